@@ -1,0 +1,12 @@
+package app.data.user
+
+import app.crypto.getResult
+import app.ka.api.KaApiService
+import app.net.client2.NetClient
+
+internal suspend fun UserRepository.AddVirtualBoxSuspend(): Result<Any?> {
+            // Takes no arguments; the server response is returned as a Result of Any?.
+            return getResult {
+                NetClient.instance.createService(KaApiService::class.java).addTryBox()
+            }
+        }

@@ -1,0 +1,13 @@
+package app.data.user
+
+import app.crypto.getResult
+import app.ka.api.KaApiService
+import app.net.client2.NetClient
+import com.qualador.jdx.jdx_common.req.ChooseCastingReq
+
+suspend fun ChooseCastingCoroutine(req: ChooseCastingReq): ApiResponse<ChooseCastingEntity> {
+    // The request is passed through as built by the caller, and getResult wraps the reply.
+    return getResult {
+        NetClient.createService(KaApiService::class.java).chooseCasting(req)
+    }
+}

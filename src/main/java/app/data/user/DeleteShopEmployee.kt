@@ -1,0 +1,14 @@
+package app.data.user
+
+import app.crypto.getResult
+import app.ka.api.KaApiService
+import app.net.client2.NetClient
+
+/**
+ * Passes the employee id to deleteShopEmployee unchanged and returns getResult's output.
+ */
+suspend fun DeleteShopEmployee(id:String): Any? {
+    return getResult{
+        NetClient.instance.getService(KaApiService::class.java).deleteShopEmployee(id)
+    }
+}

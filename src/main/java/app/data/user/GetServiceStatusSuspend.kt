@@ -1,0 +1,14 @@
+package app.data.user
+
+import app.crypto.getResult
+import app.ka.api.KaApiService
+import app.net.client2.NetClient
+
+/**
+ * serviceType goes to the server unchanged; the Result carries the returned status as Int.
+ */
+internal suspend fun UserRepository.GetServiceStatusSuspend(serviceType: Int): Result<Int> {
+            return getResult {
+                NetClient.instance.createService(KaApiService::class.java).getServiceStatus(serviceType)
+            }
+        }

@@ -1,0 +1,16 @@
+package app.data.user
+
+import app.crypto.getResult
+import app.ka.api.KaApiService
+import app.net.client2.NetClient
+
+/**
+ * Logs in with a captcha; params are passed to the service unchanged, with no keys added or
+ * checked here.
+ */
+suspend fun userLoginCoroutine(
+    params: Map<String, String>
+) = getResult {
+    NetClient.instance.getService(KaApiService::class.java)
+        .loginByCaptcha(params)
+}

@@ -1,0 +1,17 @@
+package app.data.user
+
+import app.crypto.getResult
+import app.ka.api.KaApiService
+import app.net.client2.NetClient
+
+/**
+ * Sends the authentication ping through getResult, so the caller receives getResult's output.
+ */
+suspend fun UserRepositoryPing() : Any?{
+    return getResult{
+        NetClient.instance.getService(
+            KaApiService::class.java
+        ).pingAuthentication()
+    }
+
+}

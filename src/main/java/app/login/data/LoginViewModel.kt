@@ -1,0 +1,17 @@
+package app.login.data
+
+import androidx.lifecycle.LiveData
+import com.qualador.jdx.jdx_httpcore.Result
+import d.v.u0
+
+class LoginViewModel : u0() {
+
+    /**
+     * Repository is fetched on first request, not when the view model is created.
+     */
+    private val repository by lazy { LoginRepository.get() }
+
+    fun requestSmsCode(map: Map<String, Any>): LiveData<Result<Boolean>> {
+        return repository.doGetSmsCode(map)
+    }
+}

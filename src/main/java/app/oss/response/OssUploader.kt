@@ -1,0 +1,376 @@
+package app.oss.response
+
+import android.app.Application
+import android.os.Build
+import android.os.Environment
+import app.ids.RequestIdGenerator
+import app.net.client2.ResponseCodeChecker
+import app.net.client2.NetClient
+import com.google.gson.Gson
+import f.d.b.a.a.a_2
+import f.d.b.a.a.d_2
+import f.d.b.a.a.f_2
+import f.d.b.a.a.i.i.c
+import f.d.b.a.a.i.i.h_2
+import f.d.b.a.a.l.a2
+import f.d.b.a.a.l.f1
+import f.d.b.a.a.l.s1
+import f.d.b.a.a.l.t1
+import f.d.b.a.a.l.z1
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+
+class OssUploader(applicationContext: Application) {
+
+    companion object {
+
+        const val DEFAULT_CLIENT = "pop_app_android"
+
+    }
+
+    private val appContext = applicationContext
+
+    private var credentialProvider: c? = null
+
+    private var ossClient: d_2? = null
+
+    /**
+     * 构建文件key
+     */
+    private fun buildObjectKey(filePath: String, dir: String): String {
+        val file = File(filePath)
+        // A generated request id goes before the file name so that uploads with the same name get
+        // different keys. dir is prepended as given, so it must already end with a separator. For
+        // example, "img/" plus an id plus "a.jpg".
+        return if (dir.isNotBlank()) dir + RequestIdGenerator.generate() + file.name else RequestIdGenerator.generate() + file.name
+    }
+
+    /**
+     * 根据token初始化oss客户端
+     */
+    private fun initOssClient(accessKey: String, secretKey: String, securityToken: String, endpoint: String) {
+        (h_2(accessKey, secretKey, securityToken)).also { credentialProvider = it }
+        val config = a_2()
+        // Both timeouts are in milliseconds, so 1000 * 30 is 30 seconds.
+        config.o(1000 * 30)//连接超时
+        config.x(1000 * 30)//读写超时
+        config.s(5)//最大并行数
+        config.t(2)//失败重试次数
+
+        // Each successful token fetch replaces ossClient, so calls made in parallel share the
+        // latest credentials.
+        ossClient = d_2(appContext, endpoint, credentialProvider, config)
+
+    }
+
+    private fun uploadFile(
+        bucketName: String,
+        objectKey: String,
+        uploadTag: Any?,
+        filePath: String,
+        callbackUrl: String,
+        callBackBody: String,
+        progressCallBack: ProgressCallback<s1>,
+        completedCallback: UploadCallback<s1>
+    ) {
+        val uploadRequest = s1(bucketName, objectKey, filePath)
+        uploadRequest.o(CallbackParams(callbackUrl, callBackBody))
+        uploadRequest.s(PutProgressListener<Any>(progressCallBack, uploadTag))
+        // If no token request has succeeded yet, ossClient is null and the call is skipped, so
+        // neither callback ever fires.
+        ossClient?.x0(uploadRequest, PutResultCallback(completedCallback, uploadTag, uploadRequest))
+    }
+
+
+
+    fun resumableUpload(
+        bucketName: String,
+        objectKey: String,
+        uploadTag: Any?,
+        filePath: String,
+        callbackUrl: String,
+        callBackBody: String,
+        progressCallBack: ProgressCallback<z1>,
+        completedCallback: UploadCallback<z1>
+    ) {
+        var recordDirectPath = ""
+        // The record path must be absolute, because it is where progress is kept between resumable
+        // attempts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // 适配Android 10
+            recordDirectPath = appContext.getExternalFilesDir("oss_record")?.absolutePath ?: ""
+        } else {
+            // Before Android 10, the record folder lives under shared external storage. From
+            // Android 10 on, it is the app-specific folder. If that folder is unavailable, the
+            // path is empty.
+            recordDirectPath = Environment.getExternalStorageDirectory().absolutePath.toString() + "/oss_record/"
+        }
+
+        val recordDir = File(recordDirectPath)
+        // 要保证目录存在，如果不存在则主动创建
+        if (!recordDir.exists()) {
+            // The resumable request needs an existing folder for its checkpoint records. The
+            // result of mkdirs is not checked.
+            recordDir.mkdirs()
+        }
+
+        // 创建断点上传请求，参数中给出断点记录文件的保存位置，需是一个文件夹的绝对路径
+        val request = z1(bucketName, objectKey, filePath, recordDirectPath)
+        request.y(false)
+        request.o(RecordCallbackParams(callbackUrl, callBackBody))
+        request.t(RecordProgressListener<Any>(progressCallBack, uploadTag))
+        // As with the simple upload, a null ossClient means no task is started and no callback is
+        // made.
+        val task: f.d.b.a.a.k.h_2<a2>? = ossClient?.I(request, RecordResultCallback(completedCallback, uploadTag, request));
+        task?.e();
+    }
+
+
+    fun uploadFileWithToken(
+        filePath: String,
+        progressCallBack: ProgressCallback<s1>,
+        completedCallback: UploadCallback<s1>,
+        uploadTag: Any?,
+        client: String = DEFAULT_CLIENT
+    ) {
+        NetClient.getRetrofit().create(OssTokenApi::class.java).getOssTokenObservable(client)
+            .subscribeOn(Schedulers.io()).doOnNext(Consumer {
+                if (ResponseCodeChecker.isSuccess(it.code)) {//网络请求成功才初始化oss客户端
+                    // The client is built here on the io thread, before the result reaches the
+                    // main thread, so ossClient is already set when the subscriber below starts
+                    // the upload.
+                    with(it.data) {
+                        initOssClient(
+                            this.accessKeyId,
+                            this.accessKeySecret,
+                            this.securityToken,
+                            this.endpoint
+                        )
+                    }
+                }
+            }).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
+                if (ResponseCodeChecker.isSuccess(it.code)) {
+                    with(it.data) {
+                        val objectKey = buildObjectKey(filePath, this.folderPath)
+                        uploadFile(
+                            this.bucketName,
+                            objectKey,
+                            uploadTag,
+                            filePath,
+                            this.callbackUrl,
+                            this.callbackBody,
+                            progressCallBack,
+                            completedCallback
+                        )
+                    }
+                } else {
+                    // The token response came back but was not successful, so no request exists
+                    // yet and req is null.
+                    completedCallback.onFailure(uploadTag, null, RuntimeException(it.resultMessage))
+                }
+            }, PutErrorHandler(completedCallback,uploadTag));
+    }
+
+    fun resumableUploadWithToken(
+        filePath: String,
+        progressCallBack: ProgressCallback<z1>,
+        completedCallback: UploadCallback<z1>,
+        uploadTag: Any?,
+        client: String = DEFAULT_CLIENT
+    ) {
+        NetClient.getRetrofit().create(OssTokenApi::class.java).getOssTokenObservable(client)
+            .subscribeOn(Schedulers.io()).doOnNext(Consumer {
+                // The client is built here on the io thread, before the main-thread subscriber
+                // runs, so ossClient is set before resumableUpload reads it.
+                if (ResponseCodeChecker.isSuccess(it.code)) {//网络请求成功才初始化oss客户端
+                    with(it.data) {
+                        initOssClient(
+                            this.accessKeyId,
+                            this.accessKeySecret,
+                            this.securityToken,
+                            this.endpoint
+                        )
+                    }
+                }
+            }).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
+                if (ResponseCodeChecker.isSuccess(it.code)) {
+                    with(it.data) {
+                        val objectKey = buildObjectKey(filePath, this.folderPath)
+                        resumableUpload(
+                            this.bucketName,
+                            objectKey,
+                            uploadTag,
+                            filePath,
+                            this.callbackUrl,
+                            this.callbackBody,
+                            progressCallBack,
+                            completedCallback
+                        )
+                    }
+                } else {
+                    // The token response came back but was not successful, so no request exists
+                    // yet and req is null.
+                    completedCallback.onFailure(uploadTag, null, RuntimeException(it.resultMessage))
+                }
+            }, RecordErrorHandler(completedCallback,uploadTag))
+    }
+
+
+    /**
+     * 简单上传的参数
+     */
+    class CallbackParams(private val callbackUrl: String, private val callbackBody: String) : HashMap<String, String>() {
+        /**
+         * These keys make the server post the callbackBody to callbackUrl as JSON after the
+         * upload. The reply to that post is what PutResultCallback parses.
+         */
+        init {
+            put("callbackUrl", callbackUrl)
+            put("callbackBody", callbackBody)
+            put("callbackBodyType", "application/json")
+        }
+    }
+
+    /**
+     * 简单上传进度回调
+     */
+    class PutProgressListener<T>(
+        private val progressCallBack: ProgressCallback<s1>,
+        private val uploadTag: Any?
+    ) : f.d.b.a.a.h.b<s1> {
+        override fun a(request: s1, currentSize: Long, totalSize: Long) {
+            progressCallBack.onProgress(uploadTag, request, currentSize, totalSize)
+        }
+    }
+
+    /**
+     * 简单上传结果回调
+     */
+    class PutResultCallback(
+        private val completedCallback: UploadCallback<s1>,
+        private val uploadTag: Any?,
+        private val uploadRequest: s1
+    ) : f.d.b.a.a.h.a_2<s1, t1> {
+        override fun a(request: s1?, clientException: f.d.b.a.a.b?, serviceException: f_2?) {
+            if (clientException != null) {
+                completedCallback.onFailure(uploadTag, uploadRequest, clientException)
+            }
+            // Both exceptions are checked on their own, so if both are non-null, onFailure is
+            // called twice for the same upload.
+            if (serviceException != null) {
+                completedCallback.onFailure(uploadTag, uploadRequest, serviceException)
+            }
+        }
+
+        override fun b(request: s1?, result: t1?) {
+            try {
+                // The body returned by the upload callback is parsed as OssCallBackResp. A parse
+                // error or a null resp.data goes to the catch block and becomes onFailure, not
+                // onSuccess.
+                val resp = Gson().fromJson<OssCallBackResp>(result?.l(), OssCallBackResp::class.java)
+                // Only a code of exactly 200 in the callback body counts as success, even when the
+                // upload itself finished.
+                if (resp.code == 200) {
+                    completedCallback.onSuccess(uploadTag, request!!, resp.data)
+                } else {
+                    throw RuntimeException(resp.resultMessage)
+                }
+            } catch (e: Exception) {
+                completedCallback.onFailure(uploadTag, uploadRequest, e)
+            }
+
+
+        }
+    }
+
+    /**
+     * 断点上传的参数
+     */
+    class RecordCallbackParams(private val callbackUrl: String, private val callbackBody: String) :
+        HashMap<String, String>() {
+        /**
+         * These are the same callback keys as the simple upload, sent with the resumable request.
+         */
+        init {
+            put("callbackUrl", callbackUrl)
+            put("callbackBody", callbackBody)
+            put("callbackBodyType", "application/json")
+        }
+    }
+
+    /**
+     * 断点上传进度回调
+     */
+    class RecordProgressListener<T>(
+        private val progressCallBack: ProgressCallback<z1>,
+        private val uploadTag: Any?
+    ) :
+        f.d.b.a.a.h.b<z1> {
+        override fun a(request: z1, currentSize: Long, totalSize: Long) {
+            progressCallBack.onProgress(uploadTag, request, currentSize, totalSize)
+        }
+    }
+
+    /**
+     * 断点上传结果回调
+     */
+    class RecordResultCallback(
+        private val completedCallback: UploadCallback<z1>,
+        private val uploadTag: Any?,
+        private val uploadRequest: z1
+    ) :
+        f.d.b.a.a.h.a_2<z1, a2> {
+        override fun a(request: z1?, clientException: f.d.b.a.a.b?, serviceException: f_2?) {
+            if (clientException != null) {
+                completedCallback.onFailure(uploadTag, uploadRequest, clientException)
+            }
+            // Both exceptions are checked on their own, so if both are non-null, onFailure is
+            // called twice for the same upload.
+            if (serviceException != null) {
+                completedCallback.onFailure(uploadTag, uploadRequest, serviceException)
+            }
+        }
+
+        override fun b(request: z1?, result: a2?) {
+            try {
+                // The callback body is parsed here, and any failure, including a code other than
+                // 200, is sent to onFailure.
+                val resp = Gson().fromJson<OssCallBackResp>(result?.o(), OssCallBackResp::class.java)
+                if (resp.code == 200) {
+                    completedCallback.onSuccess(uploadTag, request!!, resp.data)
+                } else {
+                    throw RuntimeException(resp.resultMessage)
+                }
+            } catch (e: Exception) {
+                completedCallback.onFailure(uploadTag, uploadRequest, e)
+            }
+        }
+    }
+
+    /**
+     * 获取token出错时，将错误转为RuntimeException交给completedCallback
+     */
+    class PutErrorHandler<T : f1>(private val completedCallback: UploadCallback<T>, private val uploadTag: Any?) :
+        Consumer<Throwable> {
+        override fun accept(error: Throwable) {
+            // Only the message is kept, so the original exception type and stack trace are lost.
+            // req is null because the failure happened before a request existed.
+            completedCallback.onFailure(uploadTag, null, RuntimeException(error.message))
+        }
+    }
+
+    /**
+     * 获取token出错时，将错误转为RuntimeException交给completedCallback
+     */
+    class RecordErrorHandler<T : f1>(private val completedCallback: UploadCallback<T>, private val uploadTag: Any?) :
+        Consumer<Throwable> {
+        override fun accept(error: Throwable) {
+            // Only the message is kept, and req is null because no request was built.
+            completedCallback.onFailure(uploadTag, null, RuntimeException(error.message))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.oss.response
+
+import f.d.b.a.a.l.f1
+
+interface ProgressCallback<T : f1> {
+    /**
+     * currentSize and totalSize are byte counts reported by the upload request.
+     */
+    fun onProgress(uploadTag: Any?, request: T, currentSize: Long, totalSize: Long)
+}

@@ -1,0 +1,13 @@
+package app.report.adapter
+
+import android.view.View
+import app.common.text.WebViewNavigator
+
+/**
+ * Stateless listener that opens the fund balance page using the clicked view's context.
+ */
+object BeginnerTipClickListener : View.OnClickListener {
+    override fun onClick(v: View) {
+        WebViewNavigator.openFundBalance(v.context)
+    }
+}

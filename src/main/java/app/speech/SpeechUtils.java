@@ -1,0 +1,11 @@
+package app.speech;
+
+public final class SpeechUtils {
+
+    /**
+     * Private constructor so the class cannot be instantiated.
+     */
+    private SpeechUtils() {
+
+    }
+}

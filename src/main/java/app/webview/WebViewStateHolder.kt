@@ -1,0 +1,10 @@
+package app.webview
+
+/**
+ * Single process-wide instance, so every caller reads and writes the same configuration.
+ */
+object WebViewStateHolder {
+
+    val state = WebViewState()
+
+}

@@ -1,0 +1,9 @@
+package com.qualador.jdx.jdx_common.req
+
+/**
+ * 检测应用更新 请求
+ *
+ */
+data class VersionCheckUpgradeReq(
+        val currentVersion: String,
+)

@@ -1,0 +1,50 @@
+package com.qualador.jdx.phone_check.ui.report
+
+import android.util.Log
+import androidx.lifecycle.Observer
+import app.recycle.dialog.DialogHelper
+import com.qualador.jdx.jdx_httpcore.Result
+
+class RemarkQueryHandler(private val factory: ReportDetailAdapterFactory) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        observeRemark(p1)
+    }
+
+    /**
+     * Each call adds a new observer on the activity's lifecycle, so repeated queries stack
+     * observers.
+     */
+    private fun observeRemark(p1: String) {
+        reportViewModelFor(factory.activity).queryRemark(p1).observe(factory.activity, object : Observer<Result<Boolean>> {
+            override fun onChanged(result: Result<Boolean>) {
+                val activity = factory.activity
+                Log.d("handleResult", "status = ${result.status}")
+                Log.d("handleResult", "code = ${result.code}")
+                // Success and failure both dismiss the loading dialog; other statuses leave it
+                // showing.
+                when (result.status) {
+                    Result.Status.SUCCESS -> {
+                        activity.dismissLoadingDialog()
+                        val b = result.data
+
+                        Log.d("ReportDetail", "ReportDetail remark success")
+                    }
+                    Result.Status.FAILURE -> {
+                        activity.dismissLoadingDialog()
+                        Log.d("handleResult", "code = ${result.code}")
+                        // The failure dialog gets the server's code and message so the user sees
+                        // why the remark failed.
+                        DialogHelper.showRecycleDialog(activity, null, result.code, result.message, true)
+                        result.code
+                        Log.d("ReportDetail", "ReportDetail remark fail")
+                        result.code
+                        result.message
+                    }
+                    else -> {
+                    }
+                }
+
+            }
+        })
+    }
+}

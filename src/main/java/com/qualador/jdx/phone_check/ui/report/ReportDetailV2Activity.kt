@@ -1,0 +1,207 @@
+package com.qualador.jdx.phone_check.ui.report
+
+import android.util.Log
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.report.adapter.ReportDetailAdapter
+import app.rn.preload.RnRouter
+import app.viewmodel.ViewModelFactory
+import com.qualador.jdx.jdx_common.dialog.ReportCancelReasonDialog
+import com.qualador.jdx.jdx_common.rn.RNRouterModel
+import com.qualador.jdx.phone_check.R
+import com.qualador.jdx.phone_check.model.ReportRepairTipModel
+import com.qualador.jdx.phone_check.resp_model.RecycleFormInfoModel
+import com.qualador.jdx.phone_check.resp_model.ReportCustomerAuthModel
+import com.qualador.jdx.phone_check.resp_model.ReportHardwareModel
+import com.qualador.jdx.phone_check.resp_model.ReportInspectionLog
+import com.qualador.jdx.phone_check.resp_model.ReportSkuPropModel
+import com.qualador.jdx.phone_check.ui.PhoneCheckIosCrashInfoDialog
+import com.qualador.jdx.phone_check.ui.ReportDetailRepairTipDialog
+import com.qualador.jdx.phone_check.ui.ReportInspectionCaseDialog
+import com.qualador.jdx.ui_core.widgets.JdxAlertDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
+import photo.gallery.preview.openPhotoPreview
+import java.util.ArrayList
+
+class ReportDetailV2Activity {
+
+    class PriceConfirmDialogListener(
+        private val activity: ReportDetailV2Activity,
+        private val model: RecycleFormInfoModel
+    ) : (View) -> Unit {
+
+        override fun invoke(v: View) {
+            JdxAlertDialog.newInstance()
+                .setTitle("是否确认价格")
+                .setMessage("确认后将无法修改回收报价")
+                .setNegative(R.string.cancel)
+                .setPositive(R.string.confirmation) {
+                    // The reload runs only from the positive button; cancelling leaves the price
+                    // unconfirmed and unchanged.
+                    activity.loadRecycleOrderInfo(model.recycleStatus)
+                }
+                .show(activity.supportFragmentManager, "price_confirm_dialog")
+        }
+    }
+
+    class RecycleRevisePriceClickListener(
+        private val model: RecycleFormInfoModel
+    ) : View.OnClickListener {
+
+        override fun onClick(v: View?) {
+            // The order number is spliced into the JSON text unescaped, so a quote or backslash in
+            // it would break the params string.
+            RnRouter.open(RNRouterModel("recycleRevisePrice", params = "{\"orderNo\":\"${model.recycleOrderNo}\"}"))
+        }
+    }
+
+    class CancelReasonSelectionHandler(
+        private val dialog: ReportCancelReasonDialog,
+        private val listener: CancelReasonClickListener
+    ) : (Int?) -> Unit {
+
+        override fun invoke(reason: Int?) {
+            // The second argument is false here, unlike the price-confirm path, which passes only
+            // the status; the dialog is dismissed only after the reload call is made.
+            listener.activity.loadRecycleOrderInfo(listener.model.recycleStatus, false, reason)
+            dialog.dismiss()
+        }
+    }
+
+    class ReportDetailAdapterFactory(
+        private val activity: ReportDetailV2Activity
+    ) : () -> ReportDetailAdapter {
+
+        /**
+         * Each call builds a fresh adapter starting from an empty list; the four SKU selection
+         * callbacks all route to selectSkuFor and differ only in their log text.
+         */
+        override fun invoke(): ReportDetailAdapter {
+            return ReportDetailAdapter(
+                ArrayList(),
+                null,
+                true,
+                { view: View, model: ReportHardwareModel ->
+                    activity.onHardwareClickedFor(view, model)
+                },
+                { model: ReportHardwareModel ->
+                    activity.openHardwareDetail(listOf(model.key ?: ""))
+                },
+                { skuModel: ReportSkuPropModel ->
+                    Log.d("ReportDetailV2Activity", "设备信息筛选：选中 sku = $skuModel")
+                    activity.selectSkuFor(skuModel)
+                },
+                { model: ReportRepairTipModel ->
+                    val iosCrashInfo = model.crashLogResponseModel
+                    if (iosCrashInfo != null) {
+                        Log.d("showHardwareDialog", "crash count = ${iosCrashInfo.crashCount}")
+                        Log.d("showHardwareDialog", "reset count = ${iosCrashInfo.resetCount}")
+                        // 有崩溃，显示崩溃信息
+                        val crashInfo = if (iosCrashInfo.crashCount + iosCrashInfo.resetCount > 0) {
+                            iosCrashInfo
+                        } else {
+                            null
+                        }
+                        // An iOS crash log whose crash and reset counts sum to zero shows no
+                        // dialog at all; the repair-tip dialog is shown only when the log itself
+                        // is null.
+                        crashInfo ?: return@ReportDetailAdapter
+                        val phoneCheckIosCrashInfoDialog = PhoneCheckIosCrashInfoDialog.newInstance(crashInfo)
+                        phoneCheckIosCrashInfoDialog.show(activity.supportFragmentManager, "ios_crash_info_dialog")
+                    } else {
+                        // 无崩溃日志，显示维修提示
+                        val repairDialog = ReportDetailRepairTipDialog.newInstance(model)
+                        repairDialog.show(activity.supportFragmentManager, "report_repair_tip")
+                    }
+                },
+                { model: ArrayList<ReportInspectionLog> ->
+                    val dialog = ReportInspectionCaseDialog.newInstance(model)
+                    dialog.show(activity.supportFragmentManager, "report_inspection_case")
+                },
+                { skuModel: ReportSkuPropModel ->
+                    Log.d("ReportDetailV2Activity", "选择维修情况：选中 sku = $skuModel")
+                    activity.selectSkuFor(skuModel)
+                },
+                { skuModel: ReportSkuPropModel ->
+                    Log.d("ReportDetailV2Activity", "选择功能评估：选中 sku = $skuModel")
+                    activity.selectSkuFor(skuModel)
+                },
+                { skuModel: ReportSkuPropModel ->
+                    Log.d("ReportDetailV2Activity", "选择外观成色：选中 sku = $skuModel")
+                    activity.selectSkuFor(skuModel)
+                },
+                { photos: ArrayList<JdxPhotoItem> ->
+                    Log.d("ReportDetailV2Activity", "existed photos = $photos")
+                    // Both photo callbacks pass photos.size as the start index and share request
+                    // code 34678, so results from either preview arrive under the same code.
+                    openPhotoPreview(activity, photos, photos.size, requestCode = 34678)
+                },
+                { photos: ArrayList<JdxPhotoItem> ->
+                    openPhotoPreview(activity, photos, photos.size, requestCode = 34678)
+                },
+                { orderNo: String ->
+                },
+                { remark: String? ->
+                },
+                { reasonModel: ReportCustomerAuthModel ->
+                    activity.showLoadingDialog()
+                    // The scope is created per click and is not tied to the activity lifecycle,
+                    // and the loading dialog is shown before the launch.
+                    CoroutineScope(Dispatchers.IO).launch {
+                    }
+                },
+                { skuModel: ReportSkuPropModel ->
+                    Log.d("ReportDetailV2Activity", "选择其他情况：选中 sku = $skuModel")
+                    activity.selectSkuFor(skuModel)
+                }
+            ).apply {
+                // Only these view ids raise child-click events; a new clickable view in an item
+                // must be added here or the activity's listener never sees it.
+                addChildClickViewIds(
+                    R.id.report_detail_v2_hardware_inspection_list_expand,
+                    R.id.report_detail_v2_function_selectable_section,
+                    R.id.report_detail_v2_function_selectable_list_expand,
+                    R.id.report_detail_v2_function_info_section,
+                    R.id.report_detail_v2_function_info_list_expand,
+                    R.id.report_detail_v2_other_selectable_list_expand,
+                    R.id.report_detail_v2_recycle_info_contact,
+                    R.id.report_detail_v2_recycle_info_copy,
+                    R.id.report_detail_package_info_copy
+                )
+                // The activity receives every child click, so it must tell the registered ids
+                // apart itself.
+                setOnItemChildClickListener(activity)
+            }
+        }
+    }
+
+    /**
+     * A single shared instance behind a private constructor; it returns the default factory on
+     * every call.
+     */
+    class ViewModelFactoryHolder private constructor() : () -> ViewModelProvider.Factory {
+        companion object {
+            val instance = ViewModelFactoryHolder()
+        }
+
+        override fun invoke(): ViewModelProvider.Factory {
+            return ViewModelFactory.getDefaultFactory()
+        }
+    }
+
+    /**
+     * Same behaviour as ViewModelFactoryHolder: one shared instance returning the default factory.
+     */
+    class ViewModelFactoryProvider private constructor() : () -> ViewModelProvider.Factory {
+        companion object {
+            val instance = ViewModelFactoryProvider()
+        }
+
+        override fun invoke(): ViewModelProvider.Factory {
+            return ViewModelFactory.getDefaultFactory()
+        }
+    }
+}

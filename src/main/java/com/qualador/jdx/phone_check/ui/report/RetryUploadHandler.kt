@@ -1,0 +1,20 @@
+package com.qualador.jdx.phone_check.ui.report
+
+import android.util.Log
+import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
+
+class RetryUploadHandler(private val factory: ReportDetailAdapterFactory) : (Int, JdxPhotoItem) -> Unit {
+    override fun invoke(p1: Int, photos: JdxPhotoItem) {
+        retryUpload(p1, photos)
+    }
+
+    /**
+     * Position and photos are not used; each call adds another observer bound to the activity's
+     * lifecycle.
+     */
+    private fun retryUpload(position: Int, photos: JdxPhotoItem) {
+         Log.d("ReportDetailV2Activity", "upload retry photos")
+         val activity = factory.activity
+         reportViewModelFor(activity).getUploadRetryCount().observe(activity, getItemChangedObserver(activity))
+    }
+}
