@@ -37,7 +37,7 @@ object ActivityStackManager {
         if (null != activity) {
             // Removes the instance from the stack before finishing it, so later lookups no longer
             // see it.
-            activityStack!!.remove(activity)
+            activityStack!!.remove(activity as? FragmentActivity)
             activity.finish()
         }
     }

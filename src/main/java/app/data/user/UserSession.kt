@@ -122,7 +122,7 @@ object UserSession {
     fun isEmpty(): Boolean = getUserInfo() == null
 
     fun isLoggedIn(): Boolean {
-        return !UserTokenStore.isLoggedIn() && !isEmpty()
+        return !UserTokenStore.isTokenBlank() && !isEmpty()
     }
 
     fun updateAvatar(newAvatar: String?): Boolean? {

@@ -15,8 +15,8 @@ import android.widget.ImageView
 
 import androidx.appcompat.widget.Toolbar
 
-import app.filter.helper.actionBarHeight
-import app.filter.helper.statusBarHeight
+import app.ui.helper.actionBarHeight
+import app.ui.helper.statusBarHeight
 
 import com.qualador.jdx.ui_core.R
 import com.bumptech.glide.Glide

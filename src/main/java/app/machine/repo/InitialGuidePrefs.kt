@@ -16,7 +16,7 @@ object InitialGuidePrefs {
     private const val showedKeyPrefix = "jdx_initial_guide_showed"
 
     private fun getPreferences(): SharedPreferences? {
-        return BaseApplication.getInstance().getSharedPreferences(
+        return BaseApplication.context.getSharedPreferences(
             prefsName,
             Context.MODE_PRIVATE
         )

@@ -40,7 +40,7 @@ object ApiEnvironment {
 
     fun syncDebugApi() {
         // The stored mode alone does not move the live client; this pushes it over.
-        NetClient.instance.changeBaseApi(currentApi)
+        NetClient.changeBaseUrl(currentApi)
     }
 
     /**

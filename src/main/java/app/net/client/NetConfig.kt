@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  */
 class NetConfig constructor(
     var baseApi: String,
-    var headers: Map<String, String>,
+    var headers: MutableMap<String, String>,
     var cookieJar: CookieJar,
     var aliSafe: Boolean,
     var aliSafePaths: List<String> = ArrayList(),

@@ -4,11 +4,11 @@ import android.app.Application
 import android.util.Log
 import app.net.client.NetConfig
 import app.net.client3.TokenStore
-import app.net.cookie.MyCookieJarImpl
+import app.net.cookie.CookieJarAdapter
 import app.net.sign.JaqSigner
 import app.net.sign.readBodyAsString
 import com.google.gson.Gson
-import app.net.converter.a
+import app.net.converter.GsonConverterFactory
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.functions.Consumer
 import io.reactivex.plugins.RxJavaPlugins
@@ -77,7 +77,7 @@ class NetClient private constructor() {
                         // A request without a body is signed over the empty string.
                         var bodyParam = ""
                         if (body != null) {
-                            bodyParam = readBodyAsString(body)
+                            bodyParam = body.readBodyAsString()
                         }
                         val signing = JaqSigner.sign(bodyParam)
                         // A null signature sends the request with whatever wToken the config
@@ -199,14 +199,14 @@ class NetClient private constructor() {
             }
             //config API error code
             if (config?.errorCodeParseInterceptor != null ) {
-                TokenStore.instance.setErrorCodeParser(config?.errorCodeParseInterceptor)
+                TokenStore.errorCodeParser = config?.errorCodeParseInterceptor
             }
 
             // Retrofit keeps the client built here. Later proxy, timeout or cookie changes to
             // clientBuilder only reach Retrofit once another client is built and passed in.
             retrofitBuilder.baseUrl(getConfig()!!.baseApi)
                 .addConverterFactory(
-                    a.a(
+                    GsonConverterFactory.create(
                         gson,
                         config?.apiCodeException
                     )
@@ -226,6 +226,18 @@ class NetClient private constructor() {
         fun <S> createService(serviceClass: Class<S>): S {
             return getRetrofit().create(serviceClass)
         }
+
+        val instance: Builder
+            get() = this
+
+        @JvmStatic
+        fun <S> getService(serviceClass: Class<S>): S = createService(serviceClass)
+
+        @JvmStatic
+        fun <S> create(serviceClass: Class<S>): S = createService(serviceClass)
+
+        @JvmStatic
+        fun <S> get(serviceClass: Class<S>): S = createService(serviceClass)
 
         @JvmStatic
         fun changeBaseUrl(baseUrl: String): Builder {
@@ -362,11 +374,11 @@ class NetClient private constructor() {
 
         @JvmStatic
         fun clearCookies() {
-            // A client is built only to read the current cookie jar. Only MyCookieJarImpl stores
+            // A client is built only to read the current cookie jar. Only CookieJarAdapter stores
             // get cleared; any other jar is left untouched.
             val client = clientBuilder.build()
-            if (client.cookieJar is MyCookieJarImpl) {
-                (client.cookieJar as MyCookieJarImpl).cookieStore.removeAll()
+            if (client.cookieJar is CookieJarAdapter) {
+                (client.cookieJar as CookieJarAdapter).cookieStore.clearAll()
             }
         }
 

@@ -14,7 +14,7 @@ class HttpClientFactory private constructor() {
         @JvmOverloads
         fun build(
             baseApi: String,
-            headers: Map<String, String>,
+            headers: MutableMap<String, String>,
             cookieJar: CookieJar,
             aliSafe: Boolean,
             aliSafePaths: List<String> = PathRegistry.addPaths(emptyList()),

@@ -6,7 +6,7 @@ class HttpHeaders private constructor() {
         @JvmStatic
         fun addHeaders(
             headers: Map<String, String>,
-        ): Map<String, String>{
+        ): MutableMap<String, String>{
             // Merges into the shared map, so later calls keep earlier headers and overwrite
             // same-named keys; the returned map is that mutable map, not a copy.
             defaultHeaders.putAll(headers)

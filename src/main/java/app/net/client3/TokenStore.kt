@@ -2,7 +2,7 @@ package app.net.client3
 
 object TokenStore {
     private var tokens: MutableMap<String, String> = LinkedHashMap()
-    var errorCodeParseInterceptor: NetworkApi? = null
+    var errorCodeParser: NetworkApi? = null
 
     // Returns the token stored for the url once and removes it
     fun takeToken(url: String): String? {

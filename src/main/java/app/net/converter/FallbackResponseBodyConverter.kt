@@ -33,8 +33,8 @@ class FallbackResponseBodyConverter<T>(
         // without one, the call fails with HttpResponseException.
         if (!base.isSuccess()) {
             if (null == apiCodeHandler)
-                throw HttpResponseException(base.code, base.getResultMessage())
-            apiCodeHandler.onApiError(base.code, base.getResultMessage())
+                throw HttpResponseException(base.code, base.resultMessage)
+            apiCodeHandler.onApiError(base.code, base.resultMessage)
         }
 
         // The declared charset wins; UTF-8 is used only when the content type names none.
@@ -51,7 +51,7 @@ class FallbackResponseBodyConverter<T>(
                 // in origin.
                 val jsonObject = jsonObjectAdapter.read(jsonReader)
                 val data = adapter.fromJsonTree(jsonObject)
-                if (data is BaseResponse) {
+                if (data is BaseResponse<*>) {
                     data.origin = jsonObject
                     data.gson = gson //默认反序列化方式
                 }

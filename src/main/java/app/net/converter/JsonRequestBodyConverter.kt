@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter
 import java.io.Writer
 import java.nio.charset.Charset
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.Buffer
 import retrofit2.Converter
@@ -30,7 +31,7 @@ internal class JsonRequestBodyConverter<T>(
     }
 
     companion object {
-        private val mediaType = MediaType.parse("application/json; charset=UTF-8")
+        private val mediaType = "application/json; charset=UTF-8".toMediaTypeOrNull()
         private val charset =
             Charset.forName("UTF-8")
     }

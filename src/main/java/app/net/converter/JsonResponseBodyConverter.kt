@@ -26,9 +26,9 @@ internal class JsonResponseBodyConverter<T>(
         // failure is thrown.
         if (!base.isSuccess()) {
             if (null != apiCodeHandler) {
-                apiCodeHandler.onApiError(base.code, base.getResultMessage())
+                apiCodeHandler.onApiError(base.code, base.resultMessage)
             } else {
-                throw HttpResponseException(base.code, base.getResultMessage())
+                throw HttpResponseException(base.code, base.resultMessage)
             }
 
         }

@@ -16,7 +16,7 @@ class CookieJarAdapter(val cookieStore: CookieStore) : CookieJar {
         return cookieStore.getCookies(url)
     }
 
-    override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         cookieStore.saveCookies(url, cookies)
     }
 }

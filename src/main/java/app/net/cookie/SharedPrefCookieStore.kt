@@ -31,8 +31,8 @@ class SharedPrefCookieStore(context: Application) : CookieStore {
      * here.
      */
     override fun getCookies(url: HttpUrl): List<Cookie> {
-        if (cookieCache.containsKey(url.host())) {
-            return cookieCache[url.host()] ?: emptyList()
+        if (cookieCache.containsKey(url.host)) {
+            return cookieCache[url.host] ?: emptyList()
         }
         return emptyList()
     }
@@ -62,12 +62,12 @@ class SharedPrefCookieStore(context: Application) : CookieStore {
         }
 
         // New cookies are merged into the host's existing list instead of replacing it.
-        cookies = CookieCodec.shared.merge(cookieCache[url.host()] ?: mutableListOf(), cookies)
+        cookies = CookieCodec.shared.merge(cookieCache[url.host] ?: mutableListOf(), cookies)
 
-        cookieCache.put(url.host(), cookies)
+        cookieCache.put(url.host, cookies)
         // apply writes asynchronously; the cache already holds the new list.
         prefs.edit()?.run {
-            putString(url.host(), CookieCodec.shared.encode(url, cookies))
+            putString(url.host, CookieCodec.shared.encode(url, cookies))
             apply()
         }
     }
@@ -79,8 +79,8 @@ class SharedPrefCookieStore(context: Application) : CookieStore {
     }
 
     override fun removeCookies(url: HttpUrl): Boolean {
-        cookieCache.remove(url.host())
-        prefs.edit()?.remove(url.host())?.apply()
+        cookieCache.remove(url.host)
+        prefs.edit()?.remove(url.host)?.apply()
         return true
     }
 }

@@ -135,7 +135,7 @@ suspend fun <T : Any> getResult(caller: suspend () -> Response<T>): Result2<T> {
         if (response.isSuccessful) {
             val body = response.body()
             return if (body != null) {
-                if (body is BaseResponse) {
+                if (body is BaseResponse<*>) {
                     if (body.isSuccessful.not()) {
                         val exception = HttpResponseException(body.code, body.resultMessage)
                         exception.request = response.raw().request
@@ -165,7 +165,7 @@ suspend fun <T : Any> getResult2(predicate: ((Int) -> Boolean)? = null, caller: 
     if (response.isSuccessful) {
         val body = response.body()
         return body?.let {
-            if (body is BaseResponse) {
+            if (body is BaseResponse<*>) {
                 if (body.isSuccessful.not()) {
                     // With no predicate, every unsuccessful body code throws.
                     if (predicate?.invoke(body.code) != true) {
@@ -179,7 +179,7 @@ suspend fun <T : Any> getResult2(predicate: ((Int) -> Boolean)? = null, caller: 
         } ?: throw IllegalStateException("服务器开小差了")
     }
     // A non-2xx HTTP status always throws here, whatever the predicate says.
-    throw ErrorBodyException(code = response.code(), errMessage = response.errorBody()?.string()
+    throw ErrorBodyException(code = response.code(), errorBody = response.errorBody()?.string()
             ?: "服务器开小差了")
 }
 
@@ -190,14 +190,14 @@ suspend fun <T : Any> getResult2(predicate: ((Int) -> Boolean)? = null, caller: 
 fun Throwable.isNetworkException() =
     this is SocketTimeoutException || this is IOException || this is SocketException || this is UnknownHostException || this is ConnectException || this is InterruptedException
 
-fun <A, T : BaseResponse<A>> resultLiveData(
+fun <A : Any, T : BaseResponse<A>> resultLiveData(
     databaseQuery: () -> LiveData<A>,
     networkCall: suspend () -> Result2<T>,
     saveCallResult: suspend (T) -> Unit
 ): LiveData<Result2<A>> = liveData(Dispatchers.IO) {
     // The database LiveData is shown first, so cached rows appear before the network call
     // finishes.
-    val data = databaseQuery.invoke().map { Result2.Success(it) }
+    val data: LiveData<Result2<A>> = databaseQuery.invoke().map { Result2.Success(it) }
     val source = data
     emitSource(source)
     val responseStatus = networkCall.invoke()
@@ -217,6 +217,7 @@ fun <A, T : BaseResponse<A>> resultLiveData(
             emit(Result2.Error(responseStatus.code, responseStatus.message))
             emitSource(source)
         }
+        else -> {}
     }
 }
 
@@ -242,6 +243,7 @@ fun <A, T : BaseResponse<A>> resultLiveDataSimple(
         is Result2.Error -> {
             emit(Result2.Error(responseStatus.code, responseStatus.message))
         }
+        else -> {}
     }
 }
 
@@ -265,5 +267,6 @@ fun <A, T : BaseResponse<A>> resultLiveDataWithSave(
         is Result2.Error -> {
             emit(Result2.Error(responseStatus.code, responseStatus.message))
         }
+        else -> {}
     }
 }

@@ -6,25 +6,25 @@ sealed class Result2<out T> {
     object Empty : Result2<Nothing>()
 
     data class Success<out T : Any>(
-        val data: T
+        val payload: T
     ) : Result2<T>()
 
     data class Error(
         val code: Int = -1,
-        val msg: String,
+        val message: String,
         val exception: Throwable? = null,
     ) : Result2<Nothing>() {
 
         // 判断是否为网络故障
         val isNetworkFailure: Boolean
-            get() = exception?.let { isNetworkException(it) } ?: false
+            get() = exception?.isNetworkException() ?: false
     }
 
 
     companion object {
         fun <T : Any> success(data: T) = Success(data)
 
-        fun error(code: Int, msg: String): Error = Error(code, msg)
+        fun error(code: Int, message: String): Error = Error(code, message)
 
         /**
          * HTTP failures keep their status code; any other throwable maps to -1, and a null message

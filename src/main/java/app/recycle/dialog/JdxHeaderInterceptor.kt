@@ -1,6 +1,6 @@
 package app.recycle.dialog
 
-import app.data.user.UserInfoCache
+import app.data.user.UserSession
 import app.jsbridge.event.AvailableAmountEvent
 import app.logging.LogUtil
 import okhttp3.Interceptor
@@ -23,10 +23,10 @@ class JdxHeaderInterceptor : Interceptor {
                 val avalibleAmount = headerAvailableAmount.toDouble()
                 // The event fires only on a change, while the cache is updated on every parsed
                 // value.
-                if (avalibleAmount != UserInfoCache.fund) {
+                if (avalibleAmount != UserSession.getFund()) {
                     EventBus.getDefault().post(AvailableAmountEvent(avalibleAmount))
                 }
-                UserInfoCache.updateFund(avalibleAmount)
+                UserSession.updateFund(avalibleAmount)
             } catch (e: Exception) {
                 LogUtil.d(TAG, "intercept get avalibleAmount exception-$e")
             }

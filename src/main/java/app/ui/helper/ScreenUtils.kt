@@ -6,12 +6,17 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
-import f.g.a.c.b1
+import com.blankj.utilcode.util.ScreenUtils
 
 val screenWidth: Int
-    get() = b1.g()
+    get() = ScreenUtils.getScreenWidth()
 val screenHeight: Int
-    get() = b1.i()
+    get() = ScreenUtils.getScreenHeight()
+
+val Context.statusBarHeight: Int
+    @JvmName("statusBarHeightOf") get() = getStatusBarHeight(this)
+val Context.actionBarHeight: Int
+    @JvmName("actionBarHeightOf") get() = getActionBarHeight(this)
 
 /**
  * Value of dp to value of px.

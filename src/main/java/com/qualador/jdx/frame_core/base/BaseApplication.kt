@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.multidex.MultiDexApplication
 import com.alibaba.android.arouter.launcher.ARouter
-import f.h.a.b
+import com.bumptech.glide.Glide
 
 abstract class BaseApplication : MultiDexApplication() {
 
@@ -27,7 +27,7 @@ abstract class BaseApplication : MultiDexApplication() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        b.d(this).c()
+        Glide.get(this).clearMemory()
     }
 
     override fun onCreate() {
@@ -38,6 +38,6 @@ abstract class BaseApplication : MultiDexApplication() {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        b.d(this).c()
+        Glide.get(this).clearMemory()
     }
 }

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.base.core.ui.helper.dpToPx
-import app.base.core.ui.helper.getScreenHeight
+import app.ui.helper.dpToPx
+import app.ui.helper.screenWidth
 
 open class JdxFixDialogFragment : DialogFragment() {
     override fun dismiss() {
@@ -29,9 +29,9 @@ open class JdxFixDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
-            // Width is screen height minus twice the side margin, e.g. 20dp margin on 2000px
-            // height at density 3 gives 2000 - 60*2 = 1880px.
-            setLayout(getScreenHeight() - dpToPx(dialogStartEndMarginDp()) * 2, ViewGroup.LayoutParams.WRAP_CONTENT)
+            // Width is screen width minus twice the side margin, e.g. 20dp margin on 1080px
+            // width at density 3 gives 1080 - 60*2 = 960px.
+            setLayout(screenWidth - dpToPx(dialogStartEndMarginDp()) * 2, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 

@@ -38,7 +38,6 @@ data class BaseResponse<T>(
     /**
      * Success rules live in ResponseCodeChecker, which may differ from SuperBaseModel.isSuccess.
      */
-    fun isSuccessful(): Boolean {
-        return ResponseCodeChecker.check(this.code)
-    }
+    val isSuccessful: Boolean
+        get() = ResponseCodeChecker.check(this.code)
 }

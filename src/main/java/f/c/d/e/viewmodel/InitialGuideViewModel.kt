@@ -1,7 +1,7 @@
 package f.c.d.e.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.data.user.UserInfoCache
+import app.data.user.UserSession
 import app.data.user.UserTokenStore
 import app.machine.repo.InitialGuidePrefs
 import com.qualador.jdx.machineman.R
@@ -18,7 +18,7 @@ class InitialGuideViewModel : ViewModel() {
     /**
      * Read once when the view model is created; a later setGuideShown call does not update it.
      */
-    val isGuideShown: Boolean = InitialGuidePrefs.instance.isShowed(guideVersion)
+    val isGuideShown: Boolean = InitialGuidePrefs.isShowed(guideVersion)
 
     val guideItems = listOf(
         InitialGuideModel(R.drawable.ic_guide_image_1, R.string.app_initial_guide_tip_1, R.string.app_initial_guide_sub_tip_1),
@@ -28,12 +28,13 @@ class InitialGuideViewModel : ViewModel() {
     )
 
     /**
-     * True when logged in or when no user info is cached; evaluated once at construction.
+     * True when no token is stored or when no user info is cached, so the guide ends on login;
+     * evaluated once at construction.
      */
-    val guideEnabled: Boolean = (UserTokenStore.isLoggedIn() || UserInfoCache.isEmpty())
+    val guideEnabled: Boolean = (UserTokenStore.isTokenBlank() || UserSession.isEmpty())
 
     fun setGuideShown(showed: Boolean) {
-        InitialGuidePrefs.instance.setShowed(showed, guideVersion)
+        InitialGuidePrefs.setShowed(showed, guideVersion)
     }
 
 }

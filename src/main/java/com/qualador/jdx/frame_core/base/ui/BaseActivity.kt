@@ -48,11 +48,10 @@ abstract class BaseActivity : AppCompatActivity(R.layout.activity_base_with_tool
         getToolbarTitle()?.text = title
     }
 
-    open val isToolbarEnabled: Boolean
-        get() = true
+    open fun isToolbarEnabled(): Boolean = true
 
     open fun getToolbar(): Toolbar? {
-        return if (isToolbarEnabled) {
+        return if (isToolbarEnabled()) {
             (findViewById(R.id.base_toolbar) as Toolbar?)
         } else {
             null
@@ -60,7 +59,7 @@ abstract class BaseActivity : AppCompatActivity(R.layout.activity_base_with_tool
     }
 
     open fun getToolbarTitle(): TextView? {
-        return if (isToolbarEnabled) {
+        return if (isToolbarEnabled()) {
             (findViewById(R.id.base_toolbar_title) as TextView?)
         } else {
             null
@@ -98,8 +97,7 @@ abstract class BaseActivity : AppCompatActivity(R.layout.activity_base_with_tool
         setToolbarTitle(title ?: "")
     }
 
-    open val screenOrientation: Int
-        get() = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    open fun getScreenOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
     fun getOptionsMenu(): Menu? {
         return optionsMenu
@@ -148,11 +146,9 @@ abstract class BaseActivity : AppCompatActivity(R.layout.activity_base_with_tool
         setToolbarTitleRes(titleId)
     }
 
-    open val isDefaultEnabled: Boolean
-        get() = true
+    open fun isDefaultEnabled(): Boolean = true
 
-    open val isHomeAsUpEnabled: Boolean
-        get() = true
+    open fun isHomeAsUpEnabled(): Boolean = true
 
     open fun showFragment(fragment: Fragment, tag: String) {
         try {
@@ -204,10 +200,10 @@ abstract class BaseActivity : AppCompatActivity(R.layout.activity_base_with_tool
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityStackManager.instance.pushActivity(this)
+        ActivityStackManager.pushActivity(this)
         LogUtil.log(msg = "$localClassName onCreate", type = LogType.LIFE)
         // Portrait unless a subclass overrides screenOrientation.
-        setRequestedOrientation(screenOrientation)
+        setRequestedOrientation(getScreenOrientation())
         ActivityUtils.setTransparentStatusBar(this)
         // Every activity except one whose class name contains "SplashActivity" gets dark
         // status-bar icons.
@@ -243,7 +239,7 @@ abstract class BaseActivity : AppCompatActivity(R.layout.activity_base_with_tool
             })
         )
         (findViewById(R.id.base_toolbar) as Toolbar?)?.also {
-            it.visibility = if (isToolbarEnabled) View.VISIBLE else View.GONE
+            it.visibility = if (isToolbarEnabled()) View.VISIBLE else View.GONE
             it.menu.clear()
         }
         // A value of 0 or below means no content layout is inflated; the content is attached with
@@ -256,17 +252,17 @@ abstract class BaseActivity : AppCompatActivity(R.layout.activity_base_with_tool
         }
         (getToolbar())?.apply {
             setSupportActionBar(this)
-            resetHeight(this)
+            resetHeight()
             supportActionBar?.also {
                 // The framework title is hidden because the title is shown in base_toolbar_title
                 // instead.
                 it.setDisplayShowTitleEnabled(false)
-                it.setDisplayHomeAsUpEnabled(isHomeAsUpEnabled)
+                it.setDisplayHomeAsUpEnabled(isHomeAsUpEnabled())
                 it.setHomeAsUpIndicator(getBackIconRes())
             }
             // Runs only when getToolbar() returned non-null, which requires isToolbarEnabled, so
             // this branch cannot fire while its second condition holds.
-            if (getContentLayoutId() == 0 && !isToolbarEnabled) {
+            if (getContentLayoutId() == 0 && !isToolbarEnabled()) {
                 (this@BaseActivity.findViewById(R.id.base_activity_root_container) as LinearLayout?)?.addView(this)
             }
         }
@@ -300,7 +296,7 @@ abstract class BaseActivity : AppCompatActivity(R.layout.activity_base_with_tool
      * destroyed activity.
      */
     public override fun onDestroy() {
-        ActivityStackManager.instance.finishActivity(this)
+        ActivityStackManager.finishActivity(this)
         LogUtil.log(msg = "$localClassName onDestroy", type = LogType.LIFE)
         dismissLoadingDialog()
         if (EventBus.getDefault().isRegistered(this)) {

@@ -156,7 +156,7 @@ abstract class BaseFragment : Fragment() {
         }
 
         (getToolbar())?.apply {
-            resetHeight(this)
+            resetHeight()
             // The listener is set only when a menu resource is given; a null listener leaves item
             // clicks unhandled.
             if (getMenuResId() > 0) {
@@ -167,12 +167,12 @@ abstract class BaseFragment : Fragment() {
         // Toolbar visibility is applied after menu setup, so a hidden toolbar still has its menu
         // inflated.
         requireView().findViewById<Toolbar>(R.id.fragment_base_toolbar)?.also {
-            it.visibility = if (isToolbarVisible) View.VISIBLE else View.GONE
+            it.visibility = if (isToolbarVisible()) View.VISIBLE else View.GONE
         }
         // The back view delegates to the hosting activity's back handling, so BaseActivity's
         // task-root logic also applies here.
         getBackView()?.also {
-            it.visibility = if (isBackwardEnabled) View.VISIBLE else View.GONE
+            it.visibility = if (isBackwardEnabled()) View.VISIBLE else View.GONE
             it.setOnClickListener(object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(v: View) {
@@ -226,9 +226,7 @@ abstract class BaseFragment : Fragment() {
         getToolbarTitle()?.text = title
     }
 
-    open val isBackwardEnabled: Boolean
-        get() = true
+    open fun isBackwardEnabled(): Boolean = true
 
-    open val isToolbarVisible: Boolean
-        get() = true
+    open fun isToolbarVisible(): Boolean = true
 }

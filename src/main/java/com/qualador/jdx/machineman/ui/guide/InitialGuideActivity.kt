@@ -63,7 +63,7 @@ class InitialGuideActivity : BaseActivity() {
         }
         // The indicator binds only after the adapter is set, so it sees the final page count.
         findViewById<JdxViewPagerIndicator>(R.id.initial_guide_indicator)
-            ?.setupWithViewPager(findViewById(R.id.initial_guide_vp))
+            ?.setupWithViewPager(findViewById<ViewPager2>(R.id.initial_guide_vp))
     }
 
     override fun onDestroy() {

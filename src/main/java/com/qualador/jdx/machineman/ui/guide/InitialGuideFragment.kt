@@ -55,7 +55,7 @@ class InitialGuideFragment : BaseFragment() {
                 // The guide is marked shown before leaving, so later launches can skip it.
                 viewModel.setGuideShown(true)
                 val targetRoute =
-                    if (viewModel.guideEnabled) "/jdx/login_activity" else AppInfo.getMainActivityPath()
+                    if (viewModel.guideEnabled) "/jdx/login_activity" else AppInfo.mainActivityPath
                 ARouter.getInstance().build(targetRoute).navigation()
                 // Finishing the host activity keeps the back key from returning to the guide.
                 requireActivity().finish()

@@ -1,9 +1,9 @@
-package app.lazy2
+package app.lazy
 
 /**
  * 线程安全的延迟初始化实现：首次读取 [value] 时调用 creator 计算结果并缓存
  */
-class SynchronizedLazy<T>(creator: () -> T) {
+open class SafeLazy<T>(creator: () -> T) {
 
     // 计算结果成功后就会被赋值为 null，不再持有 creator
     private var initializer: (() -> T)? = creator
@@ -32,4 +32,8 @@ class SynchronizedLazy<T>(creator: () -> T) {
                 return this.cachedValue as T
             }
         }
+
+    fun getInstance(): T = value
+
+    fun get(): T = value
 }

@@ -1,0 +1,14 @@
+package app.info
+
+import com.qualador.jdx.frame_core.base.BaseApplication
+
+/**
+ * What this build of the app is: the KA flavour, whose main screen is KaMainActivity.
+ */
+object AppInfo {
+    const val mainActivityPath = "/jdx_ka/main_activity"
+
+    /** The manifest's versionName. */
+    val versionName: String
+        get() = BaseApplication.context.run { packageManager.getPackageInfo(packageName, 0).versionName }
+}

@@ -1,0 +1,17 @@
+package app.ui
+
+import android.app.Activity
+import app.common.StatusBarUtils
+
+/**
+ * Window helpers for the screens, over StatusBarUtils.
+ */
+object ActivityUtils {
+    fun setTransparentStatusBar(activity: Activity) {
+        StatusBarUtils.makeStatusBarTransparent(activity)
+    }
+
+    fun setLightStatusBar(activity: Activity, lightMode: Boolean) {
+        StatusBarUtils.setLightStatusBar(activity, lightMode)
+    }
+}

@@ -1,0 +1,77 @@
+package com.qualador.jdx.jdx_common
+
+import app.data.user.UserSession
+import app.data.user.UserTokenStore
+import app.info.AppInfo
+import app.net.client2.NetClient
+import app.net.client3.ClientFactory
+import app.net.client3.HttpClientFactory
+import app.net.client3.HttpHeaders
+import app.recycle.dialog.BaseApiConfig
+import app.recycle.dialog.JdxHeaderInterceptor
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.launcher.ARouter
+import com.qualador.jdx.frame_core.base.BaseApplication
+import com.tencent.mmkv.MMKV
+
+/**
+ * The app's Application: opens the stores, registers the routes and configures the HTTP client
+ * before the first screen.
+ */
+class JdxApplication : BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        MMKV.initialize(this)
+        registerRouteTables()
+        // init throws while config is missing or the base url is blank
+        NetClient.config(
+            HttpClientFactory.build(
+                baseApi = BaseApiConfig.getBaseUrl(),
+                headers = HttpHeaders.addHeaders(mapOf("x-version" to BaseApiConfig.getXVersion())),
+                cookieJar = ClientFactory.createClient(this),
+                aliSafe = true,
+                interceptors = listOf(JdxHeaderInterceptor())
+            )
+        )
+        NetClient.init(this)
+        // the headers a login sets (UserRepository.saveLoginInfo), for the stored session
+        if (UserSession.isLoggedIn()) {
+            NetClient.addHeader("auth_type", UserSession.getAuthType().toString())
+            NetClient.addHeader("access_token", UserTokenStore.getToken())
+            NetClient.addHeader(
+                "User-Agent",
+                "JDX-KA-Android/${AppInfo.versionName}/userId(${UserSession.getUserId()})"
+            )
+        }
+    }
+
+    /**
+     * On a phone ARouter.init finds the generated route tables by scanning the app's dex files; a
+     * JVM host has none, so they are handed over here. ARouter's own table (its interceptor and
+     * autowiring services) goes in before init, through the call that ARouter's register plugin
+     * makes; then each route group of the committed roots whose class is in the build.
+     */
+    private fun registerRouteTables() {
+        LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+            .apply { isAccessible = true }
+            .invoke(null, "$ROUTE_TABLES.ARouter\$\$Root\$\$arouterapi")
+        initRouter()
+        for (group in ROUTE_GROUPS) {
+            val table = try {
+                Class.forName("$ROUTE_TABLES.ARouter\$\$Group\$\$$group")
+            } catch (e: ClassNotFoundException) {
+                continue
+            }
+            ARouter.getInstance().addRouteGroup(table.getConstructor().newInstance() as IRouteGroup)
+        }
+    }
+
+    companion object {
+        private const val ROUTE_TABLES = "com.alibaba.android.arouter.routes"
+
+        /** The groups that ARouter$$Root$$app, ARouter$$Root$$jdxcommon and ARouter$$Root$$phonecheck name. */
+        private val ROUTE_GROUPS = listOf("jdx", "jdx_app", "jdx_ka", "jdx_common", "phone_common", "phone_check")
+    }
+}
