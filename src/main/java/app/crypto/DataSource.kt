@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import api.errors.HttpResponseException
+import app.data.user.UserTokenStore
 import app.logging.LogUtil
 import app.net.client2.NetClient
 import com.qualador.jdx.jdx_httpcore.Result
@@ -34,7 +35,7 @@ fun <T> databaseQuery(
     if (source != null) {
         emit(Result.success(source))
     } else {
-        emit(Result.error(-1, "没有查到数据", null))
+        emit(Result.failure(-1, "没有查到数据", null))
     }
 }
 
@@ -48,7 +49,7 @@ suspend fun <T, A> getHandledResult(
     try {
         // The token header is set on the shared client before each call, so the request carries
         // the token current at call time.
-        NetClient.instance.addHeader("vaccine", Session.token())
+        NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
         val response = call()
         if (response.isSuccessful) {
             val tmp = response.body()
@@ -81,7 +82,7 @@ suspend fun <T> getRawResult(
     call: suspend () -> Response<BaseModel<T>>
 ): Result<BaseModel<T>> {
     try {
-        NetClient.instance.addHeader("vaccine", Session.token())
+        NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
         val response = call()
         if (response.isSuccessful) {
             val tmp = response.body()
@@ -107,7 +108,7 @@ suspend fun <T> getResult(
     call: suspend () -> Response<BaseModel<T>>
 ): Result<T> {
     try {
-        NetClient.instance.addHeader("vaccine", Session.token())
+        NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
         val response = call()
         if (response.isSuccessful) {
             val tmp = response.body()
@@ -132,7 +133,7 @@ suspend fun getResponseBody(
     call: suspend () -> Response<ResponseBody>
 ): Result<ResponseBody?> {
     try {
-        NetClient.instance.addHeader("vaccine", Session.token())
+        NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
         val response = call()
         response.isSuccessful
         if (response.isSuccessful) {
@@ -152,7 +153,7 @@ suspend fun <A> getHandledResponseBodyResult(
     dataHandler: (JsonElement) -> A
 ): Result<A> {
     try {
-        NetClient.instance.addHeader("vaccine", Session.token())
+        NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
         val response = call()
         if (response.isSuccessful) {
             val tmp = response.body()
@@ -189,7 +190,7 @@ suspend fun <T> getTResult(
     call: suspend () -> Response<T>
 ): Result<T> {
     try {
-        NetClient.instance.addHeader("vaccine", Session.token())
+        NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
         val response = call()
         if (response.isSuccessful) {
             val tmp = response.body()
@@ -222,7 +223,7 @@ fun <T> resultLiveData(
     networkCall: suspend () -> Result<T>,
     saveCallResult: suspend (T) -> Unit
 ): LiveData<Result<T>> = liveData(Dispatchers.IO) {
-    NetClient.instance.addHeader("vaccine", Session.token())
+    NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
     emit(Result.loading())
     val source = databaseQuery().map { Result.success(it) }
     // emitSource keeps forwarding database updates until a later emit, which removes that source;
@@ -233,49 +234,45 @@ fun <T> resultLiveData(
     // data may be null even on success; it is emitted as is but never saved.
     if (responseStatus.status == Result.Status.SUCCESS) {
         val data = responseStatus.data
-        emit(Result.success(data))
+        emit(responseStatus)
         // save to db
         if (data != null)
             // Saving runs after the success emit, so observers see fresh data before the database
             // write finishes.
             saveCallResult(data)
     } else {
-        emit(Result.error(responseStatus.code, responseStatus.message, null))
+        emit(Result.failure(responseStatus.code, responseStatus.message, null))
     }
 }
 
-fun <T> resultLiveData(
-    networkCall: suspend () -> Result<T>
+fun <T> networkOnlyLiveData(
+    networkOnly: suspend () -> Result<T>
 ): LiveData<Result<T>> = liveData(Dispatchers.IO) {
-    NetClient.instance.addHeader("vaccine", Session.token())
+    NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
     emit(Result.loading())
-    val responseStatus = networkCall()
+    val responseStatus = networkOnly()
     if (responseStatus.status == Result.Status.SUCCESS) {
-        emit(
-            Result.success(
-                responseStatus.data
-            )
-        )
+        emit(responseStatus)
     } else {
-        emit(Result.error(responseStatus.code, responseStatus.message, null))
+        emit(Result.failure(responseStatus.code, responseStatus.message, null))
     }
 }
 
-fun <T> resultLiveData(
+fun <T> networkAndSaveLiveData(
     networkCall: suspend () -> Result<T>,
     saveCallResult: suspend (T) -> Unit
 ): LiveData<Result<T>> = liveData(Dispatchers.IO) {
-    NetClient.instance.addHeader("vaccine", Session.token())
+    NetClient.instance.addHeader("vaccine", UserTokenStore.getToken())
     emit(Result.loading())
     val responseStatus = networkCall()
     if (responseStatus.status == Result.Status.SUCCESS) {
         val data = responseStatus.data
-        emit(Result.success(data))
+        emit(responseStatus)
         // save to db
         if (data != null)
             saveCallResult(data)
     } else {
-        emit(Result.error(responseStatus.code, responseStatus.message, null))
+        emit(Result.failure(responseStatus.code, responseStatus.message, null))
     }
 }
 

@@ -2,14 +2,14 @@ package com.qualador.jdx.jdx_common.resp
 
 import android.os.Parcelable
 
-import i.a.b.c
+import kotlinx.android.parcel.Parcelize
 
 /**
  *
  * @description 服务进度信息
  *
  */
-@c
+@Parcelize
 data class ServiceStatusInfo(
         val buttonText: String,
         val title: String,
