@@ -9,5 +9,5 @@ import app.net.client2.NetClient
 class ProbationStatusInnerCoroutine {
     // Calls the service directly; the caller wraps this in getResult.
     suspend operator fun invoke() =
-        NetClient.create(KaApiService::class.java).getTryBoxQualification()
+        NetClient.create(KaApiService::class.java).tryBoxQualification()
 }

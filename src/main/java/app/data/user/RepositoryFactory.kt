@@ -9,7 +9,7 @@ class RepositoryFactory private constructor() {
         fun provideReportDao(context: Context): UserRepository {
             // The returned UserRepository is built from the database's bluetoothBoxDao, obtained
             // through AppDatabase.getDatabase.
-            return UserRepository.getUserDao(AppDatabase.getDatabase(context).bluetoothBoxDao)
+            return UserRepository.getInstance(AppDatabase.getInstance(context).getUserDao())
         }
     }
 }

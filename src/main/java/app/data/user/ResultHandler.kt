@@ -34,7 +34,7 @@ fun <T> Result<T>.handleResult(
                 activity?.dismissLoadingDialog()
                 fragment?.dismissLoadingDialog()
             }
-            onSuccess(data)
+            onSuccess(data as T)
         }
         Result.Status.FAILURE -> {
             // The loading dialog is dismissed on failure whatever the flags say, and this happens
@@ -46,7 +46,7 @@ fun <T> Result<T>.handleResult(
                 activity = activity,
                 fragment = fragment,
                 code = code,
-                msg = message,
+                message = message,
                 toastFailedMsg = toastFailedMsg
             )
             // Both failure callbacks run, first with the code and then with the code and message.

@@ -4,12 +4,13 @@ import app.crypto.getResult
 import app.ka.api.KaApiService
 import app.net.client2.NetClient
 import okhttp3.MultipartBody
+import com.qualador.jdx.jdx_httpcore.Result
 
 /**
  * A null imageParts picks the text-only update; otherwise the avatar call carries the same params,
  * nickName and disabled values.
  */
-suspend fun UpdateShopEmployee(imageParts: MultipartBody.Part?,params:String,nickName:String,disabled:Int): Any? {
+suspend fun UpdateShopEmployee(imageParts: MultipartBody.Part?,params:String,nickName:String,disabled:Int): Result<Any> {
   return getResult{
       val apiService = NetClient.instance.getService(KaApiService::class.java)
       // Without a new avatar image only the text fields are sent

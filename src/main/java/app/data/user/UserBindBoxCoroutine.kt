@@ -13,7 +13,7 @@ suspend fun userBindBoxCoroutine(
 ) = getResult {
     NetClient.instance.getService(KaApiService::class.java)
         .getBindingBox(
-            cube = boxCode,
-            user_id = userId
+            boxVersion = boxCode,
+            deviceId = userId
         )
 }

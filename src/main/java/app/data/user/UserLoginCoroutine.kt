@@ -9,7 +9,7 @@ import app.net.client2.NetClient
  * checked here.
  */
 suspend fun userLoginCoroutine(
-    params: Map<String, String>
+    params: Map<String, Any>
 ) = getResult {
     NetClient.instance.getService(KaApiService::class.java)
         .loginByCaptcha(params)

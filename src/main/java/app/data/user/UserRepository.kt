@@ -9,7 +9,7 @@ import app.crypto.networkAndSaveLiveData
 import app.crypto.networkOnlyLiveData
 import app.crypto.saveToDatabase
 import app.rn.preload.RnUtils
-import app.data.text.showToastRes
+import app.common.text.showToastRes
 import app.info.AppInfo
 import app.lazy.LazyWithArg
 import app.logging.LogUtil
@@ -59,13 +59,13 @@ class UserRepository private constructor(private val userDao: UserDao) {
     }
 
     fun login(): LiveData<Result<LoginRespModel>> = networkAndSaveLiveData({
-        UserSession.getUserBaseInfo()
+        UserBaseInfoLambda()()
     }) {
         saveLoginInfo(it)
     }
 
     fun refreshUser(): LiveData<Result<Unit>> = networkOnlyLiveData {
-        UserSession.ping()
+        UserRepositoryPing()
     }
 
     fun delete() {
@@ -105,7 +105,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
      * active stores for the same file, so a second repository instance would conflict with this
      * one.
      */
-    private val dataStore = BaseApplication.getAppContext().applicationContext.createDataStore(
+    private val dataStore = BaseApplication.context.applicationContext.createDataStore(
         name = ACCOUNT_DATA_STORE
     )
 
@@ -127,12 +127,12 @@ class UserRepository private constructor(private val userDao: UserDao) {
                 item.casting, item.avatar, item.userAuthType, item.availableAmount.toDouble()
             )
         })
-        LogUtil.info(
-            msg = "INIT : User Login Now \n UserId : ${UserSession.userId} \nUserName : ${UserSession.userName} \nUserPhone : ${UserSession.userPhone}"
+        LogUtil.log(
+            msg = "INIT : User Login Now \n UserId : ${UserSession.getUserId()} \nUserName : ${UserSession.getUserName()} \nUserPhone : ${UserSession.getUserPhone()}"
         )
         // The token is stored before the headers are set, so TokenStore and NetClient carry the
         // same value for later requests.
-        TokenStore.setToken(it.token)
+        UserTokenStore.setToken(it.token)
         // These headers replace the values from any earlier login, so switching casting also
         // switches the identity that later calls send.
         NetClient.addHeader(AUTH_TYPE, it.userAuthType.toString())
@@ -140,7 +140,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
         // Example: versionName "2.3.0" and userId 42 give "JDX-KA-Android/2.3.0/userId(42)".
         NetClient.addHeader(
             USER_AGENT,
-            "JDX-KA-Android/${AppInfo.versionName}/userId(${UserSession.userId})"
+            "JDX-KA-Android/${AppInfo.versionName}/userId(${UserSession.getUserId()})"
         )
         // React Native screens and the web process are told only after the session and headers are
         // in place, so anything they fetch in response already carries the new identity.
@@ -148,33 +148,33 @@ class UserRepository private constructor(private val userDao: UserDao) {
         // The web process is separate, so it learns of the login through this queued work rather
         // than shared memory.
         WebProcessInitService.enqueueWork(
-            BaseApplication.getAppContext(),
+            BaseApplication.context,
             Intent(ACTION_INIT_WEBVIEW_USER_INFO)
         )
     }
 
     fun hasLocalUser(): LiveData<Result<Boolean>> = networkOnlyLiveData {
-        RecycleProfitUtils.isGeneralProfitConfig()
+        UserRepositoryGeneralProfitConfig()
     }
 
     fun hasAuthorization(): LiveData<Result<Boolean>> = networkOnlyLiveData {
-        RecycleProfitUtils.isInUseProfit()
+        ProbationStatusLambda()()
     }
 
     fun getRecycleProfitConfig(): LiveData<Result<RecycleProfitConfigVO>> = networkOnlyLiveData {
-        RecycleProfitUtils.generateProfitConfigData()
+        UserRepositoryInUseProfit()
     }
 
     fun getHomePageChannel(): LiveData<Result<HomePageChannelVo>> = networkOnlyLiveData {
-        RecycleProfitUtils.shopBoosHomePage()
+        UserRepositoryShopBoosHomePage()
     }
 
     fun getServiceStatus(serviceCode: Int): LiveData<Result<ServiceStatusInfo>> = networkOnlyLiveData {
-        RecycleProfitUtils.serviceStatus(serviceCode)
+        GetServiceStatusSuspend(serviceCode)
     }
 
     fun userLogin(params: Map<String, Any>): LiveData<Result<LoginRespModel>> = networkAndSaveLiveData({
-        UserCenterApi.casting(params)
+        userLoginCoroutine(params)
     }) {
         saveLoginInfo(it)
     }
@@ -184,13 +184,13 @@ class UserRepository private constructor(private val userDao: UserDao) {
      * the session, token and stored user stay as they were.
      */
     fun userLogout(): LiveData<Result<Boolean>> = networkAndSaveLiveData({
-        UserCenterApi.logout()
+        UserLogoutCoroutine()()
     }) {
         // Clearing happens in memory first, then in the token store, the database and the data
         // store, and React Native is told last, so a listener reacting to the logout event finds
         // no user data left.
         UserSession.clearAll()
-        TokenStore.clearToken()
+        UserTokenStore.clearToken()
         userDao.deleteAll()
         readPreferences()
         RnUtils.emitEvent(ReactNativeEmitterEvent(REACT_EMITTER_LOGOUT))
@@ -199,7 +199,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
     }
 
     fun userLogoff(): LiveData<Result<Boolean>> = networkAndSaveLiveData({
-        UserCenterApi.logoff()
+        userLogoffCoroutine()
     }) {
         // Unlike userLogout, the clearing runs in a separately launched coroutine, so the success
         // toast below may appear before the data is gone.
@@ -216,7 +216,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
         // plain code.
         GlobalScope.launch {
             UserSession.clearAll()
-            TokenStore.clearToken()
+            UserTokenStore.clearToken()
             userDao.deleteAll()
             readPreferences()
             RnUtils.emitEvent(ReactNativeEmitterEvent(REACT_EMITTER_LOGOUT))
@@ -224,7 +224,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
     }
 
     fun getHomePageData(): LiveData<Result<HomePageDataResult>> = networkOnlyLiveData {
-        RecycleProfitUtils.channelChildList()
+        HomePageChannelListCoroutine()
     }
 
     /**
@@ -232,13 +232,13 @@ class UserRepository private constructor(private val userDao: UserDao) {
      * stored account detail untouched.
      */
     fun getAccountDetail(): LiveData<Result<AccountDetailResp>> = networkAndSaveLiveData({
-        RecycleProfitUtils.remoteAccountDetail()
+        accountDetailCoroutine()
     }) {
-        RecycleProfitUtils.accountDetailResult(it)
+        accountDetailResultCoroutine(it)
     }
 
     fun chooseCasting(req: ChooseCastingReq): LiveData<Result<LoginRespModel>> = networkAndSaveLiveData({
-        UserCenterApi.chooseCasting(req)
+        ChooseCastingCoroutine(req)
     }) {
         saveLoginInfo(it)
     }
@@ -251,72 +251,72 @@ class UserRepository private constructor(private val userDao: UserDao) {
         avatar: MultipartBody.Part?, channelId: Int?, deviceId: String?,
         shopNo: String?, phone: String, shopName: String, status: Int
     ): LiveData<Result<Any>> = networkOnlyLiveData {
-        RecycleProfitUtils.addOrUpdateShop(
+        AddOrUpdateShopSuspend(
             avatar, channelId, deviceId, shopNo, phone, shopName,
             status
         )
     }
 
     fun hasBindedBox(): LiveData<Result<Boolean>> = networkOnlyLiveData {
-        RecycleProfitUtils.addVirtualBox()
+        AddVirtualBoxSuspend()
     }
 
     fun getBindedBoxes(): LiveData<Result<List<BindedBoxResp>>> = networkOnlyLiveData {
-        RecycleProfitUtils.boxList()
+        boxListCoroutine()
     }
 
     fun reportBoxVersion(boxVersion: String, deviceId: String): LiveData<Result<Unit>> = networkOnlyLiveData {
-        RecycleProfitUtils.userBindBox(boxVersion, deviceId)
+        userBindBoxCoroutine(boxVersion, deviceId)
     }
 
     fun checkShopBinding(merchantId: Int, shopNo: String): LiveData<Result<Boolean>> = networkOnlyLiveData {
-        RecycleProfitUtils.deleteStore(merchantId, shopNo)
+        deleteStoreCoroutine(merchantId, shopNo)
     }
 
     fun cancelBind(): LiveData<Result<Any>> = networkOnlyLiveData {
-        RecycleProfitUtils.atIndex()
+        AtIndexCoroutine()
     }
 
     fun bindChannel(id: Int?, name: String): LiveData<Result<Boolean>> = networkOnlyLiveData {
-        RecycleProfitUtils.addOrUpdateChannel(id, name)
+        AddOrUpdateChannelSuspend(id, name)
     }
 
     fun bindShops(channelId: Int?, channelName: String?, shopNos: List<String>): LiveData<Result<Boolean>> =
         networkOnlyLiveData {
-            RecycleProfitUtils.allotChannel(channelId, channelName, shopNos)
+            AllotChannelCoroutine(channelId, channelName, shopNos)
         }
 
     fun getHomeChannel(): LiveData<Result<HomePageChannelVo>> = networkOnlyLiveData {
-        RecycleProfitUtils.channelIndex()
+        ChannelStatCoroutine()
     }
 
     fun getKaChannelList(): LiveData<Result<List<KaChannelInfoList>>> = networkOnlyLiveData {
-        RecycleProfitUtils.cdtInfoMerchantList()
+        GetChannelListCoroutine()()
     }
 
     fun getKaChannelStoreList(channelId: Int): LiveData<Result<KaChannelStoreListResp>> = networkOnlyLiveData {
-        RecycleProfitUtils.channelStoreList(channelId)
+        ChannelStoreListCoroutine(channelId)()
     }
 
     fun getKaChannelRecyclerStores(channelId: Int?, status: Int?): LiveData<Result<KaChannelRecyclerStoreResp>> =
         networkOnlyLiveData {
-            RecycleProfitUtils.channelRecyclerStoreList(channelId, status)
+            ChannelRecyclerStoreListCoroutine(channelId, status)()
         }
 
     fun getKaStore(shopNo: String): LiveData<Result<KaStoreResp>> = networkOnlyLiveData {
-        RecycleProfitUtils.channelRecyclerStoreInfo(shopNo)
+        ChannelRecyclerStoreInfoCoroutine(shopNo)()
     }
 
     fun getKaLeaderHomePage(): LiveData<Result<KaLeaderHomePageResp>> = networkOnlyLiveData {
-        RecycleProfitUtils.leaderHomePage()
+        LeaderHomePageCoroutine()()
     }
 
     fun getKaMiniProgram(): LiveData<Result<KaMiniProgramResp>> = networkOnlyLiveData {
-        RecycleProfitUtils.shopEmployeeQrCode()
+        ShopEmployeeQrCodeInfoSuspend()
     }
 
     fun getShopEmployeeList(): LiveData<Result<ArrayList<KaStoreEmployeeListResp>>> = networkOnlyLiveData {
-        RecycleProfitUtils.storeEmployeeList()
+        StoreEmployeeListCoroutine()
     }
 
     /**
@@ -325,19 +325,19 @@ class UserRepository private constructor(private val userDao: UserDao) {
     fun updateShopEmployee(
         avatar: MultipartBody.Part?, shopEmployeeName: String, shopEmployeeNo: String, status: Int
     ): LiveData<Result<Any>> = networkOnlyLiveData {
-        RecycleProfitUtils.updateShopEmployee(avatar, shopEmployeeName, shopEmployeeNo, status)
+        UpdateShopEmployee(avatar, shopEmployeeName, shopEmployeeNo, status)
     }
 
     fun getShopEmployee(shopEmployeeNo: String): LiveData<Result<KaStoreEmployeeListResp>> = networkOnlyLiveData {
-        RecycleProfitUtils.getShopEmployeeDetail(shopEmployeeNo)
+        GetShopEmployeeDetailSuspend(shopEmployeeNo)
     }
 
     fun deleteShopEmployee(shopEmployeeNo: String): LiveData<Result<Any>> = networkOnlyLiveData {
-        RecycleProfitUtils.deleteShopEmployee(shopEmployeeNo)
+        DeleteShopEmployee(shopEmployeeNo)
     }
 
     fun checkKaPermission(): LiveData<Result<Boolean>> = networkOnlyLiveData {
-        RecycleProfitUtils.fundStatus()
+        FundStatusCoroutine()()
     }
 
 }

@@ -3,11 +3,12 @@ package app.data.user
 import app.crypto.getResult
 import app.ka.api.KaApiService
 import app.net.client2.NetClient
+import com.qualador.jdx.jdx_httpcore.Result
 
 /**
  * Returns whatever getResult yields for the general profit config request, typed as Any?.
  */
-suspend fun UserRepositoryGeneralProfitConfig() : Any?{
+suspend fun UserRepositoryGeneralProfitConfig() : Result<Boolean>{
     return getResult{
         NetClient.instance.getService(KaApiService::class.java).isGeneralProfitConfig()
     }

@@ -3,11 +3,13 @@ package app.data.user
 import app.crypto.getResult
 import app.ka.api.KaApiService
 import app.net.client2.NetClient
+import com.qualador.jdx.jdx_httpcore.Result
+import com.qualador.jdx.jdx_common.resp.RecycleProfitConfigVO
 
 /**
  * Fetches the in-use profit config through getResult and returns its output as Any?.
  */
-suspend fun UserRepositoryInUseProfit() : Any?{
+suspend fun UserRepositoryInUseProfit() : Result<RecycleProfitConfigVO>{
     return getResult{
         NetClient.instance.getService(KaApiService::class.java).getInUseProfitConfig()
     }

@@ -146,7 +146,7 @@ interface KaApiService {
     @POST("jdx-account-service/app/authentication/chooseCasting")
     suspend fun chooseCasting(
         @Body req: ChooseCastingReq
-    ): Response<BaseModel<LoginRespModel>>?
+    ): Response<BaseModel<LoginRespModel>>
 
     /**
      * 退出登录
@@ -200,13 +200,13 @@ interface KaApiService {
      * ka老板首页
      */
     @GET("jdx-qa-service/app/ka/v2/shopBossHomePage")
-    suspend fun getShopBossHomePage(): Response<BaseModel<HomePageChannelVo>>?
+    suspend fun getShopBossHomePage(): Response<BaseModel<HomePageChannelVo>>
 
     /**
      * ka领导首页
      */
     @GET("jdx-qa-service/app/ka/v2/shopManagerHomePage")
-    suspend fun getShopManagerHomePage(): Response<BaseModel<KaLeaderHomePageResp>>?
+    suspend fun getShopManagerHomePage(): Response<BaseModel<KaLeaderHomePageResp>>
 
     /**
      * ka门店员工列表

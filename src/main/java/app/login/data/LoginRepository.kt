@@ -22,7 +22,7 @@ class LoginRepository private constructor() {
         return networkOnlyLiveData {
             val result = getResult{
                 // The service is looked up on every call rather than cached in this repository.
-                NetClient.ServiceLocator.get(SmsApi::class.java).sendSmsCode(map)
+                NetClient.get(SmsApi::class.java).sendSmsCode(map)
             }
             return@networkOnlyLiveData result
         }

@@ -2,9 +2,9 @@ package app.login.data
 
 import androidx.lifecycle.LiveData
 import com.qualador.jdx.jdx_httpcore.Result
-import d.v.u0
+import androidx.lifecycle.ViewModel
 
-class LoginViewModel : u0() {
+class LoginViewModel : ViewModel() {
 
     /**
      * Repository is fetched on first request, not when the view model is created.

@@ -11,6 +11,6 @@ interface SmsApi {
      * supplies.
      */
     @POST("jdx-account-service/app/authentication/send/captcha-message")
-    suspend fun sendSmsCode(@Body map: @JvmSuppressWildcards Map<String, Any>): Response<BaseModel<Boolean>>?
+    suspend fun sendSmsCode(@Body map: @JvmSuppressWildcards Map<String, Any>): Response<BaseModel<Boolean>>
 
 }

@@ -11,20 +11,20 @@ import com.qualador.jdx.jdx_common.rn.RNEvent
 import com.qualador.jdx.jdx_common.rn.RNProcessInitService
 import com.qualador.jdx.jdx_common.rn.ReactNativeEmitterEvent
 import org.greenrobot.eventbus.EventBus
-import rn.process.ipc.RnNativeEventListener
-import rn.process.ipc.RnProcessInterface
+import app.telvira.aidl.IPostNativeEventListener
+import app.telvira.aidl.IRNEventManager
 
 /**
  * RN相关通信
  */
 object RnUtils {
-    private var service: RnProcessInterface? = null
+    private var service: IRNEventManager? = null
     private val listener by lazy { RnEventListener() }
 
     fun bindRnService() {
         Log.d("RNUtils", "bind rn event init service")
-        BaseApplication.getApplication().bindService(
-            Intent(BaseApplication.getAppContext(), RNProcessInitService::class.java),
+        BaseApplication.mApplication.bindService(
+            Intent(BaseApplication.context, RNProcessInitService::class.java),
             RnServiceConnection(),
             Context.BIND_AUTO_CREATE
         )
@@ -45,8 +45,8 @@ object RnUtils {
 
     }
 
-    class RnEventListener : RnNativeEventListener.Stub() {
-        override fun onPostNativeEvent(event: RNEvent?) {
+    class RnEventListener : IPostNativeEventListener.Stub() {
+        override fun onPostEvent(event: RNEvent?) {
             Log.d("RNUtils", "onPostNativeEvent -> event = $event")
             EventBus.getDefault().post(event)
         }
@@ -58,7 +58,7 @@ object RnUtils {
             Log.d("RNUtils", "RN process service connected!")
             try {
                 // Set before linkToDeath so a death notice can still find and clear it.
-                RnUtils.service = RnProcessInterface.Stub.asInterface(service)
+                RnUtils.service = IRNEventManager.Stub.asInterface(service)
                 service?.linkToDeath(deathRecipient, 0)
                 RnUtils.service?.registerListener(listener)
             } catch (e: Exception) {
@@ -93,8 +93,8 @@ object RnUtils {
      * bound.
      */
     fun postNativeEvent(event: RNEvent) {
-        val context = BaseApplication.getAppContext()
-        val intent = Intent(BaseApplication.getAppContext(), RNProcessInitService::class.java).apply {
+        val context = BaseApplication.context
+        val intent = Intent(BaseApplication.context, RNProcessInitService::class.java).apply {
             action = "action_post_native_event"
             putExtra("action_post_native_event_value", event)
         }
@@ -103,6 +103,6 @@ object RnUtils {
 
     fun emitEvent(event: ReactNativeEmitterEvent) {
         // Silently dropped while no service is connected.
-        service?.emit(event)
+        service?.emitEvent(event)
     }
 }

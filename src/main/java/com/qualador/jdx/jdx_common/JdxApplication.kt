@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.qualador.jdx.frame_core.base.BaseApplication
+import com.qualador.jdx.jdx_common.rn.FundFlowRepository
 import com.tencent.mmkv.MMKV
 
 /**
@@ -20,6 +21,9 @@ import com.tencent.mmkv.MMKV
  * before the first screen.
  */
 class JdxApplication : BaseApplication() {
+
+    /** Native events for the React Native screens (RNProcessInitService, RnEventBroadcastReceiver). */
+    val fundFlowRepository = FundFlowRepository()
 
     override fun onCreate() {
         super.onCreate()

@@ -6,8 +6,8 @@ import android.os.RemoteCallbackList
 import android.app.Service
 import android.util.Log
 import com.qualador.jdx.jdx_common.JdxApplication
-import jdx.rn.aidl.IPostNativeEventListener
-import jdx.rn.aidl.IRnProcessInit
+import app.telvira.aidl.IPostNativeEventListener
+import app.telvira.aidl.IRNEventManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -21,13 +21,13 @@ class RNProcessInitService : Service() {
      */
     private val callbackList = RemoteCallbackList<IPostNativeEventListener>()
 
-    private val binder = object : IRnProcessInit.Stub() {
-        override fun unregisterPostNativeEventListener(listener: IPostNativeEventListener?) {
+    private val binder = object : IRNEventManager.Stub() {
+        override fun unregisterListener(listener: IPostNativeEventListener?) {
             Log.d(TAG, "unregisterPostNativeEventListener")
             callbackList.unregister(listener)
         }
 
-        override fun postNativeEvent(event: ReactNativeEmitterEvent?) {
+        override fun emitEvent(event: ReactNativeEmitterEvent?) {
             // The event is dropped quietly when the application is not a JdxApplication or the
             // event is null.
             val repository = (application as? JdxApplication)
@@ -37,7 +37,7 @@ class RNProcessInitService : Service() {
             }
         }
 
-        override fun registerPostNativeEventListener(listener: IPostNativeEventListener?) {
+        override fun registerListener(listener: IPostNativeEventListener?) {
             Log.d(TAG, "registerPostNativeEventListener ->")
             callbackList.register(listener)
         }
@@ -67,7 +67,7 @@ class RNProcessInitService : Service() {
                 val size = callbackList.beginBroadcast()
 
                 for (i in 0 until size) {
-                    callbackList.getBroadcastItem(i)?.onPostNativeEvent(event)
+                    callbackList.getBroadcastItem(i)?.onPostEvent(event)
                 }
                 callbackList.finishBroadcast()
             }
