@@ -1,0 +1,8 @@
+// Stand-in for room-rxjava2's EmptyResultSetException (not served at Room 2.4.2): a Single query found no row.
+package androidx.room;
+
+public class EmptyResultSetException extends RuntimeException {
+    public EmptyResultSetException(String message) {
+        super(message);
+    }
+}
