@@ -8,16 +8,16 @@ import com.qualador.jdx.jdx_common.resp.User;
 import com.qualador.jdx.jdx_common.resp.User.Qualification;
 import com.qualador.jdx.jdx_common.resp.User.SettleSetting;
 
-import d.d0.h0;
-import d.d0.j_2;
-import d.d0.l0;
-import d.d0.l_2;
-import d.d0.m_2;
-import d.d0.o0;
-import d.d0.r0;
-import d.d0.c1.b;
-import d.d0.c1.c;
-import d.f0.a.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EmptyResultSetException;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;
@@ -37,21 +37,21 @@ public final class UserDao2 implements UserDao {
    */
   private final IntegerListConverter typeConverter = new IntegerListConverter();
 
-  private final h0 __db;
+  private final RoomDatabase __db;
 
-  private final m_2<User> __insertionAdapterOfUser;
+  private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
 
-  private final l_2<User> __deletionAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter<User> __deletionAdapterOfUser;
 
-  private final l_2<User> __updateAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter<User> __updateAdapterOfUser;
 
-  private final r0 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public UserDao2(h0 __db) {
+  public UserDao2(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUser = new m_2<User>(__db) {
+    this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The 21 placeholders are filled by position 1 to 21 in the binder below. Adding or
         // reordering a column means renumbering every index after it. OR REPLACE makes a second
         // insert with the same merchant_id overwrite the existing row rather than fail.
@@ -59,155 +59,155 @@ public final class UserDao2 implements UserDao {
       }
 
       @Override
-      public void g(h_2 stmt, User value) {
-        stmt.h0(1, value.getMerchantId());
+      public void bind(SupportSQLiteStatement stmt, User value) {
+        stmt.bindLong(1, value.getMerchantId());
         // Each nullable text field is bound either as a null or as its string value. Every
         // placeholder from 2 to 21 is bound on every path.
         if (value.getAvatar() == null) {
-          stmt.y0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.Z(2, value.getAvatar());
+          stmt.bindString(2, value.getAvatar());
         }
         if (value.getMerchantChannel() == null) {
-          stmt.y0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.Z(3, value.getMerchantChannel());
+          stmt.bindString(3, value.getMerchantChannel());
         }
         if (value.getMerchantIdentify() == null) {
-          stmt.y0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.Z(4, value.getMerchantIdentify());
+          stmt.bindString(4, value.getMerchantIdentify());
         }
         if (value.getMerchantName() == null) {
-          stmt.y0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.Z(5, value.getMerchantName());
+          stmt.bindString(5, value.getMerchantName());
         }
         // The integer list is stored as one text column. When the converter returns null, the
         // column is written as null.
         final String _tmp = typeConverter.serializeIntegerList(value.getMerchantTypes());
         if (_tmp == null) {
-          stmt.y0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.Z(6, _tmp);
+          stmt.bindString(6, _tmp);
         }
         // The boolean is stored as 1 or 0. The readers turn any non-zero value back into true.
         final int _tmp_1 = value.getPop() ? 1 : 0;
-        stmt.h0(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
         if (value.getRecyclerRiskLevel() == null) {
-          stmt.y0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.Z(8, value.getRecyclerRiskLevel());
+          stmt.bindString(8, value.getRecyclerRiskLevel());
         }
         // The nested Qualification is flattened into columns 9 to 18 of the same row. It has no
         // table of its own.
         final Qualification _tmpQualification = value.getQualification();
         if (_tmpQualification != null) {
           if (_tmpQualification.getAddress() == null) {
-            stmt.y0(9);
+            stmt.bindNull(9);
           } else {
-            stmt.Z(9, _tmpQualification.getAddress());
+            stmt.bindString(9, _tmpQualification.getAddress());
           }
           if (_tmpQualification.getBackIdCardUrl() == null) {
-            stmt.y0(10);
+            stmt.bindNull(10);
           } else {
-            stmt.Z(10, _tmpQualification.getBackIdCardUrl());
+            stmt.bindString(10, _tmpQualification.getBackIdCardUrl());
           }
           if (_tmpQualification.getBusinessLicenceNo() == null) {
-            stmt.y0(11);
+            stmt.bindNull(11);
           } else {
-            stmt.Z(11, _tmpQualification.getBusinessLicenceNo());
+            stmt.bindString(11, _tmpQualification.getBusinessLicenceNo());
           }
           if (_tmpQualification.getBusinessLicenceUrl() == null) {
-            stmt.y0(12);
+            stmt.bindNull(12);
           } else {
-            stmt.Z(12, _tmpQualification.getBusinessLicenceUrl());
+            stmt.bindString(12, _tmpQualification.getBusinessLicenceUrl());
           }
           if (_tmpQualification.getFrontIdCardUrl() == null) {
-            stmt.y0(13);
+            stmt.bindNull(13);
           } else {
-            stmt.Z(13, _tmpQualification.getFrontIdCardUrl());
+            stmt.bindString(13, _tmpQualification.getFrontIdCardUrl());
           }
           if (_tmpQualification.getIdCardNo() == null) {
-            stmt.y0(14);
+            stmt.bindNull(14);
           } else {
-            stmt.Z(14, _tmpQualification.getIdCardNo());
+            stmt.bindString(14, _tmpQualification.getIdCardNo());
           }
           // identity_type is always written as a number when a Qualification exists. That makes at
           // least one qualification column non-null, so the readers rebuild the object even if
           // every string field in it is null.
-          stmt.h0(15, _tmpQualification.getIdentityType());
+          stmt.bindLong(15, _tmpQualification.getIdentityType());
           if (_tmpQualification.getOrganizationCodeNo() == null) {
-            stmt.y0(16);
+            stmt.bindNull(16);
           } else {
-            stmt.Z(16, _tmpQualification.getOrganizationCodeNo());
+            stmt.bindString(16, _tmpQualification.getOrganizationCodeNo());
           }
           if (_tmpQualification.getResidentMobile() == null) {
-            stmt.y0(17);
+            stmt.bindNull(17);
           } else {
-            stmt.Z(17, _tmpQualification.getResidentMobile());
+            stmt.bindString(17, _tmpQualification.getResidentMobile());
           }
           if (_tmpQualification.getTaxRegistrationNo() == null) {
-            stmt.y0(18);
+            stmt.bindNull(18);
           } else {
-            stmt.Z(18, _tmpQualification.getTaxRegistrationNo());
+            stmt.bindString(18, _tmpQualification.getTaxRegistrationNo());
           }
         } else {
           // A missing Qualification writes null into all ten of its columns, 9 through 18,
           // including identity_type. Every placeholder must still be bound, and the read side
           // relies on all ten being null to return a null Qualification.
-          stmt.y0(9);
-          stmt.y0(10);
-          stmt.y0(11);
-          stmt.y0(12);
-          stmt.y0(13);
-          stmt.y0(14);
-          stmt.y0(15);
-          stmt.y0(16);
-          stmt.y0(17);
-          stmt.y0(18);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
         }
         // The nested SettleSetting is flattened into columns 19 to 21 of the same row.
         final SettleSetting _tmpSettleSetting = value.getSettleSetting();
         if (_tmpSettleSetting != null) {
           if (_tmpSettleSetting.getBankAccount() == null) {
-            stmt.y0(19);
+            stmt.bindNull(19);
           } else {
-            stmt.Z(19, _tmpSettleSetting.getBankAccount());
+            stmt.bindString(19, _tmpSettleSetting.getBankAccount());
           }
           if (_tmpSettleSetting.getBankAccountName() == null) {
-            stmt.y0(20);
+            stmt.bindNull(20);
           } else {
-            stmt.Z(20, _tmpSettleSetting.getBankAccountName());
+            stmt.bindString(20, _tmpSettleSetting.getBankAccountName());
           }
           if (_tmpSettleSetting.getBankName() == null) {
-            stmt.y0(21);
+            stmt.bindNull(21);
           } else {
-            stmt.Z(21, _tmpSettleSetting.getBankName());
+            stmt.bindString(21, _tmpSettleSetting.getBankName());
           }
         } else {
           // A missing SettleSetting nulls columns 19 to 21, so it reads back as null.
-          stmt.y0(19);
-          stmt.y0(20);
-          stmt.y0(21);
+          stmt.bindNull(19);
+          stmt.bindNull(20);
+          stmt.bindNull(21);
         }
       }
     };
-    this.__deletionAdapterOfUser = new l_2<User>(__db) {
+    this.__deletionAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `user_info` WHERE `merchant_id` = ?";
       }
 
       @Override
-      public void g(h_2 stmt, User value) {
+      public void bind(SupportSQLiteStatement stmt, User value) {
         // Only the key is bound, matching the single placeholder in the DELETE statement.
-        stmt.h0(1, value.getMerchantId());
+        stmt.bindLong(1, value.getMerchantId());
       }
     };
-    this.__updateAdapterOfUser = new l_2<User>(__db) {
+    this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The SET list has 21 placeholders plus one in the WHERE clause, 22 in all. The binder
         // below fills them by position, so the column order here and the indices there must change
         // together.
@@ -215,139 +215,139 @@ public final class UserDao2 implements UserDao {
       }
 
       @Override
-      public void g(h_2 stmt, User value) {
-        stmt.h0(1, value.getMerchantId());
+      public void bind(SupportSQLiteStatement stmt, User value) {
+        stmt.bindLong(1, value.getMerchantId());
         if (value.getAvatar() == null) {
-          stmt.y0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.Z(2, value.getAvatar());
+          stmt.bindString(2, value.getAvatar());
         }
         if (value.getMerchantChannel() == null) {
-          stmt.y0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.Z(3, value.getMerchantChannel());
+          stmt.bindString(3, value.getMerchantChannel());
         }
         if (value.getMerchantIdentify() == null) {
-          stmt.y0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.Z(4, value.getMerchantIdentify());
+          stmt.bindString(4, value.getMerchantIdentify());
         }
         if (value.getMerchantName() == null) {
-          stmt.y0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.Z(5, value.getMerchantName());
+          stmt.bindString(5, value.getMerchantName());
         }
         // The integer list is stored as one text column, or as null when the converter returns
         // null.
         final String _tmp = typeConverter.serializeIntegerList(value.getMerchantTypes());
         if (_tmp == null) {
-          stmt.y0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.Z(6, _tmp);
+          stmt.bindString(6, _tmp);
         }
         // The boolean is stored as 1 or 0, matching what the readers expect.
         final int _tmp_1 = value.getPop() ? 1 : 0;
-        stmt.h0(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
         if (value.getRecyclerRiskLevel() == null) {
-          stmt.y0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.Z(8, value.getRecyclerRiskLevel());
+          stmt.bindString(8, value.getRecyclerRiskLevel());
         }
         // The nested Qualification fills columns 9 to 18, in the same order as the SET list.
         final Qualification _tmpQualification = value.getQualification();
         if (_tmpQualification != null) {
           if (_tmpQualification.getAddress() == null) {
-            stmt.y0(9);
+            stmt.bindNull(9);
           } else {
-            stmt.Z(9, _tmpQualification.getAddress());
+            stmt.bindString(9, _tmpQualification.getAddress());
           }
           if (_tmpQualification.getBackIdCardUrl() == null) {
-            stmt.y0(10);
+            stmt.bindNull(10);
           } else {
-            stmt.Z(10, _tmpQualification.getBackIdCardUrl());
+            stmt.bindString(10, _tmpQualification.getBackIdCardUrl());
           }
           if (_tmpQualification.getBusinessLicenceNo() == null) {
-            stmt.y0(11);
+            stmt.bindNull(11);
           } else {
-            stmt.Z(11, _tmpQualification.getBusinessLicenceNo());
+            stmt.bindString(11, _tmpQualification.getBusinessLicenceNo());
           }
           if (_tmpQualification.getBusinessLicenceUrl() == null) {
-            stmt.y0(12);
+            stmt.bindNull(12);
           } else {
-            stmt.Z(12, _tmpQualification.getBusinessLicenceUrl());
+            stmt.bindString(12, _tmpQualification.getBusinessLicenceUrl());
           }
           if (_tmpQualification.getFrontIdCardUrl() == null) {
-            stmt.y0(13);
+            stmt.bindNull(13);
           } else {
-            stmt.Z(13, _tmpQualification.getFrontIdCardUrl());
+            stmt.bindString(13, _tmpQualification.getFrontIdCardUrl());
           }
           if (_tmpQualification.getIdCardNo() == null) {
-            stmt.y0(14);
+            stmt.bindNull(14);
           } else {
-            stmt.Z(14, _tmpQualification.getIdCardNo());
+            stmt.bindString(14, _tmpQualification.getIdCardNo());
           }
-          stmt.h0(15, _tmpQualification.getIdentityType());
+          stmt.bindLong(15, _tmpQualification.getIdentityType());
           if (_tmpQualification.getOrganizationCodeNo() == null) {
-            stmt.y0(16);
+            stmt.bindNull(16);
           } else {
-            stmt.Z(16, _tmpQualification.getOrganizationCodeNo());
+            stmt.bindString(16, _tmpQualification.getOrganizationCodeNo());
           }
           if (_tmpQualification.getResidentMobile() == null) {
-            stmt.y0(17);
+            stmt.bindNull(17);
           } else {
-            stmt.Z(17, _tmpQualification.getResidentMobile());
+            stmt.bindString(17, _tmpQualification.getResidentMobile());
           }
           if (_tmpQualification.getTaxRegistrationNo() == null) {
-            stmt.y0(18);
+            stmt.bindNull(18);
           } else {
-            stmt.Z(18, _tmpQualification.getTaxRegistrationNo());
+            stmt.bindString(18, _tmpQualification.getTaxRegistrationNo());
           }
         } else {
           // A missing Qualification nulls all ten of its columns, 9 through 18. The readers rely
           // on this to return a null Qualification.
-          stmt.y0(9);
-          stmt.y0(10);
-          stmt.y0(11);
-          stmt.y0(12);
-          stmt.y0(13);
-          stmt.y0(14);
-          stmt.y0(15);
-          stmt.y0(16);
-          stmt.y0(17);
-          stmt.y0(18);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
         }
         final SettleSetting _tmpSettleSetting = value.getSettleSetting();
         if (_tmpSettleSetting != null) {
           if (_tmpSettleSetting.getBankAccount() == null) {
-            stmt.y0(19);
+            stmt.bindNull(19);
           } else {
-            stmt.Z(19, _tmpSettleSetting.getBankAccount());
+            stmt.bindString(19, _tmpSettleSetting.getBankAccount());
           }
           if (_tmpSettleSetting.getBankAccountName() == null) {
-            stmt.y0(20);
+            stmt.bindNull(20);
           } else {
-            stmt.Z(20, _tmpSettleSetting.getBankAccountName());
+            stmt.bindString(20, _tmpSettleSetting.getBankAccountName());
           }
           if (_tmpSettleSetting.getBankName() == null) {
-            stmt.y0(21);
+            stmt.bindNull(21);
           } else {
-            stmt.Z(21, _tmpSettleSetting.getBankName());
+            stmt.bindString(21, _tmpSettleSetting.getBankName());
           }
         } else {
           // A missing SettleSetting nulls columns 19 to 21.
-          stmt.y0(19);
-          stmt.y0(20);
-          stmt.y0(21);
+          stmt.bindNull(19);
+          stmt.bindNull(20);
+          stmt.bindNull(21);
         }
         // Placeholder 22 is the WHERE key, bound from the same merchant id as placeholder 1. The
         // row that is matched is the one with this object's own id, and its merchant_id is set to
         // that same value.
-        stmt.h0(22, value.getMerchantId());
+        stmt.bindLong(22, value.getMerchantId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new r0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This deletes every row, with no parameters to bind.
         final String _query = "DELETE FROM user_info";
         return _query;
@@ -358,76 +358,76 @@ public final class UserDao2 implements UserDao {
   @Override
   public void insert(final User user) {
     // Runs the interface's default implementation inside one transaction
-    __db.c();
+    __db.beginTransaction();
     try {
       // Whatever the default method does, it runs within the surrounding try. The step after it
       // runs only if the call returns normally, and the finally step runs in every case.
       UserDao.Defaults.replaceUser(UserDao2.this, user);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final User... users) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // All users are written inside one try block. If any of them throws, the step after this
       // call is skipped for the whole batch. With no users, nothing is written.
-      __insertionAdapterOfUser.j(users);
-      __db.A();
+      __insertionAdapterOfUser.insert(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final User users) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The row is matched by merchant_id only, so the other fields of the passed User do not
       // affect which row is deleted. If no row has that id, nothing is deleted.
-      __deletionAdapterOfUser.h(users);
-      __db.A();
+      __deletionAdapterOfUser.handle(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final User users) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // If no row has this merchant_id, nothing is updated; no row is inserted.
-      __updateAdapterOfUser.h(users);
-      __db.A();
+      __updateAdapterOfUser.handle(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before the try, so the finally block can hand it back even if
     // executing it fails. Taking it inside the try would risk handing back an unassigned
     // statement.
-    final h_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       // The statement has no WHERE clause, so every row of user_info is removed. On an empty table
       // it simply changes nothing.
-      _stmt.o();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // The statement is handed back after the outer finally step, on every path, including when
       // the delete throws.
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -436,38 +436,38 @@ public final class UserDao2 implements UserDao {
     // There is no WHERE clause and no ORDER BY. Only the first row the cursor returns is used, so
     // if the table holds several rows, which one comes back is not defined.
     final String _sql = "SELECT * FROM user_info";
-    final l0 _statement = l0.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The LiveData is tied to the user_info table, so it re-queries after changes to that table.
     // An empty table produces null rather than an error.
-    return __db.l().e(new String[]{"user_info"}, false, new Callable<User>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_info"}, false, new Callable<User>() {
       @Override
       public User call() throws Exception {
         // The cursor is closed in finally, so it is released even when mapping a row throws.
-        final Cursor _cursor = c.d(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name. A change to the order of columns in the table therefore
           // does not break this reader.
-          final int _cursorIndexOfMerchantId = b.c(_cursor, "merchant_id");
-          final int _cursorIndexOfAvatar = b.c(_cursor, "avatar");
-          final int _cursorIndexOfMerchantChannel = b.c(_cursor, "merchant_channel");
-          final int _cursorIndexOfMerchantIdentify = b.c(_cursor, "merchant_identify");
-          final int _cursorIndexOfMerchantName = b.c(_cursor, "merchant_name");
-          final int _cursorIndexOfMerchantTypes = b.c(_cursor, "merchant_types");
-          final int _cursorIndexOfPop = b.c(_cursor, "is_pop");
-          final int _cursorIndexOfRecyclerRiskLevel = b.c(_cursor, "recycler_risk_level");
-          final int _cursorIndexOfAddress = b.c(_cursor, "address");
-          final int _cursorIndexOfBackIdCardUrl = b.c(_cursor, "back_id_card_url");
-          final int _cursorIndexOfBusinessLicenceNo = b.c(_cursor, "business_licence_no");
-          final int _cursorIndexOfBusinessLicenceUrl = b.c(_cursor, "business_licence_url");
-          final int _cursorIndexOfFrontIdCardUrl = b.c(_cursor, "front_id_card_url");
-          final int _cursorIndexOfIdCardNo = b.c(_cursor, "id_card_no");
-          final int _cursorIndexOfIdentityType = b.c(_cursor, "identity_type");
-          final int _cursorIndexOfOrganizationCodeNo = b.c(_cursor, "organization_code_no");
-          final int _cursorIndexOfResidentMobile = b.c(_cursor, "resident_mobile");
-          final int _cursorIndexOfTaxRegistrationNo = b.c(_cursor, "tax_registration_no");
-          final int _cursorIndexOfBankAccount = b.c(_cursor, "bank_account");
-          final int _cursorIndexOfBankAccountName = b.c(_cursor, "bank_account_name");
-          final int _cursorIndexOfBankName = b.c(_cursor, "bank_name");
+          final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_id");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfMerchantChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_channel");
+          final int _cursorIndexOfMerchantIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_identify");
+          final int _cursorIndexOfMerchantName = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_name");
+          final int _cursorIndexOfMerchantTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_types");
+          final int _cursorIndexOfPop = CursorUtil.getColumnIndexOrThrow(_cursor, "is_pop");
+          final int _cursorIndexOfRecyclerRiskLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "recycler_risk_level");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfBackIdCardUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "back_id_card_url");
+          final int _cursorIndexOfBusinessLicenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "business_licence_no");
+          final int _cursorIndexOfBusinessLicenceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "business_licence_url");
+          final int _cursorIndexOfFrontIdCardUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "front_id_card_url");
+          final int _cursorIndexOfIdCardNo = CursorUtil.getColumnIndexOrThrow(_cursor, "id_card_no");
+          final int _cursorIndexOfIdentityType = CursorUtil.getColumnIndexOrThrow(_cursor, "identity_type");
+          final int _cursorIndexOfOrganizationCodeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_code_no");
+          final int _cursorIndexOfResidentMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "resident_mobile");
+          final int _cursorIndexOfTaxRegistrationNo = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_registration_no");
+          final int _cursorIndexOfBankAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_account");
+          final int _cursorIndexOfBankAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_account_name");
+          final int _cursorIndexOfBankName = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_name");
           final User _result;
           // When there are no rows, the result is null, and the observer receives null.
           if(_cursor.moveToFirst()) {
@@ -569,11 +569,11 @@ public final class UserDao2 implements UserDao {
     // There is no WHERE clause, so the value comes from the first row only. An empty table gives
     // null.
     final String _sql = "SELECT merchant_id FROM user_info";
-    final l0 _statement = l0.d(_sql, 0);
-    return __db.l().e(new String[]{"user_info"}, false, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_info"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c.d(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -607,11 +607,11 @@ public final class UserDao2 implements UserDao {
   public LiveData<Boolean> observePop() {
     // There is no WHERE clause, so the value comes from the first row only.
     final String _sql = "SELECT is_pop FROM user_info";
-    final l0 _statement = l0.d(_sql, 0);
-    return __db.l().e(new String[]{"user_info"}, false, new Callable<Boolean>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"user_info"}, false, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = c.d(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Boolean _result;
           if(_cursor.moveToFirst()) {
@@ -649,43 +649,43 @@ public final class UserDao2 implements UserDao {
   public Flowable<User> findByMerchantId(final String merchantId) {
     // LIMIT 1 makes this return at most one user even if several rows share the id.
     final String _sql = "SELECT * FROM user_info WHERE merchant_id = ? LIMIT 1";
-    final l0 _statement = l0.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null merchantId takes the null branch. In SQL, "= NULL" is never true, so the query then
     // finds no row.
     if (merchantId == null) {
-      _statement.y0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.Z(_argIndex, merchantId);
+      _statement.bindString(_argIndex, merchantId);
     }
     // The flow is tied to the user_info table, so it re-runs this query after changes to that
     // table. When no row matches, call() returns null.
-    return o0.a(__db, false, new String[]{"user_info"}, new Callable<User>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"user_info"}, new Callable<User>() {
       @Override
       public User call() throws Exception {
-        final Cursor _cursor = c.d(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMerchantId = b.c(_cursor, "merchant_id");
-          final int _cursorIndexOfAvatar = b.c(_cursor, "avatar");
-          final int _cursorIndexOfMerchantChannel = b.c(_cursor, "merchant_channel");
-          final int _cursorIndexOfMerchantIdentify = b.c(_cursor, "merchant_identify");
-          final int _cursorIndexOfMerchantName = b.c(_cursor, "merchant_name");
-          final int _cursorIndexOfMerchantTypes = b.c(_cursor, "merchant_types");
-          final int _cursorIndexOfPop = b.c(_cursor, "is_pop");
-          final int _cursorIndexOfRecyclerRiskLevel = b.c(_cursor, "recycler_risk_level");
-          final int _cursorIndexOfAddress = b.c(_cursor, "address");
-          final int _cursorIndexOfBackIdCardUrl = b.c(_cursor, "back_id_card_url");
-          final int _cursorIndexOfBusinessLicenceNo = b.c(_cursor, "business_licence_no");
-          final int _cursorIndexOfBusinessLicenceUrl = b.c(_cursor, "business_licence_url");
-          final int _cursorIndexOfFrontIdCardUrl = b.c(_cursor, "front_id_card_url");
-          final int _cursorIndexOfIdCardNo = b.c(_cursor, "id_card_no");
-          final int _cursorIndexOfIdentityType = b.c(_cursor, "identity_type");
-          final int _cursorIndexOfOrganizationCodeNo = b.c(_cursor, "organization_code_no");
-          final int _cursorIndexOfResidentMobile = b.c(_cursor, "resident_mobile");
-          final int _cursorIndexOfTaxRegistrationNo = b.c(_cursor, "tax_registration_no");
-          final int _cursorIndexOfBankAccount = b.c(_cursor, "bank_account");
-          final int _cursorIndexOfBankAccountName = b.c(_cursor, "bank_account_name");
-          final int _cursorIndexOfBankName = b.c(_cursor, "bank_name");
+          final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_id");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfMerchantChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_channel");
+          final int _cursorIndexOfMerchantIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_identify");
+          final int _cursorIndexOfMerchantName = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_name");
+          final int _cursorIndexOfMerchantTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_types");
+          final int _cursorIndexOfPop = CursorUtil.getColumnIndexOrThrow(_cursor, "is_pop");
+          final int _cursorIndexOfRecyclerRiskLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "recycler_risk_level");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfBackIdCardUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "back_id_card_url");
+          final int _cursorIndexOfBusinessLicenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "business_licence_no");
+          final int _cursorIndexOfBusinessLicenceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "business_licence_url");
+          final int _cursorIndexOfFrontIdCardUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "front_id_card_url");
+          final int _cursorIndexOfIdCardNo = CursorUtil.getColumnIndexOrThrow(_cursor, "id_card_no");
+          final int _cursorIndexOfIdentityType = CursorUtil.getColumnIndexOrThrow(_cursor, "identity_type");
+          final int _cursorIndexOfOrganizationCodeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_code_no");
+          final int _cursorIndexOfResidentMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "resident_mobile");
+          final int _cursorIndexOfTaxRegistrationNo = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_registration_no");
+          final int _cursorIndexOfBankAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_account");
+          final int _cursorIndexOfBankAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_account_name");
+          final int _cursorIndexOfBankName = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_name");
           final User _result;
           if(_cursor.moveToFirst()) {
             final int _tmpMerchantId;
@@ -773,33 +773,33 @@ public final class UserDao2 implements UserDao {
   @Override
   public Single<User> getUser() {
     final String _sql = "SELECT * FROM user_info";
-    final l0 _statement = l0.d(_sql, 0);
-    return o0.g(new Callable<User>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<User>() {
       @Override
       public User call() throws Exception {
-        final Cursor _cursor = c.d(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMerchantId = b.c(_cursor, "merchant_id");
-          final int _cursorIndexOfAvatar = b.c(_cursor, "avatar");
-          final int _cursorIndexOfMerchantChannel = b.c(_cursor, "merchant_channel");
-          final int _cursorIndexOfMerchantIdentify = b.c(_cursor, "merchant_identify");
-          final int _cursorIndexOfMerchantName = b.c(_cursor, "merchant_name");
-          final int _cursorIndexOfMerchantTypes = b.c(_cursor, "merchant_types");
-          final int _cursorIndexOfPop = b.c(_cursor, "is_pop");
-          final int _cursorIndexOfRecyclerRiskLevel = b.c(_cursor, "recycler_risk_level");
-          final int _cursorIndexOfAddress = b.c(_cursor, "address");
-          final int _cursorIndexOfBackIdCardUrl = b.c(_cursor, "back_id_card_url");
-          final int _cursorIndexOfBusinessLicenceNo = b.c(_cursor, "business_licence_no");
-          final int _cursorIndexOfBusinessLicenceUrl = b.c(_cursor, "business_licence_url");
-          final int _cursorIndexOfFrontIdCardUrl = b.c(_cursor, "front_id_card_url");
-          final int _cursorIndexOfIdCardNo = b.c(_cursor, "id_card_no");
-          final int _cursorIndexOfIdentityType = b.c(_cursor, "identity_type");
-          final int _cursorIndexOfOrganizationCodeNo = b.c(_cursor, "organization_code_no");
-          final int _cursorIndexOfResidentMobile = b.c(_cursor, "resident_mobile");
-          final int _cursorIndexOfTaxRegistrationNo = b.c(_cursor, "tax_registration_no");
-          final int _cursorIndexOfBankAccount = b.c(_cursor, "bank_account");
-          final int _cursorIndexOfBankAccountName = b.c(_cursor, "bank_account_name");
-          final int _cursorIndexOfBankName = b.c(_cursor, "bank_name");
+          final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_id");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfMerchantChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_channel");
+          final int _cursorIndexOfMerchantIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_identify");
+          final int _cursorIndexOfMerchantName = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_name");
+          final int _cursorIndexOfMerchantTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "merchant_types");
+          final int _cursorIndexOfPop = CursorUtil.getColumnIndexOrThrow(_cursor, "is_pop");
+          final int _cursorIndexOfRecyclerRiskLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "recycler_risk_level");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfBackIdCardUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "back_id_card_url");
+          final int _cursorIndexOfBusinessLicenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "business_licence_no");
+          final int _cursorIndexOfBusinessLicenceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "business_licence_url");
+          final int _cursorIndexOfFrontIdCardUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "front_id_card_url");
+          final int _cursorIndexOfIdCardNo = CursorUtil.getColumnIndexOrThrow(_cursor, "id_card_no");
+          final int _cursorIndexOfIdentityType = CursorUtil.getColumnIndexOrThrow(_cursor, "identity_type");
+          final int _cursorIndexOfOrganizationCodeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_code_no");
+          final int _cursorIndexOfResidentMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "resident_mobile");
+          final int _cursorIndexOfTaxRegistrationNo = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_registration_no");
+          final int _cursorIndexOfBankAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_account");
+          final int _cursorIndexOfBankAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_account_name");
+          final int _cursorIndexOfBankName = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_name");
           final User _result;
           if(_cursor.moveToFirst()) {
             final int _tmpMerchantId;
@@ -871,7 +871,7 @@ public final class UserDao2 implements UserDao {
           // observeUser, which returns null in the same case.
           if(_result == null) {
             // The message includes the query text so the failing query can be identified.
-            throw new j_2("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -890,11 +890,11 @@ public final class UserDao2 implements UserDao {
   @Override
   public Single<String> getMerchantName() {
     final String _sql = "SELECT merchant_name FROM user_info";
-    final l0 _statement = l0.d(_sql, 0);
-    return o0.g(new Callable<String>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<String>() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = c.d(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           if(_cursor.moveToFirst()) {
@@ -906,7 +906,7 @@ public final class UserDao2 implements UserDao {
           // A row whose merchant_name is null also lands here. It fails with the same "empty
           // result set" message as an empty table, so the two cases cannot be told apart.
           if(_result == null) {
-            throw new j_2("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {

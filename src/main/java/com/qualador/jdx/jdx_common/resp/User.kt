@@ -1,9 +1,9 @@
 package com.qualador.jdx.jdx_common.resp
 
-import d.d0.ColumnInfo
-import d.d0.Embedded
-import d.d0.Entity
-import d.d0.PrimaryKey
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * One row per merchant, keyed by merchantId. Every field has a default, so a partly filled
