@@ -35,7 +35,7 @@ public final class UserDao2 implements UserDao {
    * One converter serves both the write and the read paths, which keeps the stored merchant_types
    * format consistent between them.
    */
-  private final IntegerListConverter typeConverter = new IntegerListConverter();
+  private final IntegerListCodec typeConverter = new IntegerListCodec();
 
   private final RoomDatabase __db;
 

@@ -10,7 +10,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.bluetooth.data.BluetoothBoxDao
 import app.data.user.IntegerListCodec
-import app.jdx.common.core.user.dao.UserDao
+import app.data.user.UserDao
 import com.qualador.jdx.jdx_common.bluetooth.data.BluetoothBox
 import com.qualador.jdx.jdx_common.resp.User
 

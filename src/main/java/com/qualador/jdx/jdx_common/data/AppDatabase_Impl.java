@@ -6,10 +6,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.InvalidationTracker;
 
-import app.common.core.base.user.UserDao;
-import app.common.core.base.user.UserDaoImpl;
+import app.data.user.UserDao;
+import app.data.user.UserDao2;
 import app.bluetooth.data.BluetoothBoxDao;
-import app.common.core.base.bluetooth.data.BluetoothBoxDaoImpl;
+import app.bluetooth.data.BluetoothBoxDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,7 +46,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
     synchronized(this) {
       if(this.userDao == null) {
-        this.userDao = new UserDaoImpl(this);
+        this.userDao = new UserDao2(this);
       }
       return this.userDao;
     }
