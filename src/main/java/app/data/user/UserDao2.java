@@ -356,13 +356,25 @@ public final class UserDao2 implements UserDao {
   }
 
   @Override
-  public void insert(final User user) {
+  public void replaceUser(final User user) {
     // Runs the interface's default implementation inside one transaction
     __db.beginTransaction();
     try {
       // Whatever the default method does, it runs within the surrounding try. The step after it
       // runs only if the call returns normally, and the finally step runs in every case.
-      UserDao.Defaults.replaceUser(UserDao2.this, user);
+      UserDao.DefaultImpls.replaceUser(UserDao2.this, user);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final User user) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfUser.insert(user);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
