@@ -1,0 +1,60 @@
+package com.qualador.jdx.jdx_common.data
+
+import androidx.room.EmptyResultSetException
+import androidx.room.Room
+import com.qualador.jdx.jdx_common.bluetooth.data.BluetoothBox
+import com.qualador.jdx.jdx_common.resp.User
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The committed Room code (AppDatabase_Impl, UserDao2, BluetoothBoxDaoImpl) against an in-memory database. */
+@RunWith(RobolectricTestRunner::class)
+class AppDatabaseTest {
+    private lateinit var db: AppDatabase
+
+    @Before
+    fun open() {
+        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
+            .allowMainThreadQueries()
+            .build()
+    }
+
+    @After
+    fun close() = db.close()
+
+    @Test
+    fun userRoundTrip() {
+        val dao = db.getUserDao()
+        val user = User(merchantId = 7, merchantName = "Shop", merchantTypes = listOf(1, 2), pop = true,
+            qualification = User.Qualification(idCardNo = "X1", identityType = 2))
+        dao.insert(user)
+        assertEquals(user, dao.getUser().blockingGet())
+        // the Flowable query (RxRoom stand-in) sees the same row
+        assertEquals(user, dao.findByMerchantId("7").blockingFirst())
+
+        dao.replaceUser(user.copy(merchantName = "Other"))
+        assertEquals("Other", dao.getMerchantName().blockingGet())
+
+        dao.deleteAll()
+        assertThrows(EmptyResultSetException::class.java) { dao.getUser().blockingGet() }
+    }
+
+    @Test
+    fun bluetoothBoxRoundTrip() {
+        val dao = db.getBluetoothBoxDao()
+        dao.insertAll(BluetoothBox("AA:BB", "Box", 12, "SN1", "1.0"))
+        dao.updateNameAndVersion("AA:BB", "Box 2", "1.1")
+        val box = dao.getByAddress("AA:BB")!!
+        assertEquals("{macAddress: AA:BB, name: Box 2, bondState: 12, serialNo: SN1, boxVer: 1.1}", box.toString())
+
+        dao.deleteByAddress("AA:BB")
+        assertNull(dao.getByAddress("AA:BB"))
+    }
+}
