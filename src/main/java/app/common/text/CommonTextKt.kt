@@ -99,12 +99,12 @@ fun ByteArray.toHex(): String {
 fun Int.toast() {
     // The black style is set again before every toast, so it overrides any view set earlier by
     // customToast.
-    ToastUtils.initStyle(ToastBlackStyle(BaseApplication.getContext()));
+    ToastUtils.initStyle(ToastBlackStyle(BaseApplication.context));
     ToastUtils.show(this)
 }
 
 fun String.toast(){
-    ToastUtils.initStyle(ToastBlackStyle(BaseApplication.getContext()));
+    ToastUtils.initStyle(ToastBlackStyle(BaseApplication.context));
     ToastUtils.show(this)
 }
 
@@ -351,7 +351,7 @@ fun buildSkuTitle(context: Context, levelName: String, skuName: String): Spannab
  * 获取支付中心URL
  */
 fun getPayCenterUrl(): String{
-    if (BaseApiConfig.getEnvName() == BaseApiType.BASE_API_PRODUCT.type) {
+    if (BaseApiConfig.getBaseApiType() == BaseApiType.BASE_API_PRODUCT.type) {
         return "https://www.shop.example/pay/center"
     }else{
         return "https://www.shop.example:8082/pay/center"
@@ -362,7 +362,7 @@ fun getPayCenterUrl(): String{
  * 获取回收服务中心URL
  */
 fun getRecyclerUrl(): String{
-    if (BaseApiConfig.getEnvName() == BaseApiType.BASE_API_PRODUCT.type) {
+    if (BaseApiConfig.getBaseApiType() == BaseApiType.BASE_API_PRODUCT.type) {
         return "https://shop.example/serviceCenter/recycler"
     }else{
         return "https://shop.example:8082/serviceCenter/recycler"
@@ -373,7 +373,7 @@ fun getRecyclerUrl(): String{
  * 获取用户中心URL
  */
 fun getUserCenterUrl(): String{
-    if (BaseApiConfig.getEnvName() == BaseApiType.BASE_API_PRODUCT.type) {
+    if (BaseApiConfig.getBaseApiType() == BaseApiType.BASE_API_PRODUCT.type) {
         return "https://shop.example/serviceCenter/user"
     }else{
         return "https://shop.example:8082/serviceCenter/user"

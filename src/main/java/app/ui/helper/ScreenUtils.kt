@@ -31,6 +31,9 @@ fun dpToPx(dp: Float): Int {
     } else TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics).toInt()
 }
 
+@JvmName("dpToPxOf")
+fun Float.dpToPx(): Int = dpToPx(this)
+
 fun dpToPxFloat(dp: Float): Float {
     return if (dp == 0f) {
         0f

@@ -3,6 +3,7 @@ package com.qualador.jdx.jdx_common.rn
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * Parcelable so the event can be passed through ARouter as a parcelable extra. A null value means
@@ -12,7 +13,7 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class RNEvent(
     val name: String,
-    val value: Map<String, Any?>?,
+    val value: @RawValue Map<String, Any?>?,
 ) : Parcelable {
 
     override fun toString(): String {
