@@ -1,7 +1,7 @@
 package app.data.user
 
 import androidx.lifecycle.LiveData
-import app.crypto.getRawResult
+import app.crypto.getTResult
 import app.crypto.getResult
 import app.crypto.networkOnlyLiveData
 import app.ka.api.VersionCheckService2
@@ -28,10 +28,10 @@ class AppUpgradeRepository private constructor() {
      */
     fun boxVersionCheck(url: String): LiveData<Result<BoxVersionCheckResp>> = networkOnlyLiveData {
         /**
-         * This is the only check here built with getRawResult; the others use getResult, so its
+         * This is the only check here built with getTResult; the others use getResult, so its
          * response handling differs and the two must not be swapped casually.
          */
-        getRawResult {
+        getTResult {
             // The URL is passed through as given rather than built from a request object, so the
             // caller owns its validity.
             NetClient.getService(VersionCheckService2::class.java).getVersionInfoByUrl(url)

@@ -3,7 +3,7 @@ package app.data.user
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.common.text.copyStream
+import app.common.text.copyTo
 import app.lazy.SafeLazy
 import com.qualador.jdx.jdx_common.resp.UpgradeProgressModel
 import com.qualador.jdx.jdx_httpcore.Result
@@ -46,7 +46,7 @@ class UpgradeRepository private constructor() {
                         )
                         body?.byteStream()?.use { input ->
                             FileOutputStream(apk).use { output ->
-                                input.copyStream(output) { totalBytesCopied, bytesJustCopied ->
+                                input.copyTo(output) { totalBytesCopied, bytesJustCopied ->
                                     Log.d("UpgradeService", "downloadApk copy apk to file totalBytesCopied = $totalBytesCopied, bytesJustCopied = $bytesJustCopied")
                                     if (totalBytesCopied < contentLength) {
                                         val value = (totalBytesCopied * 100 / contentLength).toInt()

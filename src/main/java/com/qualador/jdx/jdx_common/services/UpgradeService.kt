@@ -135,7 +135,7 @@ class UpgradeService : JobIntentService() {
                             )
                             // The dialog is shown from the service with no activity passed in.
                             DialogHelper.showRecycleDialog(
-                                null, null, code = result.code, message = result.message, isContactUi = false
+                                null, null, code = result.code, message = result.message, toastFailedMsg = false
                             )
                             if (result.code == 1){
                             }

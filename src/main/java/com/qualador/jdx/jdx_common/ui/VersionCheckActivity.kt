@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import app.recycle.dialog.DialogHelper
 import app.update.UpgradeMode
-import app.core.lib.common.util.showToast
+import app.common.text.toast
 import app.viewmodel.VersionViewModel
 import app.viewmodel.ViewModelFactory
 import app.info.AppInfo
@@ -34,8 +34,8 @@ abstract class VersionCheckActivity : BaseActivity() {
             UpgradeType.UPGRADE_TYPE_APP -> {
                 // With no stored response the user is told the app is up to date.
                 upgradeResp?.run {
-                    UpgradeFragment.show(supportFragmentManager, type = type,
-                        resp = VersionCheckUpgradeResp(
+                    UpgradeFragment.show2(supportFragmentManager, upgradeType = type,
+                        upgradeModel = VersionCheckUpgradeResp(
                             updateContent,
                             // an ignorable update is shown as an ordinary one here
                             if (UpgradeMode.IGNORE.value == updateType) UpgradeMode.ORDINARY.value else updateType,
@@ -45,7 +45,7 @@ abstract class VersionCheckActivity : BaseActivity() {
                         )
                     )
                 }
-                    ?: showToast("已是最新版本")
+                    ?: "已是最新版本".toast()
             }
             else -> {}
         }
@@ -56,7 +56,7 @@ abstract class VersionCheckActivity : BaseActivity() {
      * runs; no upgrade prompt is shown.
      */
     fun versionCheck(showDialog: Boolean = true, callback: () -> Unit = {}) {
-        val versionName = AppInfo.getAppVersionName()
+        val versionName = AppInfo.versionName
         viewModel.checkVersion(VersionCheckUpgradeReq(versionName)).observe(this, Observer { res ->
             Log.d("handleResult", "status = ${res.status}")
             Log.d("handleResult", "code = ${res.code}")

@@ -18,7 +18,7 @@ class UpgradeActivity : AppCompatActivity() {
         // A missing or wrong-typed extra falls back to the app upgrade type.
         val type = intent.getSerializableExtra(UPGRADE_TYPE_KEY) as? UpgradeFragment.UpgradeType ?: UpgradeFragment.UpgradeType.UPGRADE_TYPE_APP
         if (resp != null) {
-            UpgradeFragment.show2(supportFragmentManager, type = type, upgradeData = resp)
+            UpgradeFragment.show2(supportFragmentManager, upgradeType = type, upgradeModel = resp)
         }else{
             // Without an upgrade model there is nothing to show, so the activity closes itself.
             finish()

@@ -22,7 +22,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.update.UpgradeMode
-import com.qualador.jdx.jdx_common.JdxApplication
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.resp.VersionCheckUpgradeResp
 import com.qualador.jdx.jdx_common.services.UpgradeService
@@ -101,7 +100,7 @@ class UpgradeFragment : JdxFixDialogFragment() {
                     // After success no more broadcasts are needed, so it stops listening here. A
                     // later failure or progress broadcast will not reach this dialog.
                     unregisterReceiver()
-                    view?.findViewById<TextView>(R.id.install_now)?.apply {
+                    view?.findViewById<TextView>(R.id.upgrade_install_now)?.apply {
                         isEnabled = true
                     }
                     // The path must be stored before installDownloadedApk runs, because that
@@ -208,7 +207,7 @@ class UpgradeFragment : JdxFixDialogFragment() {
                     finishHostActivity()
                 }
             }
-        requireView().findViewById<TextView>(R.id.install_now)
+        requireView().findViewById<TextView>(R.id.upgrade_install_now)
             ?.apply {
                 setOnClickListener { installDownloadedApk() }
             }
@@ -237,7 +236,7 @@ class UpgradeFragment : JdxFixDialogFragment() {
         // An empty string is sent when there is no URL. onCreate has already rejected a blank URL
         // for app upgrades.
         intent.putExtra("upgrade_url", upgradeModel?.updateUrl ?: "")
-        UpgradeService.enqueue(context, intent)
+        UpgradeService.enqueueWork(context, intent)
     }
 
     /**
@@ -447,7 +446,7 @@ class UpgradeFragment : JdxFixDialogFragment() {
     private fun installDownloadedApk() {
         Log.d(UpgradeFragment::class.java.simpleName, "mApkFilePath = $apkFilePath")
         apkFilePath?.apply {
-            if (JdxApplication.isDebug) {
+            if (AppUtils.isAppDebug()) {
                 try {
                     AppUtils.installApp(File(this))
                 } catch (e: Exception) {

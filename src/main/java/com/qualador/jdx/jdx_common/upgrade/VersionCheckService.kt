@@ -30,7 +30,7 @@ class VersionCheckService : JobIntentService() {
         // Runs on the main thread because LiveData.observeForever must be called there.
         // onHandleWork returns right after launching this, so the result arrives later on Main.
         CoroutineScope(Dispatchers.Main).launch {
-            val data = mUpgradeViewModel.checkVersion(VersionCheckUpgradeReq(AppInfo.getAppVersionName()))
+            val data = mUpgradeViewModel.checkVersion(VersionCheckUpgradeReq(AppInfo.versionName))
             val observer = object : Observer<Result<VersionCheckUpgradeResp>> {
                 override fun onChanged(t: Result<VersionCheckUpgradeResp>?) {
                     t?.let {
@@ -110,7 +110,7 @@ class VersionCheckService : JobIntentService() {
         @JvmStatic
         fun enqueueIntent(context: Context, work: Intent) {
             // Any work is dropped while an upgrade is in progress.
-            if (UpgradeService.LAUNCHER.isUpgrading()) {
+            if (UpgradeService.isDownloadActive()) {
                 return
             }
             enqueueWork(context, ComponentName(context, VersionCheckService::class.java), JOB_ID, work)
@@ -127,7 +127,7 @@ class VersionCheckService : JobIntentService() {
         ) {
             // The upgrade check here applies only to the app check action. enqueueIntent still
             // applies its own check to every action.
-            if (action == ACTION_VERSION_CHECK_APP && UpgradeService.LAUNCHER.isUpgrading()) {
+            if (action == ACTION_VERSION_CHECK_APP && UpgradeService.isDownloadActive()) {
                 return
             }
             val intent = Intent(context, VersionCheckService::class.java)

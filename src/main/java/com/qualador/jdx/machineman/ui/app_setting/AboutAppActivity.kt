@@ -10,10 +10,10 @@ import app.info.AppInfo
 import com.qualador.jdx.jdx_common.ui.VersionCheckActivity
 import com.qualador.jdx.jdx_common.upgrade.UpgradeFragment
 import com.qualador.jdx.machineman.R
-import d.l.r.k0
+import androidx.core.view.isGone
 
 /**
- * Extends VersionCheckActivity to get checkVersion, upgradeResp and showUpgradeDialog.
+ * Extends VersionCheckActivity to get versionCheck, upgradeResp and showUpgradeDialog.
  */
 class AboutAppActivity : VersionCheckActivity() {
 
@@ -33,9 +33,9 @@ class AboutAppActivity : VersionCheckActivity() {
 
         // The block runs after the version check. The tip's state then depends on whether
         // upgradeResp carries a non-blank updateUrl, and a null upgradeResp counts as blank.
-        checkVersion(false) {
+        versionCheck(false) {
             findViewById<TextView>(R.id.app_upgrade_available_tip)?.let { textView ->
-                k0.s(textView, upgradeResp?.updateUrl.isNullOrBlank())
+                textView.isGone = upgradeResp?.updateUrl.isNullOrBlank()
             }
         }
         // Shown as "V" plus versionName, so a versionName of 2.3.0 reads V2.3.0.
