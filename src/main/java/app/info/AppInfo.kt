@@ -1,5 +1,6 @@
 package app.info
 
+import app.common.DeviceIdFactory
 import com.qualador.jdx.frame_core.base.BaseApplication
 
 /**
@@ -7,6 +8,12 @@ import com.qualador.jdx.frame_core.base.BaseApplication
  */
 object AppInfo {
     const val mainActivityPath = "/jdx_ka/main_activity"
+
+    /** The id DeviceIdFactory keeps for this device. */
+    fun getDeviceId(): String = DeviceIdFactory(BaseApplication.context).getUuidString()
+
+    /** This build is the KA flavour. */
+    fun isKaChannel(): Boolean = true
 
     /** The manifest's versionName. */
     val versionName: String

@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import app.common.StatusBarUtils
+import app.filter.view.hideKeyboard
 
 /**
  * Window helpers for the screens, over StatusBarUtils.
@@ -13,5 +14,9 @@ object ActivityUtils {
 
     fun setLightStatusBar(activity: Activity, lightMode: Boolean) {
         StatusBarUtils.setLightStatusBar(activity, lightMode)
+    }
+
+    fun hideKeyboard(activity: Activity) {
+        (activity.currentFocus ?: activity.window.decorView).hideKeyboard()
     }
 }

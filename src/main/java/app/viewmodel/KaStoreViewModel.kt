@@ -31,7 +31,7 @@ class KaStoreViewModel : ViewModel() {
      * construction.
      */
     private val repository by lazy {
-        RepositoryFactory.provideReportDao(BaseApplication.getInstance())
+        RepositoryFactory.provideReportDao(BaseApplication.context)
     }
 
     /**
@@ -69,10 +69,10 @@ class KaStoreViewModel : ViewModel() {
     fun login(params: Map<String, Any>) = repository.userLogin(params)
 
     /**
-     * statusFlagA reports the login state; statusFlagB below triggers logout on read, so merely
-     * reading statusFlagB has that effect.
+     * statusFlagA deletes the account on read (userLogoff); statusFlagB below triggers logout on
+     * read, so merely reading either has that effect.
      */
-    val statusFlagA: LiveData<Result<Boolean>> get() = repository.checkLoginState()
+    val statusFlagA: LiveData<Result<Boolean>> get() = repository.userLogoff()
 
     /**
      * Reading this property calls userLogout, so it must only be accessed when a logout is
@@ -114,7 +114,7 @@ class KaStoreViewModel : ViewModel() {
      */
     val resultE: LiveData<Result<Any>> get() = repository.cancelBind()
 
-    val channelDetail: LiveData<Result<HomePageChannelVo>> get() = repository.getHomePageChannelDetail()
+    val channelDetail: LiveData<Result<HomePageChannelVo>> get() = repository.getHomeChannel()
 
     fun chooseCasting(req: ChooseCastingReq) = repository.chooseCasting(req)
 
@@ -137,7 +137,7 @@ class KaStoreViewModel : ViewModel() {
      * KA 用户账户信息
      */
     fun getAccountDetail(): LiveData<Result<AccountDetailResp>> {
-        return repository.accountDetail
+        return repository.getAccountDetail()
     }
 
     /**
@@ -153,13 +153,13 @@ class KaStoreViewModel : ViewModel() {
     fun getSyncUserInfo(): LiveData<User> {
         // Unlike most members, this exposes the User directly rather than wrapped in a Result, so
         // no loading or error state comes through it.
-        return repository.userLiveData
+        return repository.getUserLiveData()
     }
 
     /**
      * KA 渠道列表
      */
-    fun getChannelList(): LiveData<Result<List<KaChannelInfoList>>> = repository.kaChannelList
+    fun getChannelList(): LiveData<Result<List<KaChannelInfoList>>> = repository.getKaChannelList()
 
     /**
      * 获取 KA门店详情
@@ -197,7 +197,7 @@ class KaStoreViewModel : ViewModel() {
      * 获取 KA Leader 端首页数据
      */
     fun getKaLeaderHomePage(): LiveData<Result<KaLeaderHomePageResp>> {
-        return repository.kaLeaderHomePage
+        return repository.getKaLeaderHomePage()
     }
 
     /**
@@ -230,11 +230,11 @@ class KaStoreViewModel : ViewModel() {
     /**
      * 获取 KA 后台配置的小程序信息
      */
-    fun getMiniProgram(): LiveData<Result<KaMiniProgramResp>> = repository.kaMiniProgram
+    fun getMiniProgram(): LiveData<Result<KaMiniProgramResp>> = repository.getKaMiniProgram()
 
     /**
      * Returns the repository's shared list LiveData; it is separate from employeeList above, and
      * nothing here copies one into the other.
      */
-    fun getEmployeeListResult(): LiveData<Result<ArrayList<KaStoreEmployeeListResp>>> = repository.shopEmployeeList
+    fun getEmployeeListResult(): LiveData<Result<ArrayList<KaStoreEmployeeListResp>>> = repository.getShopEmployeeList()
 }

@@ -14,7 +14,7 @@ suspend fun deleteStoreCoroutine(
 ) = getResult {
     NetClient.instance.getService(KaApiService::class.java).deleteShop(
         req = KaDeleteStoreReq(
-            id = storeId, password = password
+            merchantId = storeId, shopNo = password
         )
     )
 }

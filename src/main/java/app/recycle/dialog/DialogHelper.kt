@@ -21,6 +21,13 @@ import app.data.user.RepositoryFactory
 import org.greenrobot.eventbus.EventBus
 
 /**
+ * [DialogHelper.showRecycleDialog], for the callers that use it as a top-level function.
+ */
+fun showRecycleDialog(activity: FragmentActivity? = null, fragment: Fragment? = null, code: Int,
+                      message: String, toastFailedMsg: Boolean = true) =
+        DialogHelper.showRecycleDialog(activity, fragment, code, message, toastFailedMsg)
+
+/**
  * Turns server result codes into a toast, a dialog or a navigation. Codes without a branch fall
  * through to a plain toast of the message.
  */
@@ -53,7 +60,7 @@ object DialogHelper {
         // Falls back to the top of the activity stack. If that is also null, every dialog branch
         // silently shows nothing.
         if (act == null) {
-            act = ActivityStackManager.instance.getTopActivity()
+            act = ActivityStackManager.topActivity
         }
         when (code) {
             // The login screen opens whether or not the message is toasted, and does not depend on
@@ -228,8 +235,8 @@ object DialogHelper {
         }
 
         private fun openH5Entry() {
-            val db = RepositoryFactory.provideReportDao(BaseApplication.instance())
-            val liveData = db.getUserInfoLiveData()
+            val db = RepositoryFactory.provideReportDao(BaseApplication.context)
+            val liveData = db.getUserLiveData()
             // observeForever delivers the current value if one is already set, so the page opens
             // as soon as user info is available. The observer holds this action and, through it,
             // the activity until the first value arrives.
@@ -260,8 +267,8 @@ object DialogHelper {
         }
 
         private fun openResignContract() {
-            val db = RepositoryFactory.provideReportDao(BaseApplication.instance())
-            val liveData = db.getUserInfoLiveData()
+            val db = RepositoryFactory.provideReportDao(BaseApplication.context)
+            val liveData = db.getUserLiveData()
             liveData.observeForever(RenewContractObserver(liveData, this))
         }
 

@@ -3,9 +3,13 @@ package com.qualador.jdx.machineman
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import app.machine.repo.InitialGuidePrefs
+import app.net.client2.NetClient
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
 
 /**
  * Starts the app as a phone does: the Activity that the manifest's launcher intent names, then each
@@ -37,5 +41,21 @@ object AppLauncher {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return shown
             shown = start(next)
         }
+    }
+
+    /** Starts the backend stand-in and points the app at it, as the API-switch screen's custom host does. */
+    fun backend(): Backend = Backend().also { NetClient.changeBaseUrl(it.start()) }
+
+    /** The guide was seen on an earlier start. */
+    fun skipGuide() = InitialGuidePrefs.setShowed(true, 1)
+
+    /** Lets the main looper run until [done] holds: the app's requests finish on other threads. */
+    fun waitUntil(done: () -> Boolean) {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
     }
 }

@@ -14,8 +14,9 @@ import java.io.File
 
 /**
  * Not a test (its name matches no surefire include): the README's start command runs it alone. It
- * starts the app from the manifest's launcher intent, prints the Activity that shows and its
- * visible texts, and saves the screen as target/screen.png.
+ * starts the backend stand-in and points the app at it, starts the app from the manifest's launcher
+ * intent, prints the Activity that shows and its visible texts, and saves the screen as
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,7 @@ class StartApp {
 
     @Test
     fun start() {
+        val backend = AppLauncher.backend()
         val activity = AppLauncher.launch()
         val root = activity.window.decorView
         println("StartApp: showing ${activity.javaClass.name}")
@@ -42,5 +44,6 @@ class StartApp {
         out.parentFile.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("StartApp: screen ${root.width}x${root.height} -> $out")
+        backend.shutdown()
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import app.jdx.common.base.navigation.openLoginActivity
+import app.common.text.openLoginActivity
 import app.info.AppInfo
 import app.net.client2.NetClient
 import app.recycle.dialog.BaseApiConfig
@@ -37,7 +37,7 @@ class BaseApiSwitchActivity : BaseActivity() {
   }
 
   private fun selectCurrentApi() {
-    val currentBaseApi = BaseApiConfig.baseApiType
+    val currentBaseApi = BaseApiConfig.getBaseApiType()
     when (currentBaseApi) {
       BaseApiType.BASE_API_TEST.type -> findViewById<RadioButton>(R.id.base_api_test)?.isChecked = true
       BaseApiType.BASE_API_TEST2.type -> findViewById<RadioButton>(R.id.base_api_test2)?.isChecked = true
@@ -64,46 +64,46 @@ class BaseApiSwitchActivity : BaseActivity() {
     // re-selecting the current one, or the programmatic check in selectCurrentApi, does not force
     // a new login.
     findViewById<RadioGroup>(R.id.base_api_switcher)?.setOnCheckedChangeListener { SensorsDataPrivate, checkId ->
-      val oldBaseApiType = BaseApiConfig.baseApiType
+      val oldBaseApiType = BaseApiConfig.getBaseApiType()
       when (checkId) {
         R.id.base_api_test -> {
-          BaseApiConfig.switchBaseApi(BaseApiType.BASE_API_TEST)
+          BaseApiConfig.setBaseApiType(BaseApiType.BASE_API_TEST)
           if (oldBaseApiType != BaseApiType.BASE_API_TEST.type) {
             openLoginActivity()
           }
         }
         R.id.base_api_test2 -> {
-          BaseApiConfig.switchBaseApi(BaseApiType.BASE_API_TEST2)
+          BaseApiConfig.setBaseApiType(BaseApiType.BASE_API_TEST2)
           if (oldBaseApiType != BaseApiType.BASE_API_TEST2.type) {
             openLoginActivity()
           }
         }
         R.id.base_api_uat -> {
-          BaseApiConfig.switchBaseApi(BaseApiType.BASE_API_UAT)
+          BaseApiConfig.setBaseApiType(BaseApiType.BASE_API_UAT)
           if (oldBaseApiType != BaseApiType.BASE_API_UAT.type) {
             openLoginActivity()
           }
         }
         R.id.base_api_fat -> {
-          BaseApiConfig.switchBaseApi(BaseApiType.BASE_API_FAT)
+          BaseApiConfig.setBaseApiType(BaseApiType.BASE_API_FAT)
           if (oldBaseApiType != BaseApiType.BASE_API_FAT.type) {
             openLoginActivity()
           }
         }
         R.id.base_api_dev -> {
-          BaseApiConfig.switchBaseApi(BaseApiType.BASE_API_DEV)
+          BaseApiConfig.setBaseApiType(BaseApiType.BASE_API_DEV)
           if (oldBaseApiType != BaseApiType.BASE_API_DEV.type) {
             openLoginActivity()
           }
         }
         R.id.base_api_product -> {
-          BaseApiConfig.switchBaseApi(BaseApiType.BASE_API_PRODUCT)
+          BaseApiConfig.setBaseApiType(BaseApiType.BASE_API_PRODUCT)
           if (oldBaseApiType != BaseApiType.BASE_API_PRODUCT.type) {
             openLoginActivity()
           }
         }
         R.id.base_api_pre_product -> {
-          BaseApiConfig.switchBaseApi(BaseApiType.BASE_API_PRE_PRODUCT)
+          BaseApiConfig.setBaseApiType(BaseApiType.BASE_API_PRE_PRODUCT)
           if (oldBaseApiType != BaseApiType.BASE_API_PRE_PRODUCT.type) {
             openLoginActivity()
           }
@@ -129,7 +129,7 @@ class BaseApiSwitchActivity : BaseActivity() {
       // A blank host restores the base URL of the selected environment instead of keeping any
       // earlier custom host.
       if (newHost.isNullOrBlank()) {
-        NetClient.changeBaseUrl(BaseApiConfig.baseUrl)
+        NetClient.changeBaseUrl(BaseApiConfig.getBaseUrl())
       } else {
         if (!newHost.endsWith("/")) {
           newHost = "$newHost/"

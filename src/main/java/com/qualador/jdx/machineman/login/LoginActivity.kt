@@ -26,17 +26,16 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import app.info.AppInfo
 import app.ui.ActivityUtils
-import app.common.PhoneNumberValidator
+import app.common.isValidPhoneNumber
 import app.data.user.UserTokenStore
 import app.data.user.UserType
 import app.common.text.CallbackCountDownTimer
 import app.common.text.SensorInitializer
-import app.common.text.UdeskChatHelper
 import app.common.text.UdeskHelper
 import app.common.text.WebViewNavigator
-import app.core.shared.common.helper.callPhone
-import app.core.shared.common.helper.showToastRes
-import app.core.shared.common.dialog.showRecycleDialog
+import app.common.text.callPhone
+import app.common.text.showToastRes
+import app.recycle.dialog.showRecycleDialog
 import app.rn.preload.RnUtils
 import app.viewmodel.KaStoreViewModel
 import app.viewmodel.ViewModelFactory
@@ -47,7 +46,7 @@ import kotlinx.coroutines.launch
 @Route(path = "/jdx/login_activity")
 class LoginActivity : BaseActivity() {
 
-    private val smsViewModel by viewModels<LoginViewModel> { ViewModelFactory.get() }
+    private val smsViewModel by viewModels<LoginViewModel> { ViewModelFactory.getInstance() }
 
     override fun getContentLayoutId() = R.layout.activity_login
 
@@ -69,7 +68,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private val loginViewModel by viewModels<KaStoreViewModel> {
-        ViewModelFactory.get()
+        ViewModelFactory.getInstance()
     }
 
     private fun login() {
@@ -87,19 +86,19 @@ class LoginActivity : BaseActivity() {
             put("captcha", smsCode)
             put("mobile", phoneNo)
             // Source is 2 for the KA channel and 1 otherwise.
-            put("source", if (AppInfo.isKaChannel) 2 else 1)
+            put("source", if (AppInfo.isKaChannel()) 2 else 1)
         }).observe(this) { result ->
             Log.d("handleResult", "status = ${result.status}")
             Log.d("handleResult", "code = ${result.code}")
             when (result.status) {
-                Result.Status.LOADING -> showLoading(R.string.login_ing, false)
+                Result.Status.LOADING -> showLoadingDialog(R.string.login_ing, false)
                 Result.Status.FAILURE -> {
-                    hideLoading()
+                    dismissLoadingDialog()
                     Log.d("handleResult", "code = ${result.code}")
                     showRecycleDialog(this, null, result.code, result.message, true)
                 }
                 Result.Status.SUCCESS -> {
-                    hideLoading()
+                    dismissLoadingDialog()
                     result.data?.also { data: LoginRespModel ->
                         // 初始化神策
                         SensorInitializer.init(this.application)
@@ -196,14 +195,14 @@ class LoginActivity : BaseActivity() {
             Log.d("handleResult", "status = ${result.status}")
             Log.d("handleResult", "code = ${result.code}")
             when (result.status) {
-                Result.Status.LOADING -> showLoading(R.string.app_sms_code_sending, false)
+                Result.Status.LOADING -> showLoadingDialog(R.string.app_sms_code_sending, false)
                 Result.Status.FAILURE -> {
-                    hideLoading()
+                    dismissLoadingDialog()
                     Log.d("handleResult", "code = ${result.code}")
                     showRecycleDialog(this, null, result.code, result.message, true)
                 }
                 Result.Status.SUCCESS -> {
-                    hideLoading()
+                    dismissLoadingDialog()
                     showToastRes(R.string.login_sms_code_succeed)
                     // The countdown begins only after the server confirms the code was sent, not
                     // on the tap.
@@ -223,7 +222,7 @@ class LoginActivity : BaseActivity() {
         val smsCodeLen = findViewById<EditText>(R.id.login_sms_code)?.text?.run { toString().trim() }?.length ?: 0
         val phoneNo = findViewById<EditText>(R.id.login_phone_number)?.text?.run { toString().trim() }
         val phoneNoLen = phoneNo?.length ?: 0
-        val isValidPhone = PhoneNumberValidator.isValidPhoneNumber(phoneNo ?: "")
+        val isValidPhone = isValidPhoneNumber(phoneNo ?: "")
         if (checkPhone) {
             // Send is allowed only for a phone of at least 11 chars that also passes the
             // validator.
@@ -325,14 +324,14 @@ class LoginActivity : BaseActivity() {
         // token before a fresh login.
         UserTokenStore.clearToken()
 
-        UdeskChatHelper.instance.clearConfig()
+        UdeskHelper.clearConfig()
 
         // MainScope is created per call and never cancelled here; both child jobs run concurrently
         // on the main dispatcher.
         MainScope().launch {
             launch { RnUtils.bindRnService() }
 
-            launch { WebProcessInitService.warmUpWebViewAndUpdateCookie(this@LoginActivity, Intent("action_init_webview_user_info")) }
+            launch { WebProcessInitService.enqueueWork(this@LoginActivity, Intent("action_init_webview_user_info")) }
         }
 
     }

@@ -11,9 +11,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import app.info.AppInfo
 import app.data.user.UserType
+import app.data.user.handleResult
 import app.recycle.dialog.DialogHelper
 import app.common.text.UdeskHelper
-import app.shared.core.common.util.openLoginActivity
+import app.common.text.openLoginActivity
 import app.viewmodel.KaStoreViewModel
 import app.viewmodel.ViewModelFactory
 import kotlinx.android.synthetic.main.activity_store_select_id.*
@@ -80,13 +81,13 @@ class StoreSelectIdentityActivity : BaseActivity() {
                 .observe(this@StoreSelectIdentityActivity, Observer { result ->
                     result.handleResult(
                         this@StoreSelectIdentityActivity,
-                        com.qualador.jdx.jdx_common.R.string.loading,
+                        loadingMsg = com.qualador.jdx.jdx_common.R.string.loading,
                         onSuccess = { data ->
                             //路由
                             ARouter.getInstance().build(AppInfo.mainActivityPath).navigation()
                             finish()
                         },
-                        onFailure = { code, desc ->
+                        onFailureMsg = { code, desc ->
                             run {
                                 // Only the code is logged; the code and description are both
                                 // passed to the dialog.

@@ -21,20 +21,20 @@ import com.tencent.mmkv.MMKV
 
 import com.qualador.jdx.machineman.R
 
-import app.data.user.UserInfoCache
+import app.data.user.UserSession
 import app.data.user.UserType
 import app.common.text.openLoginActivity
-import app.http.handleHttpError
+import app.recycle.dialog.showRecycleDialog
 import app.ui.helper.dpToPx
 import app.viewmodel.KaStoreViewModel
 import app.viewmodel.ViewModelFactory
 
-import f.g.a.c.u
+import com.blankj.utilcode.util.ColorUtils
 
 @Route(path = "/jdx_ka/account_info_activity")
 class AccountInfoActivity : BaseActivity() {
 
-    private val viewModel: KaStoreViewModel by viewModels { ViewModelFactory.defaultFactory() }
+    private val viewModel: KaStoreViewModel by viewModels { ViewModelFactory.getInstance() }
 
     override fun getContentLayoutId(): Int {
         return com.qualador.jdx.machineman.ka.R.layout.activity_account_info
@@ -43,22 +43,22 @@ class AccountInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findViewById<TextView>(R.id.ka_settings_name)?.text = UserInfoCache.userName
-        findViewById<TextView>(R.id.ka_settings_phone_no)?.text = UserInfoCache.userPhone
+        findViewById<TextView>(R.id.ka_settings_name)?.text = UserSession.getUserName()
+        findViewById<TextView>(R.id.ka_settings_phone_no)?.text = UserSession.getUserPhone()
 
         // For channel accounts, the name set above is replaced with the name stored in MMKV. It
         // falls back to "" if the key is absent, and stays unchanged if MMKV is null.
-        if(UserInfoCache.cast == UserType.USER_TYPE_CHANNEL_ACCOUNT.type) {
+        if(UserSession.getCast() == UserType.USER_TYPE_CHANNEL_ACCOUNT.type) {
             val kv = MMKV.defaultMMKV()
             findViewById<TextView>(R.id.ka_settings_name)?.text = kv?.decodeString("mmkv_key_channel_account_name", "")
         } else {
             // With no user name, the name row is hidden and the phone number is styled as the main
             // line, bold with the primary color and 12dp horizontal and 17dp vertical padding.
-            if(UserInfoCache.userName.isBlank()) {
+            if(UserSession.getUserName().isBlank()) {
                 findViewById<TextView>(R.id.ka_settings_name)?.visibility = View.GONE
                 // Unlike the other lookups, this is not null-safe, so the layout must contain
                 // ka_settings_phone_no and view_account.
-                findViewById<TextView>(R.id.ka_settings_phone_no).setTextColor(u.a(com.qualador.jdx.machineman.ka.R.color.textColor1))
+                findViewById<TextView>(R.id.ka_settings_phone_no).setTextColor(ColorUtils.getColor(com.qualador.jdx.machineman.ka.R.color.textColor1))
                 findViewById<TextView>(R.id.ka_settings_phone_no).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                 findViewById<LinearLayout>(R.id.view_account).setPadding(12f.dpToPx(), 17f.dpToPx(), 12f.dpToPx(), 17f.dpToPx())
             }
@@ -69,7 +69,7 @@ class AccountInfoActivity : BaseActivity() {
                 // Characters 0 to 11 of the confirmation text are colored red. The string must be
                 // at least 11 characters long or setSpan throws.
                 setSpan(
-                    ForegroundColorSpan(u.a(com.qualador.jdx.machineman.ka.R.color.commonColorRed)),
+                    ForegroundColorSpan(ColorUtils.getColor(com.qualador.jdx.machineman.ka.R.color.commonColorRed)),
                     0, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }.let {
@@ -89,22 +89,22 @@ class AccountInfoActivity : BaseActivity() {
     private fun logoff() {
         // The observer is tied to this activity, so it stops when the activity is destroyed. A
         // login screen is opened only after the logoff succeeds.
-        viewModel.logoff().observe(this, Observer<Result<Boolean>> { result ->
+        viewModel.statusFlagA.observe(this, Observer<Result<Boolean>> { result ->
             Log.d("handleResult", "status = ${result.status}")
             Log.d("handleResult", "code = ${result.code}")
             when (result.status) {
                 // The loading indicator is shown with false for its second argument.
                 Result.Status.LOADING ->
-                    showLoading(com.qualador.jdx.machineman.ka.R.string.logoff_ing, false)
+                    showLoadingDialog(com.qualador.jdx.machineman.ka.R.string.logoff_ing, false)
                 Result.Status.FAILURE -> {
-                    hideLoading()
+                    dismissLoadingDialog()
                     Log.d("handleResult", "code = ${result.code}")
                     // Errors are passed to the shared HTTP error handler with no view, and the
                     // user remains on this screen.
-                    handleHttpError(this, null, result.code, result.message, false)
+                    showRecycleDialog(this, null, result.code, result.message, false)
                 }
                 Result.Status.SUCCESS -> {
-                    hideLoading()
+                    dismissLoadingDialog()
                     openLoginActivity()
                 }
                 else -> {

@@ -7,18 +7,18 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.ui.StringUtils
+import app.common.text.to344
 import app.recycle.dialog.DialogHelper
-import app.data.user.UserInfoCache
+import app.data.user.UserSession
 import app.data.user.UserType
-import com.qualador.jdx.common.util.openLoginActivity
+import app.common.text.openLoginActivity
 import app.viewmodel.KaStoreViewModel
 import app.viewmodel.ViewModelFactory
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_httpcore.Result
 import com.qualador.jdx.machineman.ka.R
 import com.qualador.jdx.machineman.ui.app_setting.AboutAppActivity
-import com.qualador.jdx.ui.helper.dpToPx
+import app.ui.helper.dpToPx
 import com.qualador.jdx.ui_core.widgets.JdxAlertDialog
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -32,29 +32,28 @@ import com.tencent.mmkv.MMKV
 @Route(path = "/jdx_ka/app_settings_activity")
 class KaAppSettingsActivity : BaseActivity(){
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_ka_app_settings
+    override fun getContentLayoutId(): Int = R.layout.activity_ka_app_settings
     private val viewModel by viewModels<KaStoreViewModel> { ViewModelFactory.getInstance() }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Name and phone are filled from the cached user first; the branches below may override or
         // hide them.
         findViewById<TextView>(com.qualador.jdx.machineman.R.id.ka_settings_name)?.let {
-            it.text = UserInfoCache.userName
+            it.text = UserSession.getUserName()
         }
         findViewById<TextView>(com.qualador.jdx.machineman.R.id.ka_settings_phone_no)?.let {
-            it.text = StringUtils.formatPhoneNo(UserInfoCache.userPhone)
+            it.text = UserSession.getUserPhone().to344()
         }
         // Channel accounts show the name saved under the channel account key instead of the user
         // name, defaulting to an empty string.
-        if (UserInfoCache.cast == UserType.USER_TYPE_CHANNEL_ACCOUNT.type) {
+        if (UserSession.getCast() == UserType.USER_TYPE_CHANNEL_ACCOUNT.type) {
             findViewById<TextView>(com.qualador.jdx.machineman.R.id.ka_settings_name)?.let {
                 it.text = MMKV.defaultMMKV()?.decodeString("mmkv_key_channel_account_name", "")
             }
         } else {
             // With no user name, the name row is hidden and the phone number is styled as the
             // heading, with the account row padded to match.
-            if (UserInfoCache.userName.isNullOrBlank()) {
+            if (UserSession.getUserName().isNullOrBlank()) {
                 findViewById<TextView>(com.qualador.jdx.machineman.R.id.ka_settings_name)?.let {
                     it.visibility = View.GONE
                 }
@@ -71,7 +70,7 @@ class KaAppSettingsActivity : BaseActivity(){
         }
         findViewById<TextView>(com.qualador.jdx.machineman.R.id.ka_settings_about_app)?.let {
             it.setOnClickListener {
-                AboutAppActivity.launcher.start(this)
+                AboutAppActivity.launch(this)
             }
         }
         // The account row is looked up again here because the padding step above only runs for
@@ -98,7 +97,7 @@ class KaAppSettingsActivity : BaseActivity(){
     }
 
     private fun logout() {
-        this.viewModel.logout().observe(this) {
+        this.viewModel.statusFlagB.observe(this) {
             Log.d("handleResult", "status = ${it.status}")
             Log.d("handleResult", "code = ${it.code}")
             when (it.status) {
