@@ -21,7 +21,6 @@ import androidx.annotation.NonNull
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import com.qualador.jdx.frame_core.base.BaseApplication
-import j.a.a.h_2
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
@@ -134,7 +133,7 @@ fun compressImageFile(
     fileOutputStream.use {
         // A non-positive bound on either side skips scaling and decodes at full size.
         val bitmap: Bitmap? = if (maxWidth <= 0 || maxHeight <= 0)
-            h_2.i(originalFile.getPath()) ?: BitmapFactory.decodeFile(originalFile.getPath())
+            decodeScaledBitmap(originalFile, 0f, 0f, bitmapConfig) ?: BitmapFactory.decodeFile(originalFile.getPath())
         else decodeScaledBitmap(originalFile, maxWidth, maxHeight, bitmapConfig)
         // A null bitmap writes nothing, so the returned file can be empty.
         bitmap?.compress(compressFormat, quality, fileOutputStream)

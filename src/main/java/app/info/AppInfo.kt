@@ -11,4 +11,7 @@ object AppInfo {
     /** The manifest's versionName. */
     val versionName: String
         get() = BaseApplication.context.run { packageManager.getPackageInfo(packageName, 0).versionName }
+
+    /** The app id that web pages get (the app_id cookie, "appid/" in the user agent): the applicationId. */
+    fun webTitle(): String = BaseApplication.context.packageName
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import app.common.DataHolder
-import app.common.ScannerLauncher
+import app.common.startScanner
 import app.common.text.SkuSelectRouter
 import app.common.text.UdeskHelper
 import app.common.text.showToast
@@ -17,7 +17,7 @@ import app.event.OrderRecheckConfirmedEvent
 import app.event.OrderReturnConfirmedEvent
 import app.event.OrderSaleConfirmedEvent
 import app.sensors.tracking.SensorsTracker
-import app.ui.helper.getScreenHeight
+import app.ui.helper.screenHeight
 import app.ui.helper.getStatusBarHeight
 import app.webview.JsBridgeHandler
 import app.webview.callback.BridgeCallback
@@ -35,7 +35,7 @@ import com.google.gson.JsonParser
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import scanner.core.ScannerType
+import app.scanner.ScannerType
 
 /**
  * Js方法注册器
@@ -133,11 +133,11 @@ object JsBridgeRegisters {
         class QrCodeScanCallback(private val activity: WebActivity) : JsCallback {
             override fun call(data: String, function: BridgeCallback) {
                 functionMap["qrCodeScanSimple"] = function
-                ScannerLauncher.startScanner(
+                startScanner(
                     activity,
                     ScannerType.SCANNER_TYPE_BARCODE,
-                    resultCallback = QrCodeResultCallback,
-                    failCallback = null
+                    onScanned = QrCodeResultCallback,
+                    onCaptured = null
                 )
             }
         }
@@ -219,7 +219,7 @@ object JsBridgeRegisters {
 
         object LoginTokenCallback : JsCallback {
             override fun call(data: String, function: BridgeCallback) {
-                function.respond(UserTokenStore.clearToken())
+                function.respond(UserTokenStore.getToken())
             }
         }
     }
@@ -236,7 +236,7 @@ object JsBridgeRegisters {
         class CustomerServiceCallback(private val activity: WebActivity) : JsCallback {
             override fun call(data: String, function: BridgeCallback) {
                 functionMap["customerService"] = function
-                UdeskHelper.startUdeskFragment(activity)
+                UdeskHelper.startUdeskBase(activity)
             }
         }
     }
@@ -319,7 +319,7 @@ object JsBridgeRegisters {
 
         class MobileStatusHeightCallback(private val activity: WebActivity) : JsCallback {
             override fun call(data: String, function: BridgeCallback) {
-                val relativeHeight = activity.getStatusBarHeight() / (getScreenHeight() / 750f)
+                val relativeHeight = getStatusBarHeight(activity) / (screenHeight / 750f)
                 Log.d(TAG, "mobileStatusHeight -> height = $relativeHeight")
                 function.respond("$relativeHeight")
             }
@@ -354,8 +354,8 @@ object JsBridgeRegisters {
 
         object GoDeliveryCallback : JsCallback {
             override fun call(data: String, function: BridgeCallback) {
-                function.respond(Gson().toJson(DataHolder.getData("goDeliveryParams")))
-                DataHolder.destroyData("goDeliveryParams")
+                function.respond(Gson().toJson(DataHolder.INSTANCE.getData("goDeliveryParams")))
+                DataHolder.INSTANCE.destroyData("goDeliveryParams")
             }
         }
     }
@@ -381,7 +381,7 @@ object JsBridgeRegisters {
                     if (jsonObject.has("sensors_screen_name") && jsonObject.has("sensors_click_name")) {
                         val sensorsScreenName: String = jsonObject.get("sensors_screen_name").asString
                         val sensorsClickName: String = jsonObject.get("sensors_click_name").asString
-                        SensorsTracker.trackClick(webView, sensorsScreenName, emptyArray(), sensorsClickName)
+                        SensorsTracker.trackClick(webView, sensorsScreenName, clickName = sensorsClickName)
                     }
                     val dialog = WechatShareDialog.newInstance(miniUrl, title, "share_report")
                     dialog.setBeneathTitle(true)
@@ -415,7 +415,7 @@ object JsBridgeRegisters {
                         inspectionReportConfirmReqBody = InspectionReportConfirmReqBody(
                             productId = reinspectData.productId ?: -1,
                             productName = reinspectData.productName ?: "",
-                            functionList = ArrayList()
+                            stepPpvIds = ArrayList()
                         ),
                         functionList = reinspectData.functionList,
                         selectType = SelectTypeInspection.SELECT_TYPE_REINSPECT
@@ -446,7 +446,7 @@ object JsBridgeRegisters {
                     if (jsonObject.has("sensors_screen_name") && jsonObject.has("sensors_click_name")) {
                         val sensorsScreenName: String = jsonObject.get("sensors_screen_name").asString
                         val sensorsClickName: String = jsonObject.get("sensors_click_name").asString
-                        SensorsTracker.trackClick(webView, sensorsScreenName, emptyArray(), sensorsClickName)
+                        SensorsTracker.trackClick(webView, sensorsScreenName, clickName = sensorsClickName)
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "sensors_track exception -> $e")

@@ -1,6 +1,6 @@
 package app.jsbridge
 
-import app.webview.bridge.BridgeCallback
+import app.webview.callback.BridgeCallback
 import com.qualador.pjt.basewebview.WebActivity
 import com.qualador.pjt.basewebview.jsbridge.BridgeWebView
 

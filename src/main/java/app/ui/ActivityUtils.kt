@@ -1,6 +1,7 @@
 package app.ui
 
 import android.app.Activity
+import android.view.ViewGroup
 import app.common.StatusBarUtils
 
 /**
@@ -13,5 +14,17 @@ object ActivityUtils {
 
     fun setLightStatusBar(activity: Activity, lightMode: Boolean) {
         StatusBarUtils.setLightStatusBar(activity, lightMode)
+    }
+
+    /** The fitsSystemWindows of the activity's content view (the layout set with setContentView). */
+    fun setFitsSystemWindows(activity: Activity, fitSystemWindows: Boolean) {
+        activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)?.fitsSystemWindows = fitSystemWindows
+    }
+
+    /** The top padding of the activity's content view, in px; the other paddings are kept. */
+    fun setTopPadding(activity: Activity, top: Int) {
+        activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)?.apply {
+            setPadding(paddingLeft, top, paddingRight, paddingBottom)
+        }
     }
 }

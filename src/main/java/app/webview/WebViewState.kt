@@ -25,11 +25,13 @@ class WebViewState {
      */
     var cookies = mutableListOf<String>()
 
-    var title: String = ""
+    var appId: String = ""
 
-    var url: String? = null
+    var appVersion: String? = null
 
-    var footerText: String = ""
+    var xVersion: String = ""
+
+    var disablePullRefresh: Boolean = false
 
     /**
      * 用户的 token 与 merchantId 信息

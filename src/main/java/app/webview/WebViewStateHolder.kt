@@ -5,6 +5,8 @@ package app.webview
  */
 object WebViewStateHolder {
 
+    val instance: WebViewStateHolder get() = this
+
     val state = WebViewState()
 
 }

@@ -12,7 +12,7 @@ import com.qualador.pjt.basewebview.WebActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import app.data.user.RepositoryFactory
 import app.recycle.dialog.BaseApiConfig
-import f.g.a.c.a1
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * All pages except the two ARouter routes start JdxWebActivity from the caller's context. When
@@ -33,7 +33,7 @@ object WebViewNavigator {
 
     fun openDefaultPage(context: Context) {
         val intent = Intent(context, JdxWebActivity::class.java)
-        intent.putExtras(WebActivity.createBundle("", recyclerUrl, false, fullScreen = false))
+        intent.putExtras(WebActivity.createBundle("", getRecyclerUrl(), false))
         // This extra is set only on some pages here, and each page decides it on its own.
         intent.putExtra("web_reset_top_insets", true)
         context.startActivity(intent)
@@ -47,7 +47,7 @@ object WebViewNavigator {
     }
 
     // 入驻页面基础地址
-    private fun ruzhuUrl(): String = "${BaseApiConfig.baseApiType}ruzhu"
+    private fun ruzhuUrl(): String = "${BaseApiConfig.getWebUrl()}ruzhu"
 
     /**
      * 注册入驻页面
@@ -57,7 +57,7 @@ object WebViewNavigator {
         Log.d(TAG, "ruzhu merchant types = $merchantTypes")
         // sceneId and the merchant types are inserted without URL encoding, so values must already
         // be safe in a query string.
-        var url = "${BaseApiConfig.baseApiType}ruzhu?sceneId=$sceneId"
+        var url = "${BaseApiConfig.getWebUrl()}ruzhu?sceneId=$sceneId"
         if (merchantTypes.isNotEmpty()) {
             val sb = StringBuilder(url)
             // Each type becomes its own repeated key. For [1, 3] the URL ends
@@ -79,7 +79,7 @@ object WebViewNavigator {
      * 申请注册钱包
      */
     fun openRegisterWallet(context: Context) {
-        val url = "${BaseApiConfig.baseApiType}dow-center/fill-info?__fev=btb-8504&hasTitle=false"
+        val url = "${BaseApiConfig.getWebUrl()}dow-center/fill-info?__fev=btb-8504&hasTitle=false"
         Log.d(TAG, "nav2RegisterWallet -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("", url))
@@ -105,7 +105,7 @@ object WebViewNavigator {
      * 解决报告详情
      */
     fun openReportResolve(context: Context, reportNo: String) {
-        val url = "${BaseApiConfig.baseApiType}jdx-fe/quality/quality-resolve?__fev=btb-8514&hasTitle=false&reportNo=$reportNo"
+        val url = "${BaseApiConfig.getWebUrl()}jdx-fe/quality/quality-resolve?__fev=btb-8514&hasTitle=false&reportNo=$reportNo"
         Log.d(TAG, "nav2ReportResolve -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("", url))
@@ -129,7 +129,7 @@ object WebViewNavigator {
      * 物流查询
      */
     fun openDeliveryLogistics(context: Context) {
-        val url = "${BaseApiConfig.baseApiType}jdx-fe/appoint/express-sf?__fev=btb-8514&hasTitle=false"
+        val url = "${BaseApiConfig.getWebUrl()}jdx-fe/appoint/express-sf?__fev=btb-8514&hasTitle=false"
         Log.d(TAG, "nav2DeliveryLogistics -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("", url))
@@ -142,7 +142,7 @@ object WebViewNavigator {
      */
     fun openDeliveryDetail(context: Context, deliverNo: String) {
         // deliverNo goes into the query unencoded.
-        val url = "${BaseApiConfig.baseApiType}jdx-fe/deliver/details?deliverNo=$deliverNo&__fev=btb-8514&hasTitle=false"
+        val url = "${BaseApiConfig.getWebUrl()}jdx-fe/deliver/details?deliverNo=$deliverNo&__fev=btb-8514&hasTitle=false"
         Log.d(TAG, "nav2DeliveryDetail -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("", url))
@@ -155,11 +155,11 @@ object WebViewNavigator {
      */
     fun openDeliverProductDetail(context: Context, deliverNo: String) {
         val url =
-            "${BaseApiConfig.baseApiType}jdx-fe/deliver/product?deliverNo=$deliverNo&__fev=btb-8514&hasTitle=false"
+            "${BaseApiConfig.getWebUrl()}jdx-fe/deliver/product?deliverNo=$deliverNo&__fev=btb-8514&hasTitle=false"
         Log.d(TAG, "nav2DeliverDetail -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
-        // onlyShowContent is passed as the string "true", not a Boolean.
-        intent.putExtras(WebActivity.createBundle("", url, onlyShowContent = "true"))
+        // The toolbar is hidden, so only the page content shows.
+        intent.putExtras(WebActivity.createBundle("", url, showToolBar = false))
         intent.putExtra("web_reset_top_insets", true)
         context.startActivity(intent)
     }
@@ -169,10 +169,10 @@ object WebViewNavigator {
      */
     fun openExceptionOrderDetail(context: Context, deliverNo: String, exceptionOrderNo: String) {
         val url =
-            "${BaseApiConfig.baseApiType}jdx-fe/deliver/bind?deliverNo=$deliverNo&exceptionOrderNo=$exceptionOrderNo&__fev=btb-8514&hasTitle=false"
+            "${BaseApiConfig.getWebUrl()}jdx-fe/deliver/bind?deliverNo=$deliverNo&exceptionOrderNo=$exceptionOrderNo&__fev=btb-8514&hasTitle=false"
         Log.d(TAG, "nav2ExceptionOrderDetail -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
-        intent.putExtras(WebActivity.createBundle("", url, onlyShowContent = "true"))
+        intent.putExtras(WebActivity.createBundle("", url, showToolBar = false))
         intent.putExtra("web_reset_top_insets", true)
         context.startActivity(intent)
     }
@@ -181,7 +181,7 @@ object WebViewNavigator {
      * 订单退货
      */
     fun openOrderReturn(context: Context, orderNo: String) {
-        val url = "${BaseApiConfig.baseApiType}jdx-fe/sell/apply-return?orderNo=$orderNo&__fev=btb-8514&hasTitle=false"
+        val url = "${BaseApiConfig.getWebUrl()}jdx-fe/sell/apply-return?orderNo=$orderNo&__fev=btb-8514&hasTitle=false"
         Log.d(TAG, "nav2OrderReturn -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("", url))
@@ -193,7 +193,7 @@ object WebViewNavigator {
      * 退货物流信息
      */
     fun openReturnExpressInfo(context: Context, orderNo: String) {
-        val url = "${BaseApiConfig.baseApiType}jdx-fe/sell/logistics-steps?orderNo=$orderNo&hasTitle=false"
+        val url = "${BaseApiConfig.getWebUrl()}jdx-fe/sell/logistics-steps?orderNo=$orderNo&hasTitle=false"
         Log.d(TAG, "nav2ReturnExpressInfo -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("", url))
@@ -208,7 +208,7 @@ object WebViewNavigator {
         // At least one key must be non-blank. Otherwise nothing opens and only an error is logged.
         if ((!orderNo.isNullOrBlank()) || (!productNo.isNullOrBlank())) {
             // 获取用户信息
-            val data: LiveData<User> = RepositoryFactory.provideReportDao(BaseApplication.getInstance()).getUser()
+            val data: LiveData<User> = RepositoryFactory.provideReportDao(BaseApplication.context).getUserLiveData()
             // The user is read from a LiveData, so the page opens only once a value is delivered,
             // not during this call. observeForever ties the observer to no lifecycle, so the
             // observer must remove itself.
@@ -220,7 +220,7 @@ object WebViewNavigator {
                         data.removeObserver(this)
                         // orderNo wins when both are given; productNo is used only when orderNo is
                         // null or blank.
-                        var url = "${BaseApiConfig.baseApiType}jdx-fe/sell/details?" +
+                        var url = "${BaseApiConfig.getWebUrl()}jdx-fe/sell/details?" +
                                 "${if (orderNo.isNullOrBlank()) "productNo=$productNo" else "orderNo=$orderNo"}&" +
                                 "__fev=btb-8514&hasTitle=false"
                         // A null user or an empty list leaves the merchantTypes parameter off, and
@@ -243,7 +243,7 @@ object WebViewNavigator {
                         }
                         Log.d(TAG, "nav2OrderDetail -> url = $url")
                         val intent = Intent(context, JdxWebActivity::class.java)
-                        intent.putExtras(WebActivity.createBundle("", url, onlyShowContent = "true"))
+                        intent.putExtras(WebActivity.createBundle("", url, showToolBar = false))
                         intent.putExtra("web_reset_top_insets", true)
                         context.startActivity(intent)
                     }
@@ -258,7 +258,7 @@ object WebViewNavigator {
      * 订单售价确认
      */
     fun openOrderSaleConfirm(context: Context, orderNo: String) {
-        val url = "${BaseApiConfig.baseApiType}jdx-fe/sell/price-check?orderNo=$orderNo&__fev=btb-8514&hasTitle=false"
+        val url = "${BaseApiConfig.getWebUrl()}jdx-fe/sell/price-check?orderNo=$orderNo&__fev=btb-8514&hasTitle=false"
         Log.d(TAG, "nav2OrderSaleConfirm -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("", url))
@@ -279,7 +279,7 @@ object WebViewNavigator {
      * 经营范围说明
      */
     fun openBusinessScopeDatas(context: Context) {
-        val url = "${BaseApiConfig.baseApiType}btb-8516/datas"
+        val url = "${BaseApiConfig.getWebUrl()}btb-8516/datas"
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("平台经营范围说明", url))
         context.startActivity(intent)
@@ -289,7 +289,7 @@ object WebViewNavigator {
      * 经营范围说明
      */
     fun openBusinessScope(context: Context) {
-        val url = "${BaseApiConfig.baseApiType}jdx-fe/business-scope"
+        val url = "${BaseApiConfig.getWebUrl()}jdx-fe/business-scope"
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("平台经营范围说明", url))
         context.startActivity(intent)
@@ -301,7 +301,7 @@ object WebViewNavigator {
     fun openWallet(context: Context) {
         // This uses + instead of a template, but the URL shape matches the other pages: base
         // prefix plus path and query.
-        val url = BaseApiConfig.baseApiType + "jdx-wallet?__fev=btb-8540&hasTitle=false"
+        val url = BaseApiConfig.getWebUrl() + "jdx-wallet?__fev=btb-8540&hasTitle=false"
         Log.d(TAG, "nav2EnterWallet -> url = $url")
         val intent = Intent(context, JdxWebActivity::class.java)
         intent.putExtras(WebActivity.createBundle("", url))
@@ -312,9 +312,9 @@ object WebViewNavigator {
      * 跳转消费金余额展示页面
      */
     fun openFundBalance(context: Context) {
-        a1.i().F("sp_fund_balance_change", true)
+        SPUtils.getInstance().put("sp_fund_balance_change", true)
         val intent = Intent(context, JdxWebActivity::class.java)
-        intent.putExtras(WebActivity.createBundle("", payCenterUrl, false, fullScreen = false))
+        intent.putExtras(WebActivity.createBundle("", getPayCenterUrl(), false))
         intent.putExtra("web_reset_top_insets", true)
         context.startActivity(intent)
 

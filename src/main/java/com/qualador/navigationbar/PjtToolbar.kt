@@ -187,27 +187,27 @@ class PjtToolbar @JvmOverloads constructor(
 
         // These callbacks forward calls made on the inner Toolbar, such as setTitle,
         // setNavigationIcon and setBackground, to this view's own widgets.
-        toolbar.setOnTitleSetCallback {
+        toolbar.onTitleSetCallback = {
             setTitle(it)
         }
 
-        toolbar.setOnTitleTextColorSetCallback {
+        toolbar.onTitleTextColorSetCallback = {
             tvCenterTitle.setTextColor(it)
         }
 
-        toolbar.setOnVisibleChangeCallback {
-            visibility = it
+        toolbar.onVisibleChangeCallback = {
+            visibility = it!!
         }
 
-        toolbar.setOnNavigationClickSetCallback {
+        toolbar.onNavigationClickSetCallback = {
             setNavigationOnClickListener(it)
         }
 
-        toolbar.setOnNavigationSetCallback {
+        toolbar.onNavigationSetCallback = {
             setNavigationIcon(it)
         }
 
-        toolbar.setOnBackgroundSetCallback {
+        toolbar.onBackgroundSetCallback = {
             background = it
         }
 

@@ -44,12 +44,12 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import kotlinx.android.synthetic.main.activity_web_lib.*
-import app.screen.ScreenUtils
-import lib.common.web.base.FileUtils
+import app.common.getRealPathFromUri
+import app.ui.helper.getStatusBarHeight
 import app.webview.OptionMenu
 import app.webview.UriHandler
 import app.webview.WebViewStateHolder
-import lib.common.web.base.jsbridge.BridgeCallback
+import app.webview.callback.BridgeCallback
 import lib.common.web.base.jsbridge.BridgeJsLoader
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -103,7 +103,7 @@ open class WebActivity : AppCompatActivity() {
             view_network.visibility = View.GONE
             setTitleFromWeb()
             if (view?.title?.startsWith("http") != true && !forceTitleFlag) {
-                toolbar.title = view?.title ?: ""
+                toolbar.setTitle(view?.title ?: "")
             }
             BridgeJsLoader.loadLocalJs(view, "WebViewJavascriptBridge.js")
             (view as BridgeWebView)
@@ -116,7 +116,7 @@ open class WebActivity : AppCompatActivity() {
                     }
             if (!pageLoaded) {
                 pageLoaded = true
-                WebViewStateHolder.instance.state.pageLoadListener?.onPageLoaded(webUrl.toString(), loadStartTime, System.currentTimeMillis())
+                WebViewStateHolder.instance.state.pageListener?.onPageLoaded(webUrl.toString(), loadStartTime, System.currentTimeMillis())
             }
 
         }
@@ -127,7 +127,7 @@ open class WebActivity : AppCompatActivity() {
                 if (Build.VERSION.SDK_INT >= 21) {
                     webview_progress.post {
                         val layoutParams = webview_progress.layoutParams as RelativeLayout.LayoutParams
-                        layoutParams.setMargins(0, ScreenUtils.getStatusBarHeight(this@WebActivity), 0, 0)
+                        layoutParams.setMargins(0, getStatusBarHeight(this@WebActivity), 0, 0)
                         webview_progress.layoutParams = layoutParams
                     }
                 }
@@ -222,7 +222,7 @@ open class WebActivity : AppCompatActivity() {
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             findViewById<PjtToolbar>(R.id.web_tool_bar).apply {
-                progress = newProgress
+                setProgress(newProgress)
             }
             webview_progress.progress = newProgress
         }
@@ -233,7 +233,7 @@ open class WebActivity : AppCompatActivity() {
                 val title = webviewTitle ?: ""
                 if (title.startsWith("http://")
                         || title.startsWith("https://")) return
-                findViewById<PjtToolbar>(R.id.web_tool_bar).title = title
+                findViewById<PjtToolbar>(R.id.web_tool_bar).setTitle(title)
             }
         }
 
@@ -254,7 +254,7 @@ open class WebActivity : AppCompatActivity() {
         }
     }
 
-    open fun getToolbar(): Toolbar = findViewById<PjtToolbar>(R.id.web_tool_bar).toolbar
+    open fun getToolbar(): Toolbar = findViewById<PjtToolbar>(R.id.web_tool_bar).getToolbar()
     open fun getWebView(): BridgeWebView = webview
 
     fun loadUrl(url: String) {
@@ -366,7 +366,7 @@ open class WebActivity : AppCompatActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     fun initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(WebViewStateHolder.instance.state.debug)
+            WebView.setWebContentsDebuggingEnabled(WebViewStateHolder.instance.state.enabled)
         }
         webview.settings
                 .let {
@@ -388,7 +388,7 @@ open class WebActivity : AppCompatActivity() {
         }
         syncCookies(cookieUrl!!, "", "")
         if (WebViewStateHolder.instance.state.userCookieInfo != null) {
-            syncCookies(cookieUrl!!, WebViewStateHolder.instance.state.userCookieInfo!!.readToken(), WebViewStateHolder.instance.state.userCookieInfo!!.readMerchantId())
+            syncCookies(cookieUrl!!, WebViewStateHolder.instance.state.userCookieInfo!!.token, WebViewStateHolder.instance.state.userCookieInfo!!.merchantId)
         }
         WebViewStateHolder.instance.state.bridgeHandlers?.let {
             if (it.isNotEmpty()) {
@@ -406,7 +406,7 @@ open class WebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_web_lib)
-        setSupportActionBar(findViewById<PjtToolbar>(R.id.web_tool_bar).toolbar)
+        setSupportActionBar(findViewById<PjtToolbar>(R.id.web_tool_bar).getToolbar())
         config = WebViewStateHolder.instance.state.uriHandler
         webUrl = intent.getStringExtra(EXTRA_URL)
         cookieUrl = intent.getStringExtra(EXTRA_COOKIE_URL)
@@ -422,7 +422,7 @@ open class WebActivity : AppCompatActivity() {
         setTitleFromWeb()
         findViewById<PjtToolbar>(R.id.web_tool_bar).setNavigationOnClickListener {
             if (menuClickListener != null) {
-                menuClickListener?.onReceiveValue(null)
+                menuClickListener?.respond(null)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return@setNavigationOnClickListener
             }
@@ -440,7 +440,7 @@ open class WebActivity : AppCompatActivity() {
                     val path: String?
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        path = FileUtils.getPath(this@WebActivity, result)
+                        path = getRealPathFromUri(this@WebActivity, result)
                     } else {
                         path = result.path
                     }
@@ -456,7 +456,7 @@ open class WebActivity : AppCompatActivity() {
                 if (null != result) {
                     val path: String?
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        path = FileUtils.getPath(this@WebActivity, result)
+                        path = getRealPathFromUri(this@WebActivity, result)
                     } else {
                         // Get the File path from the Uri
                         path = result.path

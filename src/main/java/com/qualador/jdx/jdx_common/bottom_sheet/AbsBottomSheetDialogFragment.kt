@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentManager
-import app.core.ui.helper.display.dpToPx
-import app.core.ui.helper.display.getNavigationBarHeight
-import app.core.ui.helper.display.getScreenWidth
+import app.ui.helper.dpToPx
+import app.ui.helper.getNavigationBarHeight
+import app.ui.helper.screenWidth
 import com.qualador.jdx.jdx_common.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -71,7 +71,7 @@ abstract class AbsBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * gives 720 - 126 = 594px.
      */
     open val peekHeight: Int
-        get() = getScreenWidth() * 2 / 3 - getNavigationBarHeight(requireContext())
+        get() = screenWidth * 2 / 3 - getNavigationBarHeight(requireContext())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

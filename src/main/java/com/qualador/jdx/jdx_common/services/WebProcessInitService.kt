@@ -6,11 +6,11 @@ import android.content.Intent
 import android.util.Log
 import android.webkit.WebView
 import androidx.core.app.JobIntentService
-import app.lib.common.config.AppBuildInfo
+import app.info.AppInfo
 import app.jsbridge.JsBridgeRegisters
 import app.jsbridge.WebViewCloseHandler
-import app.lib.common.core.data.TokenStore
-import app.data.user.UserInfoCache
+import app.data.user.UserTokenStore
+import app.data.user.UserSession
 import app.common.text.WebViewSchemeParser
 import app.webview.UserCookieInfo
 import app.webview.WebViewStateHolder
@@ -81,14 +81,14 @@ class WebProcessInitService : JobIntentService() {
 
     private fun initWebView() {
         initCommonConfig()
-        WebViewStateHolder.instance.apply {
-            userCookieInfo = UserCookieInfo(TokenStore.getToken(), UserInfoCache.getMerchantId().toString())
+        WebViewStateHolder.state.apply {
+            userCookieInfo = UserCookieInfo(UserTokenStore.getToken(), UserSession.getMerchantId().toString())
             // The merchant ID is turned into a string, so a null value would become the text
             // "null".
-            cookies = listOf("jdxapp", "optapp")
-            footerText = "v10921"
-            title = AppBuildInfo.webTitle()
-            url = AppBuildInfo.versionName()
+            cookies = mutableListOf("jdxapp", "optapp")
+            xVersion = "v10921"
+            appId = AppInfo.webTitle()
+            appVersion = AppInfo.versionName
             disablePullRefresh = false
             uriHandler = WebViewSchemeParser()
             bridgeHandlers = JsBridgeRegisters.getRegisters()
@@ -100,9 +100,9 @@ class WebProcessInitService : JobIntentService() {
     }
 
     private fun updateUserInfo() {
-        WebViewStateHolder.instance.updateUserCookie(
-            TokenStore.getToken(),
-            UserInfoCache.getMerchantId().toString()
+        WebViewStateHolder.state.updateUserCookie(
+            UserTokenStore.getToken(),
+            UserSession.getMerchantId().toString()
         )
     }
 

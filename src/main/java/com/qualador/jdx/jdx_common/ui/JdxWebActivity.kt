@@ -1,10 +1,10 @@
 package com.qualador.jdx.jdx_common.ui
 
 import android.os.Bundle
-import app.data.user.UserInfoCache
+import app.data.user.UserSession
 import app.data.user.UserTokenStore
 import app.webview.WebViewStateHolder
-import app.ui.bar.util.StatusBarHelper
+import app.ui.ActivityUtils
 import com.qualador.pjt.basewebview.WebActivity
 
 /**
@@ -29,12 +29,12 @@ class JdxWebActivity : WebActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isResetTopInsets()) {
-            StatusBarHelper.setFitsSystemWindows(this, true)
+            ActivityUtils.setFitsSystemWindows(this, true)
             // Runs after setFitsSystemWindows so the zero top padding overrides whatever padding
             // fitting system windows applies.
-            StatusBarHelper.setTopPadding(this, 0)
+            ActivityUtils.setTopPadding(this, 0)
         } else {
-            StatusBarHelper.setFitsSystemWindows(this, true)
+            ActivityUtils.setFitsSystemWindows(this, true)
         }
     }
 
@@ -44,11 +44,11 @@ class JdxWebActivity : WebActivity() {
     override fun onStart() {
         super.onStart()
         val state = WebViewStateHolder.instance
-        val userCookie = state.state.userCookie()
+        val userCookie = state.state.userCookieInfo
         // A cookie with a blank token counts as missing, so it is written again on every start
         // until a non-blank token is present.
-        if (userCookie == null || userCookie.readToken().isBlank()) {
-            state.state.putCookie(UserTokenStore.clearToken(), UserInfoCache.merchantId.toString())
+        if (userCookie == null || userCookie.token.isBlank()) {
+            state.state.updateUserCookie(UserTokenStore.getToken(), UserSession.getMerchantId().toString())
         }
     }
 

@@ -8,10 +8,10 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import app.common.core.ui.text.showToast
+import app.common.text.showToast
 import app.viewmodel.AnalyseViewModel
 import app.viewmodel.ViewModelFactory
-import app.common.ImageUtils
+import app.common.toPngBytes
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.bottom_sheet.AbsBottomSheetDialogFragment
 import com.qualador.jdx.jdx_httpcore.Result
@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import kotlinx.android.synthetic.main.fragment_abs_bottom_sheet.*
 import kotlinx.android.synthetic.main.wechat_share_dialog_layout.*
 
 class WechatShareDialog : AbsBottomSheetDialogFragment() {
@@ -37,7 +38,7 @@ class WechatShareDialog : AbsBottomSheetDialogFragment() {
         arguments?.getString(SHARE_ACTION_KEY)
     }
 
-    private val viewModel: AnalyseViewModel by viewModels { ViewModelFactory.defaultFactory() }
+    private val viewModel: AnalyseViewModel by viewModels { ViewModelFactory.getInstance() }
 
     private fun shareMiniProgram() {
         // The API client is only created in onActivityCreated, so it can still be null here;
@@ -63,7 +64,7 @@ class WechatShareDialog : AbsBottomSheetDialogFragment() {
             // thumbData.
             val thumbBmp: Bitmap = Bitmap.createScaledBitmap(bmp, 525, 420, true)
             bmp.recycle()
-            msg.thumbData = ImageUtils.toPngBytes(thumbBmp, true)
+            msg.thumbData = toPngBytes(thumbBmp, true)
             val req = SendMessageToWX.Req()
             // The time suffix makes each request's transaction distinct, e.g.
             // "miniProgram1700000000000".
