@@ -138,7 +138,7 @@ interface KaApiService {
 
     //验证码登录
     @POST("jdx-account-service/app/authentication/captcha/register/login")
-    suspend fun loginByCaptcha(@Body map: Map<String, Any?>):Response<BaseModel<LoginRespModel>>
+    suspend fun loginByCaptcha(@Body map: @JvmSuppressWildcards Map<String, Any?>):Response<BaseModel<LoginRespModel>>
 
     /**
      * 选择身份

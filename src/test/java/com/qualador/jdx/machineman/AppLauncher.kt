@@ -3,17 +3,23 @@ package com.qualador.jdx.machineman
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import app.machine.repo.InitialGuidePrefs
 import app.net.client2.NetClient
+import com.qualador.jdx.machineman.login.LoginActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 
 /**
  * Starts the app as a phone does: the Activity that the manifest's launcher intent names, then each
- * Activity that the shown one starts, until one stays.
+ * Activity that the shown one starts, until one stays; and drives the screens the tests share.
  */
 object AppLauncher {
 
@@ -33,6 +39,8 @@ object AppLauncher {
         return activity
     }
 
+    fun start(type: Class<out Activity>): Activity = start(Intent(RuntimeEnvironment.getApplication(), type))
+
     /** From [activity], follows the Activities started since, and returns the last one. */
     fun follow(activity: Activity): Activity {
         var shown = activity
@@ -43,11 +51,15 @@ object AppLauncher {
         }
     }
 
+    /** Waits for the app to start an Activity, and shows it. */
+    fun nextActivity(): Activity {
+        var next: Intent? = null
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { next = it } != null }
+        return start(next!!)
+    }
+
     /** Starts the backend stand-in and points the app at it, as the API-switch screen's custom host does. */
     fun backend(): Backend = Backend().also { NetClient.changeBaseUrl(it.start()) }
-
-    /** The guide was seen on an earlier start. */
-    fun skipGuide() = InitialGuidePrefs.setShowed(true, 1)
 
     /** Lets the main looper run until [done] holds: the app's requests finish on other threads. */
     fun waitUntil(done: () -> Boolean) {
@@ -57,5 +69,34 @@ object AppLauncher {
             Thread.sleep(10)
         }
         fail("timed out")
+    }
+
+    fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    /** From a start after the guide, the login screen with the code that [backend] sent to [phone]. */
+    fun openLoginAndSendCode(backend: Backend, phone: String): Activity {
+        InitialGuidePrefs.setShowed(true, 1)
+        val login = launch()
+        assertEquals(LoginActivity::class.java, login.javaClass)
+        login.view<EditText>(R.id.login_phone_number).setText(phone)
+        login.view<View>(R.id.login_send_sms_code).performClick()
+        waitUntil { backend.smsInbox(phone) != null && ShadowToast.getTextOfLatestToast() == "验证码已发送" }
+        login.view<View>(R.id.login_privacy_checker).performClick()
+        return login
+    }
+
+    /** Logs in as [phone] from the app's start; returns the screen that login opens, if any. */
+    fun logIn(backend: Backend, phone: String) {
+        val login = openLoginAndSendCode(backend, phone)
+        login.view<EditText>(R.id.login_sms_code).setText(backend.smsInbox(phone))
+        login.view<View>(R.id.login_next).performClick()
+        waitUntil { login.isFinishing }
+    }
+
+    /** Presses the positive button of the JdxAlertDialog shown under [tag]. */
+    fun FragmentActivity.confirm(tag: String) {
+        waitUntil { supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+            .findViewById<View>(com.qualador.jdx.ui_core.R.id.jdx_alert_dialog_positive).performClick()
     }
 }

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
+import com.qualador.jdx.machineman.login.LoginActivity
 import com.qualador.jdx.machineman.ui.guide.InitialGuideActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +41,6 @@ class StartTest {
         guide.page(3).findViewById<View>(R.id.initial_guide_start_enjoy).performClick()
         assertTrue(guide.isFinishing)
 
-        assertNotEquals(InitialGuideActivity::class.java, AppLauncher.launch().javaClass)
+        assertEquals(LoginActivity::class.java, AppLauncher.launch().javaClass)
     }
 }
