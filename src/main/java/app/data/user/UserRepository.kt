@@ -56,6 +56,20 @@ class UserRepository private constructor(private val userDao: UserDao) {
         private const val REACT_EMITTER_LOGIN = "ReactNativeAppLoginEmitter"
         private const val REACT_EMITTER_LOGOUT = "ReactNativeAppLogoutEmitter"
         private const val ACTION_INIT_WEBVIEW_USER_INFO = "action_init_webview_user_info"
+
+        /**
+         * The headers that identify the logged-in user on every later call; the user id comes from
+         * UserSession, so the session must be saved first.
+         */
+        fun setLoginHeaders(authType: Int, token: String) {
+            NetClient.addHeader(AUTH_TYPE, authType.toString())
+            NetClient.addHeader(ACCESS_TOKEN, token)
+            // Example: versionName "2.3.0" and userId 42 give "JDX-KA-Android/2.3.0/userId(42)".
+            NetClient.addHeader(
+                USER_AGENT,
+                "JDX-KA-Android/${AppInfo.versionName}/userId(${UserSession.getUserId()})"
+            )
+        }
     }
 
     fun login(): LiveData<Result<LoginRespModel>> = networkAndSaveLiveData({
@@ -135,13 +149,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
         UserTokenStore.setToken(it.token)
         // These headers replace the values from any earlier login, so switching casting also
         // switches the identity that later calls send.
-        NetClient.addHeader(AUTH_TYPE, it.userAuthType.toString())
-        NetClient.addHeader(ACCESS_TOKEN, it.token)
-        // Example: versionName "2.3.0" and userId 42 give "JDX-KA-Android/2.3.0/userId(42)".
-        NetClient.addHeader(
-            USER_AGENT,
-            "JDX-KA-Android/${AppInfo.versionName}/userId(${UserSession.getUserId()})"
-        )
+        setLoginHeaders(it.userAuthType, it.token)
         // React Native screens and the web process are told only after the session and headers are
         // in place, so anything they fetch in response already carries the new identity.
         RnUtils.emitEvent(ReactNativeEmitterEvent(REACT_EMITTER_LOGIN))

@@ -1,8 +1,8 @@
 package com.qualador.jdx.jdx_common
 
+import app.data.user.UserRepository
 import app.data.user.UserSession
 import app.data.user.UserTokenStore
-import app.info.AppInfo
 import app.net.client2.NetClient
 import app.net.client3.ClientFactory
 import app.net.client3.HttpClientFactory
@@ -42,12 +42,7 @@ class JdxApplication : BaseApplication() {
         NetClient.init(this)
         // the headers a login sets (UserRepository.saveLoginInfo), for the stored session
         if (UserSession.isLoggedIn()) {
-            NetClient.addHeader("auth_type", UserSession.getAuthType().toString())
-            NetClient.addHeader("access_token", UserTokenStore.getToken())
-            NetClient.addHeader(
-                "User-Agent",
-                "JDX-KA-Android/${AppInfo.versionName}/userId(${UserSession.getUserId()})"
-            )
+            UserRepository.setLoginHeaders(UserSession.getAuthType(), UserTokenStore.getToken())
         }
     }
 

@@ -85,7 +85,7 @@ object AppLauncher {
         return login
     }
 
-    /** Logs in as [phone] from the app's start; returns the screen that login opens, if any. */
+    /** Logs in as [phone] from the app's start; the screen that login opens is started next. */
     fun logIn(backend: Backend, phone: String) {
         val login = openLoginAndSendCode(backend, phone)
         login.view<EditText>(R.id.login_sms_code).setText(backend.smsInbox(phone))
