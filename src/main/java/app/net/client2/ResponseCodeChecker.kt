@@ -1,7 +1,7 @@
 package app.net.client2
 
 /**
- * The envelope codes that mean success: 200, and 0 as SuperBaseModel also takes it.
+ * The envelope codes that mean success, for BaseResponse and SuperBaseModel: 200 and 0.
  */
 object ResponseCodeChecker {
     fun check(code: Int): Boolean = code == 200 || code == 0

@@ -1,5 +1,7 @@
 package com.qualador.opt.net.models
 
+import app.net.client2.ResponseCodeChecker
+
 open class SuperBaseModel(
         val code: Int = 0,
         val resultMessage: String = "",
@@ -10,6 +12,6 @@ open class SuperBaseModel(
      * Both 200 and 0 count as success; any other code, including negatives, is failure.
      */
     fun isSuccess(): Boolean {
-        return 200 == code || code == 0
+        return ResponseCodeChecker.check(code)
     }
 }
