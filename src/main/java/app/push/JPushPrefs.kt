@@ -14,7 +14,7 @@ object JPushPrefs {
     private const val KEY_REGISTRATION_ID = "jdx_jpush_registration_id"
 
     private fun getSp(): SharedPreferences =
-        BaseApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        BaseApplication.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     fun saveRegistrationId(registrationId: String?) {
         getSp().edit {
@@ -25,7 +25,7 @@ object JPushPrefs {
     /**
      * Returns null when no id has been saved yet.
      */
-    fun getRegistrationId(): String? = getSp().getString(KEY_REGISTRATION_ID, null)
+    val registrationId: String? get() = getSp().getString(KEY_REGISTRATION_ID, null)
 
     /**
      * Removes every key in this preferences file, not only the registration id.

@@ -20,6 +20,6 @@ class WeChatShareViewModel : ViewModel() {
      */
     fun getShareInfo(score: String): LiveData<Result<WXShareRespModel>> {
         // The score string is handed to the repository as is, with no checking here.
-        return repository.loadWxShare(score)
+        return repository.getWxAppIdAndAppSecret(score)
     }
 }

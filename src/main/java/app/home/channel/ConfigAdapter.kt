@@ -13,14 +13,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Each triple holds a title, an icon and a badge count.
  */
 class ConfigAdapter(
-    configData: ArrayList<Triple<String, Drawable, Int>>,
+    configData: MutableList<Triple<String, Drawable, Int?>>,
     val onClickCallback: (String) -> Unit
 ) :
-    LayoutFilterAdapter(
+    LayoutFilterAdapter<Triple<String, Drawable, Int?>>(
         R.layout.layout_item_configuration,
         configData
     ) {
-    override fun convert(holder: BaseViewHolder, item: Triple<String, Drawable, Int>) {
+    override fun convert(holder: BaseViewHolder, item: Triple<String, Drawable, Int?>) {
         val itemView = holder.itemView
         itemView.findViewById<TextView>(R.id.item_title).text = item.first
         itemView.findViewById<ImageView>(R.id.item_icon).setImageDrawable(item.second)

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
-class EmployeeListAdapter(mData: List<KaLeaderHomePageResp.HomePageShopEmployeeVo>, val callback: (Int, String) -> Unit) :
+class EmployeeListAdapter(mData: MutableList<KaLeaderHomePageResp.HomePageShopEmployeeVo>, val callback: (Int, String) -> Unit) :
     LayoutFilterAdapter<KaLeaderHomePageResp.HomePageShopEmployeeVo>(R.layout.layout_item_store_member, mData) {
     override fun convert(holder: BaseViewHolder, item: KaLeaderHomePageResp.HomePageShopEmployeeVo) {
         // 最后一个Item隐藏Divide Line

@@ -42,10 +42,10 @@ internal class HomeBannerRepository private constructor() {
      */
     fun getHomeBanners() = networkOnlyLiveData {
         getHandledResult(
-                requestAction = {
+                call = {
                     NetClient.getService(ContentApi::class.java).fetchBanners()
                 },
-                handler = {
+                dataHandler = {
                     groupByPosition(it)
                 }
         )

@@ -27,7 +27,7 @@ class NoticeViewModel : ViewModel() {
     /**
      * description：获取Banner
      */
-    fun getHomeBanners(): LiveData<Result<SparseArray<List<HomeBannerModel>>>> =
+    fun getHomeBanners(): LiveData<Result<SparseArray<MutableList<HomeBannerModel>>>> =
         repository.getHomeBanners()
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import app.common.text.WebViewNavigator
 import app.ui.helper.dpToPx
-import app.ui.helper.getScreenHeight
+import app.scanner.getScreenHeight
 import com.qualador.jdx.phone_check.R
 import com.qualador.jdx.phone_check.resp_model.HomeBannerModel
 import com.bumptech.glide.Glide
@@ -71,7 +71,7 @@ class BannerPagerAdapter(private val banners:MutableList<HomeBannerModel>): Page
 
     class BannerClickListener(val link:String,val view: View): View.OnClickListener{
         override fun onClick(v: View?) {
-            WebViewNavigator.openWebPage(view.context,nav=link)
+            WebViewNavigator.openWebPage(view.context,url=link)
         }
 
     }

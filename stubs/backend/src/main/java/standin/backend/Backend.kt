@@ -44,6 +44,26 @@ internal class User(
 
 internal class Session(val token: String, val refreshToken: String, val userId: Int)
 
+/** A channel of a recycler ([ownerId]); [accounts] are the phones of its channel accounts. */
+internal class Channel(val id: Int, val ownerId: Int, var name: String, val number: String, val accounts: MutableList<String>)
+
+/** A store of [ownerId]; [status] 1 active, 0 not active yet, 2 stopped. */
+internal class Store(val shopNo: String, val ownerId: Int, var name: String, var channelId: Int?, var status: Int)
+
+/** A store employee; [identity] 1 the store leader, 0 a clerk. */
+internal class Employee(val employeeShopNo: String, val shopNo: String, var name: String, val phone: String, val identity: Int)
+
+/** A recycle order of a store; [status] as the app's order status codes (5 complete). */
+internal class Order(val shopNo: String, val employeeShopNo: String?, var status: Int)
+
+internal class Notice(val id: Int, val type: Int, val title: String, val content: String, val linkUrl: String?) {
+    val confirmedBy = HashSet<Int>()
+}
+
+internal class Banner(val positionType: Int, val image: String, val link: String?)
+
+internal class Service(val title: String, val viceTitle: String, val buttonText: String)
+
 class Backend {
     companion object Codes {
         const val OK = 200
@@ -54,6 +74,8 @@ class Backend {
         const val BAD_CAPTCHA = 10000011              // "验证码错误"
         const val NOT_LOGGED_IN = 10000020            // "登录已失效，请重新登录"
         private val MOBILE = Regex("1\\d{10}")
+        const val SEND = 4                            // order status: to be delivered
+        const val COMPLETE = 5                        // order status: complete
     }
 
     private val gson = GsonBuilder().serializeNulls().create()   // keep "data": null on the wire
@@ -67,6 +89,18 @@ class Backend {
     private val pendingCodes = HashMap<String, String>() // mobile -> code still usable for login
     private var nextUserId = 1001
     private var nextMerchantId = 2001
+
+    private val channels = ArrayList<Channel>()
+    private val stores = ArrayList<Store>()
+    private val employees = ArrayList<Employee>()
+    private val orders = ArrayList<Order>()
+    private val notices = ArrayList<Notice>()
+    private val banners = ArrayList<Banner>()
+    private val fundOpen = HashSet<Int>()                     // userIds whose fund (爱金币) is open
+    private val services = HashMap<Pair<Int, Int>, Service>() // (userId, serviceCode) -> service card
+    private val unreadMessages = HashMap<Int, Int>()          // userId -> unread message count
+    private val pushClients = HashMap<Int, String>()          // userId -> push registration id
+    private var nextId = 1
 
     private val routes = HashMap<String, (Req) -> JsonObject>()
     private var server: MockWebServer? = null
@@ -132,6 +166,73 @@ class Backend {
             sessions.remove(req.token!!)
             ok(true)
         }
+        authed("GET", "jdx-qa-service/app/ka/v2/homePageData") { _, user ->
+            val own = channels.filter { it.ownerId == user.userId }
+            ok(JsonObject().apply {
+                add("channelVOList", gson.toJsonTree(own.map { c -> channelVo(c.id, c.name, stores.filter { it.channelId == c.id }) }))
+                addProperty("profitConfigType", 0)
+                addProperty("notActiveShopCount", stores.count { it.ownerId == user.userId && it.status == 0 })
+            })
+        }
+        authed("GET", "jdx-qa-service/app/ka/v2/shopBossHomePage") { _, user ->
+            ok(channelVo(null, user.userName, stores.filter { it.ownerId == user.userId }))
+        }
+        authed("GET", "jdx-qa-service/app/ka/channel/channelStat") { _, user ->
+            val channel = channels.firstOrNull { user.mobile in it.accounts } ?: throw Fail(NOT_FOUND, "未加入渠道")
+            ok(channelVo(channel.id, channel.name, stores.filter { it.channelId == channel.id }))
+        }
+        authed("GET", "jdx-qa-service/app/ka/v2/shopManagerHomePage") { _, user ->
+            val leader = employees.firstOrNull { it.phone == user.mobile && it.identity == 1 } ?: throw Fail(NOT_FOUND, "未加入门店")
+            val store = stores.first { it.shopNo == leader.shopNo }
+            val staff = employees.filter { it.shopNo == store.shopNo }
+            val shopOrders = orders.filter { it.shopNo == store.shopNo }
+            ok(JsonObject().apply {
+                addProperty("shopName", store.name)
+                addProperty("shopNo", store.shopNo)
+                addProperty("inspectionAmount", shopOrders.size)
+                addProperty("completeRecycleOrderCount", shopOrders.count { it.status == COMPLETE })
+                addProperty("recycleSuccessRate", rate(shopOrders))
+                addProperty("shopEmployeeCount", staff.size)
+                addProperty("notActiveShopEmployeeCount", 0)
+                add("homePageShopEmployeeVo", gson.toJsonTree(staff.map { e ->
+                    val own = shopOrders.filter { it.employeeShopNo == e.employeeShopNo }
+                    mapOf("employeeShopNo" to e.employeeShopNo, "name" to e.name, "identity" to e.identity,
+                        "inspectionCount" to own.size, "toBeDelivered" to own.count { it.status == SEND },
+                        "completeRecycleOrderCount" to own.count { it.status == COMPLETE }, "recycleSuccessRate" to rate(own))
+                }))
+            })
+        }
+        authed("GET", "jdx-qa-service/app/ka/order/count") { _, user ->
+            ok(JsonObject().apply {
+                visibleOrders(user).groupingBy { it.status }.eachCount().forEach { (status, n) -> addProperty("$status", n) }
+            })
+        }
+        authed("GET", "jdx-qa-service/app/inspection/gold/getServiceStatus") { req, user ->
+            ok(services[user.userId to (req.query["serviceCode"]?.toIntOrNull() ?: throw Fail(BAD_PARAM, "参数错误"))])
+        }
+        authed("GET", "jdx-qa-service/app/inspection/gold/getFundStatus") { _, user -> ok(user.userId in fundOpen) }
+        authed("GET", "jdx-qa-service/app/message/unReadCount") { _, user -> ok(unreadMessages[user.userId] ?: 0) }
+        authed("POST", "jdx-qa-service/app/message/bindPushClient") { req, user ->
+            pushClients[user.userId] = req.str("registrationId") ?: throw Fail(BAD_PARAM, "参数错误")
+            ok(null)
+        }
+        authed("GET", "jdx-qa-service/app/inspection/report/getWxAppIdAndAppSecret") { _, _ ->
+            ok(JsonObject().apply { addProperty("enable", false); addProperty("appId", ""); addProperty("appSecret", "") })
+        }
+        authed("GET", "jdx-account-service/app/content/notice") { _, user ->
+            ok(notices.filter { user.userId !in it.confirmedBy }.map { n ->
+                mapOf("id" to n.id, "type" to n.type, "title" to n.title, "content" to n.content, "linkUrl" to n.linkUrl)
+            })
+        }
+        authed("GET", "opt-content/notice/confirm") { req, user ->
+            val notice = notices.firstOrNull { it.id.toString() == req.query["noticeId"] } ?: throw Fail(NOT_FOUND, "公告不存在")
+            ok(notice.confirmedBy.add(user.userId))
+        }
+        authed("GET", "jdx-account-service/app/content/banner") { _, _ ->
+            ok(banners.groupBy { it.positionType }.map { (type, list) ->
+                mapOf("positionType" to type, "adList" to list.mapIndexed { i, b -> mapOf("id" to i + 1, "image" to b.image, "link" to b.link) })
+            })
+        }
         authed("POST", "jdx-account-service/app/jdx/account/delete") { _, user ->
             users.remove(user.userId)
             byMobile.remove(user.mobile)
@@ -139,6 +240,31 @@ class Backend {
             ok(true)
         }
     }
+
+    /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
+    private fun visibleOrders(user: User): List<Order> {
+        val channelIds = channels.filter { user.mobile in it.accounts }.map { it.id }
+        val shopNos = stores.filter { it.ownerId == user.userId || it.channelId in channelIds }.map { it.shopNo }
+        return orders.filter { it.shopNo in shopNos }
+    }
+
+    private fun rate(list: List<Order>) = if (list.isEmpty()) "0%" else "${list.count { it.status == COMPLETE } * 100 / list.size}%"
+
+    private fun channelVo(id: Int?, name: String, channelStores: List<Store>): JsonObject {
+        val shopNos = channelStores.map { it.shopNo }
+        val channelOrders = orders.filter { it.shopNo in shopNos }
+        return JsonObject().apply {
+            id?.let { addProperty("id", it) }
+            addProperty("name", name)
+            addProperty("profitConfigType", 0)
+            addProperty("shopCount", channelStores.size)
+            addProperty("enquiryRecycleOrderCount", channelOrders.size)
+            addProperty("completeRecycleOrderCount", channelOrders.count { it.status == COMPLETE })
+            addProperty("recycleSuccessRate", rate(channelOrders))
+        }
+    }
+
+    private fun userOf(mobile: String) = byMobile[mobile]?.let { users[it] } ?: newUser(mobile, "用户" + mobile.takeLast(4), 0)
 
     private fun newUser(mobile: String, userName: String, casting: Int): User {
         val user = User(nextUserId++, nextMerchantId++, mobile, userName, casting = casting)
@@ -223,4 +349,59 @@ class Backend {
     }
 
     fun hasUser(mobile: String): Boolean = synchronized(lock) { byMobile.containsKey(mobile) }
+
+    /** Adds a channel of the recycler [ownerMobile]; [accountPhones] are its channel accounts. Returns its id. */
+    fun addChannel(ownerMobile: String, name: String, vararg accountPhones: String): Int = synchronized(lock) {
+        val id = nextId++
+        channels.add(Channel(id, userOf(ownerMobile).userId, name, "QD$id", accountPhones.toMutableList()))
+        id
+    }
+
+    /** Adds a store of [ownerMobile] (status 1 active, 0 not active yet); returns its shopNo. */
+    fun addStore(ownerMobile: String, name: String, channelId: Int? = null, status: Int = 1): String = synchronized(lock) {
+        val shopNo = "MD${nextId++}"
+        stores.add(Store(shopNo, userOf(ownerMobile).userId, name, channelId, status))
+        shopNo
+    }
+
+    /** Adds an employee to the store [shopNo] (identity 1 the leader, 0 a clerk); returns its employee number. */
+    fun addEmployee(shopNo: String, name: String, phone: String, identity: Int = 0): String = synchronized(lock) {
+        val no = "YG${nextId++}"
+        employees.add(Employee(no, shopNo, name, phone, identity))
+        no
+    }
+
+    /** Adds a recycle order to the store [shopNo], taken by [employeeShopNo]. */
+    fun addOrder(shopNo: String, status: Int, employeeShopNo: String? = null) {
+        synchronized(lock) { orders.add(Order(shopNo, employeeShopNo, status)) }
+    }
+
+    /** Publishes a home notice: type 1 pops up a dialog, type 2 opens [linkUrl]. Returns its id. */
+    fun addNotice(type: Int, title: String, content: String, linkUrl: String? = null): Int = synchronized(lock) {
+        val id = nextId++
+        notices.add(Notice(id, type, title, content, linkUrl))
+        id
+    }
+
+    fun isNoticeConfirmed(id: Int, mobile: String): Boolean = synchronized(lock) {
+        notices.first { it.id == id }.confirmedBy.contains(byMobile[mobile])
+    }
+
+    /** Publishes a banner at [positionType] (41 the home carousel, 30 the pop-up ad). */
+    fun addBanner(positionType: Int, image: String, link: String? = null) {
+        synchronized(lock) { banners.add(Banner(positionType, image, link)) }
+    }
+
+    fun openFund(mobile: String) = synchronized(lock) { fundOpen.add(userOf(mobile).userId) }
+
+    fun openService(mobile: String, serviceCode: Int, title: String, viceTitle: String, buttonText: String) {
+        synchronized(lock) { services[userOf(mobile).userId to serviceCode] = Service(title, viceTitle, buttonText) }
+    }
+
+    fun receiveMessages(mobile: String, count: Int) {
+        synchronized(lock) { userOf(mobile).let { unreadMessages[it.userId] = (unreadMessages[it.userId] ?: 0) + count } }
+    }
+
+    /** The push registration id that the app bound for [mobile], or null. */
+    fun pushClient(mobile: String): String? = synchronized(lock) { byMobile[mobile]?.let { pushClients[it] } }
 }

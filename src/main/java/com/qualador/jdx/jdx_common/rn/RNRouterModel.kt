@@ -2,18 +2,19 @@ package com.qualador.jdx.jdx_common.rn
 
 import android.os.Bundle
 import androidx.annotation.Keep
-import jdx.base.common.util.ext.isWholeNumber
+import app.common.text.isWholeNumber
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class RNRouterModel(
     val page: String,
     val component: String = "jdxRN",
-    val extraBundle: String? = null
+    @SerializedName("extraBundle") val params: String? = null
 ) {
     fun toBundle(): Bundle {
         // Round-tripping through Gson JSON turns each field into a Bundle entry named after the
@@ -37,7 +38,7 @@ data class RNRouterModel(
                     if (element.asJsonPrimitive.isNumber) {
                         // Numbers with no fraction go in as Int, so 3.0 becomes 3 while 2.5 stays
                         // the Float 2.5.
-                        if (isWholeNumber(element.asFloat)) {
+                        if (element.asFloat.isWholeNumber()) {
                             putInt(key, element.asInt)
                         } else {
                             putFloat(key, element.asFloat)
@@ -52,6 +53,6 @@ data class RNRouterModel(
      * Fields are written out explicitly so the log text stays stable.
      */
     override fun toString(): String {
-        return "RNRouterModel(page='$page', component='$component', extraBundle=$extraBundle)"
+        return "RNRouterModel(page='$page', component='$component', extraBundle=$params)"
     }
 }

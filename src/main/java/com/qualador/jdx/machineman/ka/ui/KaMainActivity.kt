@@ -11,14 +11,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import app.info.AppInfo
 import app.common.DateUtils
-import app.shared.core.business.error.handleRequestError
+import app.recycle.dialog.showRecycleDialog as handleRequestError
 import app.shared.core.business.event.LogPopEvent
 import app.shared.core.business.event.UdeskClickEvent
 import app.common.text.UdeskHelper
 import app.common.text.WebViewNavigator
-import app.shared.core.business.helper.openLoginActivity
+import app.common.text.openLoginActivity
 import app.rn.preload.RnRouter
-import app.data.user.UserInfoCache
+import app.data.user.UserSession
 import app.data.user.UserType
 import app.viewmodel.KaStoreViewModel
 import app.viewmodel.MessageViewModel
@@ -29,8 +29,8 @@ import app.logging.LogFilesCallback
 import app.logging.LogType
 import app.logging.LogUtil
 import app.push.JPushPrefs
-import app.shared.core.ui.helper.dpToPx
-import app.shared.core.ui.helper.getScreenWidth
+import app.ui.helper.dpToPx
+import app.scanner.getScreenWidth
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.req.JPushAckReq
 import com.qualador.jdx.jdx_common.rn.RNEvent
@@ -49,7 +49,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tencent.mmkv.MMKV
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -125,7 +125,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.action_home_service -> UdeskHelper.openService()
+            R.id.action_home_service -> UdeskHelper.startUdeskBase(this)
             R.id.action_home_settings -> ARouter.getInstance().build("/jdx_ka/app_settings_activity")
                     .navigation()
             R.id.action_home_msg ->
@@ -138,7 +138,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         bindJPush("JPush_registered")
 
-        userViewModel.getInitResult().observe(this, Observer<Result<*>> { result ->
+        userViewModel.flagStatus.observe(this, Observer<Result<*>> { result ->
 
         })
 
@@ -184,7 +184,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
     fun onRNEvent(event: RNEvent) {
         Log.d("MainActivity", "on rn event = $event")
         if (event.name == "logout") {
-            userViewModel.logout().observe(this@KaMainActivity, Observer { result ->
+            userViewModel.statusFlagB.observe(this@KaMainActivity, Observer { result ->
                 Log.d("handleResult", "status = ${result.status}")
                 Log.d("handleResult", "code = ${result.code}")
                 when (result.status) {
@@ -232,7 +232,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        val cast = UserInfoCache.loginUserCast
+        val cast = UserSession.getCast()
         if (cast == UserType.USER_TYPE_CHANNEL_RECYCLER.type || cast == UserType.USER_TYPE_RECYCLER.type) {
             refreshUnreadMsg()
         }
@@ -267,13 +267,13 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
                         when (notice.type) {
                             //弹窗
                             1 -> {
-                                val instance = HomeNoticeDialog.newInstance(notice)
+                                val instance = HomeNoticeDialog.create(notice)
                                 instance.show(supportFragmentManager, "ka_home_notice_dialog_${notice.id}")
                             }
                             //跳转
                             2 -> notice.linkUrl.let { url ->
                                 if (!url.isNullOrBlank()) {
-                                    WebViewNavigator.openWebPage(this, linkUrl = notice.linkUrl ?: "")
+                                    WebViewNavigator.openWebPage(this, url = notice.linkUrl ?: "")
                                 }
                             }
                             else -> {
@@ -301,7 +301,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
                 val parts = ArrayList<MultipartBody.Part>()
                 if (logFiles != null) {
                     for (logFile in logFiles) {
-                        val body = RequestBody.create(MediaType.parse("multiparts/form-data"), logFile)
+                        val body = RequestBody.create("multiparts/form-data".toMediaTypeOrNull(), logFile)
                         val part = MultipartBody.Part.createFormData("files", logFile.name, body)
                         parts.add(part)
                     }
@@ -395,7 +395,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
 
     private fun showRoleFragment() {
 
-        val cast = UserInfoCache.loginUserCast
+        val cast = UserSession.getCast()
 
         val fragment = when (cast) {
             UserType.USER_TYPE_CHANNEL_RECYCLER.type -> {
@@ -404,7 +404,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
             }
             UserType.USER_TYPE_CHANNEL_ACCOUNT.type -> {
                 findViewById<ImageView>(R.id.action_home_msg).visibility = View.GONE
-                ChannelAccountFragment.newInstance()
+                ChannelAccountFragment.createInstance()
             }
             UserType.USER_TYPE_STORE_LEADER.type -> {
                 findViewById<ImageView>(R.id.action_home_msg).visibility = View.GONE
@@ -412,7 +412,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
             }
             UserType.USER_TYPE_STORE_BOSS.type -> {
                 findViewById<ImageView>(R.id.action_home_msg).visibility = View.GONE
-                StoreBossFragment.newInstance()
+                StoreBossFragment.createInstance()
             }
             else -> {
                 findViewById<ImageView>(R.id.action_home_msg).visibility = View.VISIBLE

@@ -18,10 +18,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.common.text.WebViewNavigator
 import app.recycle.dialog.BaseApiConfig
-import app.base.common.core.network.handleApiError
+import app.recycle.dialog.showRecycleDialog as handleApiError
 import app.viewmodel.ViewModelFactory
 import app.phonecheck.reportdetail.NoticeViewModel
-import app.base.common.ui.helper.getScreenWidth
+import app.scanner.getScreenWidth
 import app.webview.WebViewStateHolder
 import com.qualador.jdx.jdx_common.widgets.HeightWebView
 import com.qualador.jdx.jdx_httpcore.Result
@@ -48,7 +48,7 @@ class HomeNoticeDialog : JdxFixDialogFragment() {
     }
 
     private fun loadRichText() {
-        val url = "${BaseApiConfig.baseUrl}opt-content/notice/rich-text/${noticeModel?.id}"
+        val url = "${BaseApiConfig.getBaseUrl()}opt-content/notice/rich-text/${noticeModel?.id}"
         view?.findViewById<HeightWebView>(R.id.notice_content)?.apply {
             loadUrl(url)
             SensorsDataAutoTrackHelper.loadUrl2(this, url)
@@ -107,7 +107,7 @@ class HomeNoticeDialog : JdxFixDialogFragment() {
 
         view.findViewById<HeightWebView?>(R.id.notice_content)?.let { wv ->
 
-            wv.maxHeight = getScreenWidth() / 3 + 60
+            wv.setMaxHeight(getScreenWidth() / 3 + 60)
 
             wv.settings.run {
                 javaScriptCanOpenWindowsAutomatically = true

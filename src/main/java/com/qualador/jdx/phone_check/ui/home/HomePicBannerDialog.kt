@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.common.text.WebViewNavigator
-import app.shared.core.ui.helper.dpToPx
-import app.shared.core.ui.helper.getScreenHeight
+import app.ui.helper.dpToPx
+import app.scanner.getScreenHeight
 import com.qualador.jdx.phone_check.R
 import com.qualador.jdx.phone_check.resp_model.HomeBannerModel
 import com.qualador.jdx.ui_core.widgets.JdxFixDialogFragment
@@ -60,8 +60,8 @@ class HomePicBannerDialog: JdxFixDialogFragment() {
             }
             Glide.with(it)
                 .load(bannerModel?.imgUrl)
-                .G0(R.drawable.ic_banner_ad_placeholder)
-                .x(R.drawable.ic_banner_ad_placeholder)
+                .placeholder(R.drawable.ic_banner_ad_placeholder)
+                .error(R.drawable.ic_banner_ad_placeholder)
                 .into(it)
         }
         view.findViewById<ImageView?>(R.id.home_pic_ad_banner_close)?.setOnClickListener { dismiss() }

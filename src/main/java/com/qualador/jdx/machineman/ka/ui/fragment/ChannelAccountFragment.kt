@@ -24,10 +24,10 @@ import org.greenrobot.eventbus.ThreadMode
  * and on push events.
  */
 class ChannelAccountFragment : BaseFragment() {
-    override val contentLayoutId: Int
-        get() = com.qualador.jdx.machineman.ka.R.layout.fragment_channel_user
-    override val isToolbarVisible: Boolean
-        get() = false
+    override fun getContentLayoutId(): Int =
+        com.qualador.jdx.machineman.ka.R.layout.fragment_channel_user
+    override fun isToolbarVisible(): Boolean =
+        false
 
 
     private val accountViewModel by viewModels<MessageViewModel>()
@@ -40,8 +40,8 @@ class ChannelAccountFragment : BaseFragment() {
     private fun observeRecycleData() {
         // Bound to the fragment's own lifecycle rather than the view's, so updates can arrive
         // while the view is gone, and view!! below would then throw.
-        accountViewModel.deviceTags.observe(this
-        ) { (status, data, code, message) ->
+        accountViewModel.getDeviceTags().observe(this
+        ) { (status, code, message, data) ->
             Log.d("handleResult", "status = $status")
             Log.d("handleResult", "code = $code")
             when (status) {
@@ -64,6 +64,8 @@ class ChannelAccountFragment : BaseFragment() {
                         false
                     )
                 }
+                else -> {
+                }
             }
         }
     }
@@ -74,7 +76,7 @@ class ChannelAccountFragment : BaseFragment() {
     private fun observeChannelData() {
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed.
         homeViewModel.channelDetail.observe(viewLifecycleOwner
-        ) { (status, data, code, message) ->
+        ) { (status, code, message, data) ->
             Log.d("handleResult", "status = $status")
             Log.d("handleResult", "code = $code")
             when (status) {
@@ -105,6 +107,8 @@ class ChannelAccountFragment : BaseFragment() {
                         message,
                         false
                     )
+                }
+                else -> {
                 }
             }
         }

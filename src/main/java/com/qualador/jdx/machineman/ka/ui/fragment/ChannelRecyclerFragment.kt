@@ -26,14 +26,14 @@ import app.viewmodel.KaStoreViewModel
 import app.viewmodel.MessageViewModel
 import app.viewmodel.ViewModelFactory
 import app.common.text.WebViewNavigator
+import app.data.user.handleResult
 import app.report.scan.ServiceType
 import app.phonecheck.reportdetail.NoticeViewModel
 import app.home.channel.ChannelAdapter
-import core.app.common.ui.ext.setNewDataList
-import core.app.common.ui.util.dpToPx
-import core.app.common.ui.util.getScreenHeight
-import core.app.common.ui.util.pxToDp
-import core.util.storage.prefs.SharedPrefs
+import app.ui.helper.dpToPx
+import app.scanner.getScreenHeight
+import app.ui.helper.pxToDp
+import com.blankj.utilcode.util.SPUtils as SharedPrefs
 import kotlinx.android.synthetic.main.fragment_channel_recycler.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -74,10 +74,10 @@ class ChannelRecyclerFragment : BaseFragment() {
     }
 
     private fun observeMiSettingVisibility(){
-        profitViewModel.fundSwitch.observe(
+        profitViewModel.checkKaPermission().observe(
             viewLifecycleOwner,
             Observer { result ->
-                result.handleResult(this, false,
+                result.handleResult(fragment = this, loadingEnable = false,
                     onFailure = {
                         tv_my_config_my_mi.visibility = View.INVISIBLE
                         SharedPrefs.getInstance().put("sp_fund_is_show", false)
@@ -97,10 +97,10 @@ class ChannelRecyclerFragment : BaseFragment() {
     }
 
     private fun observeRecycleChannels() {
-        configViewModel.deviceTags.observe(
+        configViewModel.getDeviceTags().observe(
             viewLifecycleOwner,
             Observer { result ->
-                result.handleResult(null, false,
+                result.handleResult(loadingEnable = false,
                     onSuccess = { data ->
                         if (!data.isNullOrEmpty()) {
                             view_my_recycle.updateBadgeCounts(data)
@@ -113,7 +113,7 @@ class ChannelRecyclerFragment : BaseFragment() {
     private fun observeHomePageData() {
         profitViewModel.homePageData.observe(viewLifecycleOwner,
             Observer { result ->
-                result.handleResult(null, false,
+                result.handleResult(loadingEnable = false,
                     onSuccess = { data ->
                         data?.let {
                             profitConfigType = it.profitConfigType
@@ -140,7 +140,7 @@ class ChannelRecyclerFragment : BaseFragment() {
 
                                 recyclerView.adapter = channelRepository
                                 recyclerView.visibility = View.VISIBLE
-                                channelRepository.setNewDataList(it.channelVOList)
+                                channelRepository.setList(it.channelVOList)
 
                             } else {
                                 view_my_channel.visibility = View.GONE
@@ -162,7 +162,7 @@ class ChannelRecyclerFragment : BaseFragment() {
     private fun observeServiceStatus() {
         //获取服务状态
         val observer = Observer<com.qualador.jdx.jdx_httpcore.Result<com.qualador.jdx.jdx_common.resp.ServiceStatusInfo>> { result ->
-            result.handleResult(this, false,
+            result.handleResult(fragment = this, loadingEnable = false,
                 onFailure = {
                     view_service.visibility = View.GONE
                 },
@@ -216,7 +216,7 @@ class ChannelRecyclerFragment : BaseFragment() {
         // The EventBus subscription has to exist before any @Subscribe handler below can receive
         // events.
         registerEventBus()
-        serviceViewModel.homeBanners.observe(viewLifecycleOwner, Observer { result ->
+        serviceViewModel.getHomeBanners().observe(viewLifecycleOwner, Observer { result ->
             result.handleResult(
                 onSuccess = {
                     renderBanners(it ?: SparseArray<MutableList<HomeBannerModel>>())

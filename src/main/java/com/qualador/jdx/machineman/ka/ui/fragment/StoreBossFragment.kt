@@ -23,10 +23,10 @@ import org.greenrobot.eventbus.ThreadMode
  * name.
  */
 class StoreBossFragment : BaseFragment() {
-    override val contentLayoutId: Int
-        get() = com.qualador.jdx.machineman.ka.R.layout.fragment_channel_user
-    override val isToolbarVisible: Boolean
-        get() = false
+    override fun getContentLayoutId(): Int =
+        com.qualador.jdx.machineman.ka.R.layout.fragment_channel_user
+    override fun isToolbarVisible(): Boolean =
+        false
 
 
     private val accountViewModel by viewModels<MessageViewModel>()
@@ -39,8 +39,8 @@ class StoreBossFragment : BaseFragment() {
     private fun observeRecycleData() {
         // Observed with the fragment lifecycle, so view!! can throw if data arrives after the view
         // is destroyed.
-        accountViewModel.deviceTags.observe(this
-        ) { (status, data, code, message) ->
+        accountViewModel.getDeviceTags().observe(this
+        ) { (status, code, message, data) ->
             Log.d("handleResult", "status = $status")
             Log.d("handleResult", "code = $code")
             when (status) {
@@ -61,6 +61,8 @@ class StoreBossFragment : BaseFragment() {
                         false
                     )
                 }
+                else -> {
+                }
             }
         }
     }
@@ -71,7 +73,7 @@ class StoreBossFragment : BaseFragment() {
     private fun observeChannelData() {
         // Uses channelInfo rather than channelDetail, and the observer is dropped with the view.
         homeViewModel.channelInfo.observe(viewLifecycleOwner
-        ) { (status, data, code, message) ->
+        ) { (status, code, message, data) ->
             Log.d("handleResult", "status = $status")
             Log.d("handleResult", "code = $code")
             when (status) {
@@ -93,6 +95,8 @@ class StoreBossFragment : BaseFragment() {
                         message,
                         false
                     )
+                }
+                else -> {
                 }
             }
         }

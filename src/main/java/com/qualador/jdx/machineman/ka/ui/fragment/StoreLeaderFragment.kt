@@ -27,7 +27,7 @@ import com.qualador.jdx.jdx_common.rn.RNRouterModel
 import com.qualador.jdx.jdx_httpcore.Result
 import com.qualador.jdx.machineman.ka.R
 import app.home.channel.ConfigAdapter
-import com.qualador.jdx.machineman.ka.adapter.StoreMemberDataAdapter
+import app.home.channel.EmployeeListAdapter
 import com.qualador.jdx.machineman.ka.ui.KaMainActivity
 import com.qualador.jdx.machineman.ka.ui.StoreEmployeeManageActivity
 import com.qualador.jdx.machineman.ka.ui.view.KaLeaderChannelDataView
@@ -55,7 +55,7 @@ class StoreLeaderFragment : BaseFragment() {
 
     private val memberViewModel by viewModels<KaStoreViewModel>()
     private val channelViewModel by viewModels<NoticeViewModel> {
-        ViewModelFactory.provide()
+        ViewModelFactory.getInstance()
     }
 
     // 首次加载内容区
@@ -66,7 +66,7 @@ class StoreLeaderFragment : BaseFragment() {
     private var shopNo = ""
 
     private fun observeBanners() {
-        channelViewModel.homeBanners.observe(
+        channelViewModel.getHomeBanners().observe(
             viewLifecycleOwner,
             Observer { result ->
                 Log.d("handleResult", "status = ${result.status}")
@@ -97,7 +97,7 @@ class StoreLeaderFragment : BaseFragment() {
     }
 
     private fun observeHomePage() {
-        memberViewModel.leaderHomePage.observe(
+        memberViewModel.getKaLeaderHomePage().observe(
             viewLifecycleOwner,
             Observer { result ->
                 Log.d("handleResult", "status = ${result.status}")
@@ -191,7 +191,7 @@ class StoreLeaderFragment : BaseFragment() {
             "门店小程序" -> {
                 // An observer is added on every tap of this entry, so repeated taps leave several
                 // observers on miniProgram, each of which opens the dialog when a result arrives.
-                memberViewModel.miniProgram.observe(
+                memberViewModel.getMiniProgram().observe(
                     viewLifecycleOwner,
                     Observer { r ->
                         Log.d("handleResult", "status = ${r.status}")
@@ -302,7 +302,7 @@ class StoreLeaderFragment : BaseFragment() {
                 emptyView.findViewById<RecyclerView>(R.id.rv_member_simple_info).apply {
                     visibility = View.VISIBLE
                     adapter =
-                        StoreMemberDataAdapter(
+                        EmployeeListAdapter(
                             dataList
                         ) { status, employNo ->
                             gotoRecycleList(status, employNo)
@@ -312,7 +312,7 @@ class StoreLeaderFragment : BaseFragment() {
             }
 
         } else {
-            (emptyView.findViewById<RecyclerView>(R.id.rv_member_simple_info).adapter as StoreMemberDataAdapter)
+            (emptyView.findViewById<RecyclerView>(R.id.rv_member_simple_info).adapter as EmployeeListAdapter)
                 .setNewInstance(dataList)
             emptyView.findViewById<KaLeaderChannelDataView>(R.id.view_channel_data)
                 .bindData(userFlowChannelData)
@@ -321,8 +321,8 @@ class StoreLeaderFragment : BaseFragment() {
     }
 
 
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_store_leader
+    override fun getContentLayoutId(): Int =
+        R.layout.fragment_store_leader
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEmployeeDataChangedEvent(event: EmployeeDataChangedEvent) {

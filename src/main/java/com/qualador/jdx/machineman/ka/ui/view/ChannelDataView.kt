@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.filter.view.appendUnitSpan
-import app.util.ColorUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.qualador.jdx.jdx_common.resp.HomePageChannelVo
 import com.qualador.jdx.machineman.ka.R
 import kotlinx.android.synthetic.main.view_channel_recycler_data.view.*

@@ -12,7 +12,7 @@ import com.qualador.jdx.machineman.ka.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.filter.view.appendUnitSpan
-import f.g.a.c.u
+import com.blankj.utilcode.util.ColorUtils
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -74,42 +74,42 @@ class KaLeaderChannelDataView : LinearLayout {
             if (data.activeEmployeeCount <= 0) {
                 // Zero or negative counts use the dimmer textColor3 and positive counts
                 // textColor1. The number, completion and rate fields follow the same rule.
-                it.findViewById<TextView>(R.id.tv_shop).setTextColor(u.a(R.color.textColor3))
+                it.findViewById<TextView>(R.id.tv_shop).setTextColor(ColorUtils.getColor(R.color.textColor3))
             } else {
                 it.findViewById<TextView>(R.id.tv_shop)
-                    .setTextColor(u.a(R.color.textColor1))
+                    .setTextColor(ColorUtils.getColor(R.color.textColor1))
             }
             it.findViewById<TextView>(R.id.tv_shop)
-                .text = appendUnitSpan(data.activeEmployeeCount.toString(), it.context, "")
+                .text = data.activeEmployeeCount.toString().appendUnitSpan(it.context, "")
 
             //回收数，达到千万时以万为单位显示
             if (data.enquiryRecycleOrderCount >= 10000000) {
-                it.findViewById<TextView>(R.id.tv_number).setTextColor(u.a(R.color.textColor1))
+                it.findViewById<TextView>(R.id.tv_number).setTextColor(ColorUtils.getColor(R.color.textColor1))
                 val value = data.enquiryRecycleOrderCount / 10000.0
                 val format = DecimalFormat("0.#")
                 format.roundingMode = RoundingMode.HALF_UP
                 it.findViewById<TextView>(R.id.tv_number)
-                    .text = appendUnitSpan(format.format(value), it.context, "万")
+                    .text = format.format(value).appendUnitSpan(it.context, "万")
             } else {
                 if (data.enquiryRecycleOrderCount <= 0) {
-                    it.findViewById<TextView>(R.id.tv_number).setTextColor(u.a(R.color.textColor3))
+                    it.findViewById<TextView>(R.id.tv_number).setTextColor(ColorUtils.getColor(R.color.textColor3))
                 } else {
                     it.findViewById<TextView>(R.id.tv_number)
-                        .setTextColor(u.a(R.color.textColor1))
+                        .setTextColor(ColorUtils.getColor(R.color.textColor1))
                 }
                 it.findViewById<TextView>(R.id.tv_number)
-                    .text = appendUnitSpan(data.enquiryRecycleOrderCount.toString(), it.context, "")
+                    .text = data.enquiryRecycleOrderCount.toString().appendUnitSpan(it.context, "")
             }
 
             //完成数
             if (data.completeRecycleOrderCount <= 0) {
-                it.findViewById<TextView>(R.id.tv_complete).setTextColor(u.a(R.color.textColor3))
+                it.findViewById<TextView>(R.id.tv_complete).setTextColor(ColorUtils.getColor(R.color.textColor3))
             } else {
                 it.findViewById<TextView>(R.id.tv_complete)
-                    .setTextColor(u.a(R.color.textColor1))
+                    .setTextColor(ColorUtils.getColor(R.color.textColor1))
             }
             it.findViewById<TextView>(R.id.tv_complete)
-                .text = appendUnitSpan(data.completeRecycleOrderCount.toString(), it.context, "")
+                .text = data.completeRecycleOrderCount.toString().appendUnitSpan(it.context, "")
 
             //成功率，最后一个字符作为单位，其余部分按整数解析，解析失败时原样显示
             var percentString = data.recycleSuccessRate
@@ -121,12 +121,12 @@ class KaLeaderChannelDataView : LinearLayout {
                 val unit = percentString.substring(percentString.length - 1, percentString.length)
 
                 if (percent <= 0) {
-                    it.findViewById<TextView>(R.id.tv_rate).setTextColor(u.a(R.color.textColor3))
+                    it.findViewById<TextView>(R.id.tv_rate).setTextColor(ColorUtils.getColor(R.color.textColor3))
                 } else {
-                    it.findViewById<TextView>(R.id.tv_rate).setTextColor(u.a(R.color.commonColorRed))
+                    it.findViewById<TextView>(R.id.tv_rate).setTextColor(ColorUtils.getColor(R.color.commonColorRed))
                 }
                 it.findViewById<TextView>(R.id.tv_rate)
-                    .text = appendUnitSpan(percent.toString(), it.context, unit)
+                    .text = percent.toString().appendUnitSpan(it.context, unit)
             } catch (e: Exception) {
                 // On a parse failure the text colour is left as set by any earlier bind.
                 it.findViewById<TextView>(R.id.tv_rate)

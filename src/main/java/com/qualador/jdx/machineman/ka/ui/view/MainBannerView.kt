@@ -11,10 +11,10 @@ import androidx.viewpager.widget.ViewPager
 import com.qualador.jdx.machineman.ka.R
 import com.qualador.jdx.phone_check.resp_model.HomeBannerModel
 import com.qualador.jdx.ui_core.widgets.JdxViewPagerIndicator
-import app.report.scan.HomeConfig
-import app.report.adapter.BannerAdapter
+import app.report.scan.getBanners
+import app.report.adapter.BannerPagerAdapter
 import app.ui.helper.dpToPx
-import app.ui.helper.getScreenHeight
+import app.scanner.getScreenHeight
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -63,9 +63,9 @@ class MainBannerView: LinearLayout {
     * banners 适配器
     *
     * */
-    private val mBannerAdapter: BannerAdapter by lazy {
+    private val mBannerAdapter: BannerPagerAdapter by lazy {
         // Built lazily from HomeConfig.banners. setBanners later replaces its data.
-        BannerAdapter(HomeConfig.banners)
+        BannerPagerAdapter(getBanners().toMutableList())
     }
 
     constructor(context: Context?) : this(context, null)
@@ -155,7 +155,7 @@ class MainBannerView: LinearLayout {
     }
 
     fun setBanners(banners: List<HomeBannerModel>) {
-        mBannerAdapter.setData(banners)
+        mBannerAdapter.updateBanners(banners)
         indicator?.apply {
             setIndicatorCount(banners.size)
             // The indicator count is set before binding to the pager.

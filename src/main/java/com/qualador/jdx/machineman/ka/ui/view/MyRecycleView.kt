@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.report.types.OrderStatus
 import app.rn.preload.RnRouter
 import app.ui.helper.dpToPx
-import app.ui.helper.getScreenHeight
+import app.scanner.getScreenHeight
 import app.ui.helper.pxToDp
 import com.qualador.jdx.jdx_common.rn.RNRouterModel
 import com.qualador.jdx.machineman.R

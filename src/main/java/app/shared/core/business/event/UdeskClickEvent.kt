@@ -1,0 +1,6 @@
+package app.shared.core.business.event
+
+/**
+ * Asks the home screen to open customer service.
+ */
+class UdeskClickEvent
