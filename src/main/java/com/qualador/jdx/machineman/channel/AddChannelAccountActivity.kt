@@ -12,6 +12,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.SwitchCompat
 import app.channel.ChannelViewModel
 import app.common.text.showToast
+import app.data.user.handleResult
 import app.viewmodel.ViewModelFactory
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.req.BaseIdNameReqParams
@@ -117,14 +118,14 @@ class AddChannelAccountActivity : BaseActivity() {
                     status = accountStatus,
                     userId = account?.userId
                 )
-            ).handleResult({
+            ).observe(this) { it.handleResult(this, onSuccess = {
                 // The success toast is shown only when adding. Edits close silently.
                 if (account?.id == null) {
                     showToast("管理账号添加成功")
                 }
                 setResult(Activity.RESULT_OK)
                 finish()
-            })
+            }) }
         }
 
 
@@ -139,11 +140,11 @@ class AddChannelAccountActivity : BaseActivity() {
                 .setPositive(R.string.common_delete) {
                     // Uses the account id, which is present here because the menu exists only in
                     // edit mode.
-                    viewModel.deleteChannel(BaseIdNameReqParams(account?.id)).handleResult({ _ ->
+                    viewModel.deleteChannelAccount(BaseIdNameReqParams(account?.id)).observe(this) { it.handleResult(this, onSuccess = { _ ->
                         showToast("管理账号删除成功")
                         setResult(Activity.RESULT_OK)
                         finish()
-                    })
+                    }) }
                 }
                 .show(supportFragmentManager, "channel_delete_dialog")
         }

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.recycle.dialog.DialogHelper
-import app.core.base.common.toast.showToast
+import app.common.text.showToast
 import app.viewmodel.ViewModelFactory
 import app.channel.ChannelViewModel
 import com.qualador.jdx.jdx_common.bottom_sheet.AbsBottomSheetDialogFragment
@@ -100,13 +100,13 @@ class AddChannelDialog : AbsBottomSheetDialogFragment() {
              // Sends the trimmed-of-nothing text with idArg parsed as Int; a null idArg passes
              // null, and a non-numeric id throws NumberFormatException. The observer is tied to
              // viewLifecycleOwner, so results arriving after the view is destroyed are dropped.
-             viewModel.deleteChannelAccount(BaseIdNameReqParams(idArg?.toInt(),view.findViewById<EditText>(R.id.add_channel_et).text.toString())).observe(viewLifecycleOwner, Observer<Result<Boolean>> {
+             viewModel.saveChannel(BaseIdNameReqParams(idArg?.toInt(),view.findViewById<EditText>(R.id.add_channel_et).text.toString())).observe(viewLifecycleOwner, Observer<Result<Boolean>> {
                  Log.d("handleResult", "status = ${it.status}")
                  Log.d("handleResult", "code = ${it.code}")
                  when (it.status) {
                      Result.Status.FAILURE -> {
                          Log.d("handleResult", "code = ${it.code}")
-                         DialogHelper.showError(null, null, it.code, it.message, true)
+                         DialogHelper.showRecycleDialog(null, null, it.code, it.message, true)
                      }
                      Result.Status.SUCCESS -> {
                          // The callback runs before dismiss so the caller can refresh while this

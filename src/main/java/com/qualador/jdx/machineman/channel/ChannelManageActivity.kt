@@ -18,10 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.BaseListAdapter
 import app.ui.adapter.SimpleViewHolder
-import app.jdx.base.common.toast.showToast
+import app.common.text.showToast
 import app.viewmodel.ViewModelFactory
 import app.channel.ChannelViewModel
-import app.jdx.base.ui.dimen.dpToPx
+import app.data.user.handleResult
+import app.ui.helper.dpToPx
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.req.BaseIdNameReqParams
 import com.qualador.jdx.jdx_httpcore.Result
@@ -33,7 +34,7 @@ import com.qualador.jdx.ui_core.widgets.JdxAlertDialog
 class ChannelManageActivity : BaseActivity() {
 
     private val channelViewModel: ChannelViewModel by viewModels {
-        ViewModelFactory.instance
+        ViewModelFactory.getInstance()
     }
 
     override fun getContentLayoutId(): Int {
@@ -60,7 +61,7 @@ class ChannelManageActivity : BaseActivity() {
     }
 
     private fun deleteChannel(id: Int) {
-        channelViewModel.saveChannel(BaseIdNameReqParams(id)).observe(this, Observer {
+        channelViewModel.deleteChannel(BaseIdNameReqParams(id)).observe(this, Observer {
             it.handleResult<Boolean>(onSuccess = {
                 showToast("渠道已删除")
                 loadChannels()
@@ -116,7 +117,7 @@ class ChannelManageActivity : BaseActivity() {
 
         inner class ChannelListAdapter(private val list: ArrayList<ChannelVo>?,
                                        context: Context,
-                                       items: List<ChannelVo>,
+                                       items: MutableList<ChannelVo>,
                                        layoutResId: Int) : BaseListAdapter<ChannelVo>(
             context,
             items,
@@ -144,7 +145,7 @@ class ChannelManageActivity : BaseActivity() {
                     // reflects the current ChannelVo.
                     channelAccountListView.adapter = object : BaseListAdapter<ChannelAccountVo>(
                         this@ChannelManageActivity,
-                        data.channelAccountList.toList(),
+                        data.channelAccountList.toMutableList(),
                         R.layout.channel_manage_account_item
                     ) {
                         override fun convert(

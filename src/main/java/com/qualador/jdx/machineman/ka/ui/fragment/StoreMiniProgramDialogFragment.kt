@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.common.text.ScreenshotUtils
 import app.common.text.showToast
-import app.data.user.UserInfoCache
+import app.data.user.UserSession
 import app.filter.view.toBitmap
 import app.sensors.tracking.SensorsTracker
 import app.share.ShareUtils
@@ -89,7 +89,7 @@ class StoreMiniProgramDialogFragment : DialogFragment() {
         storeMiniProgramName.text = arguments?.get(STORE_NAME_KEY) as String
 
         val storeMiniProgramTel: TextView = requireView().findViewById(R.id.tv_store_tel)
-        storeMiniProgramTel.text = "联系方式 : ${UserInfoCache.getUserPhone()}"
+        storeMiniProgramTel.text = "联系方式 : ${UserSession.getUserPhone()}"
 
         val storeMiniProgramQrcode = arguments?.get(QRCODE_KEY) as String
         val bitmap = Base64.decode(storeMiniProgramQrcode, Base64.DEFAULT)
@@ -107,7 +107,7 @@ class StoreMiniProgramDialogFragment : DialogFragment() {
         requireView().findViewById<CardView>(R.id.card_miniProgram).post {
             // This runs in post so the card has been measured and laid out. Capturing it earlier
             // could give an empty bitmap.
-            val shareBitmap = requireView().findViewById<CardView>(R.id.card_miniProgram).toBitmap()
+            val shareBitmap = requireView().findViewById<CardView>(R.id.card_miniProgram).toBitmap
 
             // Both the WeChat share and the save button read this file. Until this posted block
             // runs, the file may not exist.
@@ -125,7 +125,7 @@ class StoreMiniProgramDialogFragment : DialogFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.share_to_wx).setOnClickListener { view ->
-            SensorsTracker.trackClick(view, FRAGMENT_CLASS_NAME, arrayOf(), "分享报告-微信")
+            SensorsTracker.trackClick(view, FRAGMENT_CLASS_NAME, clickName = "分享报告-微信")
 
             activity?.let {
                 // The snapshot is written asynchronously, so a very early tap may find no file. In
@@ -140,7 +140,7 @@ class StoreMiniProgramDialogFragment : DialogFragment() {
             dismiss()
         }
         requireView().findViewById<TextView>(R.id.share_to_save).setOnClickListener { view ->
-            SensorsTracker.trackClick(view, FRAGMENT_CLASS_NAME, arrayOf(), "分享报告-保存图片")
+            SensorsTracker.trackClick(view, FRAGMENT_CLASS_NAME, clickName = "分享报告-保存图片")
             // The toast reports whether the image was saved, using the Boolean returned by
             // shareImage.
             if (ScreenshotUtils.shareImage(requireActivity(), file)) {
