@@ -18,8 +18,9 @@ class AccountInfoTest {
     fun deleteTheAccount() {
         val backend = AppLauncher.backend()
         backend.registerUser("13800138003", "王店长", 7)
-        AppLauncher.logIn(backend, "13800138003")
-        val account = AppLauncher.start(AccountInfoActivity::class.java) as FragmentActivity
+        AppLauncher.openSettingsFromHome(backend, "13800138003").view<View>(R.id.view_account).performClick()
+        val account = AppLauncher.nextActivity() as FragmentActivity
+        assertEquals(AccountInfoActivity::class.java, account.javaClass)
         account.view<View>(R.id.ka_settings_logoff).performClick()
         account.confirm("ka_alert_logoff")
         assertEquals(LoginActivity::class.java, AppLauncher.nextActivity().javaClass)

@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.machine.repo.InitialGuidePrefs
 import app.net.client2.NetClient
+import com.qualador.jdx.machineman.ka.ui.KaMainActivity
 import com.qualador.jdx.machineman.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -73,6 +76,15 @@ object AppLauncher {
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
+    /** Whether a shown TextView of this screen (its dialogs left aside) has [text]. */
+    fun Activity.shows(text: String): Boolean = window.decorView.shows(text)
+
+    private fun View.shows(text: String): Boolean = isShown && when (this) {
+        is TextView -> this.text.toString() == text
+        is ViewGroup -> (0 until childCount).any { getChildAt(it).shows(text) }
+        else -> false
+    }
+
     /** From a start after the guide, the login screen with the code that [backend] sent to [phone]. */
     fun openLoginAndSendCode(backend: Backend, phone: String): Activity {
         InitialGuidePrefs.setShowed(true, 1)
@@ -91,6 +103,15 @@ object AppLauncher {
         login.view<EditText>(R.id.login_sms_code).setText(backend.smsInbox(phone))
         login.view<View>(R.id.login_next).performClick()
         waitUntil { login.isFinishing }
+    }
+
+    /** Logs in as [phone] and opens settings from the home screen's toolbar. */
+    fun openSettingsFromHome(backend: Backend, phone: String): FragmentActivity {
+        logIn(backend, phone)
+        val home = nextActivity()
+        assertEquals(KaMainActivity::class.java, home.javaClass)
+        home.view<View>(R.id.action_home_settings).performClick()
+        return nextActivity() as FragmentActivity
     }
 
     /** Presses the positive button of the JdxAlertDialog shown under [tag]. */

@@ -2,7 +2,6 @@ package com.qualador.jdx.machineman
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import app.data.user.UserSession
 import app.data.user.UserTokenStore
 import com.qualador.jdx.machineman.AppLauncher.confirm
@@ -21,8 +20,8 @@ class AppSettingsTest {
     fun showTheUserAndLogOut() {
         val backend = AppLauncher.backend()
         backend.registerUser("13800138002", "王店长", 7)
-        AppLauncher.logIn(backend, "13800138002")
-        val settings = AppLauncher.start(KaAppSettingsActivity::class.java) as FragmentActivity
+        val settings = AppLauncher.openSettingsFromHome(backend, "13800138002")
+        assertEquals(KaAppSettingsActivity::class.java, settings.javaClass)
         assertEquals("王店长", settings.view<TextView>(R.id.ka_settings_name).text.toString())
         assertEquals("138 0013 8002", settings.view<TextView>(R.id.ka_settings_phone_no).text.toString())
 

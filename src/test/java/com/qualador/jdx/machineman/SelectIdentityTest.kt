@@ -5,6 +5,7 @@ import app.data.user.UserSession
 import app.data.user.UserTokenStore
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import com.qualador.jdx.machineman.ka.ui.KaMainActivity
 import com.qualador.jdx.machineman.login.LoginActivity
 import com.qualador.jdx.machineman.login.StoreSelectIdentityActivity
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ class SelectIdentityTest {
         identity.view<View>(R.id.view_boss).performClick()
         identity.view<View>(R.id.btn_sure).performClick()
         waitUntil { UserSession.getCast() == 7 }
+        assertEquals(KaMainActivity::class.java, AppLauncher.nextActivity().javaClass)
 
         identity.view<View>(R.id.tv_logout).performClick()
         assertEquals(LoginActivity::class.java, AppLauncher.nextActivity().javaClass)
