@@ -101,6 +101,11 @@ class KaStoreViewModel : ViewModel() {
      */
     val flagC: LiveData<Result<Boolean>> get() = repository.hasBindedBox()
 
+    /**
+     * 是否可以申请试用盒子
+     */
+    fun canTryBox(): LiveData<Result<Boolean>> = repository.getTryBoxQualification()
+
     fun bindStores(
         channelId: Int?,
         channelName: String?,

@@ -273,6 +273,10 @@ class UserRepository private constructor(private val userDao: UserDao) {
         boxListCoroutine()
     }
 
+    fun getTryBoxQualification(): LiveData<Result<Boolean>> = networkOnlyLiveData {
+        ProbationStatusLambda()()
+    }
+
     fun reportBoxVersion(boxVersion: String, deviceId: String): LiveData<Result<Unit>> = networkOnlyLiveData {
         userBindBoxCoroutine(boxVersion, deviceId)
     }

@@ -11,7 +11,7 @@ import com.qualador.jdx.machineman.ka.ui.ChannelStoreManageActivity
 import com.qualador.jdx.machineman.ka.ui.KaStoreAddActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import f.g.a.c.a1
+import com.blankj.utilcode.util.SPUtils
 import kotlinx.android.synthetic.main.channel_item_recycler_content.view.*
 
 class ChannelAdapter : LayoutFilterAdapter<HomePageChannelVo> (R.layout.channel_item_recycler_content){
@@ -64,7 +64,7 @@ class ChannelAdapter : LayoutFilterAdapter<HomePageChannelVo> (R.layout.channel_
 
         // Both branches are needed: the view may be recycled from a row where it was set the other
         // way.
-        if (a1.i().f("sp_fund_is_show", false)){
+        if (SPUtils.getInstance().getBoolean("sp_fund_is_show", false)){
             holder.itemView.tv_item_query_setting.visibility =View.VISIBLE
         }else{
             holder.itemView.tv_item_query_setting.visibility =View.GONE

@@ -7,6 +7,6 @@ import com.qualador.jdx.ui_core.R
  * Shared callback for store creation; the result code is ignored and the same success toast shows
  * for every code.
  */
-val commitSuccessCallback: (code: Int) -> Unit = fun (code: Int) {
-    R.string.common_commit_success.showToastRes()
+val commitSuccessCallback: (code: Int?) -> Unit = fun (code: Int?) {
+    showToastRes(R.string.common_commit_success)
 }

@@ -51,7 +51,7 @@ class ChannelSelectAdapter(
             // The add row opens a dialog and passes the entered channel name on; it changes no
             // selection itself.
             holder.itemView.setOnClickListener {
-                val dialog = ChannelAddDialog.newInstance()
+                val dialog = ChannelAddDialog.create()
                 dialog.withCallback { channelName -> onChannelAdded.invoke(channelName) }
                 dialog.show(activity.supportFragmentManager, "recycle_confirm_add_dialog")
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)

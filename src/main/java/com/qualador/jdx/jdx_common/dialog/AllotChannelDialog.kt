@@ -61,19 +61,19 @@ class AllotChannelDialog : AbsBottomSheetDialogFragment() {
     }
     private fun observeChannels() {
         // Bound to viewLifecycleOwner, so results stop arriving after the view is destroyed.
-        viewModel.bindChannelList().observe(viewLifecycleOwner) { res ->
+        viewModel.getChannelList().observe(viewLifecycleOwner) { res ->
             val activity = requireActivity() as BaseActivity
             Log.d("handleResult", "status = ${res.status}")
             Log.d("handleResult", "code = ${res.code}")
             when (res.status) {
                 Result.Status.LOADING -> activity.showLoadingDialog(R.string.loading, false)
                 Result.Status.FAILURE -> {
-                    activity.hideLoadingDialog()
+                    activity.dismissLoadingDialog()
                     Log.d("handleResult", "code = ${res.code}")
                     DialogHelper.showRecycleDialog(activity, null, res.code, res.message, true)
                 }
                 Result.Status.SUCCESS -> {
-                    activity.hideLoadingDialog()
+                    activity.dismissLoadingDialog()
                     val arr = ArrayList<CommonFilterSelectableModel>()
                     res.data?.forEach { channel ->
                         arr.add(CommonFilterSelectableModel(channel.id, channel.name))

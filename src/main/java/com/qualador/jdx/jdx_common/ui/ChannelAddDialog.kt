@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.core.common.base.util.showToast
+import app.common.text.showToast
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.bottom_sheet.AbsBottomSheetDialogFragment
 

@@ -7,14 +7,14 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import app.recycle.dialog.DialogHelper
-import com.qualador.jdx.common.util.showToastRes
+import app.common.text.showToastRes
 import app.viewmodel.KaStoreViewModel
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.resp.StoreDetalEntity
 import com.qualador.jdx.jdx_httpcore.Result
 import app.logging.LogUtil
 import com.qualador.jdx.machineman.ka.R
-import com.qualador.jdx.machineman.ka.adapter.ChannelStoreManageListAdapter
+import app.home.channel.StoreAdapter
 import kotlinx.android.synthetic.main.layout_store_list_item.*
 
 /**
@@ -36,10 +36,10 @@ class ChannelStoreManageActivity : BaseActivity() {
         }
     }
 
-    override val isToolbarEnabled = true
-    override val contentLayoutId = R.layout.layout_store_list_item
+    override fun isToolbarEnabled() = true
+    override fun getContentLayoutId() = R.layout.layout_store_list_item
     private val viewModel by viewModels<KaStoreViewModel>()
-    override val menuResId: Int = R.menu.menu_add
+    override fun getMenuResId(): Int = R.menu.menu_add
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +82,7 @@ class ChannelStoreManageActivity : BaseActivity() {
                         }
                     } else {
                         layout_no_box.visibility = View.GONE
-                        val list = mutableListOf<StoreDetalEntity>()
+                        val list = arrayListOf<StoreDetalEntity>()
                         // Entries are copied field by field into new StoreDetalEntity objects; a
                         // null list yields an empty adapter rather than an error.
                         list.addAll(data?.shopDetailList?.map { item ->
@@ -104,7 +104,7 @@ class ChannelStoreManageActivity : BaseActivity() {
                         } ?: mutableListOf())
                         // On refresh the existing adapter is reused
                         if (showLoading && rv_store_list.adapter != null) {
-                            (rv_store_list.adapter as ChannelStoreManageListAdapter).updateData(
+                            (rv_store_list.adapter as StoreAdapter).updateData(
                             list,
                             false
                         )
@@ -112,7 +112,7 @@ class ChannelStoreManageActivity : BaseActivity() {
                             // On first load, or when no adapter exists yet, a fresh adapter is
                             // built; its second callback reloads with showLoading true so later
                             // loads take the update path above.
-                            rv_store_list.adapter = ChannelStoreManageListAdapter(
+                            rv_store_list.adapter = StoreAdapter(
                                 list,
                                 false,
                                 0,

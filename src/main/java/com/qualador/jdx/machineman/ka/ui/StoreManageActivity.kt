@@ -12,8 +12,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.recycle.dialog.DialogHelper
 import app.rn.preload.RnRouter
-import app.core.base.common.text.TabMediator
-import app.core.base.common.text.showToastRes
+import com.google.android.material.tabs.TabLayoutMediator
+import app.common.text.showToastRes
 import app.viewmodel.KaStoreViewModel
 import app.logging.LogUtil
 import app.report.types.EnableStatus
@@ -127,8 +127,8 @@ class StoreManageActivity : BaseActivity() {
                 EnableStatus.STATUS_ACTIVE.statusName,
                 EnableStatus.STATUS_STOP.statusName
             )
-            TabMediator(tl_store_filter, vp_store_list,
-                TabMediator.TabConfigurationStrategy { tab, position ->
+            TabLayoutMediator(tl_store_filter, vp_store_list,
+                TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                     tab.text = tabTitles[position]
                     // A fragment's view is null until that fragment has created it, so the custom
                     // view can be unset for pages not yet shown.
@@ -190,12 +190,12 @@ class StoreManageActivity : BaseActivity() {
         // The trial box is registered first. The add-box screen opens only after that call
         // succeeds, and a failure shows a dialog instead.
         if (probation) { //申请试用盒子
-            viewModel.addTrialBox().observe(this, Observer {
+            viewModel.flagC.observe(this, Observer {
                 Log.d("handleResult", "status = ${it.status}")
                 Log.d("handleResult", "code = ${it.code}")
                 when {
                     it.status == Result.Status.SUCCESS -> {
-                        LogUtil.log(tag = "试用盒子", message = "添加虚拟盒子成功")
+                        LogUtil.log(tag = "试用盒子", msg = "添加虚拟盒子成功")
                         // The flag is sent as a quoted string, so the JSON value is "true" or
                         // "false" and not a boolean.
                         RnRouter.open(
@@ -257,9 +257,9 @@ class StoreManageActivity : BaseActivity() {
 
     private fun loadStores(storeId: Int?, status: Int) {
 
-        LogUtil.log(tag = "渠道回收商的门店列表数据", message = "开始获取，channel=$storeId,status=$status")
+        LogUtil.log(tag = "渠道回收商的门店列表数据", msg = "开始获取，channel=$storeId,status=$status")
 
-        viewModel.getStores(storeId, status).observe(this,
+        viewModel.getRecyclerStores(storeId, status).observe(this,
             Observer<Result<KaChannelRecyclerStoreResp>> { it ->
                 Log.d("handleResult", "status = ${it.status}")
                 Log.d("handleResult", "code = ${it.code}")

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.recycle.dialog.DialogHelper
-import app.core.lib.common.toast.showToast
+import app.common.text.showToast
 import app.viewmodel.KaStoreViewModel
 import app.viewmodel.ViewModelFactory
 import app.home.channel.StoreListAdapter
@@ -165,7 +165,7 @@ class StoreListFragment(
                 storeNos.add(it.key)
             }
 
-            val dialog = AllotChannelDialog.newInstance()
+            val dialog = AllotChannelDialog.createInstance()
             dialog.setOnChannelSelectedListener { channelID, channelName ->
                 viewModel.bindStores(channelID, channelName, storeNos)
                     .observe(dialog.viewLifecycleOwner) {
