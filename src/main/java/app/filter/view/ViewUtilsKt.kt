@@ -99,7 +99,7 @@ fun View.collapseExpand(
     return animator
 }
 
-fun ImageView.loadRoundImg(url: String) {
+fun ImageView.loadRoundUrl(url: String) {
 @Suppress("CheckResult")
     Glide.with(this)
         .load(url)
@@ -108,7 +108,7 @@ fun ImageView.loadRoundImg(url: String) {
         .into(this)
 }
 
-fun ImageView.loadRoundBitMap(bitmap: Bitmap) {
+fun ImageView.loadRoundBitmap(bitmap: Bitmap) {
 @Suppress("CheckResult")
     Glide.with(this)
         .load(bitmap)

@@ -2,7 +2,7 @@ package com.qualador.jdx.jdx_common.rn
 
 import android.os.Bundle
 import androidx.annotation.Keep
-import jdx.base.common.util.ext.isWholeNumber
+import app.common.text.isWholeNumber
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -37,7 +37,7 @@ data class RNRouterModel(
                     if (element.asJsonPrimitive.isNumber) {
                         // Numbers with no fraction go in as Int, so 3.0 becomes 3 while 2.5 stays
                         // the Float 2.5.
-                        if (isWholeNumber(element.asFloat)) {
+                        if (element.asFloat.isWholeNumber()) {
                             putInt(key, element.asInt)
                         } else {
                             putFloat(key, element.asFloat)

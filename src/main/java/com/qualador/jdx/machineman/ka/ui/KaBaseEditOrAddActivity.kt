@@ -12,17 +12,17 @@ import android.util.Log
 import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
-import app.common.AppUtils
-import app.common.ImageUtils
-import app.shared.base.biz.text.showToast
-import app.shared.base.view.image.loadRoundBitmap
-import app.shared.base.view.image.loadRoundUrl
+import app.common.openAppSettings
+import app.common.compressImageFile
+import app.common.text.showToast
+import app.filter.view.loadRoundBitmap
+import app.filter.view.loadRoundUrl
 import app.logging.LogUtil
 import app.recycle.dialog.DialogHelper
 import app.report.types.EnableStatus
 import app.rn.preload.RnRouter
 import app.viewmodel.KaStoreViewModel
-import app.toolkit.util.file.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.rn.RNRouterModel
 import com.qualador.jdx.jdx_httpcore.Result
@@ -34,7 +34,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity
 import kotlinx.android.synthetic.main.activity_ka_edit.*
 import java.io.File
 import java.io.FileInputStream
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import pub.devrel.easypermissions.EasyPermissions
@@ -58,7 +58,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
     abstract fun initView()
 
     var photoPart: MultipartBody.Part? = null
-    val viewModel: KaStoreViewModel by viewModels()
+    open val viewModel: KaStoreViewModel by viewModels()
     override fun getContentLayoutId(): Int {
         return R.layout.activity_ka_edit
     }
@@ -71,7 +71,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
      */
     private fun compressImageIfNeeded(path: String): String {
         val image = File(path)
-        LogUtil.log(message = "库存拍照照片大小： ${image.length()}")
+        LogUtil.log(msg = "库存拍照照片大小： ${image.length()}")
         // Zero turns compression off, so the picked file is uploaded unchanged whatever its size.
         if (maxSizeMb == 0) return path
         return if (maxSizeMb > 0 && image.length() < maxSizeMb * 1024 * 1024) {
@@ -83,14 +83,14 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
             // returned as is. A negative limit makes the size check false every time, so the
             // recursion only stops if compression throws.
             compressImageIfNeeded(
-                ImageUtils.compressImageFile(
-                    file = image,
+                compressImageFile(
+                    originalFile = image,
                     maxWidth = 720f,
                     maxHeight = 960f,
-                    format = Bitmap.CompressFormat.JPEG,
-                    config = Bitmap.Config.ARGB_8888,
+                    compressFormat = Bitmap.CompressFormat.JPEG,
+                    bitmapConfig = Bitmap.Config.ARGB_8888,
                     quality = 80,
-                    outputPath = "${cacheDir}/${"jdx_channel_ocr"}_${SystemClock.elapsedRealtimeNanos()}.jpg"
+                    fileName = "${cacheDir}/${"jdx_channel_ocr"}_${SystemClock.elapsedRealtimeNanos()}.jpg"
                 ).path
             )
         }
@@ -231,7 +231,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
         photoPart = MultipartBody.Part.createFormData(
             partName,
             FileUtils.getFileName(imageFile),
-            RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), imageFile)
         )
     }
 
@@ -262,7 +262,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
             // A trial box is opened only after the view model reports SUCCESS. Each call adds
             // another observer bound to this activity, so repeated calls receive the same results
             // more than once.
-            viewModel.trialBoxResult.observe(this@KaBaseEditOrAddActivity) {
+            viewModel.flagC.observe(this@KaBaseEditOrAddActivity) {
                 val activity = this@KaBaseEditOrAddActivity
                 val resId = com.qualador.jdx.jdx_common.R.string.loading
                 Log.d("handleResult", "${"status"} = ${it.status}");
@@ -276,7 +276,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
                         RnRouter.open(
                             RNRouterModel(
                                 "recycleAddBox",
-                                params = "{\"isTried\":\"${isTried}\"}"
+                                extraBundle = "{\"isTried\":\"${isTried}\"}"
                             )
                         )
                     }
@@ -306,7 +306,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
             RnRouter.open(
                 RNRouterModel(
                     "recycleAddBox",
-                    params = "{\"isTried\":\"${isTried}\"}"
+                    extraBundle = "{\"isTried\":\"${isTried}\"}"
                 )
             )
         }
@@ -369,7 +369,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
                     .setMessage("打开相机/相册需要您授予相机权限和存储权限")
                     .setNegative(R.string.cancel)
                     .setPositive(R.string.to_setting) {
-                        AppUtils.openAppSettings(this)
+                        openAppSettings(this)
                     }
                     .show(supportFragmentManager, "perms_request_dialog")
             } else {

@@ -6,15 +6,15 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import app.recycle.dialog.DialogHelper
-import app.shared.lib.common.toast.showToast
+import app.common.text.showToast
 import app.viewmodel.KaStoreViewModel
 import app.report.types.EnableStatus
-import app.shared.lib.ui.image.loadRoundUrl
+import app.filter.view.loadRoundUrl
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_httpcore.Result
 import com.qualador.jdx.machineman.ka.R
 import com.qualador.jdx.ui_core.widgets.JdxAlertDialog
-import kotlinx.android.synthetic.main.activity_ka_base_edit_or_add.*
+import kotlinx.android.synthetic.main.activity_ka_edit.*
 import pub.devrel.easypermissions.EasyPermissions
 
 class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.PermissionCallbacks {
@@ -42,7 +42,7 @@ class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.Permiss
         }
     }
 
-    private val viewModel: KaStoreViewModel by viewModels()
+    override val viewModel: KaStoreViewModel by viewModels()
 
     private fun deleteEmployee() {
         viewModel.deleteEmployee(employeeNo).observe(this) {
@@ -60,10 +60,10 @@ class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.Permiss
                     Log.d("handleResult", "code = ${it.code}")
                     DialogHelper.showRecycleDialog(
                         null,
-                        deviceText = null,
+                        fragment = null,
                         code = it.code,
                         message = it.message,
-                        feedback = true
+                        toastFailedMsg = true
                     )
                 }
             }
@@ -119,10 +119,10 @@ class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.Permiss
                     Log.d("handleResult", "code = ${it.code}")
                     DialogHelper.showRecycleDialog(
                         this,
-                        deviceText = null,
+                        fragment = null,
                         code = it.code,
                         message = it.message,
-                        feedback = true
+                        toastFailedMsg = true
                     )
                 }
             }
@@ -130,10 +130,10 @@ class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.Permiss
     }
 
     private fun updateEmployee(curStoreName: String) {
-        val data = getPhotoPart()
+        val data = photoPart
         // getAccountStatus() is read when the save is submitted, so the switch position at that
         // moment is what is sent.
-        viewModel.updateEmployee(data,curStoreName,employeeNo,getAccountStatus()).observe(this) {
+        viewModel.updateEmployee(data,curStoreName,employeeNo,accountStatus).observe(this) {
             Log.d("handleResult", "status = ${it.status}")
             Log.d("handleResult", "code = ${it.code}")
             when (it.status) {
@@ -151,10 +151,10 @@ class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.Permiss
                     Log.d("handleResult", "code = ${it.code}")
                     DialogHelper.showRecycleDialog(
                         null,
-                        deviceText = null,
+                        fragment = null,
                         code = it.code,
                         message = it.message,
-                        feedback = true
+                        toastFailedMsg = true
                     )
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
 import app.recycle.dialog.DialogHelper
-import app.common.core.base.text.showToast
+import app.common.text.showToast
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_httpcore.Result
 import com.qualador.jdx.machineman.R
@@ -74,7 +74,7 @@ class KaStoreAddActivity : KaBaseEditOrAddActivity() {
     }
 
     private fun addStore(newStoreName: String, newStorePhone: String, channelId: Int?) {
-        viewModel.saveStore(
+        viewModel.createStore(
             photoPart,
             channelId,
             null,

@@ -8,10 +8,11 @@ import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.base.core.common.toast.showToast
-import app.data.user.UserInfoCache
+import app.common.text.showToast
+import app.data.user.UserSession
+import app.data.user.handleResult
 import app.report.types.EnableStatus
-import app.base.core.view.image.loadRoundUrl
+import app.filter.view.loadRoundUrl
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.machineman.R
 import com.qualador.jdx.machineman.ka.R as KaR
@@ -24,9 +25,8 @@ class KaStoreEditActivity : KaBaseEditOrAddActivity() {
         // Deleting calls bindShop with no store details besides the number; on success the
         // callback gets null instead of a status, which callers can use to tell a removal from an
         // edit.
-        viewModel.bindShop(UserInfoCache.merchantId, storeNo).observe(this, Observer { result ->
-            handleResult(
-                result,
+        viewModel.bindMerchantShop(UserSession.getMerchantId(), storeNo).observe(this, Observer { result ->
+            result.handleResult(
                 this,
                 onSuccess = {
                     onChangedSuccess(null)
@@ -44,17 +44,16 @@ class KaStoreEditActivity : KaBaseEditOrAddActivity() {
     ) {
         // The avatar part, channel and account status come from the base class; the null argument
         // is sent as-is every time this screen saves.
-        viewModel.updateShop(photoPart, channelId, null, storeNo, currentStorePhone, currentStoreName, accountStatus)
+        viewModel.createStore(photoPart, channelId, null, storeNo, currentStorePhone, currentStoreName, accountStatus)
             .observe(this, Observer { result ->
-                handleResult(
-                    result,
+                result.handleResult(
                     this,
-                    showErrorDialog = false,
+                    toastFailedMsg = false,
                     onSuccess = {
                         onChangedSuccess(accountStatus)
                         onBackPressed()
                     },
-                    onFailure = { code, msg ->
+                    onFailureMsg = { code, msg ->
                         when (code) {
                             800000042 -> {
                                 JdxAlertDialog.newInstance()
@@ -100,11 +99,10 @@ class KaStoreEditActivity : KaBaseEditOrAddActivity() {
 
     private fun loadStoreDetail() {
         // If the detail load fails the screen closes, since there is nothing to edit.
-        viewModel.storeDetail(storeNo).observe(this, Observer { result ->
-            handleResult(
-                result,
+        viewModel.getStoreDetail(storeNo).observe(this, Observer { result ->
+            result.handleResult(
                 this,
-                onError = {
+                onFailure = {
                     onBackPressed()
                 },
                 onSuccess = { resp ->

@@ -8,8 +8,8 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import app.recycle.dialog.DialogHelper
-import app.client.module.common.text.callPhone
-import app.client.module.common.text.showToast
+import app.common.text.callPhone
+import app.common.text.toast
 import app.viewmodel.KaStoreViewModel
 import app.home.channel.StoreEmployeeAdapter
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
@@ -68,7 +68,7 @@ class StoreEmployeeManageActivity : BaseActivity() {
                             result.message,
                             true
                         )
-                        "${result.message}:${result.code}".showToast()
+                        "${result.message}:${result.code}".toast()
 
                     }
                     else -> {}
@@ -93,7 +93,7 @@ class StoreEmployeeManageActivity : BaseActivity() {
                     R.id.tv_connect_member -> callPhone(b[pos].phone)
                     // When the edit screen reports back, the whole list is reloaded from the
                     // server.
-                    R.id.tv_edit -> KaEmployeeEditActivity.start(this, b[pos].shopEmployeeNo) {
+                    R.id.tv_edit -> KaEmployeeEditActivity.launch(this, b[pos].shopEmployeeNo) {
                         loadEmployees()
                     }
                 }
