@@ -24,7 +24,8 @@ AAR_DIR="$OUT_DIR/aar"
 GEN_DIR="$OUT_DIR/generated-sources/aapt"
 CFG_DIR="$OUT_DIR/generated-test-resources/aapt/com/android/tools"
 APK="$OUT_DIR/resources.ap_"
-inputs=("$MANIFEST"); [ -d "$RES_DIR" ] && inputs+=("$RES_DIR")
+ASSETS_DIR="$(dirname "$MANIFEST")/assets"
+inputs=("$MANIFEST"); [ -d "$RES_DIR" ] && inputs+=("$RES_DIR"); [ -d "$ASSETS_DIR" ] && inputs+=("$ASSETS_DIR")
 
 # --- 0. up to date? (same AAR lists, settings and script; no res/ or manifest change since the last run) ---
 STAMP="$AAR_DIR/.stamp"
@@ -111,6 +112,7 @@ mkdir -p "$GEN_DIR" "$OUT_DIR/aapt-symbols"
     -M "$MANIFEST" \
     "${res_args[@]}" \
     -I "$FRAMEWORK_RES" \
+    $( [ -d "$ASSETS_DIR" ] && echo -A "$ASSETS_DIR") \
     -J "$GEN_DIR" \
     ${extra:+--extra-packages "$extra"} \
     --output-text-symbols "$OUT_DIR/aapt-symbols" \
@@ -157,6 +159,7 @@ android_merged_manifest=$MANIFEST
 android_resource_apk=$APK
 android_custom_package=$APP_PACKAGE
 EOF
+[ -d "$ASSETS_DIR" ] && echo "android_merged_assets=$ASSETS_DIR" >> "$CFG_DIR/test_config.properties"
 
 touch "$CLASSES_DIR/.aar-classes" "$TEST_CLASSES_DIR/.aar-classes"
 echo "$fingerprint" > "$STAMP"

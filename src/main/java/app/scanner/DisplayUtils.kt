@@ -14,6 +14,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
 
+private const val TAG = "DisplayUtils"
+
 /**
  * Returns true only when the result is SUCCESS and Play Services is not reported as updating.
  */

@@ -76,6 +76,8 @@ object AppLauncher {
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
+    fun Activity.text(id: Int): String = view<TextView>(id).text.toString()
+
     /** Whether a shown TextView of this screen (its dialogs left aside) has [text]. */
     fun Activity.shows(text: String): Boolean = window.decorView.shows(text)
 
@@ -105,12 +107,17 @@ object AppLauncher {
         waitUntil { login.isFinishing }
     }
 
+    /** Logs in as [phone] from the app's start, which ends on the home screen. */
+    fun logInToHome(backend: Backend, phone: String): FragmentActivity {
+        logIn(backend, phone)
+        val home = nextActivity() as FragmentActivity
+        assertEquals(KaMainActivity::class.java, home.javaClass)
+        return home
+    }
+
     /** Logs in as [phone] and opens settings from the home screen's toolbar. */
     fun openSettingsFromHome(backend: Backend, phone: String): FragmentActivity {
-        logIn(backend, phone)
-        val home = nextActivity()
-        assertEquals(KaMainActivity::class.java, home.javaClass)
-        home.view<View>(R.id.action_home_settings).performClick()
+        logInToHome(backend, phone).view<View>(R.id.action_home_settings).performClick()
         return nextActivity() as FragmentActivity
     }
 

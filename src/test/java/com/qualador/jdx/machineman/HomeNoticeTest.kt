@@ -1,7 +1,7 @@
 package com.qualador.jdx.machineman
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
+import android.widget.TextView
 import com.qualador.jdx.jdx_common.ui.JdxWebActivity
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
@@ -21,14 +21,18 @@ class HomeNoticeTest {
         val backend = AppLauncher.backend()
         val phone = "13800138020"
         backend.registerUser(phone, "郑回收", 4)
-        val popup = backend.addNotice(1, "系统升级", "今晚升级")
+        val images = backend.start()
+        val popup = backend.addNotice(1, "系统升级", "今晚升级", button = "知道了")
         backend.addNotice(2, "活动", "", linkUrl = "https://h5.example/activity")
-        backend.addBanner(41, "https://img.example/banner.png", "https://h5.example/banner")
-        backend.addBanner(30, "https://img.example/ad.png")
+        backend.addBanner(41, "${images}banner.png", "https://h5.example/banner")
+        backend.addBanner(30, "${images}ad.png")
 
-        AppLauncher.logIn(backend, phone)
-        val home = AppLauncher.nextActivity() as FragmentActivity
-        waitUntil { home.supportFragmentManager.findFragmentByTag("ka_home_notice_dialog_$popup") != null }
+        val home = AppLauncher.logInToHome(backend, phone)
+        waitUntil { home.supportFragmentManager.findFragmentByTag("ka_home_notice_dialog_$popup")?.view != null }
+        val dialog = home.supportFragmentManager.findFragmentByTag("ka_home_notice_dialog_$popup")!!.requireView()
+        val button = dialog.findViewById<TextView>(R.id.notice_operation_second)
+        assertEquals("知道了", button.text.toString())
+        button.performClick()
         waitUntil { backend.isNoticeConfirmed(popup, phone) }
         val link = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(JdxWebActivity::class.java.name, link.component?.className)

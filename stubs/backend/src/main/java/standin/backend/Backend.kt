@@ -56,7 +56,8 @@ internal class Employee(val employeeShopNo: String, val shopNo: String, var name
 /** A recycle order of a store; [status] as the app's order status codes (5 complete). */
 internal class Order(val shopNo: String, val employeeShopNo: String?, var status: Int)
 
-internal class Notice(val id: Int, val type: Int, val title: String, val content: String, val linkUrl: String?) {
+/** A home notice; with a [button], the dialog shows it and a tap on it confirms the notice (times 2) and closes (type 3). */
+internal class Notice(val id: Int, val type: Int, val title: String, val content: String, val linkUrl: String?, val button: String?) {
     val confirmedBy = HashSet<Int>()
 }
 
@@ -221,7 +222,9 @@ class Backend {
         }
         authed("GET", "jdx-account-service/app/content/notice") { _, user ->
             ok(notices.filter { user.userId !in it.confirmedBy }.map { n ->
-                mapOf("id" to n.id, "type" to n.type, "title" to n.title, "content" to n.content, "linkUrl" to n.linkUrl)
+                mapOf("id" to n.id, "type" to n.type, "title" to n.title, "content" to n.content, "linkUrl" to n.linkUrl,
+                    "buttonNum" to if (n.button == null) 0 else 1, "firstButtonContent" to n.button.orEmpty(),
+                    "firstButtonType" to 3, "times" to 2)
             })
         }
         authed("GET", "opt-content/notice/confirm") { req, user ->
@@ -376,10 +379,10 @@ class Backend {
         synchronized(lock) { orders.add(Order(shopNo, employeeShopNo, status)) }
     }
 
-    /** Publishes a home notice: type 1 pops up a dialog, type 2 opens [linkUrl]. Returns its id. */
-    fun addNotice(type: Int, title: String, content: String, linkUrl: String? = null): Int = synchronized(lock) {
+    /** Publishes a home notice: type 1 pops up a dialog (with a [button] that confirms it), type 2 opens [linkUrl]. Returns its id. */
+    fun addNotice(type: Int, title: String, content: String, linkUrl: String? = null, button: String? = null): Int = synchronized(lock) {
         val id = nextId++
-        notices.add(Notice(id, type, title, content, linkUrl))
+        notices.add(Notice(id, type, title, content, linkUrl, button))
         id
     }
 

@@ -276,7 +276,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
                         RnRouter.open(
                             RNRouterModel(
                                 "recycleAddBox",
-                                extraBundle = "{\"isTried\":\"${isTried}\"}"
+                                params = "{\"isTried\":\"${isTried}\"}"
                             )
                         )
                     }
@@ -306,7 +306,7 @@ abstract class KaBaseEditOrAddActivity : BaseActivity(), EasyPermissions.Permiss
             RnRouter.open(
                 RNRouterModel(
                     "recycleAddBox",
-                    extraBundle = "{\"isTried\":\"${isTried}\"}"
+                    params = "{\"isTried\":\"${isTried}\"}"
                 )
             )
         }

@@ -445,7 +445,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
                             } else {
                                 MMKV.defaultMMKV()?.encode("mmkv_key_wx_share_open", true)
                                 MMKV.defaultMMKV()?.encode("mmkv_key_wx_share_appId", it.appId)
-                                MMKV.defaultMMKV()?.encode("mmkv_key_wx_share_open", it.appSecret)
+                                MMKV.defaultMMKV()?.encode("mmkv_key_wx_share_appSecret", it.appSecret)
                             }
                         } else {
                             MMKV.defaultMMKV()?.encode("mmkv_key_wx_share_open", false)

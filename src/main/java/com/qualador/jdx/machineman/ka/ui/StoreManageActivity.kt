@@ -200,7 +200,7 @@ class StoreManageActivity : BaseActivity() {
                         // "false" and not a boolean.
                         RnRouter.open(
                             RNRouterModel(
-                                module = "recycleAddBox",
+                                page = "recycleAddBox",
                                 params = "{\"isTried\":\"$probation\"}"
                             )
                         )
@@ -218,7 +218,7 @@ class StoreManageActivity : BaseActivity() {
         } else {
             RnRouter.open(
                 RNRouterModel(
-                    module = "recycleAddBox",
+                    page = "recycleAddBox",
                     params = "{\"isTried\":\"$probation\"}"
                 )
             )

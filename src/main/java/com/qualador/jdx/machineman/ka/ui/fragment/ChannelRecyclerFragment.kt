@@ -161,7 +161,7 @@ class ChannelRecyclerFragment : BaseFragment() {
 
     private fun observeServiceStatus() {
         //获取服务状态
-        val observer = Observer<com.qualador.jdx.jdx_httpcore.Result<com.qualador.jdx.jdx_common.resp.ServiceStatusInfo>> { result ->
+        val observer = Observer<com.qualador.jdx.jdx_httpcore.Result<com.qualador.jdx.jdx_common.resp.ServiceStatusInfo?>> { result ->
             result.handleResult(fragment = this, loadingEnable = false,
                 onFailure = {
                     view_service.visibility = View.GONE
