@@ -29,7 +29,7 @@ class ChannelRecyclerHomeTest {
         backend.addOrder(shop, 5)
         backend.openFund(phone)
         backend.openService(phone, 2, "回收服务中心", "已开通", "查看")
-        backend.receiveMessages(phone, 3)
+        backend.receiveMessages(phone, 7)
 
         val home = AppLauncher.logInToHome(backend, phone)
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.fragment) is ChannelRecyclerFragment)
@@ -37,7 +37,8 @@ class ChannelRecyclerHomeTest {
         waitUntil { home.view<View>(R.id.view_service).visibility == View.VISIBLE }
         assertEquals("回收服务中心", home.text(R.id.tv_service_name))
         waitUntil { home.view<View>(R.id.view_mi_setting).visibility == View.VISIBLE }
-        waitUntil { home.shows("华东渠道") && home.shows("3") }
+        // the channel's row (2 stores, 3 orders, 1 complete), the unread messages and the orders waiting for a deal
+        waitUntil { home.shows("华东渠道") && home.shows("33%") && home.shows("7") && home.shows("2") }
         backend.shutdown()
     }
 }

@@ -79,7 +79,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
     private val bannerViewModel: WeChatShareViewModel by lazy { WeChatShareViewModel() }
     private val unreadBadge: BadgeView by lazy {
         BadgeView(this).apply {
-            setTargetView(findViewById<ImageView>(R.id.action_home_msg))
+            setTargetView(this@KaMainActivity.findViewById<ImageView>(R.id.action_home_msg))
             setBadgeMargin(3f.dpToPx(), 1f.dpToPx(), 0, 0)
         }
     }
