@@ -79,42 +79,42 @@ class Backend {
         const val COMPLETE = 5                        // order status: complete
     }
 
-    private val gson = GsonBuilder().serializeNulls().create()   // keep "data": null on the wire
-    private val random = SecureRandom()
-    private val lock = Any()                          // guards all state below; handlers run under it
+    internal val gson = GsonBuilder().serializeNulls().create()   // keep "data": null on the wire
+    internal val random = SecureRandom()
+    internal val lock = Any()                          // guards all state below; handlers run under it
 
-    private val users = HashMap<Int, User>()          // userId -> user
-    private val byMobile = HashMap<String, Int>()     // mobile -> userId
-    private val sessions = HashMap<String, Session>() // access token -> session
-    private val inbox = HashMap<String, String>()     // mobile -> last SMS code sent (what the phone received)
-    private val pendingCodes = HashMap<String, String>() // mobile -> code still usable for login
-    private var nextUserId = 1001
-    private var nextMerchantId = 2001
+    internal val users = HashMap<Int, User>()          // userId -> user
+    internal val byMobile = HashMap<String, Int>()     // mobile -> userId
+    internal val sessions = HashMap<String, Session>() // access token -> session
+    internal val inbox = HashMap<String, String>()     // mobile -> last SMS code sent (what the phone received)
+    internal val pendingCodes = HashMap<String, String>() // mobile -> code still usable for login
+    internal var nextUserId = 1001
+    internal var nextMerchantId = 2001
 
-    private val channels = ArrayList<Channel>()
-    private val stores = ArrayList<Store>()
-    private val employees = ArrayList<Employee>()
-    private val orders = ArrayList<Order>()
-    private val notices = ArrayList<Notice>()
-    private val banners = ArrayList<Banner>()
-    private val fundOpen = HashSet<Int>()                     // userIds whose fund (爱金币) is open
-    private val services = HashMap<Pair<Int, Int>, Service>() // (userId, serviceCode) -> service card
-    private val unreadMessages = HashMap<Int, Int>()          // userId -> unread message count
-    private val pushClients = HashMap<Int, String>()          // userId -> push registration id
-    private var nextId = 1
+    internal val channels = ArrayList<Channel>()
+    internal val stores = ArrayList<Store>()
+    internal val employees = ArrayList<Employee>()
+    internal val orders = ArrayList<Order>()
+    internal val notices = ArrayList<Notice>()
+    internal val banners = ArrayList<Banner>()
+    internal val fundOpen = HashSet<Int>()                     // userIds whose fund (爱金币) is open
+    internal val services = HashMap<Pair<Int, Int>, Service>() // (userId, serviceCode) -> service card
+    internal val unreadMessages = HashMap<Int, Int>()          // userId -> unread message count
+    internal val pushClients = HashMap<Int, String>()          // userId -> push registration id
+    internal var nextId = 1
 
-    private val routes = HashMap<String, (Req) -> JsonObject>()
-    private var server: MockWebServer? = null
+    internal val routes = HashMap<String, (Req) -> JsonObject>()
+    internal var server: MockWebServer? = null
 
     // ---- routing helpers -------------------------------------------------------------------
 
     /** Registers a handler for "METHOD path" (path without leading '/'). */
-    private fun route(method: String, path: String, handler: (Req) -> JsonObject) {
+    internal fun route(method: String, path: String, handler: (Req) -> JsonObject) {
         routes["${method.uppercase()} ${path.trimStart('/')}"] = handler
     }
 
     /** Like [route], but the request needs a valid access_token; the handler gets the user. */
-    private fun authed(method: String, path: String, handler: (Req, User) -> JsonObject) =
+    internal fun authed(method: String, path: String, handler: (Req, User) -> JsonObject) =
         route(method, path) { req -> handler(req, req.user ?: throw Fail(NOT_LOGGED_IN, "登录已失效，请重新登录")) }
 
     private fun envelope(code: Int, message: String, data: JsonElement?): JsonObject = JsonObject().apply {
@@ -127,7 +127,7 @@ class Backend {
         })
     }
 
-    private fun ok(data: Any? = null): JsonObject = envelope(OK, "", when (data) {
+    internal fun ok(data: Any? = null): JsonObject = envelope(OK, "", when (data) {
         null -> null
         is JsonElement -> data
         else -> gson.toJsonTree(data)
@@ -245,15 +245,15 @@ class Backend {
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
-    private fun visibleOrders(user: User): List<Order> {
+    internal fun visibleOrders(user: User): List<Order> {
         val channelIds = channels.filter { user.mobile in it.accounts }.map { it.id }
         val shopNos = stores.filter { it.ownerId == user.userId || it.channelId in channelIds }.map { it.shopNo }
         return orders.filter { it.shopNo in shopNos }
     }
 
-    private fun rate(list: List<Order>) = if (list.isEmpty()) "0%" else "${list.count { it.status == COMPLETE } * 100 / list.size}%"
+    internal fun rate(list: List<Order>) = if (list.isEmpty()) "0%" else "${list.count { it.status == COMPLETE } * 100 / list.size}%"
 
-    private fun channelVo(id: Int?, name: String, channelStores: List<Store>): JsonObject {
+    internal fun channelVo(id: Int?, name: String, channelStores: List<Store>): JsonObject {
         val shopNos = channelStores.map { it.shopNo }
         val channelOrders = orders.filter { it.shopNo in shopNos }
         return JsonObject().apply {
@@ -267,7 +267,7 @@ class Backend {
         }
     }
 
-    private fun userOf(mobile: String) = byMobile[mobile]?.let { users[it] } ?: newUser(mobile, "用户" + mobile.takeLast(4), 0)
+    internal fun userOf(mobile: String) = byMobile[mobile]?.let { users[it] } ?: newUser(mobile, "用户" + mobile.takeLast(4), 0)
 
     private fun newUser(mobile: String, userName: String, casting: Int): User {
         val user = User(nextUserId++, nextMerchantId++, mobile, userName, casting = casting)
