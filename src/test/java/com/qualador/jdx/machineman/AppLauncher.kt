@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.machine.repo.InitialGuidePrefs
 import app.net.client2.NetClient
+import com.qualador.jdx.jdx_common.services.WebProcessInitService
 import com.qualador.jdx.machineman.ka.ui.KaMainActivity
 import com.qualador.jdx.machineman.login.LoginActivity
 import org.junit.Assert.assertEquals
@@ -119,6 +120,13 @@ object AppLauncher {
     fun openSettingsFromHome(backend: Backend, phone: String): FragmentActivity {
         logInToHome(backend, phone).view<View>(R.id.action_home_settings).performClick()
         return nextActivity() as FragmentActivity
+    }
+
+    /** Runs the web pages' setup that login enqueues (cookies, bridge handlers), as the phone's job scheduler would. */
+    fun runWebProcessSetup() {
+        val service = Robolectric.buildService(WebProcessInitService::class.java).create().get()
+        WebProcessInitService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, Intent("action_init_webview_user_info"))
     }
 
     /** Presses the positive button of the JdxAlertDialog shown under [tag]. */
