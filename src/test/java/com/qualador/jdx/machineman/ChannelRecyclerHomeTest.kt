@@ -23,7 +23,7 @@ class ChannelRecyclerHomeTest {
         backend.registerUser(phone, "赵回收", 4)
         val channel = backend.addChannel(phone, "华东渠道")
         val shop = backend.addStore(phone, "一号店", channel)
-        backend.addStore(phone, "二号店", channel, status = 0)
+        backend.addStore(phone, "二号店", channel, status = 2)
         backend.addOrder(shop, 0)
         backend.addOrder(shop, 0)
         backend.addOrder(shop, 5)

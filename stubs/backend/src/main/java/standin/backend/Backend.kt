@@ -47,8 +47,8 @@ internal class Session(val token: String, val refreshToken: String, val userId: 
 /** A channel of a recycler ([ownerId]); [accounts] are the phones of its channel accounts. */
 internal class Channel(val id: Int, val ownerId: Int, var name: String, val number: String, val accounts: MutableList<String>)
 
-/** A store of [ownerId]; [status] 1 active, 0 not active yet, 2 stopped. */
-internal class Store(val shopNo: String, val ownerId: Int, var name: String, var channelId: Int?, var status: Int)
+/** A store of [ownerId]; [status] as the app's EnableStatus: 1 active, 0 stopped, 2 not active yet. */
+internal class Store(val shopNo: String, val ownerId: Int, var name: String, var channelId: Int?, var status: Int, var phone: String = "")
 
 /** A store employee; [identity] 1 the store leader, 0 a clerk. */
 internal class Employee(val employeeShopNo: String, val shopNo: String, var name: String, val phone: String, val identity: Int)
@@ -101,6 +101,8 @@ class Backend {
     internal val services = HashMap<Pair<Int, Int>, Service>() // (userId, serviceCode) -> service card
     internal val unreadMessages = HashMap<Int, Int>()          // userId -> unread message count
     internal val pushClients = HashMap<Int, String>()          // userId -> push registration id
+    internal val boxes = HashMap<Int, MutableList<String>>()  // userId -> device ids of its bound boxes
+    internal val trialBoxes = HashSet<Int>()                  // userIds that took their trial box
     internal var nextId = 1
 
     internal val routes = HashMap<String, (Req) -> JsonObject>()
@@ -172,7 +174,7 @@ class Backend {
             ok(JsonObject().apply {
                 add("channelVOList", gson.toJsonTree(own.map { c -> channelVo(c.id, c.name, stores.filter { it.channelId == c.id }) }))
                 addProperty("profitConfigType", 0)
-                addProperty("notActiveShopCount", stores.count { it.ownerId == user.userId && it.status == 0 })
+                addProperty("notActiveShopCount", stores.count { it.ownerId == user.userId && it.status == 2 })
             })
         }
         authed("GET", "jdx-qa-service/app/ka/v2/shopBossHomePage") { _, user ->
@@ -242,6 +244,7 @@ class Backend {
             sessions.values.removeIf { it.userId == user.userId }
             ok(true)
         }
+        storeEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
@@ -360,7 +363,7 @@ class Backend {
         id
     }
 
-    /** Adds a store of [ownerMobile] (status 1 active, 0 not active yet); returns its shopNo. */
+    /** Adds a store of [ownerMobile] (status 1 active, 0 stopped, 2 not active yet); returns its shopNo. */
     fun addStore(ownerMobile: String, name: String, channelId: Int? = null, status: Int = 1): String = synchronized(lock) {
         val shopNo = "MD${nextId++}"
         stores.add(Store(shopNo, userOf(ownerMobile).userId, name, channelId, status))
