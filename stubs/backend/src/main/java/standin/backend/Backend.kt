@@ -25,6 +25,7 @@ internal class Req(
     val body: JsonObject?,
     val token: String?,
     val user: User?,
+    val raw: ByteArray = ByteArray(0),
 ) {
     fun str(key: String): String? = prim(key)?.let { p ->
         if (p.isJsonPrimitive && p.asJsonPrimitive.isNumber) p.asBigDecimal.stripTrailingZeros().toPlainString() else p.asString
@@ -50,8 +51,9 @@ internal class Channel(val id: Int, val ownerId: Int, var name: String, val numb
 /** A store of [ownerId]; [status] 1 active, 0 not active yet, 2 stopped. */
 internal class Store(val shopNo: String, val ownerId: Int, var name: String, var channelId: Int?, var status: Int)
 
-/** A store employee; [identity] 1 the store leader, 0 a clerk. */
-internal class Employee(val employeeShopNo: String, val shopNo: String, var name: String, val phone: String, val identity: Int)
+/** A store employee; [identity] 1 the store leader, 0 a clerk; [status] 1 enabled, 0 stopped, 2 not active yet. */
+internal class Employee(val employeeShopNo: String, val shopNo: String, var name: String, val phone: String, val identity: Int,
+                        var status: Int = 1, var avatar: String = "")
 
 /** A recycle order of a store; [status] as the app's order status codes (5 complete). */
 internal class Order(val shopNo: String, val employeeShopNo: String?, var status: Int)
@@ -194,7 +196,7 @@ class Backend {
                 addProperty("completeRecycleOrderCount", shopOrders.count { it.status == COMPLETE })
                 addProperty("recycleSuccessRate", rate(shopOrders))
                 addProperty("shopEmployeeCount", staff.size)
-                addProperty("notActiveShopEmployeeCount", 0)
+                addProperty("notActiveShopEmployeeCount", staff.count { it.status == 2 })
                 add("homePageShopEmployeeVo", gson.toJsonTree(staff.map { e ->
                     val own = shopOrders.filter { it.employeeShopNo == e.employeeShopNo }
                     mapOf("employeeShopNo" to e.employeeShopNo, "name" to e.name, "identity" to e.identity,
@@ -242,6 +244,7 @@ class Backend {
             sessions.values.removeIf { it.userId == user.userId }
             ok(true)
         }
+        employeeEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
@@ -300,7 +303,8 @@ class Backend {
         val url = request.requestUrl
         val method = request.method.orEmpty().uppercase()
         val path = url?.encodedPath?.removePrefix("/").orEmpty()
-        val raw = request.body.readUtf8()
+        val bytes = request.body.readByteArray()
+        val raw = String(bytes, Charsets.UTF_8)
         val (status, body) = synchronized(lock) {
             val handler = routes["$method $path"] ?: return@synchronized 404 to fail(NOT_FOUND, "not found")
             val json = runCatching { JsonParser.parseString(raw) }.getOrNull()?.takeIf { it.isJsonObject }?.asJsonObject
@@ -308,7 +312,7 @@ class Backend {
             val session = token?.let { sessions[it] }
             val query = url?.let { u -> u.queryParameterNames.associateWith { u.queryParameter(it).orEmpty() } }.orEmpty()
             val req = Req(method, path, query, request.headers, json, token.takeIf { session != null },
-                session?.let { users[it.userId] })
+                session?.let { users[it.userId] }, bytes)
             200 to try {
                 handler(req)
             } catch (f: Fail) {

@@ -78,9 +78,9 @@ class StoreEmployeeManageActivity : BaseActivity() {
     }
 
     private fun showEmployees(b: ArrayList<KaStoreEmployeeListResp>) {
-        // With an empty list, only the placeholder is changed. The adapter set by an earlier load
-        // is left on the list view.
+        // With an empty list, the placeholder shows and an adapter set by an earlier load is emptied.
         if (b.isEmpty()) {
+            (rv_member_info.adapter as? StoreEmployeeAdapter)?.setNewData(b)
             layout_no_data.visibility = View.VISIBLE
             group_probation.visibility = View.GONE
             tv_add_box_in_no_box.visibility = View.GONE
