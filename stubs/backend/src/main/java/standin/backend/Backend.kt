@@ -74,7 +74,7 @@ class Backend {
         const val BAD_MOBILE = 10000010               // "手机号格式不正确"
         const val BAD_CAPTCHA = 10000011              // "验证码错误"
         const val NOT_LOGGED_IN = 10000020            // "登录已失效，请重新登录"
-        private val MOBILE = Regex("1\\d{10}")
+        internal val MOBILE = Regex("1\\d{10}")
         const val SEND = 4                            // order status: to be delivered
         const val COMPLETE = 5                        // order status: complete
     }
@@ -92,6 +92,7 @@ class Backend {
     internal var nextMerchantId = 2001
 
     internal val channels = ArrayList<Channel>()
+    internal val channelAccounts = ArrayList<ChannelAccount>()
     internal val stores = ArrayList<Store>()
     internal val employees = ArrayList<Employee>()
     internal val orders = ArrayList<Order>()
@@ -242,6 +243,7 @@ class Backend {
             sessions.values.removeIf { it.userId == user.userId }
             ok(true)
         }
+        channelEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */

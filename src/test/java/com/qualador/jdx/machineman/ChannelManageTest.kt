@@ -1,0 +1,46 @@
+package com.qualador.jdx.machineman
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.qualador.jdx.machineman.AppLauncher.shows
+import com.qualador.jdx.machineman.AppLauncher.view
+import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import com.qualador.jdx.machineman.channel.ChannelManageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import standin.backend.channelNamesOf
+
+/** A recycler without channels adds one from the home's 添加渠道: the dialog refuses a name with a sign, the list shows the new channel, and so does the home on the app's next start. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelManageTest {
+    @Test
+    fun addAChannelFromTheEmptyHome() {
+        val backend = AppLauncher.backend()
+        val phone = "13800138020"
+        backend.registerUser(phone, "钱回收", 4)
+        val home = AppLauncher.logInToHome(backend, phone)
+        waitUntil { home.view<View>(R.id.btn_add_channel).hasOnClickListeners() }
+        home.view<View>(R.id.btn_add_channel).performClick()
+        val manage = AppLauncher.nextActivity() as FragmentActivity
+        assertEquals(ChannelManageActivity::class.java, manage.javaClass)
+        waitUntil { manage.view<View>(R.id.no_data_layout).isShown && manage.supportFragmentManager.findFragmentByTag("add_channel_dialog")?.view != null }
+
+        val dialog = manage.supportFragmentManager.findFragmentByTag("add_channel_dialog")!!.requireView()
+        dialog.findViewById<EditText>(R.id.add_channel_et).setText("华南-1")
+        dialog.findViewById<View>(R.id.add_channel_submit).performClick()
+        assertEquals("仅支持中英文、数字，最多10个字符", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<EditText>(R.id.add_channel_et).setText("华南渠道")
+        dialog.findViewById<View>(R.id.add_channel_submit).performClick()
+        waitUntil { manage.shows("华南渠道") && !manage.view<View>(R.id.no_data_layout).isShown }
+        assertEquals(listOf("华南渠道"), backend.channelNamesOf(phone))
+
+        val next = AppLauncher.launch()
+        waitUntil { next.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 && next.shows("华南渠道") }
+        backend.shutdown()
+    }
+}
