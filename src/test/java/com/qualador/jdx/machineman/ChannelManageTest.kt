@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import standin.backend.channelNamesOf
 
-/** A recycler without channels adds one from the home's 添加渠道: the dialog refuses a name with a sign, the list shows the new channel, and so does the home on the app's next start. */
+/** A recycler without channels adds one from the home's 添加渠道: the dialog refuses a name with a sign, the list shows the new channel, which is renamed there, and the home shows it on the app's next start. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelManageTest {
     @Test
-    fun addAChannelFromTheEmptyHome() {
+    fun addAndRenameAChannelFromTheEmptyHome() {
         val backend = AppLauncher.backend()
         val phone = "13800138020"
         backend.registerUser(phone, "钱回收", 4)
@@ -39,8 +39,17 @@ class ChannelManageTest {
         waitUntil { manage.shows("华南渠道") && !manage.view<View>(R.id.no_data_layout).isShown }
         assertEquals(listOf("华南渠道"), backend.channelNamesOf(phone))
 
+        manage.view<RecyclerView>(R.id.channel_list).getChildAt(0).findViewById<View>(R.id.channel_edit).performClick()
+        waitUntil { manage.supportFragmentManager.findFragmentByTag("add_channel_dialog")?.view != null }
+        val rename = manage.supportFragmentManager.findFragmentByTag("add_channel_dialog")!!.requireView()
+        assertEquals("华南渠道", rename.findViewById<EditText>(R.id.add_channel_et).text.toString())
+        rename.findViewById<EditText>(R.id.add_channel_et).setText("华南一区")
+        rename.findViewById<View>(R.id.add_channel_submit).performClick()
+        waitUntil { manage.shows("华南一区") }
+        assertEquals(listOf("华南一区"), backend.channelNamesOf(phone))
+
         val next = AppLauncher.launch()
-        waitUntil { next.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 && next.shows("华南渠道") }
+        waitUntil { next.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 && next.shows("华南一区") }
         backend.shutdown()
     }
 }
