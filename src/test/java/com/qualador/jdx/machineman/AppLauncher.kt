@@ -122,6 +122,15 @@ object AppLauncher {
         return nextActivity() as FragmentActivity
     }
 
+    /** Logs in as the recycler [phone] with the fund open, and opens the fund balance page from the home screen. */
+    fun openFundPageFromHome(backend: Backend, phone: String) {
+        backend.openFund(phone)
+        val home = logInToHome(backend, phone)
+        runWebProcessSetup()
+        waitUntil { home.view<View>(R.id.view_mi_setting).visibility == View.VISIBLE }
+        home.view<View>(R.id.tv_my_config_my_mi).performClick()
+    }
+
     /** Runs the web pages' setup that login enqueues (cookies, bridge handlers), as the phone's job scheduler would. */
     fun runWebProcessSetup() {
         val service = Robolectric.buildService(WebProcessInitService::class.java).create().get()

@@ -1,9 +1,6 @@
 package com.qualador.jdx.machineman
 
-import android.view.View
 import app.data.user.UserTokenStore
-import com.qualador.jdx.machineman.AppLauncher.view
-import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.pjt.basewebview.WebActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,11 +27,7 @@ class JsBridgeTest {
     fun loginTokenAndStatusBarHeightAreAnswered() {
         val backend = AppLauncher.backend()
         backend.registerUser("13800138031", "陈回收", 4)
-        backend.openFund("13800138031")
-        val home = AppLauncher.logInToHome(backend, "13800138031")
-        AppLauncher.runWebProcessSetup()
-        waitUntil { home.view<View>(R.id.view_mi_setting).visibility == View.VISIBLE }
-        home.view<View>(R.id.tv_my_config_my_mi).performClick()
+        AppLauncher.openFundPageFromHome(backend, "13800138031")
         val page = AppLauncher.nextActivity() as WebActivity
         shadowOf(page.getWebView()).webViewClient.onPageFinished(page.getWebView(), shadowOf(page.getWebView()).lastLoadedUrl)
 

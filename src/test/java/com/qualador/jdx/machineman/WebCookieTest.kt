@@ -1,11 +1,8 @@
 package com.qualador.jdx.machineman
 
-import android.view.View
 import android.webkit.CookieManager
 import app.data.user.UserSession
 import app.data.user.UserTokenStore
-import com.qualador.jdx.machineman.AppLauncher.view
-import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.pjt.basewebview.WebActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,12 +17,7 @@ class WebCookieTest {
     fun aLoggedInPageCarriesTheUsersCookies() {
         val backend = AppLauncher.backend()
         backend.registerUser("13800138030", "冯回收", 4)
-        backend.openFund("13800138030")
-        val home = AppLauncher.logInToHome(backend, "13800138030")
-        AppLauncher.runWebProcessSetup()
-        waitUntil { home.view<View>(R.id.view_mi_setting).visibility == View.VISIBLE }
-        home.view<View>(R.id.tv_my_config_my_mi).performClick()
-
+        AppLauncher.openFundPageFromHome(backend, "13800138030")
         val page = AppLauncher.nextActivity() as WebActivity
         val url = shadowOf(page.getWebView()).lastLoadedUrl
         val cookies = CookieManager.getInstance().getCookie(url).orEmpty()

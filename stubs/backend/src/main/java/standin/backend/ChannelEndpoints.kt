@@ -15,16 +15,11 @@ internal fun Backend.channelEndpoints() {
     authed("POST", "jdx-qa-service/app/ka/channel/addOrUpdate") { req, user ->
         val name = req.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw Fail(Backend.BAD_PARAM, "参数错误")
         val id = req.int("id")
-        if (id == null) {
-            val newId = nextId++
-            channels.add(Channel(newId, user.userId, name, "QD$newId", ArrayList()))
-        } else {
-            ownChannel(id, user).name = name
-        }
+        if (id == null) newChannel(user, name) else ownChannel(user, id).name = name
         ok(true)
     }
     authed("POST", "jdx-qa-service/app/ka/channel/delete") { req, user ->
-        val channel = ownChannel(req.int("id"), user)
+        val channel = ownChannel(user, req.int("id"))
         channels.remove(channel)
         channelAccounts.removeIf { it.channelId == channel.id }
         stores.filter { it.channelId == channel.id }.forEach { it.channelId = null }
@@ -36,7 +31,7 @@ internal fun Backend.channelEndpoints() {
         val status = req.int("status") ?: 1
         val id = req.int("id")
         if (id == null) {
-            val channel = ownChannel(req.int("channelId"), user)
+            val channel = ownChannel(user, req.int("channelId"))
             if (phone in channel.accounts) throw Fail(Backend.BAD_PARAM, "该账号已存在")
             channel.accounts.add(phone)
             channelAccounts.add(ChannelAccount(nextId++, channel.id, phone, status))
@@ -57,9 +52,6 @@ internal fun Backend.channelEndpoints() {
         ok(true)
     }
 }
-
-private fun Backend.ownChannel(id: Int?, user: User): Channel =
-    channels.firstOrNull { it.id == id && it.ownerId == user.userId } ?: throw Fail(Backend.NOT_FOUND, "渠道不存在")
 
 private fun Backend.ownAccount(id: Int?, user: User): ChannelAccount =
     channels.filter { it.ownerId == user.userId }.flatMap { accountsOf(it) }.firstOrNull { it.id == id }

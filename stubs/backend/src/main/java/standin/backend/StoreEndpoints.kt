@@ -77,16 +77,6 @@ internal fun Backend.storeEndpoints() {
         if (req.int("merchantId") != user.merchantId) throw Fail(BAD_PARAM, "参数错误")
         ok(stores.remove(ownStore(user, req.str("shopNo"))))
     }
-    authed("GET", "jdx-qa-service/app/ka/channel/selectChannelList") { _, user ->
-        ok(channels.filter { it.ownerId == user.userId }.map { c ->
-            mapOf("id" to c.id, "name" to c.name, "number" to c.number, "channelAccountList" to emptyList<Any>())
-        })
-    }
-    authed("POST", "jdx-qa-service/app/ka/channel/addOrUpdate") { req, user ->
-        val name = req.str("name")?.trim().orEmpty().ifEmpty { throw Fail(BAD_PARAM, "参数错误") }
-        req.int("id")?.let { ownChannel(user, it).name = name } ?: newChannel(user, name)
-        ok(true)
-    }
     authed("POST", "jdx-qa-service/app/ka/v2/allotChannel") { req, user ->
         val shopNos = req.body?.getAsJsonArray("shopNos")?.map { it.asString }.orEmpty()
         if (shopNos.isEmpty()) throw Fail(BAD_PARAM, "参数错误")
