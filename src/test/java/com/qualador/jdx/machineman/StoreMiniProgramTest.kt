@@ -2,6 +2,7 @@ package com.qualador.jdx.machineman
 
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,10 +13,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import standin.backend.miniProgramCode
 import java.io.File
 
-/** The store leader opens 门店小程序 from home: the dialog shows the store's code from the stand-in and keeps the card for sharing. */
+/** The store leader opens 门店小程序 from home: the dialog shows the store's code from the stand-in, and the card is saved to the gallery. */
 @RunWith(RobolectricTestRunner::class)
 class StoreMiniProgramTest {
     @Test
@@ -38,6 +40,8 @@ class StoreMiniProgramTest {
         assertTrue(shown.sameAs(BitmapFactory.decodeByteArray(code, 0, code.size)))
 
         waitUntil { File(home.cacheDir, "report_share.jpg").exists() }
+        dialog.findViewById<View>(R.id.share_to_save).performClick()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         backend.shutdown()
     }
 }
