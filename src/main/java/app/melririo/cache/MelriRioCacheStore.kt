@@ -19,7 +19,7 @@ object MelriRioCacheStore {
      * so all access to this file must go through this object.
      */
     private val dataStore =
-        BaseApplication.getContext().createDataStore("jdx_newbie_guide")
+        BaseApplication.context.createDataStore("jdx_newbie_guide")
 
     /**
      * These key names are the stored preference names; renaming one drops the flag already saved

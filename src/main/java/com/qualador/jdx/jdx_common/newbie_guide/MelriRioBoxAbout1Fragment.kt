@@ -7,11 +7,11 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.core.ui.helper.dpToPxFloat
-import app.base.core.ui.helper.getActionBarHeight
-import app.base.core.ui.helper.getNavigationBarHeight
-import app.base.core.ui.helper.getScreenHeight
-import app.base.core.ui.helper.getScreenWidth
+import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
+import app.ui.helper.dpToPxFloat
+import app.ui.helper.getActionBarHeight
+import app.ui.helper.getNavigationBarHeight
 import com.qualador.jdx.frame_core.base.ui.BaseFragment
 import com.qualador.jdx.jdx_common.R
 
@@ -20,11 +20,9 @@ import com.qualador.jdx.jdx_common.R
  * an arrow that moves up and down until the view is destroyed.
  */
 class MelriRioBoxAbout1Fragment : BaseFragment() {
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_newbie_guide_box_about1
+    override fun getContentLayoutId(): Int = R.layout.fragment_newbie_guide_box_about1
 
-    override val isToolbarVisible: Boolean
-        get() = false
+    override fun isToolbarVisible(): Boolean = false
 
     private var animator: ObjectAnimator? = null
 

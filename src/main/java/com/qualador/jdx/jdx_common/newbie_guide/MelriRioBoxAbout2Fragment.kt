@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.text.WebViewNavigator
-import app.base.core.ui.helper.getActionBarHeight
-import app.base.core.ui.helper.getNavigationBarHeight
-import app.base.core.ui.helper.getScreenHeight
+import app.scanner.getScreenHeight
+import app.ui.helper.getActionBarHeight
+import app.ui.helper.getNavigationBarHeight
 import com.qualador.jdx.frame_core.base.ui.BaseFragment
 import com.qualador.jdx.jdx_common.R
 
@@ -18,11 +18,9 @@ import com.qualador.jdx.jdx_common.R
  * the platform rule page.
  */
 class MelriRioBoxAbout2Fragment : BaseFragment() {
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_newbie_guide_box_about2
+    override fun getContentLayoutId(): Int = R.layout.fragment_newbie_guide_box_about2
 
-    override val isToolbarVisible: Boolean
-        get() = false
+    override fun isToolbarVisible(): Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

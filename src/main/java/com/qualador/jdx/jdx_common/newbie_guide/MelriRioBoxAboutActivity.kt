@@ -14,14 +14,11 @@ import com.alibaba.android.arouter.facade.annotation.Route
  */
 @Route(path = "/jdx_common/newbie_guide_box_about_activity")
 class MelriRioBoxAboutActivity : BaseActivity() {
-    override val contentLayoutId: Int
-        get() = R.layout.activity_newbie_guide_box_about
+    override fun getContentLayoutId(): Int = R.layout.activity_newbie_guide_box_about
 
-    override val isHomeAsUpEnabled: Boolean
-        get() = false
+    override fun isHomeAsUpEnabled(): Boolean = false
 
-    override val menuResId: Int
-        get() = R.menu.menu_skip
+    override fun getMenuResId(): Int = R.menu.menu_skip
 
     /**
      * Built lazily once per activity and handed to the pager as they are; the order here is the

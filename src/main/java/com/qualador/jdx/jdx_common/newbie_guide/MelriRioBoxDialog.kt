@@ -54,8 +54,8 @@ class MelriRioBoxDialog : JdxFixDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 标记弹框和盲盒关于页面已展示过
-        MelriRioCacheStore.setShowed(MelriRioCacheStore.showedKey, true)
-        MelriRioCacheStore.setShowed(MelriRioCacheStore.aboutKey, true)
+        MelriRioCacheStore.updateMelriRioShowed(MelriRioCacheStore.getShowedKey(), true)
+        MelriRioCacheStore.updateMelriRioShowed(MelriRioCacheStore.getAboutKey(), true)
     }
 
     override fun onCreateView(
@@ -74,7 +74,7 @@ class MelriRioBoxDialog : JdxFixDialogFragment() {
             setOnClickListener {
                 // Flags are set before navigating and invoking the callback, so code the callback
                 // runs already sees the page as seen.
-                MelriRioCacheStore.setShowed(MelriRioCacheStore.aboutKey, true)
+                MelriRioCacheStore.updateMelriRioShowed(MelriRioCacheStore.getAboutKey(), true)
                 ARouter.getInstance()
                     .build("/jdx_common/newbie_guide_box_about_activity")
                     .navigation()
@@ -86,7 +86,7 @@ class MelriRioBoxDialog : JdxFixDialogFragment() {
         // 开始引导
         requireView().findViewById<TextView>(R.id.newbie_guide_box_guiding)?.apply {
             setOnClickListener {
-                MelriRioCacheStore.setShowed(MelriRioCacheStore.showedKey, true)
+                MelriRioCacheStore.updateMelriRioShowed(MelriRioCacheStore.getShowedKey(), true)
                 // Opens the RN page "newOne"; only the showed flag is set again here, since
                 // aboutKey was already set in onCreate.
                 RnRouter.open(RNRouterModel("newOne"))
@@ -99,8 +99,8 @@ class MelriRioBoxDialog : JdxFixDialogFragment() {
         requireView().findViewById<LinearLayout>(R.id.newbie_guide_box_skip)?.apply {
             setOnClickListener {
                 // Skipping sets both flags, the same state onCreate already wrote.
-                MelriRioCacheStore.setShowed(MelriRioCacheStore.aboutKey, true)
-                MelriRioCacheStore.setShowed(MelriRioCacheStore.showedKey, true)
+                MelriRioCacheStore.updateMelriRioShowed(MelriRioCacheStore.getAboutKey(), true)
+                MelriRioCacheStore.updateMelriRioShowed(MelriRioCacheStore.getShowedKey(), true)
                 onSkipCallback.invoke()
                 dismiss()
             }

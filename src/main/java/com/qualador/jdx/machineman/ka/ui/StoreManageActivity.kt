@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.recycle.dialog.DialogHelper
@@ -16,9 +17,11 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.common.text.showToastRes
 import app.viewmodel.KaStoreViewModel
 import app.logging.LogUtil
+import app.melririo.cache.MelriRioCacheStore
 import app.report.types.EnableStatus
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.frame_core.base.ui.BaseFragment
+import com.qualador.jdx.jdx_common.newbie_guide.MelriRioBoxDialog
 import com.qualador.jdx.jdx_common.resp.KaChannelRecyclerStoreResp
 import com.qualador.jdx.jdx_common.resp.StoreDetalEntity
 import com.qualador.jdx.jdx_common.rn.RNRouterModel
@@ -27,6 +30,7 @@ import com.qualador.jdx.machineman.ka.R
 import com.qualador.jdx.machineman.ka.ui.fragment.StoreListFragment
 import com.qualador.jdx.ui_core.widgets.JdxAlertDialog
 import kotlinx.android.synthetic.main.activity_store_manage.*
+import kotlinx.coroutines.launch
 
 class StoreManageActivity : BaseActivity() {
 
@@ -152,6 +156,7 @@ class StoreManageActivity : BaseActivity() {
     private fun setBoxTryVisible(show: Boolean) {
         if (show) {
             layout_box_try.visibility = View.VISIBLE
+            lifecycleScope.launch { if (!MelriRioCacheStore.getMelriRioShowed(MelriRioCacheStore.getShowedKey())) MelriRioBoxDialog.newInstance().show(supportFragmentManager, "newbie_guide_box") }
             tv_probation_free.setOnClickListener {
                 JdxAlertDialog
                     .newInstance()
