@@ -1,9 +1,7 @@
 package com.qualador.jdx.machineman
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.qualador.jdx.machineman.AppLauncher.confirm
-import com.qualador.jdx.machineman.AppLauncher.nextActivity
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import org.junit.Assert.assertTrue
@@ -23,9 +21,7 @@ class AddBoxTest {
         backend.registerUser(phone, "孙回收", 4)
 
         val home = AppLauncher.logInToHome(backend, phone)
-        waitUntil { home.view<View>(R.id.tv_my_config_mdgl).isShown }
-        home.view<View>(R.id.tv_my_config_mdgl).performClick()
-        val manage = nextActivity() as FragmentActivity
+        val manage = AppLauncher.openStoreManagement(home)
         waitUntil { manage.view<View>(R.id.layout_box_try).isShown }
         manage.view<View>(R.id.tv_probation_free).performClick()
         manage.confirm("add_box")

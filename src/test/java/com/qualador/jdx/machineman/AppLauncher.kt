@@ -116,6 +116,13 @@ object AppLauncher {
         return home
     }
 
+    /** From the recycler home, opens store management (门店管理). */
+    fun openStoreManagement(home: Activity): FragmentActivity {
+        waitUntil { home.view<View>(R.id.tv_my_config_mdgl).isShown }
+        home.view<View>(R.id.tv_my_config_mdgl).performClick()
+        return nextActivity() as FragmentActivity
+    }
+
     /** Logs in as [phone] and opens settings from the home screen's toolbar. */
     fun openSettingsFromHome(backend: Backend, phone: String): FragmentActivity {
         logInToHome(backend, phone).view<View>(R.id.action_home_settings).performClick()

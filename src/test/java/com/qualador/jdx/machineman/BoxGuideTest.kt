@@ -2,9 +2,7 @@ package com.qualador.jdx.machineman
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import app.melririo.cache.MelriRioCacheStore
-import com.qualador.jdx.machineman.AppLauncher.nextActivity
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import kotlinx.coroutines.runBlocking
@@ -23,16 +21,13 @@ class BoxGuideTest {
         backend.registerUser(phone, "周回收", 4)
 
         val home = AppLauncher.logInToHome(backend, phone)
-        waitUntil { home.view<View>(R.id.tv_my_config_mdgl).isShown }
-        home.view<View>(R.id.tv_my_config_mdgl).performClick()
-        val manage = nextActivity() as FragmentActivity
+        val manage = AppLauncher.openStoreManagement(home)
         waitUntil { (manage.supportFragmentManager.findFragmentByTag("newbie_guide_box") as? DialogFragment)?.view?.isShown == true }
         val dialog = manage.supportFragmentManager.findFragmentByTag("newbie_guide_box") as DialogFragment
         dialog.requireView().findViewById<View>(com.qualador.jdx.jdx_common.R.id.newbie_guide_box_about).performClick()
         waitUntil { runBlocking { MelriRioCacheStore.getMelriRioShowed(MelriRioCacheStore.getShowedKey()) && MelriRioCacheStore.getMelriRioShowed(MelriRioCacheStore.getAboutKey()) } }
 
-        home.view<View>(R.id.tv_my_config_mdgl).performClick()
-        val again = nextActivity() as FragmentActivity
+        val again = AppLauncher.openStoreManagement(home)
         waitUntil { again.view<View>(R.id.layout_box_try).isShown }
         val shownAt = System.currentTimeMillis()
         waitUntil { System.currentTimeMillis() - shownAt > 500 }

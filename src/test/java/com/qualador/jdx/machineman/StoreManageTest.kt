@@ -1,6 +1,5 @@
 package com.qualador.jdx.machineman
 
-import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -42,9 +41,7 @@ class StoreManageTest {
         backend.addBox(phone, "BOX1")
 
         val home = AppLauncher.logInToHome(backend, phone)
-        waitUntil { home.view<View>(R.id.tv_my_config_mdgl).isShown }
-        home.view<View>(R.id.tv_my_config_mdgl).performClick()
-        val manage = nextActivity() as FragmentActivity
+        val manage = AppLauncher.openStoreManagement(home)
         waitUntil { manage.shows("已绑定盒子 1个") && manage.shows("已启用门店0 / 剩余可启用1") }
 
         shadowOf(manage).clickMenuItem(R.id.action_add)
