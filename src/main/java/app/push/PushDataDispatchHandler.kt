@@ -1,7 +1,7 @@
 package app.push
 
 import android.util.Log
-import app.data.user.UserInfoCache
+import app.data.user.UserSession
 import app.data.user.UserTokenStore
 import app.rn.preload.RnRouter
 import com.qualador.jdx.jdx_common.rn.RNRouterModel
@@ -16,9 +16,9 @@ object PushDataDispatchHandler {
      */
     fun handleNotificationExtras(extrasString: String?) {
         try {
-            // Routing from extras happens only when the token store reports not logged in while
-            // cached user info is present; every other case goes to the login screen.
-            if (!UserTokenStore.isLoggedIn() && !UserInfoCache.isEmpty()) {
+            // Routing from extras happens only with a token and cached user info; every other case
+            // goes to the login screen.
+            if (!UserTokenStore.isTokenBlank() && !UserSession.isEmpty()) {
                 // A null extras string opens nothing at all, not even the main screen.
                 if (null != extrasString) {
                     Log.d(TAG, "onNotifyMessageOpened -> extras = $extrasString")

@@ -104,6 +104,9 @@ class Backend {
     internal val services = HashMap<Pair<Int, Int>, Service>() // (userId, serviceCode) -> service card
     internal val unreadMessages = HashMap<Int, Int>()          // userId -> unread message count
     internal val pushClients = HashMap<Int, String>()          // userId -> push registration id
+    internal val pushMessages = ArrayList<PushMessage>()
+    internal val pushAcks = HashSet<String>()                  // ids of acknowledged push messages
+    internal val logUploads = ArrayList<LogUpload>()
     internal val boxes = HashMap<Int, MutableList<String>>()  // userId -> device ids of its bound boxes
     internal val trialBoxes = HashSet<Int>()                  // userIds that took their trial box
     internal var nextId = 1
@@ -250,6 +253,7 @@ class Backend {
         storeEndpoints()
         employeeEndpoints()
         channelEndpoints()
+        pushEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */

@@ -11,14 +11,14 @@ import cn.jpush.android.service.JPushMessageReceiver
 import com.qualador.jdx.jdx_common.req.JPushAckReq
 import com.google.gson.Gson
 
-import app.app.jsbridge.event.LogTimeEvent
+import app.shared.core.business.event.LogPopEvent
 import app.push.JPushPrefs
 import app.push.PushDataDispatchHandler
 import app.logging.LogUtil
 
-import f.g.a.c.a1
+import com.blankj.utilcode.util.SPUtils
 
-import l.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class JdxJPushMessageReceiver : JPushMessageReceiver() {
 
@@ -49,25 +49,25 @@ class JdxJPushMessageReceiver : JPushMessageReceiver() {
         if (hashMap["type"] != null) {
             when {
                 (hashMap["type"] as String?).equals("10") ->
-                    c.f()
-                        .q(
-                            LogTimeEvent(
-                                hashMap["logId"] as String?, hashMap["startTime"] as String?,
-                                hashMap["endTime"] as String?
+                    EventBus.getDefault()
+                        .post(
+                            LogPopEvent(
+                                logType = hashMap["logId"] as String?, startTime = hashMap["startTime"] as String?,
+                                endTime = hashMap["endTime"] as String?
                             )
                         )
                 (hashMap["type"] as String?).equals("11") || (hashMap["type"] as String?).equals("12") ->
-                    c.f().q("channel_recycler_data_change")
+                    EventBus.getDefault().post("channel_recycler_data_change")
                 else ->
-                    c.f().q("recycle_order_msg_arrived")
+                    EventBus.getDefault().post("recycle_order_msg_arrived")
             }
         }
         // The ack is posted for every custom message, even one without a type, with the stored
         // launch time (0 if unset), the receive time and the message id ("" when absent).
-        c.f()
-            .q(
+        EventBus.getDefault()
+            .post(
                 JPushAckReq(
-                    a1.i().p("sp_app_launch_time", 0L),
+                    SPUtils.getInstance().getLong("sp_app_launch_time", 0L),
                     System.currentTimeMillis(),
                     message?.messageId ?: ""
                 )
@@ -84,7 +84,7 @@ class JdxJPushMessageReceiver : JPushMessageReceiver() {
         Log.d(TAG, "onNotifyMessageArrived -> message = $message")
         // Displayed notifications get the same ack as custom messages, keyed by msgId instead of
         // messageId.
-        c.f().q(JPushAckReq(a1.i().p("sp_app_launch_time", 0L), System.currentTimeMillis(), (message?.msgId ?: "")))
+        EventBus.getDefault().post(JPushAckReq(SPUtils.getInstance().getLong("sp_app_launch_time", 0L), System.currentTimeMillis(), (message?.msgId ?: "")))
     }
 
     override fun onNotifyMessageDismiss(context: Context?, message: NotificationMessage?) {
@@ -108,7 +108,7 @@ class JdxJPushMessageReceiver : JPushMessageReceiver() {
         // on a stored id.
         registrationId?.let {
             JPushPrefs.saveRegistrationId(registrationId)
-            c.f().t("JPush_registered")
+            EventBus.getDefault().postSticky("JPush_registered")
         }
     }
 }
