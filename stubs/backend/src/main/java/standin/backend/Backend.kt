@@ -106,6 +106,8 @@ class Backend {
     internal val pushClients = HashMap<Int, String>()          // userId -> push registration id
     internal val boxes = HashMap<Int, MutableList<String>>()  // userId -> device ids of its bound boxes
     internal val trialBoxes = HashSet<Int>()                  // userIds that took their trial box
+    internal val files = HashMap<String, ByteArray>()          // path -> file served as a download
+    internal var latestRelease: AppRelease? = null            // the newest app version, if published
     internal var nextId = 1
 
     internal val routes = HashMap<String, (Req) -> JsonObject>()
@@ -250,6 +252,7 @@ class Backend {
         storeEndpoints()
         employeeEndpoints()
         channelEndpoints()
+        appUpdateEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
@@ -309,6 +312,9 @@ class Backend {
         val method = request.method.orEmpty().uppercase()
         val path = url?.encodedPath?.removePrefix("/").orEmpty()
         val bytes = request.body.readByteArray()
+        synchronized(lock) { files[path] }?.let { file ->
+            return MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(okio.Buffer().write(file))
+        }
         val raw = String(bytes, Charsets.UTF_8)
         val (status, body) = synchronized(lock) {
             val handler = routes["$method $path"] ?: return@synchronized 404 to fail(NOT_FOUND, "not found")

@@ -441,12 +441,12 @@ class UpgradeFragment : JdxFixDialogFragment() {
     /**
      * Shows the install step for the downloaded APK. A null path (no success broadcast yet)
      * switches to the failure screen. In debug builds the installer is launched directly;
-     * otherwise the install panel is shown instead.
+     * otherwise the install panel is shown first, and its install button launches the installer.
      */
     private fun installDownloadedApk() {
         Log.d(UpgradeFragment::class.java.simpleName, "mApkFilePath = $apkFilePath")
         apkFilePath?.apply {
-            if (AppUtils.isAppDebug()) {
+            if (AppUtils.isAppDebug() || state == STATE_INSTALL) {
                 try {
                     AppUtils.installApp(File(this))
                 } catch (e: Exception) {
