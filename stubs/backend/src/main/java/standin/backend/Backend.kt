@@ -109,6 +109,8 @@ class Backend {
     internal val logUploads = ArrayList<LogUpload>()
     internal val boxes = HashMap<Int, MutableList<String>>()  // userId -> device ids of its bound boxes
     internal val trialBoxes = HashSet<Int>()                  // userIds that took their trial box
+    internal val files = HashMap<String, ByteArray>()          // path -> file served as a download
+    internal var latestRelease: AppRelease? = null            // the newest app version, if published
     internal var nextId = 1
 
     internal val routes = HashMap<String, (Req) -> JsonObject>()
@@ -254,6 +256,7 @@ class Backend {
         employeeEndpoints()
         channelEndpoints()
         pushEndpoints()
+        appUpdateEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
@@ -313,6 +316,9 @@ class Backend {
         val method = request.method.orEmpty().uppercase()
         val path = url?.encodedPath?.removePrefix("/").orEmpty()
         val bytes = request.body.readByteArray()
+        synchronized(lock) { files[path] }?.let { file ->
+            return MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(okio.Buffer().write(file))
+        }
         val raw = String(bytes, Charsets.UTF_8)
         val (status, body) = synchronized(lock) {
             val handler = routes["$method $path"] ?: return@synchronized 404 to fail(NOT_FOUND, "not found")
