@@ -23,7 +23,7 @@ class HttpHeaders private constructor() {
             defaultHeaders["User-Agent"] = buildUserAgent()
         }
         @JvmStatic
-        private fun buildUserAgent(): String {
+        fun buildUserAgent(): String {
             return try {
                 // A missing property yields an empty agent rather than an error.
                 var agent = System.getProperty("http.agent") ?: ""

@@ -3,7 +3,7 @@ package app.rn.preload
 import android.view.View
 import com.qualador.jdx.jdx_common.rn.JdxNativeModule
 import com.qualador.jdx.jdx_common.rn.JdxNativeProtocol
-import com.qualador.jdx.jdx_common.rn.RNSensorsAnalyticsModule
+import com.sensorsdata.analytics.RNSensorsAnalyticsModule
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext

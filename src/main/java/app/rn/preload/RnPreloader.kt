@@ -68,7 +68,7 @@ object RnPreloader {
         val host = (context.applicationContext as ReactApplication).reactNativeHost
         rootView.startReactApplication(host.reactInstanceManager, moduleName, null)
         rootViews.put(moduleName, rootView)
-        rootView.b()
+        rootView.initialize()
         // Unmounts right after starting; the view stays cached to be attached later.
         rootView.unmountReactApplication()
     }

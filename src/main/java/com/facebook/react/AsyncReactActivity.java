@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import app.debug.settings.BundleLoader;
 import app.debug.settings.DebugSettings;
+import com.facebook.react.bridge.BridgeUtil;
 import app.debug.settings.PathJoiner;
 
 import com.facebook.react.bridge.CatalystInstance;
@@ -69,7 +70,7 @@ public abstract class AsyncReactActivity extends ReactActivity {
         String bundlePath = PathJoiner.join(bundleFileDir, getMainComponentName() + ".android.bundle");
         // the bundle file is only loaded here when developer support is off
         if (!new DebugSettings().isDeveloperSupportEnabled(this)) {
-            BundleLoader.loadBundle(bundlePath, catalystInstance, bundlePath, false);
+            BridgeUtil.loadScriptFromFile(bundlePath, catalystInstance, bundlePath, false);
         }
         // Reports success even when developer support skipped the load, so runApp still runs.
         listener.onLoadComplete(true, bundlePath);

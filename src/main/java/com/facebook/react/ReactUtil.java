@@ -2,7 +2,7 @@ package com.facebook.react;
 
 import com.facebook.react.bridge.CatalystInstance;
 
-import app.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class ReactUtil {
 

@@ -1,6 +1,6 @@
 package com.facebook.react.bundles;
 
-import d.b.i0;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 
@@ -27,7 +27,7 @@ public class BundleModel implements Serializable {
         this.resType = resType;
     }
 
-    @i0
+    @NonNull
     @Override
     public String toString() {
         // Only id, version, name, bundleName and platform are written; path and resType are

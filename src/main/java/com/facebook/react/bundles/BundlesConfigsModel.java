@@ -1,6 +1,6 @@
 package com.facebook.react.bundles;
 
-import d.b.i0;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,7 +16,7 @@ public class BundlesConfigsModel implements Serializable {
 
 
 
-    @i0
+    @NonNull
     @Override
     public String toString() {
         // Output uses the "components" key that parseJsonToObject reads back; a null

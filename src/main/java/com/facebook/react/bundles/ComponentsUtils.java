@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import l.d.a.d_2;
-import l.d.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,7 +101,7 @@ public class ComponentsUtils {
      *
      * @return the parsed config, or null if the file does not exist
      */
-    @e_2
+    @Nullable
     public BundlesConfigsModel loadBundlesConfigsFromFile() throws IOException, JSONException {
         if (bundlesConfigExists()) {
             FileInputStream fis = new FileInputStream(configFilePath);
@@ -139,7 +139,7 @@ public class ComponentsUtils {
         return bundlesConfigsModel;
     }
 
-    @d_2
+    @NotNull
     private BundleModel parseComponentFromJsonObj(JSONObject jsonObj) throws JSONException {
         // path and resType are not read, so models loaded from the config always leave them null.
         BundleModel bundleModel = new BundleModel();

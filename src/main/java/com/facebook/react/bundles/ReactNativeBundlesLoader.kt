@@ -6,6 +6,7 @@ import android.os.Looper
 import android.util.Log
 import app.react.bootstrap.RnLauncher
 import app.debug.settings.BundleLoader
+import com.facebook.react.bridge.BridgeUtil
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.bridge.ReactContext
@@ -35,7 +36,7 @@ class ReactNativeBundlesLoader {
         val time = System.currentTimeMillis()
         val dirFile = File(componentsUtils!!.bundlesDir)
         if (!dirFile.exists()) dirFile.mkdirs()
-        val newConfig: MutableList<BundleModel> = ArrayList<BundleModel>()
+        val newConfig: ArrayList<BundleModel> = ArrayList<BundleModel>()
         // First run: the config and every bundle it lists are copied from the assets with no
         // version checks.
         if (!componentsUtils!!.bundlesConfigExists()) {
@@ -126,7 +127,7 @@ class ReactNativeBundlesLoader {
                     // With no catalyst instance the script is not loaded and the component is not
                     // launched, and nothing reports it.
                     if (catalystInstance != null) {
-                        BundleLoader.loadScript(
+                        BridgeUtil.loadScriptFromFile(
                             jsBundleFile,
                             catalystInstance,
                             jsBundleFile,

@@ -9,9 +9,16 @@ import app.net.client3.HttpClientFactory
 import app.net.client3.HttpHeaders
 import app.recycle.dialog.BaseApiConfig
 import app.recycle.dialog.JdxHeaderInterceptor
+import app.assets.download.AssetsPackage
+import app.debug.settings.DebugSettings
+import app.rn.preload.JdxReactPackage
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.bundles.ReactNativeBundlesLoader
 import com.qualador.jdx.frame_core.base.BaseApplication
 import com.qualador.jdx.jdx_common.rn.FundFlowRepository
 import com.tencent.mmkv.MMKV
@@ -20,15 +27,32 @@ import com.tencent.mmkv.MMKV
  * The app's Application: opens the stores, registers the routes and configures the HTTP client
  * before the first screen.
  */
-class JdxApplication : BaseApplication() {
+class JdxApplication : BaseApplication(), ReactApplication {
 
     /** Native events for the React Native screens (RNProcessInitService, RnEventBroadcastReceiver). */
     val fundFlowRepository = FundFlowRepository()
+
+    private val jdxReactPackage = JdxReactPackage()
+
+    /** The React Native screens' host: the app's own modules, and the bundle that the loader keeps in the app's files. */
+    private val reactHost = object : ReactNativeHost(this) {
+        override fun getUseDeveloperSupport() = DebugSettings().isDeveloperSupportEnabled(this@JdxApplication)
+        override fun getPackages(): List<ReactPackage> = listOf(jdxReactPackage, AssetsPackage())
+        override fun getJSBundleFile() =
+            ReactNativeBundlesLoader.getInstance().componentsUtils?.let { it.bundlesDir + "jdxRN.android.bundle" }
+    }
+
+    override fun getReactNativeHost(): ReactNativeHost = reactHost
 
     override fun onCreate() {
         super.onCreate()
         MMKV.initialize(this)
         registerRouteTables()
+        ReactNativeBundlesLoader.getInstance().startInitialization(this)
+        // the JS bridge module takes the native events once React Native has made it
+        reactHost.reactInstanceManager.addReactInstanceEventListener {
+            fundFlowRepository.target = jdxReactPackage.getNativeModule()::post
+        }
         // init throws while config is missing or the base url is blank
         NetClient.config(
             HttpClientFactory.build(

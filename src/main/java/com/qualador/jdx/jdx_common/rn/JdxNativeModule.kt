@@ -19,14 +19,14 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 import app.recycle.dialog.BaseApiConfig
 import app.recycle.dialog.BaseApiType
 import app.rn.preload.RnUtils
-import app.data.user.UserInfoCache
+import app.data.user.UserSession as UserInfoCache
 import app.data.user.UserTokenStore
-import com.platform.core.base.util.callPhone
-import com.platform.core.base.util.showToast
-import app.crypto.UserAgentSanitizer
+import app.common.text.callPhone
+import app.common.text.toast as showToast
+import app.net.client3.HttpHeaders
 import app.info.AppInfo
 import app.common.DeviceIdFactory
-import app.common.ImageUtils
+import app.common.saveBitmapToGallery
 import app.net.sign.JaqSigner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getAppID(callback: Callback) {
         try {
-            val dbKey = AppInfo.computeDbKey()
+            val dbKey = AppInfo.webTitle()
             callback.invoke(dbKey)
         } catch (e: Exception) {
             callback.invoke("")
@@ -77,7 +77,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getVersionCode(callback: Callback) {
         try {
-            callback.invoke(AppInfo.getVersionName())
+            callback.invoke(AppInfo.versionName)
         } catch (e: Exception) {
             callback.invoke("")
         }
@@ -86,7 +86,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getUserAgent(callback: Callback) {
         try {
-            callback.invoke(UserAgentSanitizer.getSafeUserAgent())
+            callback.invoke(HttpHeaders.buildUserAgent())
         } catch (e: Exception) {
             callback.invoke("")
         }
@@ -95,7 +95,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getAccessToken(callback: Callback) {
         try {
-            callback.invoke(UserTokenStore.clearToken())
+            callback.invoke(UserTokenStore.getToken())
         } catch (e: Exception) {
             callback.invoke("")
         }
@@ -114,7 +114,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getDeviceID(callback: Callback) {
         try {
-            callback.invoke(DeviceIdFactory(context).uuidString)
+            callback.invoke(DeviceIdFactory(context).getUuidString())
         } catch (e: Exception) {
             callback.invoke("")
         }
@@ -157,7 +157,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getDistinctId(callback: Callback) {
         try {
-            callback.invoke(DeviceIdFactory(context).uuidString)
+            callback.invoke(DeviceIdFactory(context).getUuidString())
         } catch (e: Exception) {
             callback.invoke("")
         }
@@ -228,7 +228,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
             return;
         }
 
-        Glide.with(BaseApplication.instance)
+        Glide.with(BaseApplication.mApplication)
             .asBitmap()
             .load(url)
             .into(AvatarTarget())
@@ -243,7 +243,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             CoroutineScope(Dispatchers.IO).launch {
                 val uri =
-                    ImageUtils.saveBitmapToGallery(resource, "jdx_photo", "jdx_photo_${System.currentTimeMillis()}")
+                    saveBitmapToGallery(resource, "jdx_photo", "jdx_photo_${System.currentTimeMillis()}")
                 Log.d("JdxNativeModule", "result = $uri")
 
                 // A null uri means the save failed, and the user gets no toast in that case.

@@ -12,8 +12,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import app.common.text.EmptyNavigationCallback
-import com.platform.core.base.util.openLoginActivity
-import com.platform.core.base.util.showToast
+import app.common.text.openLoginActivity
+import app.common.text.toast as showToast
 
 class JdxNativeProtocol(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
 
@@ -108,7 +108,7 @@ class JdxNativeProtocol(context: ReactApplicationContext) : ReactContextBaseJava
             }
             val intent = Intent(currentActivity, JdxWebActivity::class.java)
             // The title bar is always shown for pages opened from JS.
-            intent.putExtras(WebActivity.createBundle(title = title, url = url, showTitleBar = true))
+            intent.putExtras(WebActivity.createBundle(title = title, webUrl = url, showToolBar = true))
             currentActivity.startActivity(intent)
         } catch (e: Exception) {
             Log.e("JdxReactNative", "open webview err: $e")
