@@ -20,7 +20,7 @@ class RecycleOrderViewModel : ViewModel() {
      * 回收订单取消原因列表
      */
     val cancelReasons: LiveData<Result<List<ReportApiModel.RecycleOrderCancelReason>>>
-        get() = repository.cancelOrderReasons
+        get() = repository.cancelOrderReason()
 
     /**
      * 已回收订单价格详情
@@ -40,13 +40,12 @@ class RecycleOrderViewModel : ViewModel() {
     fun submitOrderStatus(
         status: Int, confirm: Boolean, orderNo: String, reasonId: Int?
     ): LiveData<Result<Any>> {
-        // The caller's confirm flag is passed on as cancelFlag; reasonId may be null and is
-        // forwarded unchanged as cancelReason.
+        // reasonId may be null and is forwarded unchanged.
         return repository.recycleOrderMoveState(
             status = status,
-            cancelFlag = confirm,
+            confirm = confirm,
             orderNo = orderNo,
-            cancelReason = reasonId
+            reasonId = reasonId
         )
     }
 }

@@ -19,7 +19,7 @@ class ReportOtherRepository private constructor() {
     fun cancelOrderReason(): LiveData<Result<List<ReportApiModel.RecycleOrderCancelReason>>> =
         networkOnlyLiveData {
             getResult {
-                NetClient.instance.getService<RecycleOrderService>().getCancelReasons()
+                NetClient.instance.getService(RecycleOrderService::class.java).getCancelReasons()
             }
         }
 
@@ -30,7 +30,7 @@ class ReportOtherRepository private constructor() {
         reasonId: Int?
     ): LiveData<Result<Any>> = networkOnlyLiveData {
         getResult {
-            NetClient.instance.getService<RecycleOrderService>()
+            NetClient.instance.getService(RecycleOrderService::class.java)
                 .updateOrderStatus(status, confirm, orderNo, reasonId)
         }
     }
@@ -38,7 +38,7 @@ class ReportOtherRepository private constructor() {
     fun getReportPriceDetail(orderNo: String): LiveData<Result<ReportApiModel.RecycleOrderPriceVO>> =
         networkOnlyLiveData {
             getResult {
-                NetClient.instance.getService<RecycleOrderService>().getOrderPrices(orderNo)
+                NetClient.instance.getService(RecycleOrderService::class.java).getOrderPrices(orderNo)
             }
         }
 }

@@ -43,7 +43,7 @@ class CancelReasonsAdapter(
             }
         } else {
             holder.itemView.setOnClickListener {
-                val dialog = CancelReasonsAddDialog.newInstance()
+                val dialog = CancelReasonsAddDialog.create()
                 // Reasons added through the dialog reach the callback with isCustomized set to
                 // true.
                 dialog.withCallback { reasonId -> callback?.invoke(reasonId, true) }

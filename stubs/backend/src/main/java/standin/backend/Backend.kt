@@ -56,7 +56,7 @@ internal class Employee(val employeeShopNo: String, val shopNo: String, var name
                         var status: Int = 1, var avatar: String = "")
 
 /** A recycle order of a store; [status] as the app's order status codes (5 complete). */
-internal class Order(val shopNo: String, val employeeShopNo: String?, var status: Int)
+internal class Order(val shopNo: String, val employeeShopNo: String?, var status: Int, val orderNo: String = "", var cancelReasonId: Int? = null)
 
 /** A home notice; with a [button], the dialog shows it and a tap on it confirms the notice (times 2) and closes (type 3). */
 internal class Notice(val id: Int, val type: Int, val title: String, val content: String, val linkUrl: String?, val button: String?) {
@@ -98,6 +98,7 @@ class Backend {
     internal val stores = ArrayList<Store>()
     internal val employees = ArrayList<Employee>()
     internal val orders = ArrayList<Order>()
+    internal val cancelReasons = ArrayList<CancelReason>()     // platform reasons (ownerId null) and users' own
     internal val notices = ArrayList<Notice>()
     internal val banners = ArrayList<Banner>()
     internal val fundOpen = HashSet<Int>()                     // userIds whose fund (爱金币) is open
@@ -250,6 +251,7 @@ class Backend {
         storeEndpoints()
         employeeEndpoints()
         channelEndpoints()
+        rnEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
@@ -384,9 +386,8 @@ class Backend {
     }
 
     /** Adds a recycle order to the store [shopNo], taken by [employeeShopNo]. */
-    fun addOrder(shopNo: String, status: Int, employeeShopNo: String? = null) {
-        synchronized(lock) { orders.add(Order(shopNo, employeeShopNo, status)) }
-    }
+    fun addOrder(shopNo: String, status: Int, employeeShopNo: String? = null): String =
+        synchronized(lock) { "RO${nextId++}".also { orders.add(Order(shopNo, employeeShopNo, status, it)) } }
 
     /** Publishes a home notice: type 1 pops up a dialog (with a [button] that confirms it), type 2 opens [linkUrl]. Returns its id. */
     fun addNotice(type: Int, title: String, content: String, linkUrl: String? = null, button: String? = null): Int = synchronized(lock) {

@@ -20,7 +20,7 @@ import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel
 
 class ReportCancelReasonDialog: AbsBottomSheetDialogFragment() {
     private val viewModel: RecycleOrderViewModel by viewModels<RecycleOrderViewModel> {
-        ViewModelFactory.defaultFactory()
+        ViewModelFactory.get()
     }
     private var onReasonSelected: ((reasonId: Int) -> Unit)? = null
 
@@ -61,15 +61,15 @@ class ReportCancelReasonDialog: AbsBottomSheetDialogFragment() {
                 Result.Status.LOADING -> {
                     // The loading indicator belongs to the host activity, so this dialog must be
                     // shown from a BaseActivity or the cast above fails.
-                    activity.showLoading(R.string.loading, false)
+                    activity.showLoadingDialog(R.string.loading, false)
                 }
                 Result.Status.FAILURE -> {
-                    activity.hideLoading()
+                    activity.dismissLoadingDialog()
                     Log.d("handleResult","code = ${r.code}")
-                    DialogHelper.showError(activity, null, r.code, r.message, true)
+                    DialogHelper.showRecycleDialog(activity, null, r.code, r.message, true)
                 }
                 Result.Status.SUCCESS -> {
-                    activity.hideLoading()
+                    activity.dismissLoadingDialog()
                     val reasons = r.data
                     requireView().findViewById<RecyclerView>(R.id.cancel_reason_recycler).layoutManager = LinearLayoutManager(requireContext())
                     val models = mutableListOf<CommonFilterSelectableModel>()

@@ -120,7 +120,7 @@ class RNEventHandlerActivity : BaseActivity() , EasyPermissions.PermissionCallba
                 }
                 "cancelDialog" -> {
 
-                    val dialog =  ReportCancelReasonDialog.FACTORY.newInstance()
+                    val dialog =  ReportCancelReasonDialog.FACTORY.create()
 
                     dialog.withOnReasonSelected {
                         Log.d("TAG", "cancel event : $event")

@@ -21,7 +21,7 @@ import com.qualador.jdx.jdx_httpcore.Result
  * closes itself.
  */
 class CancelReasonsAddDialog : AbsBottomSheetDialogFragment() {
-    private val viewModel: ModifyPriceViewModel by viewModels<ModifyPriceViewModel> { ViewModelFactory.defaultFactory }
+    private val viewModel: ModifyPriceViewModel by viewModels<ModifyPriceViewModel> { ViewModelFactory.get() }
     override fun getLayoutResId(): Int = R.layout.cancel_reasons_add_dialog_layout
 
     override fun getTitleResId(): Int = R.string.add_reason
