@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import app.common.StatusBarUtils
 import app.filter.view.hideKeyboard
+import app.filter.view.showKeyboard
 
 /**
  * Window helpers for the screens, over StatusBarUtils.
@@ -19,6 +20,10 @@ object ActivityUtils {
 
     fun hideKeyboard(activity: Activity) {
         (activity.currentFocus ?: activity.window.decorView).hideKeyboard()
+    }
+
+    fun showKeyboard(activity: Activity) {
+        (activity.currentFocus ?: activity.window.decorView).showKeyboard()
     }
 
     /** The fitsSystemWindows of the activity's content view (the layout set with setContentView). */

@@ -2,7 +2,7 @@ package app.filter.adapter2
 
 import android.graphics.Typeface
 import android.widget.TextView
-import app.filter.view.setSelectedState
+import app.filter.view.setSelected as setSelectedState
 import com.qualador.jdx.ui_core.R
 import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

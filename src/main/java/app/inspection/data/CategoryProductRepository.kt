@@ -15,24 +15,21 @@ class CategoryProductRepository private constructor() {
    * Each call builds a new service and a new network-only LiveData; nothing is cached between
    * calls, so every observer triggers its own request.
    */
-  fun fetchRemoteBrands(categoryId: Int) = networkOnlyLiveData {
+  fun fetchBrands(categoryId: Int) = networkOnlyLiveData {
     getResult {
       val productCatalogApi = NetClient.createService(ProductCatalogApi::class.java)
       productCatalogApi.fetchBrands(hashMapOf("categoryId" to categoryId))
     }
   }
 
-  fun fetchRemoteCategories() = networkOnlyLiveData {
+  fun fetchCategories() = networkOnlyLiveData {
     getResult {
       val productCatalogApi = NetClient.createService(ProductCatalogApi::class.java)
       productCatalogApi.fetchCategories()
     }
   }
 
-  /**
-   * Result data may itself be null, hence the nullable list.
-   */
-  fun fetchRemoteProducts(categoryId: Int?, brandId: Int?, keyword: String? = null): LiveData<Result<List<ProductRespModel>?>> = networkOnlyLiveData {
+  fun fetchProducts(categoryId: Int?, brandId: Int?, keyword: String? = null): LiveData<Result<List<ProductRespModel>>> = networkOnlyLiveData {
     getResult {
       val productCatalogApi = NetClient.createService(ProductCatalogApi::class.java)
       // Null ids or keyword are still put in the map, so the API layer decides whether null

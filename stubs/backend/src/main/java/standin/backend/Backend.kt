@@ -106,6 +106,9 @@ class Backend {
     internal val pushClients = HashMap<Int, String>()          // userId -> push registration id
     internal val boxes = HashMap<Int, MutableList<String>>()  // userId -> device ids of its bound boxes
     internal val trialBoxes = HashSet<Int>()                  // userIds that took their trial box
+    internal val catalog = ArrayList<CatalogModel>()
+    internal val inspectionSteps = HashMap<Int, MutableList<InspectionStep>>() // productId -> its inspection steps
+    internal val reports = LinkedHashMap<String, JsonObject>()                 // report number -> what the app sent
     internal var nextId = 1
 
     internal val routes = HashMap<String, (Req) -> JsonObject>()
@@ -250,6 +253,7 @@ class Backend {
         storeEndpoints()
         employeeEndpoints()
         channelEndpoints()
+        inspectionEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */

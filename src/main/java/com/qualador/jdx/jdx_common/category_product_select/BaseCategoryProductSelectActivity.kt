@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.filter.adapter.FilterSelectableAdapter
-import app.core.ui.ext.view.setNewDataList
+import app.filter.view.setNewData as setNewDataList
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel

@@ -9,13 +9,13 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.common.dialog.showRecycleDialog
+import app.recycle.dialog.showRecycleDialog
 import app.viewmodel.ViewModelFactory
 import app.report.adapter.ProductAdapter
 import app.phonecheck.reportdetail.BrandViewModel
-import app.shared.core.ui.helper.createEmptyView
-import app.shared.core.ui.list.setNewDataList
-import app.shared.core.ui.list.setUseEmptyView
+import app.ui.helper.createEmptyView
+import app.filter.view.isUseEmpty
+import app.filter.view.setNewData
 import com.qualador.jdx.frame_core.base.abs.AbsSearchFragment
 import com.qualador.jdx.jdx_httpcore.Result
 import com.qualador.jdx.phone_check.R
@@ -36,10 +36,10 @@ class InspectionProductListFragment: AbsSearchFragment(), OnItemClickListener {
 
     private val adapter: ProductAdapter by lazy {
         ProductAdapter(R.layout.base_product_selectable_item_layout).apply {
-            setEmptyView(requireContext().createEmptyView())
+            setEmptyView(createEmptyView(requireContext()))
             // The empty view stays off until a search succeeds, so no empty state shows before the
             // first result.
-            setUseEmptyView(this, false)
+            isUseEmpty(false)
             setOnItemClickListener(this@InspectionProductListFragment)
         }
     }
@@ -82,11 +82,13 @@ class InspectionProductListFragment: AbsSearchFragment(), OnItemClickListener {
                         }
                         Result.Status.SUCCESS -> {
                             val list = it.data
-                            setUseEmptyView(adapter, true)
+                            adapter.isUseEmpty(true)
                             // Null data is treated as an empty list, so the empty view appears.
                             list?.apply {
-                                setNewDataList(adapter, this)
-                            } ?: setNewDataList(adapter, listOf())
+                                adapter.setNewData(this)
+                            } ?: adapter.setNewData(listOf())
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -94,7 +96,7 @@ class InspectionProductListFragment: AbsSearchFragment(), OnItemClickListener {
         } else {
             // A blank keyword clears the list without a request, and the empty view keeps its
             // current on or off state.
-            setNewDataList(adapter, listOf())
+            adapter.setNewData(listOf())
         }
     }
 }

@@ -9,17 +9,17 @@ import com.qualador.jdx.phone_check.R
 
 class PhoneCheckProductSearchActivity : AbsSearchActivity() {
 
-    override fun getSearchHintRes() = R.string.common_product_search_hint
+    override fun getHintResId() = R.string.common_product_search_hint
 
-    override fun getSearchMode(): Int = 1
+    override fun getInputType(): Int = 1
 
-    override fun getSearchLimit(): Int = 100
+    override fun getMaxLength(): Int = 100
 
     /**
      * Results come back through the fragment; SelectProductModelActivity reads a ProductRespModel
      * under "selected_product" with RESULT_OK.
      */
-    override fun createSearchFragment(): AbsSearchFragment = InspectionProductListFragment.newInstance()
+    override fun createContentFragment(): AbsSearchFragment = InspectionProductListFragment.newInstance()
 
     companion object {
         fun start(activity: Activity, requestCode: Int) {

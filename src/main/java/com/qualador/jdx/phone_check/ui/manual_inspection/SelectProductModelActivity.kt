@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 
 import app.jsbridge.SelectTypeInspection
 import app.recycle.dialog.DialogHelper
-import app.shared.core.jsbridge.event.ManualInspectionSucceedEvent
+import app.core.module.common.event.ManualInspectionSucceedEvent
 import app.viewmodel.ViewModelFactory
 import app.phonecheck.reportdetail.BrandViewModel
 
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 @Route(path = "/phone_check/select_product_model_activity")
 class SelectProductModelActivity : BaseCategoryProductSelectActivity() {
 
-  private val viewModel: BrandViewModel by viewModels { ViewModelFactory.defaultFactory() }
+  private val viewModel: BrandViewModel by viewModels { ViewModelFactory.getInstance() }
 
   companion object {
     private const val REQUEST_PRODUCT_SEARCH = 0x298
@@ -57,9 +57,9 @@ class SelectProductModelActivity : BaseCategoryProductSelectActivity() {
     openProduct(product)
   }
 
-  override fun openSearch() = PhoneCheckProductSearchActivity.start(this, REQUEST_PRODUCT_SEARCH)
+  override fun onSearchClicked() = PhoneCheckProductSearchActivity.start(this, REQUEST_PRODUCT_SEARCH)
 
-  override fun getSearchHintRes() = R.string.phone_check_product_search_hint
+  override fun getSearchHint() = R.string.phone_check_product_search_hint
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
@@ -114,7 +114,7 @@ class SelectProductModelActivity : BaseCategoryProductSelectActivity() {
             Result.Status.SUCCESS -> {
               val list = result.data
               if (list != null) {
-                setCategoryList(list.map { category -> CommonFilterSelectableModel(category.categoryId, category.categoryName) })
+                setCategories(list.map { category -> CommonFilterSelectableModel(category.categoryId, category.categoryName) })
                 // Keeps an already selected category if present, else the first in the list; an
                 // empty list passes -1.
                 loadBrands(selectedCategory?.id ?: list.firstOrNull()?.categoryId ?: -1)
@@ -144,7 +144,7 @@ class SelectProductModelActivity : BaseCategoryProductSelectActivity() {
             Result.Status.SUCCESS -> {
               val list = result.data
               if (list != null) {
-                setBrandList(list.map { brand -> CommonFilterSelectableModel(brand.brandId, brand.brandName) })
+                setBrands(list.map { brand -> CommonFilterSelectableModel(brand.brandId, brand.brandName) })
                 // Chains into the product load, which closes the loading dialog on success; an
                 // empty brand list sends -1.
                 loadProducts(categoryId, selectedBrand?.id ?: list.firstOrNull()?.brandId ?: -1)
@@ -175,7 +175,7 @@ class SelectProductModelActivity : BaseCategoryProductSelectActivity() {
               dismissLoadingDialog()
               val list = result.data
               if (list != null) {
-                setProductList(list.map { product -> CommonFilterSelectableModel(product.productId, product.productName) })
+                setProducts(list.map { product -> CommonFilterSelectableModel(product.productId, product.productName) })
               }
             }
             else -> {

@@ -1,0 +1,64 @@
+package com.qualador.jdx.machineman
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.jsbridge.SelectTypeInspection
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.launcher.ARouter
+import com.qualador.jdx.machineman.AppLauncher.view
+import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import com.qualador.jdx.phone_check.ui.manual_inspection.SelectProductModelActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.addModel
+
+/** The report screen (another issue's): the test sees what the app asks of it, the route's Activity and extras. */
+class ReportScreenStandIn : Activity()
+
+/**
+ * The model picker opens only by its route (from RN or H5 pages, none in the build): started as that route does, with
+ * the manual inspection type. Its search finds a model by part of its name; picking it asks for the report screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductSearchTest {
+    @Test
+    fun searchFindsAModelByPartOfItsName() {
+        val backend = AppLauncher.backend()
+        backend.registerUser("13800138041", "周回收", 4)
+        backend.addModel("手机", "苹果", "iPhone 13 Pro")
+        val mate = backend.addModel("手机", "华为", "Mate 40 Pro")
+        backend.addModel("平板", "华为", "MatePad 11")
+        AppLauncher.logInToHome(backend, "13800138041")
+        ARouter.getInstance().addRouteGroup(IRouteGroup { it["/phone_check/report_detail_v2_activity"] =
+            RouteMeta.build(RouteType.ACTIVITY, ReportScreenStandIn::class.java, "/phone_check/report_detail_v2_activity", "phone_check", null, -1, Int.MIN_VALUE) })
+
+        val picker = AppLauncher.start(Intent(RuntimeEnvironment.getApplication(), SelectProductModelActivity::class.java)
+            .putExtra("product_select_type", SelectTypeInspection.SELECT_TYPE_MANUAL_INSPECTION))
+        val products = picker.view<RecyclerView>(R.id.base_category_product_select_products_list)
+        waitUntil { products.adapter!!.itemCount == 1 }
+        picker.view<android.view.View>(R.id.base_category_product_select_search_content).performClick()
+
+        val search = AppLauncher.nextActivity()
+        search.view<EditText>(R.id.search_content).setText("mate 40")
+        search.view<EditText>(R.id.search_content).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val found = search.view<RecyclerView>(R.id.inspection_product_list)
+        waitUntil { found.adapter!!.itemCount == 1 && found.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("Mate 40 Pro", found.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.base_product_item_name).text.toString())
+        found.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val result = shadowOf(search).resultIntent
+        shadowOf(picker).receiveResult(Intent(picker, search.javaClass), shadowOf(search).resultCode, result)
+        val report = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ReportScreenStandIn::class.java.name, report.component!!.className)
+        assertEquals(mate, report.getIntExtra("tag_product_id", -1))
+        backend.shutdown()
+    }
+}

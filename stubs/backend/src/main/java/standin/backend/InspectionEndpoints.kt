@@ -1,0 +1,82 @@
+package standin.backend
+
+import com.google.gson.JsonObject
+
+/** A phone model of the catalog, with its category and brand. */
+internal class CatalogModel(val id: Int, val categoryId: Int, val categoryName: String, val brandId: Int, val brandName: String, val name: String)
+
+/** A property of an inspection step (a SKU attribute or a function check) and its values (id to text); [preferred] values are the normal state. */
+internal class StepProperty(val id: Int, val name: String, val values: List<Pair<Int, String>>, val preferred: Set<Int>)
+
+/** One step of a model's inspection; [stepType] 3 holds the function checks. */
+internal class InspectionStep(val stepName: String, val stepType: Int, val properties: List<StepProperty>)
+
+/** The manual inspection endpoints: the catalog (category, brand, model), a model's inspection steps, and report creation. */
+internal fun Backend.inspectionEndpoints() {
+    authed("POST", "jdx-qa-service/app/jdx-foundation/category") { _, _ ->
+        ok(catalog.distinctBy { it.categoryId }.map { mapOf("categoryId" to it.categoryId, "categoryName" to it.categoryName) })
+    }
+    authed("POST", "jdx-qa-service/app/jdx-foundation/brand") { req, _ ->
+        val categoryId = req.int("categoryId")
+        ok(catalog.filter { it.categoryId == categoryId }.distinctBy { it.brandId }.map { mapOf("brandId" to it.brandId, "brandName" to it.brandName) })
+    }
+    authed("POST", "jdx-qa-service/app/jdx-foundation/product") { req, _ ->
+        val keyword = req.str("keyword")?.trim().orEmpty()
+        val categoryId = req.int("categoryId")
+        val brandId = req.int("brandId")
+        ok(catalog.filter {
+            (categoryId == null || it.categoryId == categoryId) && (brandId == null || it.brandId == brandId) &&
+                it.name.contains(keyword, ignoreCase = true)
+        }.map { mapOf("productId" to it.id, "productName" to it.name, "icon" to "") })
+    }
+    authed("GET", "jdx-qa-service/app/jdx-foundation/step/product/by-inspection") { req, _ ->
+        val steps = inspectionSteps[req.query["productId"]?.toIntOrNull()] ?: throw Fail(Backend.BAD_PARAM, "机型不存在")
+        ok(steps.mapIndexed { i, s ->
+            mapOf("step" to i + 1, "stepName" to s.stepName, "totalStep" to steps.size, "stepType" to s.stepType,
+                "properties" to s.properties.map { p ->
+                    mapOf("id" to p.id, "name" to p.name, "isSkuProperty" to (s.stepType != 3), "pricePropertyValues" to p.values.map { (id, v) ->
+                        mapOf("id" to id, "propertyNameId" to p.id, "value" to v, "isPreferred" to (id in p.preferred))
+                    })
+                })
+        })
+    }
+    authed("POST", "sj-inspection-api/inspection-report/v2/app/jdx/create-by-ppv") { req, _ ->
+        val model = catalog.firstOrNull { it.id == req.int("productId") } ?: throw Fail(Backend.BAD_PARAM, "机型不存在")
+        val known = inspectionSteps[model.id].orEmpty().flatMap { s -> s.properties.flatMap { p -> p.values.map { it.first } } }
+        val chosen = req.body?.getAsJsonArray("stepPpvIds")?.flatMap { s -> s.asJsonObject.getAsJsonArray("ppvIds").map { it.asInt } }.orEmpty()
+        if (chosen.isEmpty() || !known.containsAll(chosen)) throw Fail(Backend.BAD_PARAM, "参数错误")
+        val reportNo = "BG${nextId++}"
+        reports[reportNo] = req.body!!.deepCopy()
+        ok(mapOf("reportNo" to reportNo, "itemCode" to "LPN$reportNo", "skuName" to model.name))
+    }
+    authed("POST", "jdx-qa-service/app/inspection/report/relevance/report") { req, _ ->
+        val reportNo = req.str("inspectionReportNo") ?: req.str("reportNo")
+        val report = reports[reportNo] ?: throw Fail(Backend.NOT_FOUND, "报告不存在")
+        report.add("relevance", req.body)
+        ok(reportNo)
+    }
+}
+
+/** Adds a model to the catalog (its category and brand by name, made when new); returns its product id. */
+fun Backend.addModel(category: String, brand: String, model: String): Int = synchronized(lock) {
+    val categoryId = catalog.firstOrNull { it.categoryName == category }?.categoryId ?: nextId++
+    val brandId = catalog.firstOrNull { it.categoryId == categoryId && it.brandName == brand }?.brandId ?: nextId++
+    nextId++.also { catalog.add(CatalogModel(it, categoryId, category, brandId, brand, model)) }
+}
+
+/** Adds an inspection step to a model: each property with its values; a value in [preferred] is that property's normal state. */
+fun Backend.addInspectionStep(productId: Int, stepName: String, stepType: Int, properties: Map<String, List<String>>, preferred: Set<String> = emptySet()) =
+    synchronized(lock) {
+        inspectionSteps.getOrPut(productId) { ArrayList() }.add(InspectionStep(stepName, stepType, properties.map { (name, values) ->
+            val ids = values.map { nextId++ to it }
+            StepProperty(nextId++, name, ids, ids.filter { it.second in preferred }.map { it.first }.toSet())
+        }))
+    }
+
+/** The ppv id of the value [value] of the property [property] of a model's steps. */
+fun Backend.ppvId(productId: Int, property: String, value: String): Int = synchronized(lock) {
+    inspectionSteps[productId].orEmpty().flatMap { it.properties }.first { it.name == property }.values.first { it.second == value }.first
+}
+
+/** The report the app created, as it sent it (the relevance call it made under "relevance"), or null. */
+fun Backend.report(reportNo: String): JsonObject? = synchronized(lock) { reports[reportNo] }
