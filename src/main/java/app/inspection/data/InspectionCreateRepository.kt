@@ -56,10 +56,10 @@ class InspectionCreateRepository private constructor() {
     fun saveInspectionInfos(req: JsonObject): LiveData<Result<InspectionCreateRespModel>> {
         return networkOnlyLiveData {
             getResult {
-                // Picks the save endpoint by environment name: the UAT and FAT names each get
-                // their own endpoint, and any other value, including an unknown or unset name,
+                // Picks the save endpoint by environment type: the UAT and FAT types each get
+                // their own endpoint, and any other value, including an unknown or unset type,
                 // falls through to the production endpoint.
-                when (BaseApiConfig.getEnvName()) {
+                when (BaseApiConfig.getBaseApiType()) {
                     BaseApiType.BASE_API_UAT.type -> {
                         NetClient.instance
                             .createService(InspectionReportApi::class.java)

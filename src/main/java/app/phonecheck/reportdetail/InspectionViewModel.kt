@@ -2,7 +2,7 @@ package app.phonecheck.reportdetail
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import app.inspection.data.InspectionRepository2
+import app.inspection.data.InspectionCreateRepository as InspectionRepository2
 import com.qualador.jdx.jdx_common.req.InspectionReportConfirmReqBody
 import com.qualador.jdx.jdx_common.resp.InspectionCreateRespModel
 import com.qualador.jdx.jdx_httpcore.Result
