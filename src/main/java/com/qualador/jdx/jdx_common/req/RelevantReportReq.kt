@@ -13,7 +13,8 @@ data class RelevantReportReq(
         var boxVersion: String? = null,
         val reportNo: String? = null,
         val uniqueNo: String? = null,
-        val appCodes: List<AppCode>? = null
+        val appCodes: List<AppCode>? = null,
+        val localReportNo: String? = null
 ) {
     /**
      * code is required, while value may be null.

@@ -23,7 +23,8 @@ abstract class BasePhoneCheckAttrsSelectActivity: BaseActivity() {
     override fun getContentLayoutId(): Int = R.layout.activity_base_phone_check_sku_select
 
     var selectType: SelectTypeInspection = SelectTypeInspection.SELECT_TYPE_MANUAL_INSPECTION
-    var inspectionAttr: InspectionAttrRespModel? = null
+    var attrsModel: InspectionAttrRespModel? = null
+    var localReportNo: String? = null
     var previewUrl: String? = null
 
     abstract val contentLayoutRes: Int
@@ -31,11 +32,11 @@ abstract class BasePhoneCheckAttrsSelectActivity: BaseActivity() {
     abstract val confirmButtonText: Int
     abstract val isPreviewVisible: Boolean
 
-    abstract fun onProgressComplete()
-    abstract fun onConfirmClick()
+    abstract fun onSelectionCleared()
+    abstract fun onConfirm()
 
     /**
-     * onProgressComplete can run here, inside a subclass's super.onCreate and before its own
+     * onSelectionCleared can run here, inside a subclass's super.onCreate and before its own
      * setup, if the progress bar's max is already 0 or the bar is absent.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +60,7 @@ abstract class BasePhoneCheckAttrsSelectActivity: BaseActivity() {
         findViewById<TextView?>(R.id.phone_check_sku_select_confirm_btn)?.apply {
             setText(confirmButtonText)
             setOnClickListener {
-                onConfirmClick()
+                onConfirm()
             }
         }
     }
@@ -72,7 +73,7 @@ abstract class BasePhoneCheckAttrsSelectActivity: BaseActivity() {
         updateProgress(findViewById<ProgressBar?>(R.id.phone_check_sku_select_progress)?.progress?: 0)
     }
 
-    fun showIllustrationDialog(illustration: Illustration) {
+    fun showIllustration(illustration: Illustration) {
         PhoneCheckIllustrationDialog.newInstance(illustration.illustrationText).show(supportFragmentManager, "phone_check_illustration")
     }
 
@@ -88,6 +89,16 @@ abstract class BasePhoneCheckAttrsSelectActivity: BaseActivity() {
         findViewById<FrameLayout?>(R.id.phone_check_sku_select_confirm_wrapper)?.isVisible = visible
     }
 
+    fun getCurrentModel(): InspectionAttrRespModel? = attrsModel
+
+    fun setCurrentModel(model: InspectionAttrRespModel?) {
+        attrsModel = model
+    }
+
+    fun setTitleVisible(visible: Boolean) {
+        findViewById<TextView?>(R.id.phone_check_sku_select_product_name)?.isVisible = visible
+    }
+
     fun setProductName(productName: CharSequence) {
         findViewById<TextView?>(R.id.phone_check_sku_select_product_name)?.apply {
             text = getString(R.string.phone_check_current_product_name_formatter, productName)
@@ -96,7 +107,7 @@ abstract class BasePhoneCheckAttrsSelectActivity: BaseActivity() {
 
     /**
      * Despite its name, maxProgress holds the bar's current progress. With the bar at 3,
-     * updateProgress(2) keeps 3. onProgressComplete fires on every call while progress is at or
+     * updateProgress(2) keeps 3. onSelectionCleared fires on every call while progress is at or
      * above max, not just once.
      */
     fun updateProgress(progress: Int) {
@@ -108,7 +119,7 @@ abstract class BasePhoneCheckAttrsSelectActivity: BaseActivity() {
             text = "已完成" + p + "/" + this@BasePhoneCheckAttrsSelectActivity.findViewById<ProgressBar?>(R.id.phone_check_sku_select_progress)?.max
         }
         if (p >= (findViewById<ProgressBar?>(R.id.phone_check_sku_select_progress)?.max?: 0)) {
-            onProgressComplete()
+            onSelectionCleared()
         }
     }
 }

@@ -17,7 +17,7 @@ import app.core.module.common.event.InspectionCreatedEvent
 import app.core.module.common.event.ReinspectEvent
 import app.common.text.WebViewNavigator
 import app.viewmodel.ViewModelFactory
-import app.core.module.filter.view.addChildClick
+import app.filter.view.addOnClickListener
 import app.report.adapter.InspectionFunctionAdapter
 import app.phonecheck.reportdetail.InspectionViewModel
 import app.phonecheck.reportdetail.ReportViewModel
@@ -132,15 +132,15 @@ class PhoneCheckFunctionSelectActivity : BasePhoneCheckAttrsSelectActivity(),
             setOnItemClickListener(this@PhoneCheckFunctionSelectActivity)
             // The group name and the question mark icon are registered as child views, so taps on
             // them reach onItemChildClick and show the illustration instead of selecting.
-            addChildClick(this, R.id.inspection_function_group_name)
-            addChildClick(this, R.id.inspection_function_wenhao)
+            addOnClickListener(R.id.inspection_function_group_name)
+            addOnClickListener(R.id.inspection_function_wenhao)
             setOnItemChildClickListener(this@PhoneCheckFunctionSelectActivity)
         }
     }
 
 
-    private val confirmViewModel: InspectionViewModel by viewModels { ViewModelFactory.defaultFactory() }
-    private val functionViewModel: ReportViewModel by viewModels { ViewModelFactory.defaultFactory() }
+    private val confirmViewModel: InspectionViewModel by viewModels { ViewModelFactory.getInstance() }
+    private val functionViewModel: ReportViewModel by viewModels { ViewModelFactory.getInstance() }
 
     private fun restoreSelectedPpvs() {
         val selected = SparseArray<ArrayList<BaseInspectionFunctionModel>>()
@@ -302,7 +302,7 @@ class PhoneCheckFunctionSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                             this@PhoneCheckFunctionSelectActivity,
                             reportUrl ?: "",
                             0,
-                            null,
+                            "",
                             true
                         )
                     }
@@ -358,13 +358,11 @@ class PhoneCheckFunctionSelectActivity : BasePhoneCheckAttrsSelectActivity(),
     }
 
 
-    override fun getConfirmButtonTextRes(): Int {
-        return R.string.phone_check_function_confirm
-    }
+    override val confirmButtonText: Int
+        get() = R.string.phone_check_function_confirm
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_phone_check_function_select
-    }
+    override val contentLayoutRes: Int
+        get() = R.layout.activity_phone_check_function_select
 
     private fun buildFunctionList(): ArrayList<BaseInspectionFunctionModel> {
         // build single select functions
@@ -550,11 +548,9 @@ class PhoneCheckFunctionSelectActivity : BasePhoneCheckAttrsSelectActivity(),
         }
     }
 
-    override fun isShowSku(): Boolean {
-        return false
-    }
+    override val isProgressVisible: Boolean
+        get() = false
 
-    override fun isShowPreferred(): Boolean {
-        return false
-    }
+    override val isPreviewVisible: Boolean
+        get() = false
 }

@@ -81,7 +81,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
             ?: InspectionPutStockModel(ArrayList(), null, null, null)
     }
 
-    private val functionViewModel: QualityViewModel by viewModels { ViewModelFactory.DEFAULT_FACTORY }
+    private val functionViewModel: QualityViewModel by viewModels { ViewModelFactory.getInstance() }
 
     private val groupDatas: ArrayList<Property> = ArrayList()
     /**
@@ -99,13 +99,13 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
         InspectionAttrAdapter(this)
     }
 
-    override val layoutResId: Int
+    override val contentLayoutRes: Int
         get() = R.layout.activity_phone_check_sku_select
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         registerEventBus()
-        setLocalReportNo(intent.getStringExtra(EXTRA_LOCAL_REPORT_NO))
+        localReportNo = intent.getStringExtra(EXTRA_LOCAL_REPORT_NO)
 
         stepChosenIds.clear()
         allProperties =
@@ -115,7 +115,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                 ?: allProperties.firstOrNull()
         )
 
-        setSelectType(
+        selectType = (
             intent.getSerializableExtra(EXTRA_SELECT_TYPE) as SelectTypeInspection?
                 ?: SelectTypeInspection.SELECT_TYPE_MANUAL_INSPECTION
         )
@@ -128,7 +128,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
             val color =
                 if (errorInfos.isEmpty()) Color.parseColor("#333333") else Color.parseColor("#FF542A")
             if (errorInfos.isNotEmpty()) {
-                showErrorDesc(SpannableString(errorDesc), iconResId, color)
+                setCompletedPreviewText(SpannableString(errorDesc), iconResId, color)
             }
         }
         phone_check_attrs_list?.apply {
@@ -161,20 +161,20 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
         if (productId != -1) {
             functionViewModel.getInspectionAttributes(productId)
                 .observe(this, Observer { result ->
-                    Log.d("handleResult", "status = " + result.status2)
-                    Log.d("handleResult", "code = " + result.code2)
-                    when (result.status2) {
+                    Log.d("handleResult", "status = " + result.status)
+                    Log.d("handleResult", "code = " + result.code)
+                    when (result.status) {
                         Result.Status.LOADING -> {
                             showLoadingDialog(com.qualador.jdx.jdx_common.R.string.loading, false)
                         }
                         Result.Status.FAILURE -> {
                             dismissLoadingDialog()
-                            Log.d("handleResult", "code = " + result.code2)
-                            DialogHelper.showRecycleDialog(this, null, result.code2, result.message2, true)
+                            Log.d("handleResult", "code = " + result.code)
+                            DialogHelper.showRecycleDialog(this, null, result.code, result.message, true)
                         }
                         Result.Status.SUCCESS -> {
                             dismissLoadingDialog()
-                            val data = result.data2
+                            val data = result.data
                             // The old list is cleared even when the response carries no data. In
                             // that case showStep is not called.
                             allProperties.clear()
@@ -259,7 +259,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
         }
         // Only the put-in-stock flow records the picked values into the stock model that is passed
         // on to later pages.
-        if (getSelectType() == SelectTypeInspection.SELECT_TYPE_PUT_IN_STOCK) {
+        if (selectType == SelectTypeInspection.SELECT_TYPE_PUT_IN_STOCK) {
             val array = adapter.selectedValues()
             for (i in 0 until array.size()) {
                 val groupPosition = array.keyAt(i)
@@ -298,7 +298,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
             val jumpSn = sn
             val jumpReqBody = reqBody
             val jumpCurrentGroup = getCurrentModel()
-            val jumpSelectType = getSelectType()
+            val jumpSelectType = selectType
             val jumpPutStockModel = putStockModel
             val jumpStepChosenPpvIds = stepChosenIds[step] ?: ArrayList()
 
@@ -318,7 +318,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                 jumpSelectType,
                 jumpPutStockModel,
                 chosenPpvIds = jumpStepChosenPpvIds,
-                localReportNo = getLocalReportNo()
+                localReportNo = localReportNo
             )
             // Finishes this page so that going back does not return to a step that is already
             // confirmed.
@@ -345,7 +345,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                     val jumpImeiList = imeiList
                     val jumpSn = sn
                     val jumpReqBody = reqBody
-                    val jumpSelectType = getSelectType()
+                    val jumpSelectType = selectType
                     val jumpPutStockModel = putStockModel
 
                     val chosenPpvIds =
@@ -367,7 +367,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                         jumpSelectType,
                         jumpPutStockModel,
                         chosenPpvIds = jumpStepChosenPpvIds,
-                        localReportNo = getLocalReportNo()
+                        localReportNo = localReportNo
                     )
                 } else {
                     val jumpImeiList = imeiList
@@ -377,8 +377,8 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                     val jumpPutStockModel = putStockModel
                     val jumpErrorDesc = errorDesc
                     val jumpErrorInfos = errorInfos
-                    val jumpSelectType = getSelectType()
-                    val jumpLocalReportNo = getLocalReportNo()
+                    val jumpSelectType = selectType
+                    val jumpLocalReportNo = localReportNo
                     val jumpStepChosenPpvIds = stepChosenIds[model.step] ?: ArrayList()
                     // The full property list is passed as null, so the new page receives an empty
                     // allProperties. Because a model is passed, it goes straight to showStep
@@ -479,19 +479,19 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                 Log.d("phone_check", "current chosen ppv id = $id")
             }
         }
-        setStepName(getCurrentModel()?.stepName ?: "")
+        setToolbarTitle(getCurrentModel()?.stepName ?: "")
         getCurrentModel()?.properties?.forEach { property ->
             groupDatas.add(property)
             ppvMap[property.id] = property.pricePropertyValues
         }
-        setGroupCount(groupDatas.size)
+        setMaxProgress(groupDatas.size)
         // A current model that is already the last step is confirmed immediately, without showing
         // any groups.
         if (getCurrentModel()?.step == getCurrentModel()?.totalStep) {
             onConfirm()
             return
         }
-        when (getSelectType()) {
+        when (selectType) {
             SelectTypeInspection.SELECT_TYPE_PUT_IN_STOCK, SelectTypeInspection.SELECT_TYPE_CONTINUE_INSPECTION -> {
                 restoreChosenValues()
                 // When every group already has a restored value, all groups are shown at once and
@@ -515,14 +515,13 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
         }
     }
 
-    override fun hasErrorDesc(): Boolean {
-        return errorDesc.isNotBlank()
-    }
+    override val isPreviewVisible: Boolean
+        get() = errorDesc.isNotBlank()
 
     override fun onSelectionCleared() {
         // Confirmation is enabled only once every group of the step has a value.
         if (adapter.selectedCount == groupDatas.size) {
-            setConfirmEnabled(true);
+            setConfirmWrapperVisible(true);
             findViewById<ExpandableListView>(R.id.phone_check_attrs_list).smoothScrollToPosition(0)
         }
     }
@@ -533,11 +532,10 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
         }
     }
 
-    override fun isStepBased(): Boolean {
-        return true
-    }
+    override val isProgressVisible: Boolean
+        get() = true
 
-    override val confirmButtonTextRes: Int
+    override val confirmButtonText: Int
         get() = R.string.next_step
 
     private fun selectNextGroup(groupPosition: Int) {
