@@ -73,10 +73,5 @@ fun Backend.addInspectionStep(productId: Int, stepName: String, stepType: Int, p
         }))
     }
 
-/** The ppv id of the value [value] of the property [property] of a model's steps. */
-fun Backend.ppvId(productId: Int, property: String, value: String): Int = synchronized(lock) {
-    inspectionSteps[productId].orEmpty().flatMap { it.properties }.first { it.name == property }.values.first { it.second == value }.first
-}
-
 /** The report the app created, as it sent it (the relevance call it made under "relevance"), or null. */
 fun Backend.report(reportNo: String): JsonObject? = synchronized(lock) { reports[reportNo] }
