@@ -112,6 +112,9 @@ class Backend {
     internal val trialBoxes = HashSet<Int>()                  // userIds that took their trial box
     internal val files = HashMap<String, ByteArray>()          // path -> file served as a download
     internal var latestRelease: AppRelease? = null            // the newest app version, if published
+    internal val catalog = ArrayList<CatalogModel>()
+    internal val inspectionSteps = HashMap<Int, MutableList<InspectionStep>>() // productId -> its inspection steps
+    internal val reports = LinkedHashMap<String, JsonObject>()                 // report number -> what the app sent
     internal var nextId = 1
 
     internal val routes = HashMap<String, (Req) -> JsonObject>()
@@ -259,6 +262,7 @@ class Backend {
         pushEndpoints()
         appUpdateEndpoints()
         rnEndpoints()
+        inspectionEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
