@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import app.core.common.base.toast.showToast
+import app.common.text.showToast
 import app.recycle.dialog.DialogHelper
 import app.viewmodel.ModifyPriceViewModel
 import app.viewmodel.ViewModelFactory
@@ -23,10 +23,8 @@ import com.qualador.jdx.jdx_httpcore.Result
  * input is empty, and the sheet closes only after a successful submit.
  */
 class ModifyPriceReasonsAddDialog : AbsBottomSheetDialogFragment() {
-    override val layoutResId: Int
-        get() = R.layout.dialog_add_modify_price_reasons_layout
-    override val titleResId: Int
-        get() = R.string.common_add_modify_price_reasons
+    override fun getLayoutResId(): Int = R.layout.dialog_add_modify_price_reasons_layout
+    override fun getTitleResId(): Int = R.string.common_add_modify_price_reasons
 
     private var resultCallback: (() -> Unit)? = null
 
@@ -40,7 +38,7 @@ class ModifyPriceReasonsAddDialog : AbsBottomSheetDialogFragment() {
         }
     }
 
-    private val viewModel: ModifyPriceViewModel by viewModels { ViewModelFactory.create() }
+    private val viewModel: ModifyPriceViewModel by viewModels { ViewModelFactory.get() }
     private fun submitReason(reason: String) {
         // Observes with the view lifecycle, so results that arrive after the view is destroyed are
         // not delivered to this sheet.

@@ -412,6 +412,6 @@ class JdxPopupWindow private constructor(builder: Builder) {
          * context { ctx }; layoutResId { id } }.
          */
         @JvmStatic
-        inline fun build(init: Builder.() -> Unit) = Builder(init).build()
+        inline fun build(noinline init: Builder.() -> Unit) = Builder(init).build()
     }
 }

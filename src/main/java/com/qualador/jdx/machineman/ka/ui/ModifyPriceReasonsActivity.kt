@@ -8,9 +8,10 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import app.viewmodel.ModifyPriceViewModel
 import app.home.channel.ModifyPriceReasonAdapter
-import app.shared.core.ui.helper.dpToPx
-import app.shared.core.ui.helper.getScreenWidth
-import app.shared.core.ui.view.setNewDataList
+import app.data.user.handleResult
+import app.filter.view.setNewData as setNewDataList
+import app.scanner.getScreenWidth
+import app.ui.helper.dpToPx
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.req.DeleteModifyPriceReqParams
 import com.qualador.jdx.jdx_common.resp.ModifyPriceReasonsModel
@@ -56,11 +57,11 @@ class ModifyPriceReasonsActivity : BaseActivity() {
                     // when the popup opens; the list is only replaced after the delete succeeds,
                     // so the index still points at the long-pressed item.
                     viewModel.deleteModifyPrice(DeleteModifyPriceReqParams((data[position] as ModifyPriceReasonsModel).id))
-                        .handleResult(this@ModifyPriceReasonsActivity) {
-                            // Re-observing reasonLiveData pulls the list again so the deleted
+                        .observe(this@ModifyPriceReasonsActivity) { r -> r.handleResult(this@ModifyPriceReasonsActivity, onSuccess = {
+                            // Re-observing the reasons pulls the list again so the deleted
                             // reason disappears.
                             observeReasons()
-                        }
+                        }) }
                 }
                 // Returning false reports the long press as unconsumed to the adapter.
                 return@setOnItemLongClickListener false
@@ -101,7 +102,7 @@ class ModifyPriceReasonsActivity : BaseActivity() {
     private fun observeReasons() {
         // Called again after every add or delete; an empty list swaps in the empty view, and a
         // null result leaves the screen unchanged.
-        viewModel.reasonLiveData.handleResult(this@ModifyPriceReasonsActivity) {
+        viewModel.getModifyPriceReasons().observe(this) { r -> r.handleResult(this@ModifyPriceReasonsActivity, onSuccess = {
             it?.let {
                 if (it.isNotEmpty()) {
                     adapter.setNewDataList(it)
@@ -117,6 +118,6 @@ class ModifyPriceReasonsActivity : BaseActivity() {
                     }
                 }
             }
-        }
+        }) }
     }
 }
