@@ -3,7 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
-import app.data.user.AddressRepository
+import app.data.user.AppAddressRepository as AddressRepository
 
 import com.qualador.jdx.jdx_common.req.AddressReqParams
 import com.qualador.jdx.jdx_common.resp.AddressMethod
@@ -20,12 +20,12 @@ class AddressViewModel : ViewModel() {
     //获取子集区域
     fun getChildRegions(): LiveData<Result<List<ChildRegion>>> {
         // The call takes no parent id, so the repository decides which region level it returns.
-        return service.get()
+        return service.getAllAddressData()
     }
 
     //获取地址列表
     fun getAddressMethods(): LiveData<Result<AddressMethod>> {
-        return service.shipAddressData
+        return service.getShipAddressData()
     }
 
     //添加/修改地址

@@ -26,7 +26,7 @@ class AppAddressRepository {
             getResult {
                 // The service is looked up from the client on every call instead of being kept in
                 // a field.
-                NetClient.getInstance().get(AddressService::class.java).getAllCities()
+                NetClient.get(AddressService::class.java).getAllCities()
             }
         }
     }
@@ -34,7 +34,7 @@ class AppAddressRepository {
     fun getShipAddressData(): LiveData<Result<AddressMethod>> {
         return networkOnlyLiveData {
             getResult {
-                NetClient.getInstance().get(AddressService::class.java).getShipAddress()
+                NetClient.get(AddressService::class.java).getShipAddress()
             }
         }
     }
@@ -42,7 +42,7 @@ class AppAddressRepository {
     fun saveReceiverAddress(req: ReceiverAddressModel): LiveData<Result<Any>> {
         return networkOnlyLiveData {
             getResult {
-                NetClient.getInstance().get(AddressService::class.java).saveAddress(req)
+                NetClient.get(AddressService::class.java).saveAddress(req)
             }
         }
     }
@@ -50,7 +50,7 @@ class AppAddressRepository {
     fun saveShipAddressData(params: AddressReqParams): LiveData<Result<Boolean>> {
         return networkOnlyLiveData {
             getResult {
-                NetClient.getInstance().get(AddressService::class.java).saveShipAddress(params)
+                NetClient.get(AddressService::class.java).saveShipAddress(params)
             }
         }
     }

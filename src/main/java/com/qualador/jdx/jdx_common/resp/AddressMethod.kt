@@ -3,9 +3,6 @@ package com.qualador.jdx.jdx_common.resp
 import android.os.Parcel
 import android.os.Parcelable
 
-import i.a.b.c
-
-@c
 data class AddressMethod(
         val provinceRegionId: Int,
         val cityRegionId: Int,

@@ -37,7 +37,7 @@ class PaddingItemDecoration(
                         // 列表布局
                         if (orientation == RecyclerView.VERTICAL) {
                             // 垂直方向
-                            if (paddingTop && childPosition == headerLayoutCount) {
+                            if (this@PaddingItemDecoration.paddingTop && childPosition == headerLayoutCount) {
                                 // Only the first item after the headers gets the top gap, and only
                                 // when paddingTop is true.
                                 outRect.top = mPaddingPx
@@ -58,7 +58,7 @@ class PaddingItemDecoration(
                         } else {
                             // In horizontal lists paddingTop controls the leading left gap,
                             // checked against position 0.
-                            if (paddingTop && childPosition == 0) {
+                            if (this@PaddingItemDecoration.paddingTop && childPosition == 0) {
                                 outRect.left = mPaddingPx
                             }
                             if (childPosition == (adapter?.itemCount ?: 0) - 1 ||

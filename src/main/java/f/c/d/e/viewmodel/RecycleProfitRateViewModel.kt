@@ -13,7 +13,7 @@ import java.util.ArrayList
  */
 class RecycleProfitRateViewModel : ViewModel() {
     private val repository: RecycleProfitRateRepository by lazy {
-        RecycleProfitRateRepository.create()
+        RecycleProfitRateRepository.get()
     }
 
     fun checkProfitRate(params: RecycleProfitRateMethodReqParams): LiveData<Result<Boolean>> {

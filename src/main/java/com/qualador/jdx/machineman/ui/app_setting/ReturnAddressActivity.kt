@@ -32,8 +32,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import app.jsbridge.JsBridgeRegisters
-import app.shared.core.biz.ext.handleResult
-import app.shared.core.biz.text.showToast
+import app.data.user.handleResult
+import app.common.text.showToast
 import app.rn.preload.RnUtils
 import app.ui.ActivityUtils
 import app.viewmodel.AddressViewModel
@@ -105,7 +105,7 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
                 // A new observer is added on each tap. Repeated taps before completion each submit
                 // and may each finish the screen.
                 viewModel.searchAddresses(reqParams).observe(this, Observer {
-                    it.handleResult(this, BaseR.string.loading, successHandler = {
+                    it.handleResult(this, loadingMsg = BaseR.string.loading, onSuccess = {
                         if (isFromWeb) {
                             // This tells the calling web page that the address changed. It only
                             // happens when the screen was opened with is_from_web.
@@ -128,7 +128,7 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
                     model.phone = findViewById<EditText>(R.id.app_edit_return_address_phone)?.text.toString()
                 }.let {
                     viewModel.saveAddress(it).observe(this, Observer {
-                        it.handleResult(this, BaseR.string.loading, successHandler = {
+                        it.handleResult(this, loadingMsg = BaseR.string.loading, onSuccess = {
                             RnUtils.emitEvent(ReactNativeEmitterEvent("ReactNativeRecyclerAddressChangedEmitter"))
                             showToast("保存成功")
                             finish()
@@ -143,7 +143,7 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
         findViewById<AppCompatButton>(R.id.app_edit_return_address_save).visibility = View.VISIBLE
         // Item 0 of menu_edit is assumed to be the edit action. The menu may still be null if this
         // runs before the options menu is created, so the safe calls skip it.
-        menu?.getItem(0)?.isVisible = false
+        getOptionsMenu()?.getItem(0)?.isVisible = false
         findViewById<EditText>(R.id.app_edit_return_address_shipper).isEnabled = true
         findViewById<EditText>(R.id.app_edit_return_address_phone).isEnabled = true
         findViewById<TextView>(R.id.app_edit_return_address_district).isEnabled = true
@@ -159,7 +159,7 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
 
     private fun observeRegions() {
         viewModel.getChildRegions().observe(this, Observer { result ->
-            result.handleResult(this, BaseR.string.loading, successHandler = {
+            result.handleResult(this, loadingMsg = BaseR.string.loading, onSuccess = {
                 it?.also { rs ->
                     provinceList.apply {
                         clear()
@@ -240,7 +240,7 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
 
     private fun observeAddressMethod() {
         viewModel.getAddressMethods().observe(this, Observer { result ->
-            result.handleResult(this, BaseR.string.loading, successHandler = {
+            result.handleResult(this, loadingMsg = BaseR.string.loading, onSuccess = {
                 it?.also { resp ->
                     if (resp.provinceRegionId != -1 && resp.provinceRegionId != 0) {
                         fillAddressFields(resp)
@@ -282,7 +282,7 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
         // Existing addresses open read-only. The save button hides, and the edit menu item is the
         // only way into editing.
         findViewById<AppCompatButton>(R.id.app_edit_return_address_save).visibility = View.GONE
-        menu?.getItem(0)?.isVisible = true
+        getOptionsMenu()?.getItem(0)?.isVisible = true
         this.provinceId = resp.provinceRegionId
         this.cityId = resp.cityRegionId
         this.areaId = resp.districtRegionId

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.recycle.dialog.DialogHelper
 import app.core.common.base.event.ProfitChangedEvent
-import app.core.common.base.util.showToastRes
+import app.common.text.showToastRes
 import app.viewmodel.KaStoreViewModel
 import app.viewmodel.ViewModelFactory
 import f.c.d.e.viewmodel.RecycleProfitRateViewModel
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
     private var profitType = 0
     private var modified = false
-    private val profitViewModel by viewModels<KaStoreViewModel> { ViewModelFactory.defaultFactory() }
+    private val profitViewModel by viewModels<KaStoreViewModel> { ViewModelFactory.get() }
     private val commonFragment: Fragment by lazy { RecycleProfitRateFragment.newInstance(0) }
     private val highFragment: Fragment by lazy { RecycleProfitRateFragment.newInstance(1) }
     /**
@@ -40,7 +40,7 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
     private var currentFragment: Fragment = commonFragment
     private val fragmentTags = arrayOf("通用配置", "高级配置")
     private val reqParams by lazy { RecycleProfitRateMethodReqParams() }
-    private val switchViewModel: RecycleProfitRateViewModel by viewModels { ViewModelFactory.defaultFactory() }
+    private val switchViewModel: RecycleProfitRateViewModel by viewModels { ViewModelFactory.get() }
     /**
      * Copied at construction, when profitType is still 0; the real baseline is set once the
      * setting loads.
@@ -58,9 +58,9 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
 
     private fun observeSettingState() {
         profitViewModel.flagStatus.observe(this, Observer {
-            Log.d("handleResult", "status = ${it.status2}")
-            Log.d("handleResult", "code = ${it.code2}")
-            when (it.status2) {
+            Log.d("handleResult", "status = ${it.status}")
+            Log.d("handleResult", "code = ${it.code}")
+            when (it.status) {
                 Result.Status.LOADING -> {
                     showLoadingDialog(com.qualador.jdx.jdx_common.R.string.loading, false)
                 }
@@ -68,7 +68,7 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
                     dismissLoadingDialog()
                     // A false flag selects the advanced mode (1); true or null selects the common
                     // mode (0), so a missing value falls back to common.
-                    profitType = if (it.data2 == false) 1 else 0
+                    profitType = if (it.data == false) 1 else 0
                     // The loaded type becomes the baseline that onBackPressed compares against, so
                     // only user switches after this point count as changes.
                     originalType = profitType
@@ -89,8 +89,8 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
                 }
                 Result.Status.FAILURE -> {
                     dismissLoadingDialog()
-                    Log.d("handleResult", "code = ${it.code2}")
-                    DialogHelper.showRecycleDialog(this@RecycleProfitRateActivity, null, it.code2, it.message2, true)
+                    Log.d("handleResult", "code = ${it.code}")
+                    DialogHelper.showRecycleDialog(this@RecycleProfitRateActivity, null, it.code, it.message, true)
                     // The page cannot work without the current setting, so a load failure closes
                     // it after showing the error.
                     finish()
@@ -105,9 +105,9 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
         // Each call registers a new observer on the returned LiveData with this activity as owner;
         // results are delivered only while the activity is started.
         switchViewModel.checkProfitRate(reqParams).observe(this, Observer {
-            Log.d("handleResult", "status = ${it.status2}")
-            Log.d("handleResult", "code = ${it.code2}")
-            when (it.status2) {
+            Log.d("handleResult", "status = ${it.status}")
+            Log.d("handleResult", "code = ${it.code}")
+            when (it.status) {
                 Result.Status.LOADING -> {
                     showLoadingDialog(com.qualador.jdx.jdx_common.R.string.loading, false)
                 }
@@ -124,8 +124,8 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
                 }
                 Result.Status.FAILURE -> {
                     dismissLoadingDialog()
-                    Log.d("handleResult", "code = ${it.code2}")
-                    DialogHelper.showRecycleDialog(this@RecycleProfitRateActivity, null, it.code2, it.message2, true)
+                    Log.d("handleResult", "code = ${it.code}")
+                    DialogHelper.showRecycleDialog(this@RecycleProfitRateActivity, null, it.code, it.message, true)
                     dismissLoadingDialog()
                 }
             }
@@ -137,16 +137,16 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
         Log.d("UserProfitSetting", "activity——getSwitchoverData，type$type")
         switchViewModel.getRecycleProfitRateMethodsByType(type)
             .observe(this, Observer {
-                Log.d("handleResult", "status = ${it.status2}")
-                Log.d("handleResult", "code = ${it.code2}")
-                when (it.status2) {
+                Log.d("handleResult", "status = ${it.status}")
+                Log.d("handleResult", "code = ${it.code}")
+                when (it.status) {
                     Result.Status.LOADING -> {
                         showLoadingDialog(com.qualador.jdx.jdx_common.R.string.loading, false)
                     }
                     Result.Status.SUCCESS -> {
                         // A null list skips the save step, and the loading dialog opened for this
                         // request stays up because SUCCESS does not dismiss it here.
-                        val list = it.data2
+                        val list = it.data
                         Log.d("UserProfitSetting", "list = $list")
                         list?.let { list1 ->
                             saveProfitSettings(ArrayList(list1))
@@ -154,8 +154,8 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
                     }
                     Result.Status.FAILURE -> {
                         dismissLoadingDialog()
-                        Log.d("handleResult", "code = ${it.code2}")
-                        DialogHelper.showRecycleDialog(this@RecycleProfitRateActivity, null, it.code2, it.message2, true)
+                        Log.d("handleResult", "code = ${it.code}")
+                        DialogHelper.showRecycleDialog(this@RecycleProfitRateActivity, null, it.code, it.message, true)
                     }
                 }
             })
@@ -201,6 +201,10 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
      */
     fun markModified() {
         modified = true
+    }
+
+    fun onRatesLoaded() {
+        dismissLoadingDialog()
     }
 
     override fun onBackPressed() {

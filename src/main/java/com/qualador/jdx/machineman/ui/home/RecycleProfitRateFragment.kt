@@ -6,13 +6,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.recycle.dialog.DialogHelper
-import app.core.module.common.toast.showToastRes
+import app.common.text.showToastRes
 import app.viewmodel.ViewModelFactory
 import app.recycle.profit.adapter.RecycleProfitRateAdapter
 import app.type.TypeCode
 import f.c.d.e.viewmodel.RecycleProfitRateViewModel
-import app.core.module.ui.adapter.setUseEmptyView
-import app.core.module.ui.view.createEmptyView
+import app.filter.view.isUseEmpty as setUseEmptyView
+import app.ui.helper.createEmptyView
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.frame_core.base.ui.BaseFragment
 import com.qualador.jdx.jdx_httpcore.Result
@@ -55,7 +55,7 @@ class RecycleProfitRateFragment : BaseFragment() {
 
 	private val adapter by lazy {
 		RecycleProfitRateAdapter(R.layout.item_fragment_recycle_profit_rate).apply {
-			setEmptyView(requireContext().createEmptyView())
+			setEmptyView(createEmptyView(requireContext()))
 			// Hides the empty view until the first result arrives, so an empty list is not shown
 			// as "no data" while loading.
 			setUseEmptyView(false)
@@ -81,7 +81,7 @@ class RecycleProfitRateFragment : BaseFragment() {
 	private fun initView() {
 		val listView = view?.findViewById<RecyclerView>(R.id.recycle_profit_rate_list)
 		listView?.let {
-			it.addItemDecoration(PaddingItemDecoration(includeEdge = false))
+			it.addItemDecoration(PaddingItemDecoration(paddingTop = false, footerPadding = false))
 			it.adapter = adapter
 		}
 	}
@@ -102,11 +102,11 @@ class RecycleProfitRateFragment : BaseFragment() {
 				Log.d("handleResult", "status = ${result.status}")
 				Log.d("handleResult", "code = ${result.code}")
 				when (result.status) {
-					Result.Status.LOADING -> activity.showLoading(loading, false)
+					Result.Status.LOADING -> activity.showLoadingDialog(loading, false)
 					Result.Status.FAILURE -> {
-						activity.dismissLoading()
+						activity.dismissLoadingDialog()
 						Log.d("handleResult", "code = ${result.code}")
-						DialogHelper.handleError(activity, null, result.code, result.message, true)
+						DialogHelper.showRecycleDialog(activity, null, result.code, result.message, true)
 						// Enables the empty view and redraws so a failed load shows it instead of
 						// a blank list.
 						adapter.setUseEmptyView(true)
@@ -114,7 +114,7 @@ class RecycleProfitRateFragment : BaseFragment() {
 						dismissLoadingDialog()
 					}
 					Result.Status.SUCCESS -> {
-						activity.dismissLoading()
+						activity.dismissLoadingDialog()
 						val list = result.data
 						adapter.setUseEmptyView(true)
 						if (list != null) {

@@ -13,12 +13,12 @@ import com.qualador.jdx.machineman.R
 import com.qualador.jdx.machineman.model.RecycleProfitRateMethodReqParams
 import com.qualador.jdx.ui_core.widgets.JdxAlertDialog
 import com.qualador.jdx.ui_core.widgets.PaddingItemDecoration
-import app.common.core.base.toast.showToast
-import app.common.core.widget.adapter.setUseEmptyView
+import app.common.text.toast as showToast
+import app.filter.view.isUseEmpty as setUseEmptyView
 import app.recycle.dialog.DialogHelper
 import app.recycle.profit.adapter.RecycleProfitRateAdapter
 import app.type.TypeCode
-import app.common.core.widget.empty.createEmptyView
+import app.ui.helper.createEmptyView
 import app.viewmodel.ViewModelFactory
 import f.c.d.e.viewmodel.RecycleProfitRateViewModel
 import org.greenrobot.eventbus.EventBus
@@ -28,10 +28,10 @@ import org.greenrobot.eventbus.EventBus
  */
 class RecycleProfitRateModifyActivity : BaseActivity() {
 
-    override val contentLayoutId: Int = R.layout.activity_recycle_profit_rate_modify
+    override fun getContentLayoutId(): Int = R.layout.activity_recycle_profit_rate_modify
 
 
-    private val viewModel by viewModels<RecycleProfitRateViewModel> { ViewModelFactory.defaultFactory }
+    private val viewModel by viewModels<RecycleProfitRateViewModel> { ViewModelFactory.get() }
 
     /**
      * Missing extra falls back to 0, which is the type that gets the "common" confirmation message
@@ -62,7 +62,7 @@ class RecycleProfitRateModifyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         findViewById<RecyclerView>(R.id.recycle_profit_rate_list_modify)?.also {
-            it?.addItemDecoration(PaddingItemDecoration(vertical = true))
+            it?.addItemDecoration(PaddingItemDecoration())
             it.adapter = adapter
         }
 
@@ -189,7 +189,7 @@ class RecycleProfitRateModifyActivity : BaseActivity() {
         })
     }
 
-    companion object {
+    companion object LAUNCHER {
         private const val CURRENT_TYPE_KEY = "args_key_current_type"
 
         @JvmStatic
