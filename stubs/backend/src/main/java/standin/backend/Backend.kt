@@ -106,6 +106,12 @@ class Backend {
     internal val pushClients = HashMap<Int, String>()          // userId -> push registration id
     internal val boxes = HashMap<Int, MutableList<String>>()  // userId -> device ids of its bound boxes
     internal val trialBoxes = HashSet<Int>()                  // userIds that took their trial box
+    internal val priceLabels = ArrayList<PriceLabel>()
+    internal val userConfigs = HashMap<Int, UserConfig>()     // userId -> its recycle configuration
+    internal val regions = listOf(                            // the provinces, cities and districts that the address picker offers
+        Region(11, "北京市", listOf(Region(1101, "北京市", listOf(Region(110101, "东城区"), Region(110105, "朝阳区"))))),
+        Region(44, "广东省", listOf(Region(4401, "广州市", listOf(Region(440106, "天河区"), Region(440104, "越秀区"))),
+            Region(4403, "深圳市", listOf(Region(440304, "福田区"), Region(440305, "南山区"))))))
     internal var nextId = 1
 
     internal val routes = HashMap<String, (Req) -> JsonObject>()
@@ -250,6 +256,7 @@ class Backend {
         storeEndpoints()
         employeeEndpoints()
         channelEndpoints()
+        configEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
