@@ -115,6 +115,12 @@ class Backend {
     internal val catalog = ArrayList<CatalogModel>()
     internal val inspectionSteps = HashMap<Int, MutableList<InspectionStep>>() // productId -> its inspection steps
     internal val reports = LinkedHashMap<String, JsonObject>()                 // report number -> what the app sent
+    internal val priceLabels = ArrayList<PriceLabel>()
+    internal val userConfigs = HashMap<Int, UserConfig>()     // userId -> its recycle configuration
+    internal val regions = listOf(                            // the provinces, cities and districts that the address picker offers
+        Region(11, "北京市", listOf(Region(1101, "北京市", listOf(Region(110101, "东城区"), Region(110105, "朝阳区"))))),
+        Region(44, "广东省", listOf(Region(4401, "广州市", listOf(Region(440106, "天河区"), Region(440104, "越秀区"))),
+            Region(4403, "深圳市", listOf(Region(440304, "福田区"), Region(440305, "南山区"))))))
     internal var nextId = 1
 
     internal val routes = HashMap<String, (Req) -> JsonObject>()
@@ -263,6 +269,7 @@ class Backend {
         appUpdateEndpoints()
         rnEndpoints()
         inspectionEndpoints()
+        configEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
