@@ -12,6 +12,9 @@ class DateUtils private constructor() {
 
     companion object {
         val shared = DateUtils()
+
+        /** Formats epoch milliseconds with the given pattern. */
+        fun formatMillis(millis: Long, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(millis))
     }
 
     /**

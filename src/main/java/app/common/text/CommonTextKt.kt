@@ -572,3 +572,10 @@ fun String.removeZero(): String {
     }
     return result
 }
+
+/**
+ * A section title whose characters from [start] to [end] (the count) stand out in red.
+ */
+fun String.buildPpnTitle(start: Int, end: Int): CharSequence = SpannableString(this).apply {
+    setSpan(ForegroundColorSpan(ContextCompat.getColor(Utils.getApp(), R.color.commonColorRed)), start.coerceAtMost(length), end.coerceAtMost(length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+}

@@ -23,11 +23,11 @@ suspend fun requestForAndroidInspectionApp(path: String, body: JsonObject) = get
         // The match is exact string equality, so a leading slash or a trailing query makes one of
         // these five paths go to the gateway instead. The path is appended to baseUrl with no
         // separator added.
-        BaseApiConfig.baseUrl + path
+        BaseApiConfig.getBaseUrl() + path
     } else {
-        if (BaseApiConfig.envName == BaseApiType.BASE_API_UAT.type) {
+        if (BaseApiConfig.getBaseApiType() == BaseApiType.BASE_API_UAT.type) {
             "http://uat-gateway.inspection.example/opt-app-service/$path"
-        } else if (BaseApiConfig.envName == BaseApiType.BASE_API_FAT.type) {
+        } else if (BaseApiConfig.getBaseApiType() == BaseApiType.BASE_API_FAT.type) {
             "http://test1-gateway.inspection.example/opt-app-service/$path"
         } else {
             "https://gateway.inspection.example/opt-app-service/$path"
@@ -37,5 +37,5 @@ suspend fun requestForAndroidInspectionApp(path: String, body: JsonObject) = get
     Log.d("HomePageFragment", "Android 请求转发 url = $url")
     // The full URL is passed per call, so the service's own base address does not apply to
     // forwarded requests.
-    NetClient.getService(InspectionApi::class.java).postToUrl(url = url, body = body)
+    NetClient.getService(InspectionApi::class.java).postToUrl(url = url, req = body)
 }

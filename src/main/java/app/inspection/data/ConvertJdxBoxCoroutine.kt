@@ -12,7 +12,7 @@ class ConvertJdxBoxCoroutine(
 ) {
     suspend fun execute() = getResult {
         // Picks the endpoint by environment name; only UAT and FAT match explicitly.
-        when (BaseApiConfig.getEnvName()) {
+        when (BaseApiConfig.getBaseApiType()) {
             BaseApiType.BASE_API_UAT.type -> {
                 // A new service proxy is created on every execute call.
                 NetClient.instance.createService(InspectionApi::class.java).convertPropertyUat(req)

@@ -10,7 +10,7 @@ import app.common.text.AesCipher
 import app.common.text.buildPpnTitle
 import app.crypto.getHandledResult
 import app.crypto.networkOnlyLiveData
-import app.data.user.UserInfoCache
+import app.data.user.UserSession as UserInfoCache
 import app.filter.view.isZero
 import app.inspection.api.InspectionApi
 import app.net.client2.NetClient
@@ -150,8 +150,8 @@ class QaRepository private constructor() {
                                         it.content.isNotBlank() && it.queryStyle <= 0 -> ReportHardwareModel.ReportHardwareState.STATE_QUERIED.state
                                         else -> ReportHardwareModel.ReportHardwareState.STATE_RE_QUERY.state
                                     },
-                                    crashLog = it.crashLog,
-                                    rectInfoPopVO = when (it.key) {
+                                    sysCrashLogs = it.crashLog,
+                                    hardwareAbnormalInfo = when (it.key) {
                                         "Battery" -> {
                                             //值、异常信息、电池寿命、充电次数
                                             ReportRepairTipModel(
@@ -170,7 +170,7 @@ class QaRepository private constructor() {
                                         else -> null
                                     },
                                     cost = it.cost,
-                                    queryStyle = it.queryStyle,
+                                    checkStyle = it.queryStyle,
                                     sort = it.sort
                             )
                     )
@@ -323,12 +323,12 @@ class QaRepository private constructor() {
             val functionToggleStableNormalCount = finalNormalStableFunctions.size
             val functionToggleStableErrorCount = finalErrorStableFunctions.size
             ReportFunctionInfoDataModel(
-                    exception = if (functionToggleStableErrorCount > 0) "${functionToggleStableErrorCount}项异常" else "",
-                    noException = if (functionToggleStableNormalCount > 0) "${functionToggleStableNormalCount}项正常" else "",
-                    error = finalErrorStableFunctions,
-                    normal = finalNormalStableFunctions,
-                    comment = responseBody.functionItems.comment,
-                    jdxMark = responseBody.functionItems.jdxMark
+                    abnormalCount = if (functionToggleStableErrorCount > 0) "${functionToggleStableErrorCount}项异常" else "",
+                    normalCount = if (functionToggleStableNormalCount > 0) "${functionToggleStableNormalCount}项正常" else "",
+                    abnormalFunctionModels = finalErrorStableFunctions,
+                    normalFunctionModels = finalNormalStableFunctions,
+                    remark = responseBody.functionItems.comment,
+                    phoneCheckApp = responseBody.functionItems.jdxMark
             )
         } else null
 
@@ -472,7 +472,7 @@ class QaRepository private constructor() {
                 }
         )
 
-        UserInfoCache.userInfo
+        UserInfoCache.getUserInfo()
 
         val rvPictures = if (responseBody.images.isNullOrEmpty()) {
             null
@@ -502,12 +502,12 @@ class QaRepository private constructor() {
             ReportReceiverInfoDataModel(
                     receiverName = name,
                     receiverPhone = phone,
-                    receiverAddressDistrict = provinceName + cityName + areaName,
+                    receiverDistrict = provinceName + cityName + areaName,
                     receiverAddress = "$provinceName $cityName $areaName $detailAddress"
             )
         }
 
-        val rvPackageNum = packageNum?.run { ReportPackageInfoDataModel(packageNum = packageNum) }
+        val rvPackageNum = packageNum?.run { ReportPackageInfoDataModel(packageNumber = packageNum) }
 
         // An order section appears only for a real order status, not for STATUS_NONE.
         val rvOrder = if (recycleFormInfo.recycleStatus == OrderStatus.STATUS_NONE.status) {
@@ -517,12 +517,12 @@ class QaRepository private constructor() {
                 ReportRecycleFormInfoDataModel(
                         shopNo = shopNo,
                         formStatus = recycleStatus,
-                        recycleOrderNo = recycleOrderNo,
-                        recycleMerchantName = recycleMerchantName,
+                        formNo = recycleOrderNo,
+                        recyclerName = recycleMerchantName,
                         phone = phone,
                         recyclePhone = recyclePhone,
                         channelName = channelName,
-                        time = dateTime,
+                        dateTime = dateTime,
                         shopEmployeeName = shopEmployeeName,
                         shopEmployeePhone = shopEmployeePhone,
                         shopName = shopName,
@@ -703,23 +703,23 @@ class QaRepository private constructor() {
         }
 
         return ReportDetailModelV2(
-                title = responseBody.mainTitle,
-                imei = responseBody.imei,
+                skuName = responseBody.mainTitle,
+                imeis = responseBody.imei,
                 sn = responseBody.sn,
                 reportNo = responseBody.reportNo,
-                remoteReportNo = responseBody.remoteReportNo,
+                inspectionReportNo = responseBody.remoteReportNo,
                 inspectionSource = responseBody.inspectionSource,
                 productId = responseBody.productId,
-                priceOption = ReportPriceQueryRespModel(
+                priceModel = ReportPriceQueryRespModel(
                         price = responseBody.price,
-                        recyclePrice = responseBody.suggestRecyclePrice,
+                        priceRecycle = responseBody.suggestRecyclePrice,
                         score = responseBody.score
                 ),
                 inventoryState = responseBody.inventoryState,
-                inspectionTime = responseBody.inspectionDate,
+                inspectionDate = responseBody.inspectionDate,
                 platform = responseBody.platform,
-                hbAmount = if (responseBody.hbAmount.isZero()) BigDecimal(0) else responseBody.hbAmount,
-                dataList = allDataList,
+                redPacket = if (responseBody.hbAmount.isZero()) BigDecimal(0) else responseBody.hbAmount,
+                reportContent = allDataList,
                 recycleFormInfo = recycleFormInfo,
                 recycleOrderNo = responseBody.recycleOrderNo
         )
@@ -774,8 +774,8 @@ class QaRepository private constructor() {
                                 key = it.key,
                                 // 分享后查询按钮不显示
                                 state = if (it.content.isNotBlank() && it.queryStyle <= 0) ReportHardwareModel.ReportHardwareState.STATE_QUERIED.state else ReportHardwareModel.ReportHardwareState.STATE_RE_QUERY.state,
-                                crashLog = it.crashLog,
-                                rectInfoPopVO = when (it.key) {
+                                sysCrashLogs = it.crashLog,
+                                hardwareAbnormalInfo = when (it.key) {
                                     "Battery" -> {
                                         //值、异常信息、电池寿命、充电次数
                                         ReportRepairTipModel(
@@ -794,7 +794,7 @@ class QaRepository private constructor() {
                                     else -> null
                                 },
                                 cost = it.cost,
-                                queryStyle = it.queryStyle,
+                                checkStyle = it.queryStyle,
                                 sort = it.sort
                         )
                 )
@@ -900,12 +900,12 @@ class QaRepository private constructor() {
             val functionToggleStableNormalCount = finalNormalStableFunctions.size
             val functionToggleStableErrorCount = finalErrorStableFunctions.size
             ReportFunctionInfoDataModel(
-                    exception = if (functionToggleStableErrorCount > 0) "${functionToggleStableErrorCount}项异常" else "",
-                    noException = if (functionToggleStableNormalCount > 0) "${functionToggleStableNormalCount}项正常" else "",
-                    error = finalErrorStableFunctions,
-                    normal = finalNormalStableFunctions,
-                    comment = xsRespModel.functionItems.comment,
-                    jdxMark = xsRespModel.functionItems.jdxMark
+                    abnormalCount = if (functionToggleStableErrorCount > 0) "${functionToggleStableErrorCount}项异常" else "",
+                    normalCount = if (functionToggleStableNormalCount > 0) "${functionToggleStableNormalCount}项正常" else "",
+                    abnormalFunctionModels = finalErrorStableFunctions,
+                    normalFunctionModels = finalNormalStableFunctions,
+                    remark = xsRespModel.functionItems.comment,
+                    phoneCheckApp = xsRespModel.functionItems.jdxMark
             )
         } else null
 
@@ -1056,27 +1056,27 @@ class QaRepository private constructor() {
         }
         // 添加底部信息
         allResourceList.add(
-                ReportShareFootModel(timeFormat = DateUtils.formatMillis(xsRespModel.inspectionDate, "yyyy.MM.dd"))
+                ReportShareFootModel(date = DateUtils.formatMillis(xsRespModel.inspectionDate, "yyyy.MM.dd"))
         )
 
         return ReportDetailModelV2(
-                title = xsRespModel.mainTitle,
-                imei = xsRespModel.imei,
+                skuName = xsRespModel.mainTitle,
+                imeis = xsRespModel.imei,
                 sn = xsRespModel.sn,
                 reportNo = xsRespModel.reportNo,
-                remoteReportNo = xsRespModel.remoteReportNo,
+                inspectionReportNo = xsRespModel.remoteReportNo,
                 inspectionSource = xsRespModel.inspectionSource,
                 productId = xsRespModel.productId,
-                priceOption = ReportPriceQueryRespModel(
+                priceModel = ReportPriceQueryRespModel(
                         price = xsRespModel.price,
-                        recyclePrice = xsRespModel.suggestRecyclePrice,
+                        priceRecycle = xsRespModel.suggestRecyclePrice,
                         score = xsRespModel.score
                 ),
                 inventoryState = xsRespModel.inventoryState,
-                inspectionTime = xsRespModel.inspectionDate,
+                inspectionDate = xsRespModel.inspectionDate,
                 platform = xsRespModel.platform,
-                hbAmount = if (xsRespModel.hbAmount.isZero()) BigDecimal(0) else xsRespModel.hbAmount,
-                dataList = allResourceList,
+                redPacket = if (xsRespModel.hbAmount.isZero()) BigDecimal(0) else xsRespModel.hbAmount,
+                reportContent = allResourceList,
                 recycleFormInfo = null
         )
     }
@@ -1142,10 +1142,10 @@ class QaRepository private constructor() {
         return checkedPpvs
     }
     /**-------------------------------对外接口----------------------------**/
-    fun fetchByPath(req: JsonObject, path: String): LiveData<Result<ResponseBody>> {
+    fun fetchByPath(req: JsonObject, path: String): LiveData<Result<ResponseBody?>> {
         // 网络请求成功接口
         return networkOnlyLiveData {
-            androidInspectionForwardJob(path, req)
+            requestForAndroidInspectionApp(path, req)
         }
     }
 
@@ -1155,28 +1155,28 @@ class QaRepository private constructor() {
     ): LiveData<Result<List<Image>>> {
         // 网络请求成功接口
         return networkOnlyLiveData {
-            uploadReportPhotosJob(photos, reportNo)
+            app.inspection.data.uploadReportPhotos(photos, reportNo)
         }
     }
 
-    fun getReportItemStatus(itemNo: String, reportNo: String): LiveData<Result<Any>> {
+    fun getReportItemStatus(itemNo: String, reportNo: String): LiveData<Result<Any?>> {
         // 网络请求成功接口
         return networkOnlyLiveData {
-            bindItemNoCoroutine(itemNo, reportNo)
+            BindItemNoCoroutine(itemNo, reportNo).execute()
         }
     }
 
     fun submitAppInspection(req: AppInspectionReq): LiveData<Result<JdxConvertPropertyResp>> {
         // 网络请求成功接口
         return networkOnlyLiveData {
-            convertJdxBoxCoroutine(req)
+            ConvertJdxBoxCoroutine(req).execute()
         }
     }
 
-    fun getRecycleP7(reportNo: String): LiveData<Result<RecycleP7RespModel>> {
+    fun getRecycleP7(reportNo: String): LiveData<Result<RecycleP7RespModel?>> {
         // 网络请求成功接口
         return networkOnlyLiveData {
-            fetchRecycleP7PriceCoroutine(reportNo)
+            FetchRecycleP7PriceCoroutine(reportNo).execute()
         }
     }
 
@@ -1185,15 +1185,15 @@ class QaRepository private constructor() {
     ): LiveData<Result<BaseModel<List<NewestInspectionRespModel>>>> {
         // 网络请求成功接口
         return networkOnlyLiveData {
-            inspectionReportListCoroutine(req)
+            InspectionReportListCoroutine(req).execute()
         }
     }
 
-    fun getRecycleFormDetail(orderNo: String): LiveData<Result<ReportDetailModelV2>> {
+    fun getRecycleFormDetail(orderNo: String): LiveData<Result<ReportDetailModelV2?>> {
         // 网络请求成功接口
         return networkOnlyLiveData {
             getHandledResult({
-                NetClient.createService(InspectionApi::class.java).getOrderDetail(orderNo)
+                NetClient.createService(InspectionApi::class.java).getKaOrderDetail(orderNo)
             }) { respStr: String? ->
                 // log
                 Log.d("QaRepository", " QaRepository respStr = ${respStr?.length}")
@@ -1229,7 +1229,7 @@ class QaRepository private constructor() {
                                         response?.time ?: 0L,
                                         "yyyy.MM.dd HH:mm:ss"
                                 ),
-                                priceReasonLabelList = response?.priceReasonLabels,
+                                priceReasonLabels = response?.priceReasonLabels,
                                 shopEmployeePhone = response?.shopEmployeePhone,
                                 shopEmployeeName = response?.shopEmployeeName,
                                 shopName = response?.shopName,
@@ -1242,7 +1242,7 @@ class QaRepository private constructor() {
         }
     }
 
-    fun getReportDetail(params: HashMap<String, Any>): LiveData<Result<ReportDetailModelV2>> {
+    fun getReportDetail(params: HashMap<String, Any>): LiveData<Result<ReportDetailModelV2?>> {
         // 网络请求成功接口
         return networkOnlyLiveData {
             getHandledResult({
@@ -1255,11 +1255,11 @@ class QaRepository private constructor() {
         }
     }
 
-    fun getReportDetailByImeiBrand(req: ImeiSnReportReq): LiveData<Result<ReportDetailModelV2>> {
+    fun getReportDetailByImeiBrand(req: ImeiSnReportReq): LiveData<Result<ReportDetailModelV2?>> {
         // 网络请求成功接口 通过IMEI SN
         return networkOnlyLiveData {
             getHandledResult({
-                NetClient.createService(InspectionApi::class.java).createReportByOcr(req)
+                NetClient.createService(InspectionApi::class.java).createOcrReport(req)
             }) { respStr: String? ->
                 buildReportDetail(
                         respStr = respStr
@@ -1268,7 +1268,7 @@ class QaRepository private constructor() {
         }
     }
 
-    fun getReportDetailByProductId(productId: Int): LiveData<Result<ReportDetailModelV2>> {
+    fun getReportDetailByProductId(productId: Int): LiveData<Result<ReportDetailModelV2?>> {
         // 网络请求成功接口 通过品类productId
         return networkOnlyLiveData {
             getHandledResult({
@@ -1281,7 +1281,7 @@ class QaRepository private constructor() {
         }
     }
 
-    fun getReportShare(params: HashMap<String, Any>): LiveData<Result<ReportDetailModelV2>> {
+    fun getReportShare(params: HashMap<String, Any>): LiveData<Result<ReportDetailModelV2?>> {
         // 网络请求成功接口 分享报告信息
         return networkOnlyLiveData {
             getHandledResult({
@@ -1294,7 +1294,7 @@ class QaRepository private constructor() {
         }
     }
 
-    fun pushAndroidHardwareInfos(infos: AndroidUsbDeviceInfo): LiveData<Result<ReportDetailModelV2>> {
+    fun pushAndroidHardwareInfos(infos: AndroidUsbDeviceInfo): LiveData<Result<ReportDetailModelV2?>> {
         // 网络请求成功接口  安卓USB硬件检测提交数据
         return networkOnlyLiveData {
             getHandledResult({
@@ -1310,18 +1310,18 @@ class QaRepository private constructor() {
     fun checkDeviceResult(req: JsonObject): LiveData<Result<Boolean>> {
         // SN比对结果
         return networkOnlyLiveData {
-            pushIosAggregateLogCoroutine(req)
+            PushIosAggregateLogCoroutine(req).execute()
         }
     }
 
     fun getCrashLog(req: JsonObject): LiveData<Result<IosCrashLogResp>> {
         // 网络请求成功接口  查询crash次数
         return networkOnlyLiveData {
-            pushIosCrashLogCoroutine(req)
+            PushIosCrashLogCoroutine(req).execute()
         }
     }
 
-    fun pushIphoneDeviceInfo(req: IphoneDeviceInfoPushReq): LiveData<Result<ReportDetailModelV2>> {
+    fun pushIphoneDeviceInfo(req: IphoneDeviceInfoPushReq): LiveData<Result<ReportDetailModelV2?>> {
         // 网络请求成功接口  推送黑匣子以及电池数据
         return networkOnlyLiveData {
             getHandledResult({
@@ -1336,7 +1336,7 @@ class QaRepository private constructor() {
 
     fun addRemark(req: AddRemarkReq): LiveData<Result<Boolean>> {
         return networkOnlyLiveData {
-            pushRecycleRemarkJob(req)
+            pushRecycleRemark(req)
         }
     }
 
@@ -1359,7 +1359,7 @@ class QaRepository private constructor() {
                                 else -> ReportHardwareModel.ReportHardwareState.STATE_RE_QUERY.state
                             },
                             cost = it.cost,
-                            queryStyle = it.queryStyle,
+                            checkStyle = it.queryStyle,
                             responseAction = it.responseAction,
                             sort = it.sort
                     )
@@ -1371,14 +1371,14 @@ class QaRepository private constructor() {
     fun getRelevantReportNo(req: RelevantReportReq): LiveData<Result<String>> {
         // 网络请求成功接口  获取估价回忆或者创建的reportNo
         return networkOnlyLiveData {
-            relevantReportJob(req)
+            relevantReport(req)
         }
     }
 
     fun queryReportPrice(req: ReportPriceQueryReqV3): LiveData<Result<ReportPriceQueryRespModel?>> {
         // 网络请求成功接口  查询报告价格和评分
         return networkOnlyLiveData {
-            reportPriceQueryJob(req)
+            reportPiceQueryV3(req)
         }
     }
 

@@ -9,5 +9,5 @@ import okhttp3.MultipartBody
  * taskId is sent as bobTaskId. All parts go in one request.
  */
 suspend fun uploadReportPhotos(pictures: List<MultipartBody.Part>, taskId: String) = getResult {
-    NetClient.getService(InspectionApi::class.java).uploadPictures(pictures = pictures, bobTaskId = taskId)
+    NetClient.getService(InspectionApi::class.java).uploadPictures(photos = pictures, reportNo = taskId)
 }

@@ -189,7 +189,7 @@ data class ReportApiModel(
                 writeString(viceTitle)
                 if (inventoryApiModel != null) {
                     writeInt(1)
-                    inventoryApiModel.writeToParcel(this, 0)
+                    writeParcelable(inventoryApiModel, 0)
                 } else {
                     writeInt(0)
                 }
@@ -247,7 +247,7 @@ data class ReportApiModel(
                        readString(),
                        readString(),
                        readString(),
-                       if (readInt() != 0) InventoryApiModel.createFromParcel(this) else null,
+                       if (readInt() != 0) readParcelable<InventoryApiModel>(InventoryApiModel::class.java.classLoader) else null,
                        readString(),
                        readString(),
                        readLong(),

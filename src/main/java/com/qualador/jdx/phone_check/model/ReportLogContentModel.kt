@@ -2,7 +2,7 @@ package com.qualador.jdx.phone_check.model
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import d.b.n
+import androidx.annotation.ColorInt as n
 import kotlinx.android.parcel.Parcelize
 
 /**

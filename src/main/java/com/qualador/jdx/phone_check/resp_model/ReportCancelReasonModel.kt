@@ -14,5 +14,6 @@ data class ReportCancelReasonModel(
      * Item type 22 picks this model's row layout in the report list and must stay distinct from
      * other report types.
      */
-    override fun getItemType() = 22
+    override val itemType: Int
+        get() = 22
 }

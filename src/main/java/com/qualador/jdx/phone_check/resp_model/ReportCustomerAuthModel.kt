@@ -15,5 +15,6 @@ data class ReportCustomerAuthModel(
      * Item type 23 must not collide with other BaseReportDataModel types, or rows would render
      * with the wrong layout.
      */
-    override fun getItemType() = 23
+    override val itemType: Int
+        get() = 23
 }

@@ -3,6 +3,7 @@ package com.qualador.jdx.phone_check.resp_model
 import android.os.Parcelable
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 import java.math.BigDecimal
 
@@ -38,7 +39,7 @@ data class ReportDetailModelV2 (
         /** 红包*/
         val redPacket: BigDecimal,
         /** 报告内容*/
-        val reportContent: ArrayList<BaseReportDataModel>,
+        val reportContent: @RawValue ArrayList<BaseReportDataModel>,
         /**单据信息*/
         val recycleFormInfo: RecycleFormInfoModel?,
         /** 回收单号 */

@@ -15,7 +15,8 @@ data class ReportDeviceInfoDataModel(val deviceInfo: ArrayList<ReportSkuModel>,
      * Item type 2 identifies this model among BaseReportDataModel subclasses; other types here use
      * 8 and 34, so values must stay distinct.
      */
-    override fun getItemType(): Int = 2
+    override val itemType: Int
+        get() = 2
 
     // List items are stored directly after the count, without per-item null markers
     constructor(parcel: Parcel) : this(parcel.readInt().let { count ->

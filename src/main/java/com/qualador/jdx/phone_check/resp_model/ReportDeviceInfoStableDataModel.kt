@@ -11,7 +11,8 @@ data class ReportDeviceInfoStableDataModel(val deviceStableInfos: ArrayList<Repo
     /**
      * Item type 34 separates this model from the other report types.
      */
-    override fun getItemType(): Int = 34
+    override val itemType: Int
+        get() = 34
 
     // List items are stored directly after the count, without per-item null markers
     constructor(parcel: Parcel) : this(parcel.readInt().let { count ->

@@ -17,7 +17,8 @@ data class ReportFunctionInfoDataModel(
         val phoneCheckApp: Boolean
 ) : BaseReportDataModel(), Parcelable {
 
-    override fun getItemType(): Int = 8
+    override val itemType: Int
+        get() = 8
 
     /**
      * Fields are read in declaration order, matching writeToParcel; the two counts must never be

@@ -16,7 +16,8 @@ data class ReportFunctionInfoSelectableDataModel(
         val selectableFunctionInfo: ArrayList<ReportSkuModel>, ///可供选择的功能信息列表
         val selectedFunctionInfo: SparseArray<ArrayList<ReportSkuPropModel>> ///当前选择的功能信息列表
 ) : BaseReportDataModel(), Parcelable {
-    override fun getItemType(): Int = 6
+    override val itemType: Int
+        get() = 6
 
     /**
      * Fields are written in a fixed order that createFromParcel reads back exactly; adding,

@@ -10,7 +10,8 @@ data class ReportHardwareDataModel(
     val inspectionBarStyle: Int,////检测条样式
     val hardwareInfo: ArrayList<ReportHardwareModel>///硬件信息列表
 ) : BaseReportDataModel(), Parcelable {
-    override fun getItemType(): Int = 1
+    override val itemType: Int
+        get() = 1
     /**
      * The item count goes first so createFromParcel knows how many hardware entries follow; keep
      * this order in step with the reader.

@@ -9,12 +9,13 @@ import android.os.Parcelable
 data class ReportHardwareInspectionDataModel(
     val repairInfo: ReportDetailRepairModel?///硬件维修信息
 ) : BaseReportDataModel(), Parcelable {
-    override fun getItemType(): Int = 3
+    override val itemType: Int
+        get() = 3
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A 1/0 marker stands in for null, since a null repairInfo has nothing to write.
         if (repairInfo != null) {
             parcel.writeInt(1)
-            repairInfo.writeToParcel(parcel, 0)
+            parcel.writeParcelable(repairInfo, 0)
         } else {
             parcel.writeInt(0)
         }
@@ -26,7 +27,7 @@ data class ReportHardwareInspectionDataModel(
             override fun createFromParcel(pc: Parcel): ReportHardwareInspectionDataModel {
                 // The marker must be read before the model; 0 restores repairInfo as null.
                 return ReportHardwareInspectionDataModel(if (pc.readInt() != 0) {
-                    ReportDetailRepairModel.CREATOR.createFromParcel(pc)
+                    pc.readParcelable<ReportDetailRepairModel>(ReportDetailRepairModel::class.java.classLoader)
                 } else {
                     null
                 })

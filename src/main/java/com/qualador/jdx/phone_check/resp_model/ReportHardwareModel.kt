@@ -67,7 +67,7 @@ data class ReportHardwareModel constructor(var name: String,
                 null
             },
             if (parcel.readInt() != 0) {
-                ReportRepairTipModel.CREATOR.createFromParcel(parcel)
+                parcel.readParcelable<ReportRepairTipModel>(ReportRepairTipModel::class.java.classLoader)
             } else {
                 null
             },
@@ -145,7 +145,7 @@ data class ReportHardwareModel constructor(var name: String,
         }
         if (hardwareAbnormalInfo != null) {
             parcel.writeInt(1)
-            hardwareAbnormalInfo.writeToParcel(parcel, 0)
+            parcel.writeParcelable(hardwareAbnormalInfo, 0)
         } else {
             parcel.writeInt(0)
         }

@@ -9,7 +9,7 @@ data class ReportInspectionCaseDataModel(
     /**
      * Fixed view type 4 identifies this model when it is shown in a list of report data models.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 4
     }
 

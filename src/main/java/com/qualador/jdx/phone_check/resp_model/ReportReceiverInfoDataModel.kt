@@ -15,5 +15,6 @@ data class ReportReceiverInfoDataModel(
     /**
      * Fixed item type 17 identifies this model's row among other BaseReportDataModel items.
      */
-    override fun getItemType() = 17
+    override val itemType: Int
+        get() = 17
 }

@@ -35,5 +35,6 @@ data class ReportRecycleFormInfoDataModel(
      * so changing this value could make it clash with another model's type. transitionLogs
      * defaults to an empty list but may still be null.
      */
-    override fun getItemType(): Int = 18
+    override val itemType: Int
+        get() = 18
 }

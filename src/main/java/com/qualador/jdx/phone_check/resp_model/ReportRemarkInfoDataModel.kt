@@ -10,5 +10,6 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class ReportRemarkInfoDataModel(val remark: String) : BaseReportDataModel(), Parcelable {
-    override fun getItemType(): Int = 64
+    override val itemType: Int
+        get() = 64
 }

@@ -9,5 +9,6 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class ReportRemarkWriteDataModel(val remark: String?) : BaseReportDataModel(), Parcelable {
-    override fun getItemType(): Int = 65
+    override val itemType: Int
+        get() = 65
 }

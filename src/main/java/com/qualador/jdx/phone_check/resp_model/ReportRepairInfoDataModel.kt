@@ -11,5 +11,6 @@ data class ReportRepairInfoDataModel(
     val repairUsageInfo: ArrayList<ReportSkuModel>,
     val selectedRepairUsageInfo: SparseArray<ArrayList<ReportSkuPropModel>>
 ) : BaseReportDataModel(), Parcelable {
-    override fun getItemType(): Int = 5
+    override val itemType: Int
+        get() = 5
 }

@@ -28,7 +28,8 @@ data class ReportRepairInfoStableDataModel(val repairInfos:ArrayList<ReportRepai
      * View-type id 19 for this report row; it must stay distinct from the other
      * BaseReportDataModel ids such as 81 and 82.
      */
-    override fun getItemType()= 19
+    override val itemType: Int
+        get() = 19
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
        dest.run {

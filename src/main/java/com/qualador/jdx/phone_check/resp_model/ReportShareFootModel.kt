@@ -9,7 +9,8 @@ data class ReportShareFootModel(
     /**
      * View-type id 82 for the share footer row.
      */
-    override fun getItemType()= 82
+    override val itemType: Int
+        get() = 82
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(date)

@@ -17,7 +17,8 @@ data class ReportShareTopModel(val shareTopVo: ReportShareTopVo): BaseReportData
     /**
      * View-type id 81 for the share header row.
      */
-    override fun getItemType()= 81
+    override val itemType: Int
+        get() = 81
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.run {

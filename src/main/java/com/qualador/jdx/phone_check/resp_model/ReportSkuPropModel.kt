@@ -30,7 +30,7 @@ data class ReportSkuPropModel(val key: String, val itemGroup: Int?, val parentId
      * Base SKUs map to item type 0 and all others to 1, letting a multi-type adapter pick a layout
      * per row.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (isBaseSku) {
             0
         } else {
@@ -77,7 +77,7 @@ data class ReportSkuPropModel(val key: String, val itemGroup: Int?, val parentId
      * Arguments are evaluated left to right, which keeps reads in write order; the run block
      * consumes the presence flag and, only when nonzero, the itemGroup value.
      */
-    private constructor(parcel: Parcel) : this(parcel.readString(), run {
+    private constructor(parcel: Parcel) : this(parcel.readString(), kotlin.run {
         val tmpItemGroup = parcel.readInt()
         if (tmpItemGroup != 0) parcel.readInt() else null
     }, parcel.readInt(), parcel.readInt(), parcel.readString(), parcel.readInt() != 0, parcel.readInt())

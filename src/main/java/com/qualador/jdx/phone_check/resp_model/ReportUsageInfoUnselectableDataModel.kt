@@ -10,7 +10,7 @@ data class ReportUsageInfoUnselectableDataModel(val usageInfo: ArrayList<ReportR
      * Item type 9 is the view type this model reports to the report list; it must not clash with
      * other BaseReportDataModel subclasses.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 9
     }
 }

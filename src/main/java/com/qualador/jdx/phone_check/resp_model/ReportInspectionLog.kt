@@ -1,0 +1,22 @@
+package com.qualador.jdx.phone_check.resp_model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** One earlier inspection shown in the case dialog: its time and rows. */
+data class ReportInspectionLog(val time: String, val logs: ArrayList<ReportRepairModel>) : Parcelable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(time)
+        parcel.writeInt(logs.size)
+        logs.forEach { it.writeToParcel(parcel, 0) }
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<ReportInspectionLog> {
+        override fun createFromParcel(parcel: Parcel): ReportInspectionLog =
+            ReportInspectionLog(parcel.readString() ?: "", ArrayList(List(parcel.readInt()) { ReportRepairModel.CREATOR.createFromParcel(parcel) }))
+
+        override fun newArray(size: Int): Array<ReportInspectionLog?> = arrayOfNulls(size)
+    }
+}
