@@ -7,6 +7,7 @@ import app.report.adapter.ReportDetailAdapter
 import app.rn.preload.RnRouter
 import app.viewmodel.ViewModelFactory
 import com.qualador.jdx.jdx_common.dialog.ReportCancelReasonDialog
+import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.rn.RNRouterModel
 import com.qualador.jdx.phone_check.R
 import com.qualador.jdx.phone_check.model.ReportRepairTipModel
@@ -26,7 +27,45 @@ import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 import photo.gallery.preview.openPhotoPreview
 import java.util.ArrayList
 
-class ReportDetailV2Activity {
+class ReportDetailV2Activity : BaseActivity() {
+
+    /**
+     * Opens the cancel-reason dialog when the bound view is clicked; the model is held so the
+     * selection handler can act on this record.
+     */
+    private class CancelReasonClickListener(
+            private val activity: ReportDetailV2Activity,
+            private val model: RecycleFormInfoModel) : Function1<View, Unit> {
+        override fun invoke(it: View) {
+            val dialog = ReportCancelReasonDialog.FACTORY.create()
+            // The handler receives both the dialog and this listener, so it can close the dialog
+            // and reach the activity and model.
+            dialog.withOnReasonSelected(CancelReasonSelectionHandler(dialog, this))
+            dialog.show(activity.supportFragmentManager, "recycle_confirm_cancel_dialog")
+        }
+    }
+
+
+    /**
+     * Asks the user to confirm receipt before changing status; cancelling the alert leaves the
+     * status unchanged.
+     */
+    private class ReceiveConfirmClickListener(
+            private val activity: ReportDetailV2Activity,
+            private val model: RecycleFormInfoModel) : Function1<View, Unit> {
+        override fun invoke(it: View) {
+            val dlg = JdxAlertDialog.newInstance()
+                    .setTitle("提示")
+                    .setMessage("请确认您是否已收到货")
+                    .setNegative(R.string.cancel)
+                    .setPositive(R.string.confirmation) {
+                        // Passes the model's current status; the activity decides the next one.
+                        activity.updateRecycleStatus(model.recycleStatus)
+                    }
+            dlg.show(activity.supportFragmentManager, "receive_confirm_dialog")
+        }
+    }
+
 
     class PriceConfirmDialogListener(
         private val activity: ReportDetailV2Activity,
