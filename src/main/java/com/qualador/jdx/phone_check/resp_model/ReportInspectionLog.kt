@@ -4,11 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** One earlier inspection shown in the case dialog: its time and rows. */
-data class ReportInspectionLog(val time: String, val logs: ArrayList<ReportRepairModel>) : Parcelable {
+data class ReportInspectionLog(val title: String, val content: ArrayList<ReportRepairModel>) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(time)
-        parcel.writeInt(logs.size)
-        logs.forEach { it.writeToParcel(parcel, 0) }
+        parcel.writeString(title)
+        parcel.writeInt(content.size)
+        content.forEach { it.writeToParcel(parcel, 0) }
     }
 
     override fun describeContents(): Int = 0

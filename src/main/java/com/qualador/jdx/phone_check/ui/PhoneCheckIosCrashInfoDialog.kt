@@ -32,7 +32,7 @@ class PhoneCheckIosCrashInfoDialog : AbsBottomSheetDialogFragment() {
                     add(ReportLogContentModel("崩溃原因", it.content, R.color.commonColorRed))
                     add(ReportLogContentModel("崩溃次数", "${it.count}次", R.color.commonColorRed))
                 })
-            }?.toList() ?: mutableListOf()
+            }?.toMutableList() ?: mutableListOf()
         )
     }
 
