@@ -270,6 +270,7 @@ class Backend {
         rnEndpoints()
         inspectionEndpoints()
         configEndpoints()
+        reportEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
