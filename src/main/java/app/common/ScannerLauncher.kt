@@ -1,12 +1,14 @@
 package app.common
 
-import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.scanner.BarCodeType
 import app.scanner.ScanStyle
 import app.scanner.ScannerType
+import app.scanner.dismissScanner as closeScanner
+import app.scanner.showBarcodeScanner as showStyledScanner
+import app.scanner.showDefaultScanner as showScanner
 import java.io.File
 
 fun startScanner(
@@ -78,28 +80,3 @@ fun startStyledScanner(
         barCodeType
     )
 }
-
-// Stand-ins until the scanner comes into the build: these are app.scanner's showDefaultScanner,
-// showBarcodeScanner and dismissScanner (app/scanner/ScannerLauncher.kt), which need its scanning
-// fragments (BarcodeScanningFragment is missing, BarcodeDefaultScanningFragment is not in the
-// build yet). Until then no scanner opens: the call is logged and the dismiss listener is told.
-private fun showScanner(
-    activity: AppCompatActivity, scannerType: ScannerType, noFlash: Boolean, tip: String?, menuResId: Int,
-    onScanned: ((result: String) -> Unit)?, onCaptured: ((File, fragment: Fragment) -> Unit)?,
-    onMenuItemClicked: ((MenuItem) -> Unit)?, onManuallyInputClicked: (() -> Unit)?, onDismissCallback: (() -> Unit)?
-) {
-    Log.w("Scanner", "no scanner in this build: $scannerType")
-    onDismissCallback?.invoke()
-}
-
-private fun showStyledScanner(
-    activity: AppCompatActivity, styleType: ScanStyle, noFlash: Boolean, barTip: String?, ocrTip: String?,
-    menuResId: Int, onScanned: ((result: String) -> Unit)?, onCaptured: ((File, fragment: Fragment) -> Unit)?,
-    onMenuItemClicked: ((MenuItem) -> Unit)?, onManuallyInputClicked: (() -> Unit)?, onDismissCallback: (() -> Unit)?,
-    boxHeightScale: Float, tipMargin: Float, barCodeType: BarCodeType
-) {
-    Log.w("Scanner", "no scanner in this build: $styleType")
-    onDismissCallback?.invoke()
-}
-
-private fun closeScanner(activity: AppCompatActivity): Boolean = false

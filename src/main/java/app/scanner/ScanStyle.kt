@@ -5,5 +5,6 @@ package app.scanner
  */
 enum class ScanStyle(val type: Int) {
     STYLE_BARCODE(0),
-    STYLE_OCR(1)
+    STYLE_OCR(1),
+    STYLE_CLASS_CARD(2)
 }

@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 import me.garririx.barcode_scanner.camera.ui.CameraActivity
 import me.garririx.barcode_scanner.scanner.ui.BarcodeDefaultScanningFragment
-import me.garririx.barcode_scanner.scanner.ui.BarcodeScanningFragment
+import me.garririx.barcode_scanner.scanner.ui.BarcodeDefaultScanningFragment as BarcodeScanningFragment
 import java.io.File
 
-const val TAG = "Scanner"
+private const val TAG = "Scanner"
 const val FRAGMENT_TAG = "barcode_scanner_fragment"
 
 const val EXTRA_DEFAULT_PICS = "default_camera_pics"
@@ -70,7 +70,7 @@ internal fun startCameraActivity(activity: Activity, defaultPics: ArrayList<JdxP
 @SuppressLint("UnsafeExperimentalUsageError")
 internal fun showBarcodeScanner(activity: AppCompatActivity, styleType: ScanStyle, noFlash :Boolean = false, barTip : String? = null, ocrTip: String? = null,
                                 menuResId: Int = 0, onScanned: ((result : String) -> Unit)?,
-                        onCaptured: ((File, fragment: Fragment) -> Unit)?,
+                        onCaptured: ((File?, fragment: Fragment) -> Unit)?,
                         onMenuItemClicked: ((MenuItem) -> Unit)?,
                         onManuallyInputClicked: (() -> Unit)?,
                         onDismissCallback: (() -> Unit)?,
@@ -98,7 +98,7 @@ internal fun showBarcodeScanner(activity: AppCompatActivity, styleType: ScanStyl
 
 @SuppressLint("UnsafeExperimentalUsageError")
 internal fun showDefaultScanner(activity: AppCompatActivity, scannerType: ScannerType, noFlash :Boolean = false, tip : String? = null, menuResId: Int = 0, onScanned: ((result : String) -> Unit)?,
-                        onCaptured: ((File, fragment: Fragment) -> Unit)?,
+                        onCaptured: ((File?, fragment: Fragment) -> Unit)?,
                         onMenuItemClicked: ((MenuItem) -> Unit)?,
                         onManuallyInputClicked: (() -> Unit)?,
                         onDismissCallback: (() -> Unit)?,
@@ -111,9 +111,7 @@ internal fun showDefaultScanner(activity: AppCompatActivity, scannerType: Scanne
             setOnResultCallback(onScanned)
             setOnImageSavedCallback(onCaptured)
             setOnMenuItemClickCallback(onMenuItemClicked)
-            // Here the manual-input callback goes to setOnOcrCallback, not to
-            // setOnManualInputCallback as in showBarcodeScanner.
-            setOnOcrCallback(onManuallyInputClicked)
+            setOnManualInputCallback(onManuallyInputClicked)
             setOnDismissCallback(onDismissCallback)
         }.also {
             transaction.add(android.R.id.content, it, FRAGMENT_TAG)
@@ -127,7 +125,7 @@ internal fun showDefaultScanner(activity: AppCompatActivity, scannerType: Scanne
 @SuppressLint("UnsafeExperimentalUsageError")
 internal fun setScanTip(activity: AppCompatActivity, tip: String?) {
     when (val fragment = activity.supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)) {
-        is BarcodeScanningFragment -> fragment.showTip(tip)
+        is BarcodeScanningFragment -> fragment.updateTip(tip)
         else -> {}
     }
 }

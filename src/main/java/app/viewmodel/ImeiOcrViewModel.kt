@@ -23,6 +23,6 @@ class ImeiOcrViewModel : ViewModel() {
      * Sends one image part and returns the IMEI or serial number the server recognised.
      */
     fun recognizeImeiOrSn(file: MultipartBody.Part): LiveData<Result<OcrImeiOrSnVo>> {
-        return service.recognizeImei(file)
+        return service.getOCRImeiFromImageV2(file)
     }
 }

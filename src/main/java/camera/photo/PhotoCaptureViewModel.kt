@@ -22,7 +22,7 @@ class PhotoCaptureViewModel : ViewModel() {
                     CameraPicModel(
                         url = null
                         , path = null
-                        , imgResId = R.drawable.img_photo_pm
+                        , guideResId = R.drawable.img_photo_pm
                         , resId = R.drawable.icon_photo_pm_on
                         , resIdHighlight = R.drawable.icon_photo_pm_on
                         , necessary = true
@@ -34,7 +34,7 @@ class PhotoCaptureViewModel : ViewModel() {
                     CameraPicModel(
                         url = null
                         , path = null
-                        , imgResId = R.drawable.image_photo_db
+                        , guideResId = R.drawable.image_photo_db
                         , resId = R.drawable.icon_photo_db_off
                         , resIdHighlight = R.drawable.icon_photo_db_on
                         , necessary = true
@@ -46,7 +46,7 @@ class PhotoCaptureViewModel : ViewModel() {
                     CameraPicModel(
                         url = null
                         , path = null
-                        , imgResId = R.drawable.image_photo_bm
+                        , guideResId = R.drawable.image_photo_bm
                         , resId = R.drawable.icon_photo_bm_off
                         , resIdHighlight = R.drawable.icon_photo_bm_on
                         , necessary = true
@@ -58,7 +58,7 @@ class PhotoCaptureViewModel : ViewModel() {
                     CameraPicModel(
                         url = null
                         , path = null
-                        , imgResId = R.drawable.image_photo_cm
+                        , guideResId = R.drawable.image_photo_cm
                         , resId = R.drawable.icon_photo_cm_off
                         , resIdHighlight = R.drawable.icon_photo_cm_on
                         , necessary = true
@@ -70,7 +70,7 @@ class PhotoCaptureViewModel : ViewModel() {
                     CameraPicModel(
                         url = null
                         , path = null
-                        , imgResId = 0
+                        , guideResId = 0
                         , resId = R.drawable.icon_photo_more_off
                         , resIdHighlight = R.drawable.icon_photo_more_on
                         , necessary = false
@@ -134,7 +134,7 @@ class PhotoCaptureViewModel : ViewModel() {
                 existedPhotos.add(i,
                     CameraPicModel(url = photos[i].url,
                         path = photos[i].path,
-                        imgResId = 0,
+                        guideResId = 0,
                         resId = R.drawable.icon_photo_more_off,
                         resIdHighlight = R.drawable.icon_photo_more_on,
                         necessary = false,
@@ -391,7 +391,7 @@ class PhotoCaptureViewModel : ViewModel() {
                         originalPhotos.add(currentPosition,
                             CameraPicModel(url = null
                                 , path = path
-                                , imgResId = 0 // 补充细节照片就没有预览图片
+                                , guideResId = 0 // 补充细节照片就没有预览图片
                                 , resId = currentModel.resId
                                 , resIdHighlight = currentModel.resIdHighlight
                                 , necessary = false
@@ -468,7 +468,7 @@ class PhotoCaptureViewModel : ViewModel() {
                         title = "细节补充(非必拍)",
                         path = null,
                         url = null,
-                        imgResId = 0,
+                        guideResId = 0,
                         resId = R.drawable.icon_photo_more_off,
                         necessary = false,
                         resIdHighlight = R.drawable.icon_photo_more_on))
@@ -478,6 +478,10 @@ class PhotoCaptureViewModel : ViewModel() {
         }
         return existedPhotos
     }
+
+    fun necessaryCount(): Int = getPhotoList().count { it.necessary }
+
+    fun addDetailPhoto() = findNextCapturePosition()
 
     /**
      * 计算已拍摄的必拍照片张数，就是路径或者URL不为空的 -> 表示拍摄一张

@@ -11,7 +11,7 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.Result
 import com.google.zxing.common.HybridBinarizer
-import app.barcode.scanner.BarCodeType
+import app.scanner.BarCodeType
 import app.ocr.callback.TextListener
 import me.garririx.barcode_scanner.scanner.model.RotatedImage
 import java.util.ArrayList
@@ -85,15 +85,15 @@ class ZxingAnalyzer(
                     image.getWidth(),
                     image.getHeight()
                 )
-                Log.d("Scanner", "analyze -> rotated img width = ${rotatedImage.getWidth()}, height = ${rotatedImage.getHeight()}")
+                Log.d("Scanner", "analyze -> rotated img width = ${rotatedImage.width}, height = ${rotatedImage.height}")
                 val rotation: Int = image.imageInfo.rotationDegrees
                 Log.d("Scanner", "analyze -> image rotation degrees = $rotation")
                 rotateImage(rotatedImage, rotation)
-                Log.d("Scanner", "analyze -> rotated img bytes = ${Arrays.toString(rotatedImage.getByteArray())}")
+                Log.d("Scanner", "analyze -> rotated img bytes = ${Arrays.toString(rotatedImage.byteArray)}")
 
                 // Decode only a centered square whose side is 75% of the shorter image side
-                val width = rotatedImage.getWidth()
-                val height = rotatedImage.getHeight()
+                val width = rotatedImage.width
+                val height = rotatedImage.height
                 // Example: a 640x480 frame gives rect 360, left 140, top 60.
                 val size = width.coerceAtMost(height)
                 val rect: Int = size * 75 / 100
@@ -101,7 +101,7 @@ class ZxingAnalyzer(
                 val top: Int = height / 2 - rect / 2
 
                 val source = PlanarYUVLuminanceSource(
-                    rotatedImage.getByteArray(),
+                    rotatedImage.byteArray,
                     width, height, left, top, rect, rect, false
                 )
 
@@ -130,29 +130,29 @@ class ZxingAnalyzer(
         if (rotationDegrees == 0) return
         if (rotationDegrees % 90 != 0) return
 
-        val width = imageToRotate.getWidth()
-        val height = imageToRotate.getHeight()
-        val rotatedData = ByteArray(imageToRotate.getByteArray().size)
+        val width = imageToRotate.width
+        val height = imageToRotate.height
+        val rotatedData = ByteArray(imageToRotate.byteArray.size)
         for (y in 0 until height) {
             for (x in 0 until width) {
                 when (rotationDegrees) {
                     // Example: with width 4 and height 3, source (x=0,y=0) goes to index 2, the
                     // top-right of the 3-wide result.
                     90 -> rotatedData[x * height + height - y - 1] =
-                        imageToRotate.getByteArray()[x + y * width]
+                        imageToRotate.byteArray[x + y * width]
                     180 -> rotatedData[width * (height - y - 1) + width - x - 1] =
-                        imageToRotate.getByteArray()[x + y * width]
+                        imageToRotate.byteArray[x + y * width]
                     270 -> rotatedData[y + x * height] =
-                        imageToRotate.getByteArray()[y * width + width - x - 1]
+                        imageToRotate.byteArray[y * width + width - x - 1]
                 }
             }
         }
 
-        imageToRotate.setByteArray(rotatedData)
+        imageToRotate.byteArray = rotatedData
         // 90 and 270 turn width into height; 180 keeps the size.
         if (rotationDegrees != 180) {
-            imageToRotate.setWidth(height)
-            imageToRotate.setHeight(width)
+            imageToRotate.width = height
+            imageToRotate.height = width
         }
     }
 }

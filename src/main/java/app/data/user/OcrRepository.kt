@@ -28,7 +28,7 @@ class OcrRepository private constructor() {
          * exception.
          */
         getResult {
-            NetClient.instance.getService<ImeiOcrService>().scanImei(
+            NetClient.instance.getService(ImeiOcrService::class.java).scanImei(
                 file
             )
         }

@@ -7,11 +7,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import d.l.r.k0
-import f.h.a.b
-import f.h.a.q.r.d.e0
-import f.h.a.q.r.d.l_2
-import app.scanner.DisplayUtils
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import app.scanner.dpToPx
 import me.garririx.barcode_scanner.R
 import me.garririx.barcode_scanner.camera.model.CameraPicModel
 
@@ -56,19 +57,18 @@ class CameraPicAdapter(
             if (position == highlightPosition) pic.resIdHighlight else pic.resId
         }
         Log.d("Scanner", "camera pic adapter picUrl = $picUrl")
-        b.E(holder.itemView.findViewById<ImageView>(R.id.camera_picture))
-            .n(picUrl)
-            .G0(R.drawable.scanner_camera_capture_placeholder)
-            .x(R.drawable.scanner_camera_capture_placeholder)
-            .Z0(l_2(), e0(DisplayUtils.dpToPx(6f).toInt()))
-            .v1(holder.itemView.findViewById<ImageView>(R.id.camera_picture))
+        Glide.with(holder.itemView.findViewById<ImageView>(R.id.camera_picture))
+            .load(picUrl)
+            .placeholder(R.drawable.scanner_camera_capture_placeholder)
+            .error(R.drawable.scanner_camera_capture_placeholder)
+            .transform(CenterCrop(), RoundedCorners(dpToPx(6f).toInt()))
+            .into(holder.itemView.findViewById<ImageView>(R.id.camera_picture))
         /**
          * The mask only dims items that hold a real picture and are not highlighted; empty slots
          * and the highlighted one stay unmasked.
          */
         holder.itemView.findViewById<View>(R.id.camera_picture_mask)?.let { itView ->
-            k0.v(
-                itView,
+            itView.isVisible = (
                 if (position != highlightPosition) {
                     pic.url.isNullOrBlank().not() || pic.path.isNullOrBlank().not()
                 } else false
@@ -83,7 +83,7 @@ class CameraPicAdapter(
             }
         }
         holder.itemView.findViewById<View>(R.id.camera_pictures_indicator)?.let {
-            k0.s(it, position != highlightPosition)
+            it.isInvisible = position != highlightPosition
         }
         /**
          * The listeners capture the position from bind time, which goes stale if items shift

@@ -12,7 +12,8 @@ import androidx.fragment.app.FragmentManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import j.a.a.h_2
+import app.scanner.dpToPx
+import app.scanner.getScreenWidth
 
 abstract class FixedDialogFragment : DialogFragment() {
     /**
@@ -41,9 +42,9 @@ abstract class FixedDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.run {
             // Width is applied in onStart because the window is only attached by then; it takes
-            // the h_2.k() value less twice h_2.d(20f), one margin per side, and height wraps the
+            // the screen width less twice dpToPx(20f), one margin per side, and height wraps the
             // content.
-            window?.setLayout(h_2.k() - h_2.d(20f).toInt() * 2, ViewGroup.LayoutParams.WRAP_CONTENT)
+            window?.setLayout(getScreenWidth() - dpToPx(20f).toInt() * 2, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 

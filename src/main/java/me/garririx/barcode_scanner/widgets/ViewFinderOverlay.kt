@@ -9,8 +9,9 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import barcode.scanner.core.DisplayUtils
-import barcode.scanner.core.ScanStyle
+import app.scanner.ScanStyle
+import app.scanner.dpToPx
+import app.scanner.spToPx
 import me.garririx.barcode_scanner.R
 import kotlin.math.min
 
@@ -74,14 +75,14 @@ class ViewFinderOverlay : View {
     //提示文案第二行的paint
     private val subTipPaint: Paint = Paint().apply {
         color = ContextCompat.getColor(context,R.color.color_c8c8c8)
-        textSize = DisplayUtils.spToPx(12f)
+        textSize = spToPx(12f)
         textAlign = Paint.Align.CENTER
     }
 
     //提示文案的paint
     private val tipPaint: Paint = Paint().apply {
         color = ContextCompat.getColor(context,android.R.color.white)
-        textSize = DisplayUtils.spToPx(14f)
+        textSize = spToPx(14f)
         textAlign = Paint.Align.CENTER
     }
 
@@ -110,7 +111,7 @@ class ViewFinderOverlay : View {
         val boxWidth: Float = when (scannerType) {
             // Card style spans the view minus 12dp per side. At 3x density and 1080px width that
             // is 1080 - 72 = 1008px, and with the default scale the height is 1008 / 5.85 ≈ 172px.
-            ScanStyle.STYLE_CLASS_CARD -> (this.width - DisplayUtils.dpToPx(12f) * 2).toFloat()
+            ScanStyle.STYLE_CLASS_CARD -> (this.width - dpToPx(12f) * 2).toFloat()
             else -> min(this.width, height) * 75 / 100f
         }
         val boxHeight: Float = when (scannerType) {
@@ -164,13 +165,13 @@ class ViewFinderOverlay : View {
                     // The text after "&" sits tipMargin dp above the box in grey. The text before
                     // it goes one sub-line height plus 6dp higher in white. Only the first two
                     // parts of the split are drawn.
-                    canvas?.drawText(subText[1], width / 2.toFloat(), top - DisplayUtils.dpToPx(tipMargin), subTipPaint)
+                    canvas?.drawText(subText[1], width / 2.toFloat(), top - dpToPx(tipMargin), subTipPaint)
                     canvas?.drawText(
-                        subText[0], width / 2.toFloat(), top - DisplayUtils.dpToPx(6 + tipMargin) - (subTipPaint.descent() - subTipPaint.ascent()), tipPaint
+                        subText[0], width / 2.toFloat(), top - dpToPx(6 + tipMargin) - (subTipPaint.descent() - subTipPaint.ascent()), tipPaint
                     )
                 } else {
                     // text = "点击 or 拍照识别"
-                    canvas?.drawText(text, width / 2.toFloat(), top - DisplayUtils.dpToPx(tipMargin), tipPaint)
+                    canvas?.drawText(text, width / 2.toFloat(), top - dpToPx(tipMargin), tipPaint)
                 }
             }
             //画扫描线

@@ -3,9 +3,7 @@ package me.garririx.barcode_scanner.camera.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import i.a.b.c
 
-@c
 @Keep
 data class CameraPicModel(
     var url: String?,

@@ -4,9 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import app.scanner.upload.status.UploadStatus
-import i.a.b.c
 
-@c
 @Keep
 data class JdxPhotoItem(
     val tag: Long,

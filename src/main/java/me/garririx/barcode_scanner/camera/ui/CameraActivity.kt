@@ -26,11 +26,11 @@ import me.garririx.barcode_scanner.R
 import me.garririx.barcode_scanner.camera.model.CameraPicModel
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 import me.garririx.barcode_scanner.widgets.CustomAlertDialog
-import scanner.kit.core.actionBarHeight
+import app.scanner.getActionBarHeight
 import app.scanner.pic.adapter.CameraPicAdapter
 import app.scanner.pic.state.ScanPageState
 import camera.photo.PhotoCaptureViewModel
-import scanner.kit.core.statusBarHeight
+import app.scanner.getStatusBarHeight
 
 class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClickListener {
 
@@ -40,9 +40,9 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
      */
     private val fragments by lazy {
         listOf(
-            CameraGuideFragment.newInstance(),
+            CameraGuideFragment.createInstance(),
             CameraFragment.newInstance(),
-            CameraPicPreviewFragment.newInstance()
+            CameraPicPreviewFragment.createInstance()
         )
     }
     private val viewModel by viewModels<PhotoCaptureViewModel>()
@@ -52,7 +52,7 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
      */
     private val photoCanEdit by lazy { intent.getBooleanExtra("scanner_photo_can_edit", true) }
     private val picAdapter by lazy {
-        CameraPicAdapter(mutableListOf(), photoCanEdit, { pic, position ->
+        CameraPicAdapter(arrayListOf(), photoCanEdit, { pic, position ->
             Log.d("Scanner", "item click position = $position")
             Log.d("Scanner", "item click pic = $pic")
             // An empty slot is only selectable if it is not past the first empty position. This
@@ -119,7 +119,7 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
         viewModel.photoListLiveData.observe(this, Observer<ArrayList<CameraPicModel>> { photos ->
             Log.d("Scanner", "adapter item count = ${picAdapter.itemCount}")
             Log.d("Scanner", "new photo size = ${photos.size}")
-            picAdapter.updateData(photos)
+            picAdapter.replaceData(photos)
             // "Done" is only enabled once every necessary photo has been taken
             var necessaryCaptured = true
             // This assumes the necessary photos occupy the first necessaryCount() slots of the
@@ -138,8 +138,8 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
         })
         viewModel.currentPositionLiveData.observe(this, Observer<Int> { position ->
             Log.d("Scanner", "current position = $position")
-            picAdapter.updateSelectedPosition(position)
-            findViewById<TextView?>(R.id.camera_pic_title)?.text = viewModel.getPhoto(position)?.title
+            picAdapter.setHighlightPosition(position)
+            findViewById<TextView?>(R.id.camera_pic_title)?.text = viewModel.getPhotoAt(position)?.title
             findViewById<RecyclerView?>(R.id.camera_pic_list)?.scrollToPosition(position)
         })
     }
@@ -187,8 +187,8 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
             // 9 and 3 necessary, at most 6 optional photos can be added.
             findViewById<TextView?>(R.id.camera_capture_details)?.isVisible =
                 state == ScanPageState.STATE_PREVIEW_DETAIL &&
-                        viewModel.capturedCount() < viewModel.maxPhotoCount() &&
-                        viewModel.countOptionalCaptured() < viewModel.maxPhotoCount() - viewModel.necessaryCount() &&
+                        viewModel.countCapturedPhotos() < viewModel.maxPhotoCount &&
+                        viewModel.countOptionalCaptured() < viewModel.maxPhotoCount - viewModel.necessaryCount() &&
                         photoCanEdit
             findViewById<AppCompatButton?>(R.id.camera_capture_done)?.isVisible =
                 state == ScanPageState.STATE_PREVIEW_DETAIL
@@ -238,12 +238,12 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
                 // When nothing was edited, result stays null and the returned intent carries no
                 // photo list. An edited session always returns a list, which may be empty, holding
                 // only slots with a url or a path.
-                val result = if (viewModel.isEdited()) {
+                val result = if (viewModel.edited) {
                     viewModel.photoListLiveData.value?.filter {
                         !it.url.isNullOrBlank() || !it.path.isNullOrBlank()
                     }?.map {
                         JdxPhotoItem(
-                            id = it.name.hashCode(),
+                            tag = it.name.hashCode().toLong(),
                             name = it.name,
                             path = it.path,
                             url = it.url
@@ -311,11 +311,11 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
         // height is added once per onCreate.
         toolbar?.post {
             findViewById<Toolbar?>(R.id.camera_toolbar)?.apply {
-                setPadding(paddingLeft, paddingTop + context.statusBarHeight(), paddingRight, paddingBottom)
+                setPadding(paddingLeft, paddingTop + getStatusBarHeight(context), paddingRight, paddingBottom)
                 layoutParams = layoutParams.apply {
                     // The toolbar height becomes the action bar height plus the status bar height,
                     // for example 56 + 24 = 80 in whatever unit those helpers return.
-                    height = this@CameraActivity.actionBarHeight() + this@CameraActivity.statusBarHeight()
+                    height = getActionBarHeight(this@CameraActivity) + getStatusBarHeight(this@CameraActivity)
                 }
             }
         }
@@ -336,7 +336,7 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
         // initialisation reach the UI.
         observeViewModel()
 
-        val pics = intent.getParcelableArrayListExtra<CameraPicModel>("default_camera_pics")
+        val pics = intent.getParcelableArrayListExtra<JdxPhotoItem>("default_camera_pics")
             ?: ArrayList()
         val startPos = intent.getIntExtra("default_start_pos", 0)
         // Without an extra, the maximum is 9 photos and editing is allowed (see photoCanEdit).

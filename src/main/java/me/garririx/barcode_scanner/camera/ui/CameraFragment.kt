@@ -25,7 +25,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import me.garririx.barcode_scanner.R
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
-import scanner.lib.core.ImageConverter
+import app.scanner.requestCameraPermission
 import camera.photo.PhotoCaptureViewModel
 import java.io.File
 import java.util.concurrent.Executors
@@ -74,9 +74,9 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
         val finalH = finalW * h / w
         Log.d("Scanner", "finalW = $finalW, finalH = $finalH")
         ImageCapture.Builder()
-            .H(0)
-            .B(1)
-            .l(Size(finalW, finalH))
+            .setFlashMode(ImageCapture.FLASH_MODE_AUTO)
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
+            .setTargetResolution(Size(finalW, finalH))
             .build()
     }
 
@@ -97,7 +97,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
         // 拍照之后的操作
         object : ImageCapture.OnImageSavedCallback {
             override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                Log.d("Scanner", "on image saved success! savedUri = ${outputFileResults.a()}")
+                Log.d("Scanner", "on image saved success! savedUri = ${outputFileResults.savedUri}")
                 // 播放拍照键音
                 shutterSound.play(MediaActionSound.SHUTTER_CLICK)
                 // Plays the shutter sound only after the file is written. photoFile is read here
@@ -127,7 +127,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
     override fun onDestroyView() {
         super.onDestroyView()
         orientationListener.disable()
-        cameraProvider.b()
+        cameraProvider.unbindAll()
         // The executor cannot be restarted after shutdown, so captures after this view is
         // destroyed cannot run even if a new view is created.
         cameraExecutor.shutdown()
@@ -200,7 +200,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
                                     )
                                         .setAutoCancelDuration(3, TimeUnit.SECONDS)
                                         .build()
-                                    requireView().findViewById<FocusImageView>(R.id.focus_image).startFocus(
+                                    requireView().findViewById<FocusImageView>(R.id.focus_image).showAt(
                                         android.graphics.Point(
                                             event.x.toInt(), event.y.toInt()
                                         ),
@@ -216,7 +216,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
                                         addListener({
                                             try {
                                                 val result = this.get() as FocusMeteringResult
-                                                if (result.c()) {
+                                                if (result.isFocusSuccessful) {
                                                     requireView().findViewById<FocusImageView>(R.id.focus_image)?.visibility =
                                                         View.GONE
                                                 } else {
@@ -240,8 +240,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
     }
 
     private fun startCameraIfPermitted() {
-        if (ImageConverter.checkCameraPermission(
-                this, CAMERA_PERMISSION_REQUEST_CODE
+        if (requestCameraPermission(
+                CAMERA_PERMISSION_REQUEST_CODE
             )
         ) {
             bindCamera()
@@ -261,16 +261,16 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
             cameraProviderFuture.addListener({
                 // Clears earlier bindings before binding again, since this path can run more than
                 // once after repeated permission callbacks.
-                cameraProvider.b()
+                cameraProvider.unbindAll()
                 preview.setSurfaceProvider(requireView().findViewById<PreviewView>(R.id.camera_capture_preview).surfaceProvider)
                 // Bound to the view lifecycle rather than the fragment, so the camera stops when
                 // the view is destroyed even if the fragment survives.
                 val camera = cameraProvider.bindToLifecycle(
-                    viewLifecycleOwner, CameraSelector.e, preview, imageCapture
+                    viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture
                 )
                 // Tap-to-focus relies on this being set; a tap before binding finishes reaches the
                 // non-null assertion on cameraControl while it is still null.
-                cameraControl = camera.b()
+                cameraControl = camera.cameraControl
                        }, ContextCompat.getMainExecutor(requireContext()))
         } catch (e: Exception) {
             Log.e("Scanner", "bind camera preview error: $e")

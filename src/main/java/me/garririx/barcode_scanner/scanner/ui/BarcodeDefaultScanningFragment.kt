@@ -47,11 +47,15 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.common.util.concurrent.ListenableFuture
-import barcode.scan.common.BarCodeType
-import barcode.scan.common.DisplayUtils
-import barcode.scan.common.ImageConverter
-import barcode.scan.common.ScanStyle
-import barcode.scan.common.ScannerType
+import app.scanner.BarCodeType
+import app.scanner.ScanStyle
+import app.scanner.ScannerType
+import app.scanner.cropBitmap
+import app.scanner.dpToPx
+import app.scanner.getActionBarHeight
+import app.scanner.getStatusBarHeight
+import app.scanner.requestCameraPermission
+import app.scanner.saveBitmap
 import scan.analyzer.ZxingAnalyzer
 import app.ocr.callback.ImeiListListener
 import app.ocr.callback.TextListener
@@ -113,6 +117,14 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
                 it.arguments = args
             }
         }
+
+        fun newInstance(
+            scannerType: ScannerType, noFlash: Boolean, tip: String?, menuResId: Int,
+            boxHeightScale: Float, tipMargin: Float, barCodeType: BarCodeType
+        ): BarcodeDefaultScanningFragment = newInstance(
+            if (scannerType == ScannerType.SCANNER_TYPE_OCR) ScanStyle.STYLE_OCR else ScanStyle.STYLE_BARCODE,
+            noFlash, tip, tip, menuResId, boxHeightScale, tipMargin, barCodeType
+        )
     }
 
     private val scannerType: ScannerType = ScannerType.SCANNER_TYPE_DEFAULT
@@ -147,9 +159,10 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
 
     private var photoCallback: ((ocrFile: File?, fragment: Fragment) -> Unit)? = null
     private var textCallback: ((text: String) -> Unit)? = null
-    private var menuItemCallback: ((menuItem: MenuItem?) -> Unit)? = null
+    private var menuItemCallback: ((menuItem: MenuItem) -> Unit)? = null
     private var readyCallback: (() -> Unit)? = null
     private var dismissCallback: (() -> Unit)? = null
+    private var manualInputCallback: (() -> Unit)? = null
 
 
     private val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
@@ -166,7 +179,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
     }
 
     private val imageAnalysis: ImageAnalysis by lazy {
-        ImageAnalysis.Builder().z(0)
+        ImageAnalysis.Builder().setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             .build()
     }
 
@@ -200,7 +213,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
 
     private val imageCapture: ImageCapture by lazy {
         val builder = ImageCapture.Builder()
-            .H(0).B(1)
+            .setFlashMode(ImageCapture.FLASH_MODE_AUTO).setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
         // The capture size follows the root view's aspect ratio with the width capped at 1080. If
         // the view is not laid out yet, 1080 x 1920 is used. A 1440 x 3120 root gives 1080 x 2340.
         var fullScreenW = view?.findViewById<ConstraintLayout>(R.id.scanner_content_root)?.width ?: 1080
@@ -212,7 +225,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
         // 2400 / 1440 = 1800.
         val viewH = viewW * fullScreenH / fullScreenW
         Log.d("Scanner", "ocr image capture final with = $viewW, final height = $viewH")
-        builder.l(Size(viewW, viewH))
+        builder.setTargetResolution(Size(viewW, viewH))
         return@lazy builder.build()
     }
 
@@ -261,13 +274,13 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
                     ((rectF.right - rectF.left).toInt() * resource.width / scannerOverlay.width).toInt()
                 // The crop is centred on the bitmap, which relies on the scan box being centred in
                 // the overlay. A 400 x 200 crop of a 720 x 1280 bitmap starts at (160, 540).
-                val bitmap = DisplayUtils.cropBitmap(
+                val bitmap = cropBitmap(
                     resource, (resource.width / 2 - cropBmpWidth / 2).toInt(),
                     (resource.height / 2 - cropBmpHeight / 2).toInt(), cropBmpWidth, cropBmpHeight
                 )
                 // The bitmap must be written to disk before it is recycled; after recycle() it can
                 // no longer be read.
-                photoFile = DisplayUtils.saveBitmapToFile(requireContext(), bitmap)
+                photoFile = saveBitmap(requireContext(), bitmap)
                 bitmap.recycle()
                 // The analyzer is cleared and the camera unbound before the callback, so the
                 // receiver gets a stopped scanner.
@@ -315,13 +328,18 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
         DismissBackCallback(requireActivity())
     }
 
-    fun setPhotoCallback(callback: ((ocrFile: File?, fragment: Fragment) -> Unit)?): BarcodeDefaultScanningFragment {
+    fun setOnImageSavedCallback(callback: ((ocrFile: File?, fragment: Fragment) -> Unit)?): BarcodeDefaultScanningFragment {
         photoCallback = callback
         return this
     }
 
-    fun setDismissCallback(callback: (() -> Unit)?): BarcodeDefaultScanningFragment {
+    fun setOnDismissCallback(callback: (() -> Unit)?): BarcodeDefaultScanningFragment {
         dismissCallback = callback
+        return this
+    }
+
+    fun setOnManualInputCallback(callback: (() -> Unit)?): BarcodeDefaultScanningFragment {
+        manualInputCallback = callback
         return this
     }
 
@@ -330,12 +348,12 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
         return this
     }
 
-    fun setMenuItemCallback(callback: ((menuItem: MenuItem?) -> Unit)?): BarcodeDefaultScanningFragment {
+    fun setOnMenuItemClickCallback(callback: ((menuItem: MenuItem) -> Unit)?): BarcodeDefaultScanningFragment {
         menuItemCallback = callback
         return this
     }
 
-    fun setTextCallback(callback: ((text: String) -> Unit)?): BarcodeDefaultScanningFragment {
+    fun setOnResultCallback(callback: ((text: String) -> Unit)?): BarcodeDefaultScanningFragment {
         textCallback = callback
         return this
     }
@@ -438,7 +456,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
     }
 
     private fun checkCameraPermission() {
-        if (ImageConverter.hasCameraPermission(this, REQUEST_CODE_CAMERA))
+        if (requestCameraPermission(REQUEST_CODE_CAMERA))
             bindCamera()
     }
 
@@ -559,7 +577,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
     /**
      * Returning false leaves the item unconsumed after the callback has run.
      */
-    override fun onMenuItemClick(item: MenuItem?): Boolean {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         menuItemCallback?.invoke(item)
         return false
     }
@@ -645,12 +663,12 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
             // when layoutParams are set.
             it.post {
                 it.setPadding(
-                    it.paddingLeft, it.paddingTop + DisplayUtils.getStatusBarHeight(requireContext()),
+                    it.paddingLeft, it.paddingTop + getStatusBarHeight(requireContext()),
                     it.paddingRight, it.paddingBottom
                 )
                 it.layoutParams = (it.layoutParams as ViewGroup.LayoutParams).apply {
                     height =
-                        DisplayUtils.getActionBarHeight(requireContext()) + DisplayUtils.getStatusBarHeight(requireContext())
+                        getActionBarHeight(requireContext()) + getStatusBarHeight(requireContext())
                 }
                 // Titles are restyled in the posted block, which runs after inflateMenu below.
                 // This way items inflated from menuResId are also covered.
@@ -662,7 +680,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
                         )
                         setSpan(
                             AbsoluteSizeSpan(
-                                DisplayUtils.dpToPx(13f).toInt()
+                                dpToPx(13f).toInt()
                             ), 0, length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
