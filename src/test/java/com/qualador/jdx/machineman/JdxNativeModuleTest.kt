@@ -1,13 +1,9 @@
 package com.qualador.jdx.machineman
 
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Callback
 import com.qualador.jdx.jdx_common.rn.JdxNativeModule
 import com.qualador.jdx.jdx_common.rn.JdxNativeProtocol
-import com.qualador.jdx.jdx_common.rn.RNMainActivity
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.machineman.ka.ui.KaAppSettingsActivity
@@ -27,8 +23,6 @@ class JdxNativeModuleTest {
         backend.registerUser("13800138013", "孙店长", 2)
         backend.addEmployee(backend.addStore("13800138014", "四号店"), "孙店长", "13800138013", identity = 1)
         val home = AppLauncher.logInToHome(backend, "13800138013")
-        val path = "/phone_common/rn_main_activity" // the phone_common table's row, until that table comes in
-        ARouter.getInstance().addRouteGroup { it[path] = RouteMeta.build(RouteType.ACTIVITY, RNMainActivity::class.java, path, "phone_common", null, -1, Int.MIN_VALUE) }
         waitUntil { home.findViewById<android.view.View>(R.id.tv_all_order)?.isShown == true }
         home.view<android.view.View>(R.id.tv_all_order).performClick()
         AppLauncher.nextActivity()

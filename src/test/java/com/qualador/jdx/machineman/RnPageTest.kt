@@ -1,8 +1,5 @@
 package com.qualador.jdx.machineman
 
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.react.ReactActivity
 import com.qualador.jdx.jdx_common.rn.RNMainActivity
 import com.qualador.jdx.machineman.AppLauncher.view
@@ -23,7 +20,6 @@ class RnPageTest {
         val shop = backend.addStore("13800138014", "四号店")
         backend.addEmployee(shop, "孙店长", "13800138013", identity = 1)
         val home = AppLauncher.logInToHome(backend, "13800138013")
-        registerRnMainRoute()
 
         waitUntil { home.findViewById<android.view.View>(R.id.tv_all_order)?.isShown == true }
         home.view<android.view.View>(R.id.tv_all_order).performClick()
@@ -39,16 +35,5 @@ class RnPageTest {
         assertEquals("true", props.getJSONObject("params").getString("root"))
         assertEquals("-1", props.getJSONObject("params").getString("tabCode"))
         backend.shutdown()
-    }
-
-    /**
-     * The phone_common route table comes in once every Activity it names compiles; until then its
-     * RN host row is handed to ARouter here, as the table does.
-     */
-    private fun registerRnMainRoute() {
-        val path = "/phone_common/rn_main_activity"
-        ARouter.getInstance().addRouteGroup { atlas ->
-            atlas[path] = RouteMeta.build(RouteType.ACTIVITY, RNMainActivity::class.java, path, "phone_common", null, -1, Int.MIN_VALUE)
-        }
     }
 }

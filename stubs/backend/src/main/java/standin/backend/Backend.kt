@@ -116,6 +116,7 @@ class Backend {
     internal val inspectionSteps = HashMap<Int, MutableList<InspectionStep>>() // productId -> its inspection steps
     internal val reports = LinkedHashMap<String, JsonObject>()                 // report number -> what the app sent
     internal val priceLabels = ArrayList<PriceLabel>()
+    internal val qualityLabels = ArrayList<QualityLabel>()
     internal val userConfigs = HashMap<Int, UserConfig>()     // userId -> its recycle configuration
     internal val regions = listOf(                            // the provinces, cities and districts that the address picker offers
         Region(11, "北京市", listOf(Region(1101, "北京市", listOf(Region(110101, "东城区"), Region(110105, "朝阳区"))))),
@@ -270,6 +271,7 @@ class Backend {
         rnEndpoints()
         inspectionEndpoints()
         configEndpoints()
+        qualityLabelEndpoints()
         reportEndpoints()
     }
 

@@ -34,7 +34,7 @@ class ColorQualityAddDialog : AbsBottomSheetDialogFragment() {
         BaseIdNameReqParams()
     }
 
-    private val viewModel: ModifyPriceViewModel by viewModels { ViewModelFactory.defaultFactory }
+    private val viewModel: ModifyPriceViewModel by viewModels { ViewModelFactory.getInstance() }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

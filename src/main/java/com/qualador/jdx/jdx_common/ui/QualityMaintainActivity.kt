@@ -13,13 +13,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.jsbridge.SelectTypeQualityEdit
 import app.ui.adapter.QualityAdapter
 import app.recycle.dialog.DialogHelper
-import app.core.shared.business.event.QualityRefreshEvent
+import app.core.common.base.event.ColorQualityChangedEvent
 import app.core.shared.business.event.UserDao
 import app.core.shared.business.refresh.SwipeRefreshHelper
 import app.viewmodel.ModifyPriceViewModel
 import app.viewmodel.ViewModelFactory
-import app.core.shared.ui.empty.createEmptyView
-import app.core.shared.ui.ext.setNewDataList
+import app.ui.helper.createEmptyView
+import app.filter.view.setNewData as setNewDataList
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.req.BaseIdNameReqParams
@@ -45,7 +45,7 @@ class QualityMaintainActivity : BaseActivity(), OnItemClickListener, SwipeRefres
     }
     private var selectedId: Int? = null
     private var selectedName: String? = null
-    private val viewModel by viewModels<ModifyPriceViewModel> { ViewModelFactory.factory() }
+    private val viewModel by viewModels<ModifyPriceViewModel> { ViewModelFactory.getInstance() }
     private val reqParams by lazy { BaseIdNameReqParams() }
     /**
      * The empty view starts disabled so an empty list does not flash the placeholder before the
@@ -56,7 +56,7 @@ class QualityMaintainActivity : BaseActivity(), OnItemClickListener, SwipeRefres
             setEmptyView(createEmptyView(this@QualityMaintainActivity))
             isUseEmpty = false
             setOnItemClickListener(this@QualityMaintainActivity)
-            selectType = this@QualityMaintainActivity.selectType
+            setSelectType(this@QualityMaintainActivity.selectType)
         }
     }
 
@@ -64,7 +64,7 @@ class QualityMaintainActivity : BaseActivity(), OnItemClickListener, SwipeRefres
         // Each call registers another observer on the same LiveData, and every call here passes
         // false, so repeated refreshes stack observers that all replace the list on the next
         // emission.
-        viewModel.priceTypes.observe(this, Observer { result ->
+        viewModel.getPriceTypes().observe(this, Observer { result ->
             Log.d("handleResult", "status = " + result.status)
             Log.d("handleResult", "code = " + result.code)
             when (result.status) {
@@ -116,7 +116,7 @@ class QualityMaintainActivity : BaseActivity(), OnItemClickListener, SwipeRefres
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registration lets a QualityRefreshEvent posted elsewhere trigger a reload through
+        // Registration lets a ColorQualityChangedEvent posted elsewhere trigger a reload through
         // onQualityRefreshEvent.
         registerEventBus()
         base_refresh?.run {
@@ -135,7 +135,7 @@ class QualityMaintainActivity : BaseActivity(), OnItemClickListener, SwipeRefres
         (adapter.getItem(position) as? CommonFilterSelectableModel)?.let {
             selectedId = this.adapter.getItem(position).id
             selectedName = this.adapter.getItem(position).name
-            this.adapter.selectedQuality = it
+            this.adapter.setSelectedQuality(it)
             when (selectType) {
                 SelectTypeQualityEdit.SELECT_TYPE_QUALITY_EDIT_PROFILE -> {
                     // The id falls back to -1 and the name to an empty string;
@@ -155,7 +155,7 @@ class QualityMaintainActivity : BaseActivity(), OnItemClickListener, SwipeRefres
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_add -> {
-                ColorQualityAddDialog.newInstance().run {
+                ColorQualityAddDialog.create().run {
                     show(supportFragmentManager, "color_quality_maintain_add_dialog")
                 }
                 return true
@@ -171,7 +171,7 @@ class QualityMaintainActivity : BaseActivity(), OnItemClickListener, SwipeRefres
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onQualityRefreshEvent(event: QualityRefreshEvent) {
+    fun onQualityRefreshEvent(event: ColorQualityChangedEvent) {
         loadQualityList(false)
     }
 

@@ -17,7 +17,7 @@ import com.qualador.jdx.jdx_httpcore.Result
 import kotlinx.android.synthetic.main.activity_quality_update.*
 
 class QualityUpdateActivity : BaseActivity() {
-    private val viewModel by viewModels<ModifyPriceViewModel> { ViewModelFactory.factory() }
+    private val viewModel by viewModels<ModifyPriceViewModel> { ViewModelFactory.getInstance() }
     private val reqParams by lazy { BaseIdNameReqParams() }
     // -1 is the sentinel for a missing id, matching the fallback used by QualityMaintainActivity.
     private val recycleQualityId by lazy {
@@ -63,7 +63,7 @@ class QualityUpdateActivity : BaseActivity() {
             reqParams.id = recycleQualityId
             // Each save tap adds a new observer; repeated taps while loading each observe a fresh
             // request.
-            viewModel.filterItems(reqParams).observe(this, Observer {
+            viewModel.getFilterItems(reqParams).observe(this, Observer {
                 Log.d("handleResult", "status = " + it.status)
                 Log.d("handleResult", "code = " + it.code)
                 when (it.status) {
