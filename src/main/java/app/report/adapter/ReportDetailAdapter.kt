@@ -59,14 +59,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 import app.data.user.UserType
-import app.data.user.UserInfoCache
-import app.common.ext.addThousandsSeparator
-import app.common.ext.callPhone
+import app.data.user.UserSession as UserInfoCache
+import app.common.text.setThousandthsSplit as addThousandsSeparator
+import app.common.text.callPhone
 import app.info.AppInfo
 import app.filter.adapter2.MultiItemFilterAdapter
 import app.filter.adapter2.LayoutFilterAdapter
-import app.ui.ext.setNewDataList
-import app.ui.util.dpToPx
+import app.filter.view.setNewData as setNewDataList
+import app.ui.helper.dpToPx
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -395,7 +395,7 @@ class ReportDetailAdapter(
                 connectTv.text = "联系回收商充值查看"
                 connectTv.visibility = View.VISIBLE
                 connectTv.setOnClickListener {
-                    (phoneNo ?: "").callPhone()
+                    callPhone(phoneNo ?: "")
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
                 holder.getView<RecyclerView>(R.id.report_detail_v2_inspection_cases).visibility =
@@ -521,7 +521,7 @@ class ReportDetailAdapter(
         photoGallery.setPhotoBitMap(photoBitmapCache)
         photoGallery.setCallbacks(
             onPhotoPick,
-            { },
+            { _, _ -> },
             onPhotoUploadRetry,
             onPhotoPreview
         )
@@ -589,14 +589,14 @@ class ReportDetailAdapter(
         holder.getView<ImageView>(R.id.report_detail_v2_recycler_phone_dial)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    (phone ?: "").callPhone()
+                    callPhone(phone ?: "")
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 }
             })
 
         // Store leaders get a separate staff row, and the recycler rows are relabelled to show the
         // recycler's own name and phone. The dial listener above still captures phone.
-        if (UserInfoCache.getUserType() == UserType.USER_TYPE_STORE_LEADER.type) {
+        if (UserInfoCache.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
             holder.setGone(
                 R.id.view_store_staff, (recycleFormInfo.shopEmployeeName ?: "").isBlank()
                         && (recycleFormInfo.shopEmployeePhone ?: "").isBlank()
@@ -617,7 +617,7 @@ class ReportDetailAdapter(
             holder.getView<ImageView>(R.id.report_detail_v2_store_staff_phone_dial)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        (recycleFormInfo.shopEmployeePhone ?: "").callPhone()
+                        callPhone(recycleFormInfo.shopEmployeePhone ?: "")
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     }
                 })
@@ -720,7 +720,7 @@ class ReportDetailAdapter(
     private fun bindUsageInfo(holder: BaseViewHolder, usageInfo: ReportUsageInfoDataModel) {
         holder.setText(R.id.report_detail_v2_usage_info_tips, usageInfo.tips)
         val guanLue = holder.getView<LinearLayout>(R.id.gong_lue_layout)
-        if (UserInfoCache.getUserType() == UserType.USER_TYPE_STORE_LEADER.type) {
+        if (UserInfoCache.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
             guanLue.visibility = View.VISIBLE
             guanLue.setOnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -765,7 +765,7 @@ class ReportDetailAdapter(
         usageInfo: ReportUsageInfoUnselectableDataModel
     ) {
         val guanLue = holder.getView<LinearLayout>(R.id.gong_lue_layout)
-        if (UserInfoCache.getUserType() == UserType.USER_TYPE_STORE_LEADER.type) {
+        if (UserInfoCache.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
             guanLue.visibility = View.VISIBLE
             guanLue.setOnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 转件日志的适配器
  */
-class TransitionLogAdapter(logsContent: List<TransitionLog>) : LayoutFilterAdapter<TransitionLog>(R.layout.report_detail_recycle_time_axis_item_layout, logsContent) {
+class TransitionLogAdapter(logsContent: List<TransitionLog>) : LayoutFilterAdapter<TransitionLog>(R.layout.report_detail_recycle_time_axis_item_layout, logsContent.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: TransitionLog) {
         holder.setText(R.id.tv_time_axis_status, item.statusName)

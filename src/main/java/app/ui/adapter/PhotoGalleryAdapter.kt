@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filter.adapter2.LayoutFilterAdapter
 import app.scanner.upload.status.UploadStatus
 import app.ui.helper.dpToPx
-import app.ui.helper.getScreenHeight
+import app.scanner.getScreenHeight
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.ui_core.widgets.CircleRoundImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import f.h.a.q.r.d.e0
-import f.h.a.q.r.d.l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as e0
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 
 class PhotoGalleryAdapter(
@@ -60,9 +60,9 @@ class PhotoGalleryAdapter(
         } else {
             Glide.with(itemImage).load(
                     item.path ?: item.url ?: ""
-                ).G0(R.drawable.ic_photo_placeholder)
-                .x(R.drawable.ic_photo_placeholder)
-                .Z0(
+                ).placeholder(R.drawable.ic_photo_placeholder)
+                .error(R.drawable.ic_photo_placeholder)
+                .transform(
                     l_2(),
                     e0(dpToPx(8f))
                 )
@@ -120,14 +120,14 @@ class PhotoGalleryAdapter(
      */
     private fun loadBitmap(item: JdxPhotoItem): Bitmap {
         val file = with(context) {
-            Glide.with(this).r(
-                RequestOptions().G0(R.drawable.ic_photo_placeholder)
-                    .x(R.drawable.ic_photo_placeholder)
-            )
+            Glide.with(this).applyDefaultRequestOptions(
+                RequestOptions().placeholder(R.drawable.ic_photo_placeholder)
+                    .error(R.drawable.ic_photo_placeholder)
+            ).asFile()
                 .load(
                     item.path ?: item.url ?: ""
                 )
-                .l1(0, 0).get()
+                .submit(0, 0).get()
         }
         val imageBitmap = BitmapFactory.decodeFile(file.absolutePath)
         return imageBitmap

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 
 abstract class AbsBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
-    private var title: CharSequence? = null
+    var title: CharSequence? = null
     private var beneathTitle: Boolean = false
     private var onDismissCallback: (() -> Unit)? = null
     private var onCloseCallback: (() -> Unit)? = null

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.qualador.jdx.jdx_common.R
 import app.ui.adapter.PhotoGalleryAdapter
 import app.ui.helper.dpToPx
-import app.ui.helper.getScreenHeight
+import app.scanner.getScreenHeight
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 
 /**
@@ -46,7 +46,7 @@ class PhotoGridGallery : RecyclerView, OnItemChildClickListener,
 
     private fun updateFooter() {
         val adapter = adapter as PhotoGalleryAdapter?
-        adapter?.let {
+        adapter?.also {
             when {
                 // Once the grid is full the add tile is dropped; below the limit it is re-added
                 // only if no footer is present, so it is never duplicated.
@@ -131,7 +131,7 @@ class PhotoGridGallery : RecyclerView, OnItemChildClickListener,
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        (adapter.getItem(position) as? JdxPhotoItem)?.let {
+        (adapter.getItem(position) as? JdxPhotoItem)?.also {
             if (view.id == R.id.photo_gallery_delete) {
                 listener?.onPhotoDelete(position, it)
             } else if (view.id == R.id.photo_gallery_uploading_retry) {
@@ -209,7 +209,7 @@ class PhotoGridGallery : RecyclerView, OnItemChildClickListener,
         val galleryAdapter = PhotoGalleryAdapter(
             spanCount = spanCount,
             deleteEnable = deleteEnable,
-            data = photos
+            photos = photos
         ).apply {
             // pickEnable is still its default here, because nothing before this point assigns it,
             // so the add tile is always set at construction.

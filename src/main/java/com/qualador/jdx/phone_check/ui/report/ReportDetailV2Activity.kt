@@ -1,7 +1,18 @@
 package com.qualador.jdx.phone_check.ui.report
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.inspection.data.QaRepository
+import app.phonecheck.hardware.showHardwareDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.qualador.jdx.jdx_httpcore.Result
+import com.qualador.jdx.phone_check.req.ReportDeviceQueryReq
 import androidx.lifecycle.ViewModelProvider
 import app.report.adapter.ReportDetailAdapter
 import app.rn.preload.RnRouter
@@ -12,6 +23,11 @@ import com.qualador.jdx.jdx_common.rn.RNRouterModel
 import com.qualador.jdx.phone_check.R
 import com.qualador.jdx.phone_check.model.ReportRepairTipModel
 import com.qualador.jdx.phone_check.resp_model.RecycleFormInfoModel
+import com.qualador.jdx.phone_check.resp_model.ReportFunctionInfoDataModel
+import com.qualador.jdx.phone_check.resp_model.ReportFunctionInfoSelectableDataModel
+import com.qualador.jdx.phone_check.resp_model.ReportOtherInfoDataModel
+import com.qualador.jdx.phone_check.resp_model.ReportPackageInfoDataModel
+import com.qualador.jdx.phone_check.resp_model.ReportReceiverInfoDataModel
 import com.qualador.jdx.phone_check.resp_model.ReportCustomerAuthModel
 import com.qualador.jdx.phone_check.resp_model.ReportHardwareModel
 import com.qualador.jdx.phone_check.resp_model.ReportInspectionLog
@@ -24,18 +40,79 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
-import photo.gallery.preview.openPhotoPreview
+import com.qualador.jdx.jdx_common.ui.PhotoPreviewActivity
 import java.util.ArrayList
 
-class ReportDetailV2Activity : BaseActivity() {
+class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
+
+    private val adapter by lazy { ReportDetailAdapterFactory(this)() }
+    private val selectedSkus = arrayListOf<ReportSkuPropModel>()
+    private var reportNo = ""
+
+    override fun getContentLayoutId(): Int = R.layout.activity_report_detail_v2
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(getString(R.string.report_detail_title))
+        reportNo = intent.getStringExtra("tag_report_no") ?: ""
+        findViewById<RecyclerView>(R.id.report_detail_v2_list).adapter = adapter
+        loadRecycleOrderInfo(0)
+    }
+
+    fun loadRecycleOrderInfo(status: Int, confirm: Boolean = true, reason: Int? = null) {
+        val orderNo = intent.getStringExtra("tag_recycle_order_no")
+        val productId = intent.getIntExtra("tag_product_id", 0)
+        val repository = QaRepository.getInstance()
+        when {
+            !orderNo.isNullOrBlank() -> repository.getRecycleFormDetail(orderNo)
+            productId > 0 -> repository.getReportDetailByProductId(productId)
+            else -> repository.getReportDetail(hashMapOf("reportNo" to reportNo))
+        }.observe(this) { result ->
+            val report = result.data ?: return@observe
+            if (result.status != Result.Status.SUCCESS) return@observe
+            reportNo = report.reportNo ?: reportNo
+            findViewById<TextView>(R.id.report_detail_v2_sku_name).text = report.skuName
+            findViewById<TextView>(R.id.report_detail_v2_imei).text = report.imeis?.joinToString(" ")
+            adapter.updateData(report.recycleFormInfo?.phone ?: "", report.reportContent, productId > 0)
+        }
+    }
+
+    fun updateRecycleStatus(status: Int) = loadRecycleOrderInfo(status)
+
+    fun onHardwareClickedFor(view: View, model: ReportHardwareModel) = model.showHardwareDialog(supportFragmentManager)
+
+    fun openHardwareDetail(keys: List<String>) {
+        QaRepository.getInstance().queryReportDevice(ReportDeviceQueryReq(keys, reportNo)).observe(this) {
+            if (it.status == Result.Status.SUCCESS) loadRecycleOrderInfo(0)
+        }
+    }
+
+    fun selectSkuFor(sku: ReportSkuPropModel) {
+        selectedSkus.add(sku)
+    }
+
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        when (val item = adapter.getItem(position)) {
+            is ReportFunctionInfoDataModel -> item.collapse = !item.collapse
+            is ReportFunctionInfoSelectableDataModel -> item.collapse = !item.collapse
+            is ReportOtherInfoDataModel -> item.collapse = !item.collapse
+            is ReportReceiverInfoDataModel -> copyText("${item.receiverName} ${item.receiverPhone} ${item.receiverAddress}")
+            is ReportPackageInfoDataModel -> copyText(item.packageNumber)
+        }
+        adapter.notifyItemChanged(position)
+    }
+
+    private fun copyText(text: String) {
+        (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("report", text))
+    }
 
     /**
      * Opens the cancel-reason dialog when the bound view is clicked; the model is held so the
      * selection handler can act on this record.
      */
-    private class CancelReasonClickListener(
-            private val activity: ReportDetailV2Activity,
-            private val model: RecycleFormInfoModel) : Function1<View, Unit> {
+    class CancelReasonClickListener(
+            val activity: ReportDetailV2Activity,
+            val model: RecycleFormInfoModel) : Function1<View, Unit> {
         override fun invoke(it: View) {
             val dialog = ReportCancelReasonDialog.FACTORY.create()
             // The handler receives both the dialog and this listener, so it can close the dialog
@@ -174,16 +251,16 @@ class ReportDetailV2Activity : BaseActivity() {
                 },
                 { photos: ArrayList<JdxPhotoItem> ->
                     Log.d("ReportDetailV2Activity", "existed photos = $photos")
-                    // Both photo callbacks pass photos.size as the start index and share request
-                    // code 34678, so results from either preview arrive under the same code.
-                    openPhotoPreview(activity, photos, photos.size, requestCode = 34678)
+                    // Both photo callbacks share request code 34678, so results from either preview
+                    // arrive under the same code.
+                    PhotoPreviewActivity.startFromActivity(activity, photos, photos.size, true, 34678)
                 },
-                { photos: ArrayList<JdxPhotoItem> ->
-                    openPhotoPreview(activity, photos, photos.size, requestCode = 34678)
+                { position: Int, photos: ArrayList<JdxPhotoItem> ->
+                    PhotoPreviewActivity.startFromActivity(activity, photos, position, true, 34678)
                 },
-                { orderNo: String ->
+                { position: Int, photo: JdxPhotoItem ->
                 },
-                { remark: String? ->
+                { remark: String ->
                 },
                 { reasonModel: ReportCustomerAuthModel ->
                     activity.showLoadingDialog()
@@ -227,7 +304,7 @@ class ReportDetailV2Activity : BaseActivity() {
         }
 
         override fun invoke(): ViewModelProvider.Factory {
-            return ViewModelFactory.getDefaultFactory()
+            return ViewModelFactory.getInstance()
         }
     }
 
@@ -240,7 +317,7 @@ class ReportDetailV2Activity : BaseActivity() {
         }
 
         override fun invoke(): ViewModelProvider.Factory {
-            return ViewModelFactory.getDefaultFactory()
+            return ViewModelFactory.getInstance()
         }
     }
 }
