@@ -106,7 +106,7 @@ class PhotoPreviewActivity : BaseActivity() {
             finish()
             return
         }
-        ActivityUtils.setLightStatusBar(this, statusBarColor = null)
+        ActivityUtils.setLightStatusBar(this, lightMode = false)
         // The first title is set here because the callback is registered after setCurrentItem.
         setToolbarTitle("${currentPos + 1}/${photos.size}")
         (findViewById<ViewPager2>(R.id.photo_preview_vp))?.let {
