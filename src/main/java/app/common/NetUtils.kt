@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 object NetUtils {
     private val wifiManagerLazy = lazy {
         BaseApplication
-            .instance()
+            .mApplication
             .applicationContext
             .getSystemService(Context.WIFI_SERVICE) as? WifiManager }
     /**
@@ -65,7 +65,7 @@ object NetUtils {
     private val wifiFrequency: Int
         get() {
             var frequency = 0
-            val currentWifiInfo: WifiInfo?
+            var currentWifiInfo: WifiInfo? = null
             wifiManager?.let { wifiManager ->
                 if (wifiManager.isWifiEnabled && wifiManager.connectionInfo.also {
                         currentWifiInfo = it
@@ -80,7 +80,7 @@ object NetUtils {
     val wifiSsid: String?
         get() {
             var ssid: String? = null
-            val currentWifiInfo: WifiInfo?
+            var currentWifiInfo: WifiInfo? = null
             wifiManager?.let { wifiManager ->
                 if (wifiManager.isWifiEnabled && wifiManager.connectionInfo.also {
                         currentWifiInfo = it
@@ -149,7 +149,7 @@ object NetUtils {
             postValue(Result.loading())
             val hasInternetCapability =
                 hasInternetCapability(BaseApplication
-                    .instance())
+                    .mApplication)
             if (hasInternetCapability) {
                 // Network I/O runs on Dispatchers.IO; postValue is used because the result arrives
                 // off the main thread.
@@ -173,7 +173,7 @@ object NetUtils {
     }
 
     fun isWifiConnected(): Boolean {
-        (BaseApplication.instance().applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.let { manager ->
+        (BaseApplication.mApplication.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.let { manager ->
             return manager.isWifiEnabled && manager.connectionInfo != null
         } ?: return false
     }

@@ -17,5 +17,5 @@ class ReportTextViewModel : ViewModel() {
     /**
      * 限流url列表
      */
-    val items: LiveData<Result<List<String>>> get() = repository.rateLimitUrls
+    val items: LiveData<Result<List<String>>> get() = repository.loadRateLimitUrls()
 }

@@ -93,8 +93,8 @@ class FileDownloader private constructor() {
                 var inputStream: InputStream? = null
                 var fileOutputStream: FileOutputStream? = null
                 try {
-                    inputStream = response.body()!!.byteStream()
-                    val fileSize = response.body()!!.contentLength()
+                    inputStream = response.body!!.byteStream()
+                    val fileSize = response.body!!.contentLength()
                     // A null fileName throws here and is reported through onFailure.
                     val file = File(dirPath, fileName!!)
                     fileOutputStream = FileOutputStream(file)

@@ -39,8 +39,8 @@ class BluetoothBoxRepository private constructor(private val dao: BluetoothBoxDa
         Log.d(tag,"insertBluetoothBox -> cached box = $cachedBox")
         if (cachedBox != null) {
             // 存在旧缓存时，判断如果盒子名称有变化或者盒子硬件版本变化则更新
-            if ((box.boxName.isNotBlank() && cachedBox.boxName != box.boxName) || cachedBox.boxVer != box.boxVer) {
-                dao.updateNameAndVersion(box.macAddress, box.boxName, box.boxVer)
+            if ((box.name.isNotBlank() && cachedBox.name != box.name) || cachedBox.boxVer != box.boxVer) {
+                dao.updateNameAndVersion(box.macAddress, box.name, box.boxVer)
             }
         } else {
             dao.delete(box)

@@ -17,7 +17,7 @@ class RateLimitRepository private constructor() {
      */
     fun loadRateLimitUrls(): LiveData<Result<List<String>>> = networkOnlyLiveData {
         getResult {
-            NetClient.instance.getService<RateLimitService>().getRateLimits()
+            NetClient.instance.getService(RateLimitService::class.java).getRateLimits()
         }
     }
 }

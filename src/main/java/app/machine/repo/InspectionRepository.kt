@@ -14,7 +14,7 @@ class InspectionRepository private constructor(){
     /**
      * Returns the raw response body rather than a parsed result, so callers decode it themselves.
      */
-    fun fetchInspection(req: OfficialInspectionReq): LiveData<Result<ResponseBody>> {
+    fun fetchInspection(req: OfficialInspectionReq): LiveData<Result<ResponseBody?>> {
         return networkOnlyLiveData {
             getResponseBody {
                 NetClient.instance.getService(OfficialInspectionApi::class.java)

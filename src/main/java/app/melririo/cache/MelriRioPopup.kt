@@ -42,14 +42,14 @@ class MelriRioPopup(
             height { height }
             outsideTouchable { false }
             focusable { false }
-            elevation { 4f.dpToPxFloat() }
+            elevation { dpToPxFloat(4f) }
         }
 
         for (i in 0 until clickableViews.size()) {
             val id = clickableViews.keyAt(i)
             val listener = clickableViews.valueAt(i)
             // Ids with no matching view in the layout are skipped silently.
-            popupWindow.getItemView(id)?.setOnClickListener {
+            popupWindow.getItemView<View>(id)?.setOnClickListener {
                 listener(this)
             }
         }
@@ -81,7 +81,7 @@ class MelriRioPopup(
     }
 
     fun measurePopupHeight(): Int {
-        val contentView = popupWindow.contentView
+        val contentView = popupWindow.getContentView()
         val measuredHeight = if (contentView != null) {
             Log.d("MelriRioPopup", "width = $width, height = $height")
             // Width is forced exact, and height is passed as the second measure argument

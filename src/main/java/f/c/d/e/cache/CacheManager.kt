@@ -2,7 +2,7 @@ package f.c.d.e.cache
 
 import android.content.Context
 import android.os.Environment
-import app.common.ImageUtils
+import app.common.deleteRecursively
 import java.io.File
 
 /**
@@ -39,9 +39,9 @@ object CacheManager {
         // Any failure, including one in the internal delete, skips the external delete and is only
         // logged.
         try {
-            ImageUtils.deleteRecursively(context.cacheDir)
+            deleteRecursively(context.cacheDir)
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-                context.externalCacheDir?.let { ImageUtils.deleteRecursively(it) }
+                context.externalCacheDir?.let { deleteRecursively(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()

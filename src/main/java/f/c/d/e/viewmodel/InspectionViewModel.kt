@@ -15,7 +15,7 @@ import okhttp3.ResponseBody
 class InspectionViewModel : ViewModel() {
 
     private val repository: InspectionRepository by lazy {
-        InspectionRepository.create()
+        InspectionRepository.getInstance()
     }
 
     fun officialInspection(req: OfficialInspectionReq): LiveData<Result<String>> {
@@ -23,12 +23,12 @@ class InspectionViewModel : ViewModel() {
         liveData.postValue(Result.loading())
 
         viewModelScope.launch {
-            val currentLiveData = repository.officialInspection(req)
+            val currentLiveData = repository.fetchInspection(req)
             // observeForever is not tied to a lifecycle, so the observer must remove itself; it
             // does so only on SUCCESS or FAILURE and stays attached through other states such as
             // loading.
-            currentLiveData.observeForever(object : Observer<Result<ResponseBody>> {
-                override fun onChanged(newValue: Result<ResponseBody>?) {
+            currentLiveData.observeForever(object : Observer<Result<ResponseBody?>> {
+                override fun onChanged(newValue: Result<ResponseBody?>?) {
                     // The body stream is read here before the status check, so it is consumed once
                     // per change whatever the status.
                     val responseString = newValue?.data?.byteStream()?.bufferedReader()?.readText()
