@@ -15,10 +15,8 @@ class SimpleTextBottomDialog : AbsBottomSheetDialogFragment() {
         arguments?.getCharSequence(ARG_CONTENT_KEY)?:""
     }
 
-    override val titleResId: Int
-        get() = 0
-    override val layoutResId: Int
-        get() = R.layout.dialog_simple_text
+    override fun getTitleResId(): Int = 0
+    override fun getLayoutResId(): Int = R.layout.dialog_simple_text
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
