@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.util.Log
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
-import app.barcode.scanner.ImageConverter
+import app.scanner.toBitmap
 import app.ocr.callback.ImeiListListener
-import app.barcode.scanner.scan.ocr.AliOcrClient
+import app.ocr.ali.recognizeImei
 
 /**
  * Hands at most one camera frame at a time to AliOcrClient and reports the recognized IMEI list to
@@ -19,14 +19,14 @@ class AliOcrAnalyzer(private val listener: ImeiListListener) : ImageAnalysis.Ana
     override fun analyze(proxy: ImageProxy) {
         Log.d("Scanner", "AliOcrAnalyzer: analyze is scanning = $scanning")
         if (!scanning) {
-            val bitmap = proxy.image?.let { ImageConverter.toBitmap(it) }
+            val bitmap = proxy.image?.toBitmap()
             if (bitmap != null) {
                 // While a recognition is pending, later frames skip the whole branch and are never
                 // closed here.
                 scanning = true
                 // The proxy stays open until one of the callbacks runs, so CameraX gets no new
                 // frame before then.
-                AliOcrClient.recognizeImei(bitmap, { imeiList ->
+                recognizeImei(bitmap, { imeiList ->
                     proxy.close()
                     scanning = false
 

@@ -78,7 +78,7 @@ fun recognizeImei(
                         // Only words containing "IMEI" or "imei" are kept. Lowercase "imei" passes
                         // the filter but is not stripped below, so it stays in the result.
                         for (item in respModel.prism_wordsInfo) {
-                            val imei = item.getWord()
+                            val imei = item.word
                             if (imei.contains("IMEI") || imei.contains("imei")) {
                                 // "IMEI1"/"IMEI2" are stripped before the bare "IMEI" so no digit is left behind
                                 val finalBsn = imei.replace("IMEI:", "")
