@@ -10,7 +10,8 @@ import app.common.text.OcrCaptureHelper
 import app.rn.preload.RnUtils
 import app.viewmodel.ImeiOcrViewModel
 import app.viewmodel.RecycleOrderViewModel
-import app.common.ScannerLauncher
+import app.common.startScanner
+import app.common.startStyledScanner
 import app.ui.ActivityUtils
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.R
@@ -18,10 +19,10 @@ import com.qualador.jdx.jdx_common.dialog.ReportCancelReasonDialog
 import com.qualador.jdx.jdx_httpcore.Result
 import com.alibaba.android.arouter.facade.annotation.Route
 import pub.devrel.easypermissions.EasyPermissions
-import scanner.kit.base.BarCodeType
-import scanner.kit.base.ScanStyle
-import scanner.kit.base.ScannerHelper
-import scanner.kit.base.ScannerType
+import app.scanner.BarCodeType
+import app.scanner.ScanStyle
+import app.scanner.ScannerType
+import app.scanner.dismissScanner
 
 /**
  * Headless activity for one RN event, read from the "jdx_rn_event" extra; every branch ends by
@@ -65,29 +66,30 @@ class RNEventHandlerActivity : BaseActivity() , EasyPermissions.PermissionCallba
                 }
                 "barcodeScanner" -> {
                     val tip = event.value?.get("tip") as? String
-                    ScannerLauncher.startScanner(
+                    startScanner(
                         this,
                         ScannerType.SCANNER_TYPE_BARCODE,
                         tip = tip,
-                        callback = BarcodeScanCallback,
-                        onDismiss = {
+                        onScanned = BarcodeScanCallback,
+                        onCaptured = null,
+                        onDismissListener = {
                             Log.d(TAG, "barcode scanner dismissed")
                             finish()
                         }
                     )
                 }
                 "barcodeDefaultScanner" -> {
-                    ScannerLauncher.startStyledScanner(
+                    startStyledScanner(
                         this,
-                        scanStyle = ScanStyle.STYLE_BARCODE,
-                        scanTip = "请将扫描框对准快递单号",
+                        styleType = ScanStyle.STYLE_BARCODE,
+                        barTip = "请将扫描框对准快递单号",
                         ocrTip = "请将取景框对准IMEI/SN",
-                        onQrcodeScanned = QrCodeScanCallback,
-                        ocrHandler = {imageFile,_ ->
+                        onScanned = QrCodeScanCallback,
+                        onCaptured = {imageFile,_ ->
                             if (imageFile!=null) {
                                 OcrCaptureHelper.startOcrCapture(this, imeiOcrViewModel, imageFile) {
                                     // close the scanner UI
-                                    ScannerHelper.dismiss(this)
+                                    dismissScanner(this)
                                     // A null result emits nothing, but the activity still
                                     // finishes.
                                     it?.let { vo ->
@@ -108,10 +110,10 @@ class RNEventHandlerActivity : BaseActivity() , EasyPermissions.PermissionCallba
                             }else  {
                                 // No image means nothing to recognise; only the scanner is closed
                                 // here, and finishing is left to its dismiss callback.
-                                ScannerHelper.dismiss(this)
+                                dismissScanner(this)
                             }
                         },
-                        onDismiss = {
+                        onDismissListener = {
                             Log.d(TAG, "barcode scanner dismissed default")
                             finish()
                         },

@@ -1,0 +1,76 @@
+package com.qualador.jdx.machineman
+
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.JavaOnlyMap
+import com.qualador.jdx.jdx_common.rn.JdxNativeModule
+import com.qualador.jdx.jdx_common.rn.RNEventHandlerActivity
+import com.qualador.jdx.jdx_common.rn.RNMainActivity
+import com.qualador.jdx.jdx_common.rn.RNProcessInitService
+import com.qualador.jdx.machineman.AppLauncher.view
+import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.addCancelReason
+import standin.backend.orderState
+
+/** An RN order page cancels an order: the reason dialog lists the stand-in's reasons, one is picked, the order is cancelled and RN told to refresh. */
+@RunWith(RobolectricTestRunner::class)
+class CancelOrderTest {
+    @Test
+    fun rnPageCancelsAnOrderWithAPickedReason() {
+        val backend = AppLauncher.backend()
+        backend.registerUser("13800138013", "孙店长", 2)
+        val shop = backend.addStore("13800138014", "四号店")
+        backend.addEmployee(shop, "孙店长", "13800138013", identity = 1)
+        backend.addCancelReason("客户不卖了")
+        val orderNo = backend.addOrder(shop, 1, shop)
+        bindRnProcessService()
+        val home = AppLauncher.logInToHome(backend, "13800138013")
+        val path = "/phone_common/rn_main_activity" // the phone_common table's row, until that table comes in
+        ARouter.getInstance().addRouteGroup { it[path] = RouteMeta.build(RouteType.ACTIVITY, RNMainActivity::class.java, path, "phone_common", null, -1, Int.MIN_VALUE) }
+        waitUntil { home.findViewById<View>(R.id.tv_all_order)?.isShown == true }
+        home.view<View>(R.id.tv_all_order).performClick()
+        AppLauncher.nextActivity()
+
+        val context = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        context.catalystInstance.getNativeModule(JdxNativeModule::class.java)!!
+            .showCancleResonPop(JavaOnlyMap.of("orderNo", orderNo, "orderStatus", 1))
+        val handler = AppLauncher.nextActivity() as FragmentActivity
+        assertEquals(RNEventHandlerActivity::class.java, handler.javaClass)
+        val dialog = handler.supportFragmentManager.findFragmentByTag("recycle_confirm_cancel_dialog") as DialogFragment
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.cancel_reason_recycler)
+        waitUntil { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.getChildAt(0).also { assertEquals("客户不卖了", it.findViewById<TextView>(R.id.product_model_name).text.toString()) }.performClick()
+        dialog.requireView().findViewById<View>(R.id.cancel_submit).performClick()
+
+        waitUntil { handler.isFinishing }
+        assertEquals(9 to "客户不卖了", backend.orderState(orderNo))
+        assertTrue(context.jsCalls.contains(listOf("emit", "ReactNativeRecycleRefreshEmitter", "")))
+        backend.shutdown()
+    }
+
+    /** Robolectric runs no bound service: the app's RN-process service is created here and handed to its bindService, as the system does. */
+    private fun bindRnProcessService() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, RNProcessInitService::class.java)
+        val binder = Robolectric.buildService(RNProcessInitService::class.java, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RNProcessInitService::class.java), binder)
+    }
+}
