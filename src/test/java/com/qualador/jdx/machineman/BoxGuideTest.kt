@@ -1,17 +1,22 @@
 package com.qualador.jdx.machineman
 
+import android.content.Intent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.melririo.cache.MelriRioCacheStore
+import com.qualador.jdx.jdx_common.newbie_guide.MelriRioBoxAboutActivity
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** A recycler without a box sees the box guide once on store management; the guide and its "about the box" are remembered as shown. */
+/** A recycler without a box sees the box guide once on store management; the guide and its "about the box" (which opens the about screen) are remembered as shown. */
 @RunWith(RobolectricTestRunner::class)
 class BoxGuideTest {
     @Test
@@ -25,6 +30,10 @@ class BoxGuideTest {
         waitUntil { (manage.supportFragmentManager.findFragmentByTag("newbie_guide_box") as? DialogFragment)?.view?.isShown == true }
         val dialog = manage.supportFragmentManager.findFragmentByTag("newbie_guide_box") as DialogFragment
         dialog.requireView().findViewById<View>(com.qualador.jdx.jdx_common.R.id.newbie_guide_box_about).performClick()
+        // taken, not shown: its arrow animates without end, which Robolectric's looper never idles through
+        var about: Intent? = null
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { about = it } != null }
+        assertEquals(MelriRioBoxAboutActivity::class.java.name, about!!.component!!.className)
         waitUntil { runBlocking { MelriRioCacheStore.getMelriRioShowed(MelriRioCacheStore.getShowedKey()) && MelriRioCacheStore.getMelriRioShowed(MelriRioCacheStore.getAboutKey()) } }
 
         val again = AppLauncher.openStoreManagement(home)
