@@ -75,3 +75,10 @@ fun Backend.addInspectionStep(productId: Int, stepName: String, stepType: Int, p
 
 /** The report the app created, as it sent it (the relevance call it made under "relevance"), or null. */
 fun Backend.report(reportNo: String): JsonObject? = synchronized(lock) { reports[reportNo] }
+
+/** The number of the report created last, and the values it holds as "property:value" texts, in the order sent. */
+fun Backend.lastReport(): Pair<String, List<String>>? = synchronized(lock) {
+    val (no, report) = reports.entries.lastOrNull() ?: return null
+    val names = inspectionSteps[report["productId"].asInt].orEmpty().flatMap { s -> s.properties.flatMap { p -> p.values.map { (id, v) -> id to "${p.name}:$v" } } }.toMap()
+    no to report.getAsJsonArray("stepPpvIds").flatMap { s -> s.asJsonObject.getAsJsonArray("ppvIds").map { names[it.asInt] ?: it.asString } }
+}

@@ -1,0 +1,86 @@
+package com.qualador.jdx.machineman
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.launcher.ARouter
+import com.qualador.jdx.machineman.AppLauncher.view
+import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import com.qualador.jdx.phone_check.ui.manual_inspection.PhoneCheckFunctionSelectActivity
+import com.qualador.jdx.phone_check.ui.manual_inspection.PhoneCheckSkuSelectActivity
+import com.qualador.pjt.basewebview.WebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.backend.addInspectionStep
+import standin.backend.addModel
+import standin.backend.lastReport
+import standin.backend.report
+import java.net.URLEncoder
+
+/**
+ * Re-inspection from an H5 page's goReinspect: the SKU step, then the function checks and a remark; confirming creates
+ * the report on the stand-in. The phone_check route table is not in the build (the report screen is another issue's),
+ * so the test maps the SKU screen's route to its class as that table does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ManualInspectionTest {
+
+    private fun ExpandableListView.clickChild(group: Int, child: Int) {
+        val flat = getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)) + headerViewsCount
+        performItemClick(View(context), flat, 0)
+    }
+
+    @Test
+    fun reinspectionCreatesAReportWithTheChosenValues() {
+        val backend = AppLauncher.backend()
+        backend.registerUser("13800138051", "吴回收", 4)
+        val product = backend.addModel("手机", "苹果", "iPhone 12")
+        backend.addInspectionStep(product, "基本信息", 1, mapOf("颜色" to listOf("黑色", "白色"), "内存" to listOf("128G", "256G")))
+        backend.addInspectionStep(product, "功能检测", 3, mapOf("屏幕" to listOf("正常", "有亮点"), "通话" to listOf("正常", "无声")), setOf("正常"))
+        ARouter.getInstance().addRouteGroup(IRouteGroup { it["/phone_check/sku_select_activity"] =
+            RouteMeta.build(RouteType.ACTIVITY, PhoneCheckSkuSelectActivity::class.java, "/phone_check/sku_select_activity", "phone_check", null, -1, Int.MIN_VALUE) })
+        AppLauncher.openFundPageFromHome(backend, "13800138051")
+        val page = AppLauncher.nextActivity() as WebActivity
+        val web = page.getWebView()
+        val client = shadowOf(web).webViewClient
+        client.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        val data = """{"productId":$product,"productName":"iPhone 12","imei":["356789012345678"],"sn":"F2LXK1","functionList":[]}"""
+        val queue = """[{"handlerName":"goReinspect","callbackId":"cb_1","data":${com.google.gson.Gson().toJson(data)}}]"""
+        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/")
+        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"))
+
+        val sku = AppLauncher.nextActivity() as PhoneCheckSkuSelectActivity
+        val attrs = sku.view<ExpandableListView>(R.id.phone_check_attrs_list)
+        waitUntil { attrs.expandableListAdapter.groupCount == 1 }
+        attrs.clickChild(0, 1)
+        attrs.clickChild(1, 0)
+        assertEquals("已完成2/2", sku.view<TextView>(R.id.phone_check_sku_select_progress_tip).text.toString())
+        sku.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
+
+        val functions = AppLauncher.nextActivity() as PhoneCheckFunctionSelectActivity
+        val list = functions.view<RecyclerView>(R.id.phone_check_function_list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        val faulty = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { it.findViewById<TextView?>(R.id.inspection_function_item_name)?.text == "有亮点" }
+        faulty.performClick()
+        functions.view<EditText>(R.id.phone_check_remark_content).setText("后壳有划痕")
+        functions.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
+        waitUntil { functions.isFinishing }
+
+        val (reportNo, values) = backend.lastReport()!!
+        assertEquals(listOf("颜色:白色", "内存:128G", "屏幕:有亮点", "通话:正常"), values)
+        val report = backend.report(reportNo)!!
+        assertEquals("后壳有划痕", report["remark"].asString)
+        assertTrue(report.toString(), report["relevance"].toString().contains("356789012345678"))
+        backend.shutdown()
+    }
+}
