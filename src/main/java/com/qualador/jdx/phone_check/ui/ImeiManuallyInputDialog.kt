@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.qualador.jdx.jdx_common.bottom_sheet.AbsBottomSheetDialogFragment
 import com.qualador.jdx.phone_check.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import app.core.base.ui.view.showKeyboard
+import app.filter.view.showKeyboard
 
 class ImeiManuallyInputDialog : AbsBottomSheetDialogFragment() {
     override fun getLayoutResId(): Int {
