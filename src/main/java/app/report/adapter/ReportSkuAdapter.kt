@@ -74,8 +74,8 @@ class ReportSkuAdapter(layoutId: Int) : LayoutFilterAdapter<ReportSkuModel>(layo
 
             val skuItem = quickAdapter.getItem(position) as? ReportSkuPropModel
             SensorsTracker.trackClick(
-                view, "com.qualador.jdx.phone_check.ui.report.ReportDetailV2Activity", emptyArray(),
-                skuItem?.itemValueName ?: ""
+                view, "com.qualador.jdx.phone_check.ui.report.ReportDetailV2Activity", *emptyArray(),
+                clickName = skuItem?.itemValueName ?: ""
             )
 
             skuItem?.run {
@@ -138,7 +138,7 @@ class ReportSkuAdapter(layoutId: Int) : LayoutFilterAdapter<ReportSkuModel>(layo
 
 
     inner class SkuPropAdapter(
-        datas: List<ReportSkuPropModel>,
+        datas: MutableList<ReportSkuPropModel>,
         selectedPro: ArrayList<ReportSkuPropModel>
     ) : MultiItemFilterAdapter<ReportSkuPropModel>(datas) {
         private var selectedProps: ArrayList<ReportSkuPropModel> = selectedPro

@@ -115,6 +115,8 @@ class Backend {
     internal val catalog = ArrayList<CatalogModel>()
     internal val inspectionSteps = HashMap<Int, MutableList<InspectionStep>>() // productId -> its inspection steps
     internal val reports = LinkedHashMap<String, JsonObject>()                 // report number -> what the app sent
+    internal val appearanceGrades = ArrayList<AppearanceGrade>()
+    internal val appearanceDefaults = HashMap<Triple<Int, Int?, Int>, Int>()  // (userId, channelId, ppnId) -> default ppv id
     internal val priceLabels = ArrayList<PriceLabel>()
     internal val userConfigs = HashMap<Int, UserConfig>()     // userId -> its recycle configuration
     internal val regions = listOf(                            // the provinces, cities and districts that the address picker offers

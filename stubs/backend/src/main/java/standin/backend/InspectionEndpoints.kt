@@ -55,6 +55,33 @@ internal fun Backend.inspectionEndpoints() {
         report.add("relevance", req.body)
         ok(reportNo)
     }
+    appearanceEndpoints()
+}
+
+/** An appearance item of a category (phone 1, pad 6) and its grades; [normal] is the flawless grade's id. */
+internal class AppearanceGrade(val categoryId: Int, val categoryName: String, val ppnId: Int, val name: String, val values: List<Pair<Int, String>>, val normal: Int)
+
+/** The default appearance grades per category that a user sets for one of its channels (or none), read back as chosen. */
+private fun Backend.appearanceEndpoints() {
+    authed("GET", "jdx-qa-service/app/ka/quality/query") { req, user ->
+        val channelId = req.query["channelId"]?.toIntOrNull()
+        ok(appearanceGrades.groupBy { it.categoryId }.map { (categoryId, items) ->
+            mapOf("categoryId" to categoryId, "categoryName" to items[0].categoryName, "ppnVOS" to items.map { g ->
+                val chosen = appearanceDefaults[Triple(user.userId, channelId, g.ppnId)]
+                mapOf("ppnId" to g.ppnId, "ppnName" to g.name, "ppvList" to g.values.map { (id, v) ->
+                    mapOf("groupKey" to "", "ppnId" to g.ppnId, "ppvId" to id, "name" to v, "normal" to (id == g.normal),
+                        "checked" to (id == chosen), "checkedGrade" to if (id == chosen && id != g.normal) 2 else 0)
+                })
+            })
+        })
+    }
+    authed("POST", "jdx-qa-service/app/ka/quality/save") { req, user ->
+        val channelId = req.int("channelId")
+        val chosen = req.body?.getAsJsonArray("selectPpvList")?.map { it.asJsonObject }.orEmpty().map { it["ppnId"].asInt to it["ppvId"].asInt }
+        if (chosen.any { (ppn, ppv) -> appearanceGrades.none { g -> g.ppnId == ppn && g.values.any { it.first == ppv } } }) throw Fail(Backend.BAD_PARAM, "参数错误")
+        chosen.forEach { (ppn, ppv) -> appearanceDefaults[Triple(user.userId, channelId, ppn)] = ppv }
+        ok(true)
+    }
 }
 
 /** Adds a model to the catalog (its category and brand by name, made when new); returns its product id. */
@@ -81,4 +108,16 @@ fun Backend.lastReport(): Pair<String, List<String>>? = synchronized(lock) {
     val (no, report) = reports.entries.lastOrNull() ?: return null
     val names = inspectionSteps[report["productId"].asInt].orEmpty().flatMap { s -> s.properties.flatMap { p -> p.values.map { (id, v) -> id to "${p.name}:$v" } } }.toMap()
     no to report.getAsJsonArray("stepPpvIds").flatMap { s -> s.asJsonObject.getAsJsonArray("ppvIds").map { names[it.asInt] ?: it.asString } }
+}
+
+/** Adds an appearance item with its grades to a category (1 phone, 6 pad); the first grade is the flawless one. */
+fun Backend.addAppearanceGrade(categoryId: Int, categoryName: String, name: String, grades: List<String>) = synchronized(lock) {
+    val values = grades.map { nextId++ to it }
+    appearanceGrades.add(AppearanceGrade(categoryId, categoryName, nextId++, name, values, values[0].first))
+}
+
+/** The grade names a user set as defaults for a channel. */
+fun Backend.appearanceDefaultsOf(mobile: String, channelId: Int?): List<String> = synchronized(lock) {
+    val userId = userOf(mobile).userId
+    appearanceGrades.mapNotNull { g -> appearanceDefaults[Triple(userId, channelId, g.ppnId)]?.let { id -> g.values.first { it.first == id }.second } }
 }

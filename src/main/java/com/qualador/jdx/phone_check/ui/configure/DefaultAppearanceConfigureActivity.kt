@@ -20,7 +20,7 @@ import com.qualador.jdx.phone_check.resp_model.ReportSkuPropModel
 import com.qualador.jdx.ui_core.widgets.JdxAlertDialog
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.viewmodel.ViewModelFactory
-import app.common.lib.base.toast.showToast
+import app.common.text.showToast
 import app.logging.LogUtil
 import app.phonecheck.reportdetail.QualityViewModel
 import app.recycle.dialog.DialogHelper
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_default_appearance_configure.*
 
 @Route(path = "/phone_check/default_appearance_configure_activity")
 class DefaultAppearanceConfigureActivity : BaseActivity() {
-    private val viewModel: QualityViewModel by viewModels { ViewModelFactory.defaultViewModelFactory() }
+    private val viewModel: QualityViewModel by viewModels { ViewModelFactory.getInstance() }
     private var channelId: String? = null
     private var channelName: String? = null
     private var hasChanges = false
@@ -64,7 +64,7 @@ class DefaultAppearanceConfigureActivity : BaseActivity() {
     // writes into whatever phoneSelectedPpvs refers to at the time of each call.
     private val phoneAdapter: ReportSkuAdapter by lazy {
         ReportSkuAdapter(R.layout.report_detail_selectable_item_layout).apply {
-            onSkuSelectedCallback = {
+            setOnSkuSelectedCallback {
                 updateBriefText(it, 1, phoneSelectedPpvs, phone_info_brief)
             }
         }
@@ -72,7 +72,7 @@ class DefaultAppearanceConfigureActivity : BaseActivity() {
 
     private val padAdapter: ReportSkuAdapter by lazy {
         ReportSkuAdapter(R.layout.report_detail_selectable_item_layout).apply {
-            onSkuSelectedCallback = {
+            setOnSkuSelectedCallback {
                 updateBriefText(it, 6, padSelectedPpvs, pad_info_brief)
             }
         }
@@ -157,7 +157,7 @@ class DefaultAppearanceConfigureActivity : BaseActivity() {
                                     // The same SparseArray object is kept as phoneSelectedPpvs and
                                     // handed to the adapter. Updates made through updateBriefText
                                     // therefore reach both.
-                                    skuProps = checkedPpvList
+                                    setSkuProps(checkedPpvList)
                                 }
                                 adapter = phoneAdapter
                             }
@@ -167,7 +167,7 @@ class DefaultAppearanceConfigureActivity : BaseActivity() {
                             pad_default_recycle_list.apply {
                                 padAdapter.apply {
                                     setNewInstance(funcList)
-                                    skuProps = checkedPpvList
+                                    setSkuProps(checkedPpvList)
                                 }
                                 adapter = padAdapter
                             }
@@ -179,7 +179,7 @@ class DefaultAppearanceConfigureActivity : BaseActivity() {
     }
 
     private fun saveQualityConfig(finish: Boolean = false) {
-        LogUtil.d(message = "ppvList = $qualityPpvReqs")
+        LogUtil.log(msg = "ppvList = $qualityPpvReqs")
         viewModel.submitQuality(QualityReq(channelId?.toInt(), qualityPpvReqs)).observe(this) {
             Log.d("handleResult", "status = ${it.status}")
             Log.d("handleResult", "code = ${it.code}")
