@@ -4,10 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
 import com.qualador.jdx.machineman.AppLauncher.text
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
@@ -22,8 +18,7 @@ import standin.backend.appearanceDefaultsOf
 
 /**
  * A channel row's 默认成色 on the recycler home opens the channel's default appearance grades; a flaw chosen for the
- * phone and saved is what the stand-in then holds, and the screen opened again shows it. The phone_check route table
- * is not in the build (the report screen is another issue's), so the test maps the route to its class as that table does.
+ * phone and saved is what the stand-in then holds, and the screen opened again shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DefaultAppearanceTest {
@@ -42,8 +37,6 @@ class DefaultAppearanceTest {
         backend.addAppearanceGrade(1, "手机", "屏幕外观", listOf("完美", "轻微划痕", "明显划痕"))
         backend.addAppearanceGrade(1, "手机", "边框", listOf("完美", "磕碰"))
         backend.addAppearanceGrade(6, "平板", "屏幕外观", listOf("完美", "划痕"))
-        ARouter.getInstance().addRouteGroup(IRouteGroup { it["/phone_check/default_appearance_configure_activity"] =
-            RouteMeta.build(RouteType.ACTIVITY, DefaultAppearanceConfigureActivity::class.java, "/phone_check/default_appearance_configure_activity", "phone_check", null, -1, Int.MIN_VALUE) })
         val home = AppLauncher.logInToHome(backend, phone)
         waitUntil { home.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
 

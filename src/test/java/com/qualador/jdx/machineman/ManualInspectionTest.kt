@@ -5,10 +5,6 @@ import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.phone_check.ui.manual_inspection.PhoneCheckFunctionSelectActivity
@@ -28,8 +24,7 @@ import java.net.URLEncoder
 
 /**
  * Re-inspection from an H5 page's goReinspect: the SKU step, then the function checks and a remark; confirming creates
- * the report on the stand-in. The phone_check route table is not in the build (the report screen is another issue's),
- * so the test maps the SKU screen's route to its class as that table does.
+ * the report on the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManualInspectionTest {
@@ -46,8 +41,6 @@ class ManualInspectionTest {
         val product = backend.addModel("手机", "苹果", "iPhone 12")
         backend.addInspectionStep(product, "基本信息", 1, mapOf("颜色" to listOf("黑色", "白色"), "内存" to listOf("128G", "256G")))
         backend.addInspectionStep(product, "功能检测", 3, mapOf("屏幕" to listOf("正常", "有亮点"), "通话" to listOf("正常", "无声")), setOf("正常"))
-        ARouter.getInstance().addRouteGroup(IRouteGroup { it["/phone_check/sku_select_activity"] =
-            RouteMeta.build(RouteType.ACTIVITY, PhoneCheckSkuSelectActivity::class.java, "/phone_check/sku_select_activity", "phone_check", null, -1, Int.MIN_VALUE) })
         AppLauncher.openFundPageFromHome(backend, "13800138051")
         val page = AppLauncher.nextActivity() as WebActivity
         val web = page.getWebView()

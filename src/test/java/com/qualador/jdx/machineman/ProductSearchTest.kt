@@ -1,17 +1,13 @@
 package com.qualador.jdx.machineman
 
-import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.jsbridge.SelectTypeInspection
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.phone_check.ui.manual_inspection.SelectProductModelActivity
+import com.qualador.jdx.phone_check.ui.report.ReportDetailV2Activity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.addModel
-
-/** The report screen (another issue's): the test sees what the app asks of it, the route's Activity and extras. */
-class ReportScreenStandIn : Activity()
 
 /**
  * The model picker opens only by its route (from RN or H5 pages, none in the build): started as that route does, with
@@ -37,8 +30,6 @@ class ProductSearchTest {
         val mate = backend.addModel("手机", "华为", "Mate 40 Pro")
         backend.addModel("平板", "华为", "MatePad 11")
         AppLauncher.logInToHome(backend, "13800138041")
-        ARouter.getInstance().addRouteGroup(IRouteGroup { it["/phone_check/report_detail_v2_activity"] =
-            RouteMeta.build(RouteType.ACTIVITY, ReportScreenStandIn::class.java, "/phone_check/report_detail_v2_activity", "phone_check", null, -1, Int.MIN_VALUE) })
 
         val picker = AppLauncher.start(Intent(RuntimeEnvironment.getApplication(), SelectProductModelActivity::class.java)
             .putExtra("product_select_type", SelectTypeInspection.SELECT_TYPE_MANUAL_INSPECTION))
@@ -57,7 +48,7 @@ class ProductSearchTest {
         val result = shadowOf(search).resultIntent
         shadowOf(picker).receiveResult(Intent(picker, search.javaClass), shadowOf(search).resultCode, result)
         val report = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(ReportScreenStandIn::class.java.name, report.component!!.className)
+        assertEquals(ReportDetailV2Activity::class.java.name, report.component!!.className)
         assertEquals(mate, report.getIntExtra("tag_product_id", -1))
         backend.shutdown()
     }
