@@ -53,7 +53,8 @@ class PriceReasonsAndQueryConfigTest {
         home.view<View>(R.id.tv_my_config_cxpz).performClick()
         val query = AppLauncher.nextActivity()
         assertEquals(QueryConfigureActivity::class.java, query.javaClass)
-        waitUntil { backend.queryConfigOf(phone, null) != null && !query.view<View>(R.id.view_auto_query).isShown }
+        val loaded = QueryConfigureActivity::class.java.getDeclaredField("recycleConfig").apply { isAccessible = true }
+        waitUntil { loaded.get(query) != null && !query.view<View>(R.id.view_auto_query).isShown }
         query.view<View>(R.id.iv_query_switch).performClick()
         waitUntil { query.view<View>(R.id.iv_query_switch).isSelected && query.view<View>(R.id.view_auto_query).isShown }
         assertEquals(1 to 0, backend.queryConfigOf(phone, null))
