@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filter.adapter2.ProductModelSelectAdapter
 import app.filter.view.locateOnScreen
 import app.ui.helper.dpToPx
-import app.ui.helper.getScreenWidth
+import app.scanner.getScreenWidth
 import com.qualador.jdx.ui_core.R
 import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel
 import com.qualador.jdx.ui_core.widgets.JdxPopupWindow

@@ -100,7 +100,7 @@ class CarouselView @JvmOverloads constructor(
                         // page.
                         if (url.isNullOrBlank()) return
 
-                        WebViewNavigator.openLink(context, url = url)
+                        WebViewNavigator.openWebPage(context, url = url)
                     }
 
                 }

@@ -395,7 +395,7 @@ class JdxPopupWindow private constructor(builder: Builder) {
 
         fun elevation(init: Builder.() -> Float) = apply { elevation = init() }
 
-        fun dismissListener(init: Builder.() -> PopupWindow.OnDismissListener) = apply { dismissListener = init() }
+        fun dismissListener(init: Builder.() -> PopupWindow.OnDismissListener?) = apply { dismissListener = init() }
 
         /**
          * This replaces any listener set earlier through dismissListener. The last one set wins.

@@ -10,8 +10,8 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
-import app.core.ui.helper.display.getActionBarHeight
-import app.core.ui.helper.display.getStatusBarHeight
+import app.ui.helper.getActionBarHeight
+import app.ui.helper.getStatusBarHeight
 import com.qualador.jdx.frame_core.R
 import kotlin.math.abs
 

@@ -8,12 +8,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import app.recycle.dialog.DialogHelper
-import app.core.feature.common.event.ProfitTypeChangedEvent
-import app.core.feature.common.event.UserAuthChangedEvent
+import app.core.common.base.event.ProfitChangedEvent as ProfitTypeChangedEvent
+import core.app.common.biz.event.UserAuthEvent as UserAuthChangedEvent
 import app.common.text.WebViewNavigator
 import app.rn.preload.RnRouter
 import app.data.user.UserAuthType
-import app.core.feature.common.user.UserSession
+import app.data.user.UserSession
 import app.viewmodel.KaStoreViewModel
 import app.viewmodel.MessageViewModel
 import app.viewmodel.ViewModelFactory
@@ -169,7 +169,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
         // This is called on every onResume and on each push message, and each call registers
         // another observer on viewLifecycleOwner; they are all dropped only when the view is
         // destroyed.
-        recycleViewModel.deviceTags.observe(viewLifecycleOwner, Observer { result ->
+        recycleViewModel.getDeviceTags().observe(viewLifecycleOwner, Observer { result ->
             Log.d("handleResult", "status = ${result.status}")
             Log.d("handleResult", "code = ${result.code}")
             when (result.status) {
@@ -184,6 +184,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
                     Log.d("handleResult", "code = ${result.code}")
                     DialogHelper.showRecycleDialog(null, null, result.code, result.message, false)
                 }
+                else -> {}
             }
         })
     }
@@ -191,7 +192,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
     /**
      * Each key of the SparseArray is a banner type; types other than KA and AD are ignored.
      */
-    private fun handleBannerData(bannerData: SparseArray<List<HomeBannerModel>>) {
+    private fun handleBannerData(bannerData: SparseArray<MutableList<HomeBannerModel>>) {
         for (index in 0 until bannerData.size()) {
             val type = bannerData.keyAt(index)
             val list = bannerData.valueAt(index)
@@ -239,8 +240,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
                                 RnRouter.open(
                                     RNRouterModel(
                                         "recycleManagePage",
-                                        null,
-                                        "{\"channelId\":\"${data.id}\",\"userAuthType\":\"${UserSession.authType}\"}"
+                                        params = "{\"channelId\":\"${data.id}\",\"userAuthType\":\"${UserSession.getAuthType()}\"}"
                                     )
                                 )
                             }
@@ -248,8 +248,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
                                 RnRouter.open(
                                     RNRouterModel(
                                         "recycleConfigPage",
-                                        null,
-                                        "{\"type\":\"${data.profitConfigType}\",\"channelId\":\"${data.id}\"}"
+                                        params = "{\"type\":\"${data.profitConfigType}\",\"channelId\":\"${data.id}\"}"
                                     )
                                 )
                             }
@@ -257,8 +256,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
                                 RnRouter.open(
                                     RNRouterModel(
                                         "recycleGuestInfoPage",
-                                        null,
-                                        "{\"channelId\":\"${data.id}\"}"
+                                        params = "{\"channelId\":\"${data.id}\"}"
                                     )
                                 )
                             }
@@ -285,6 +283,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
                     Log.d("handleResult", "code = ${result.code}")
                     DialogHelper.showRecycleDialog(null, null, result.code, result.message, false)
                 }
+                else -> {}
             }
         })
     }
@@ -295,7 +294,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
         // reaches observeHomePageData or initConfigViews after viewLifecycleOwner is ready.
         registerEventBus()
 
-        homeViewModel.homeBanners
+        homeViewModel.getHomeBanners()
             .observe(viewLifecycleOwner, Observer { result ->
                 Log.d("handleResult", "status = ${result.status}")
                 Log.d("handleResult", "code = ${result.code}")
@@ -311,6 +310,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
                         // flag.
                         DialogHelper.showRecycleDialog(null, null, result.code, result.message, true)
                     }
+                    else -> {}
                 }
             })
 
