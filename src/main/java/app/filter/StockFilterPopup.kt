@@ -9,7 +9,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.common.text.showToastRes
-import app.filter.view.setNewDataList
+import app.filter.view.setNewData as setNewDataList
 import app.filter2.CategoryProductFilter
 import app.filter2.CommonFilterPopup
 import app.ui.adapter.StockSkuAdapter
@@ -19,10 +19,10 @@ import com.qualador.jdx.frame_core.base.ui.BaseFragment
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.resp.StockSkuPropertiesRespModel
 import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel
-import com.qualador.jdx.ui_core.widgets.BadgeViewTheme
+import com.qualador.jdx.ui_core.widgets.BadgeView as BadgeViewTheme
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import d.v.u0
+import androidx.lifecycle.ViewModel as u0
 
 /**
  * 库存过滤弹窗，负责类目/品牌/商品及sku属性的筛选
@@ -73,7 +73,7 @@ abstract class StockFilterPopup(
             setBadgeMargin(
                     0,
                     5,
-                    margin.pxToDp,
+                    pxToDp(margin),
                     0
             )
         }
@@ -156,9 +156,9 @@ abstract class StockFilterPopup(
 
     abstract fun onProductSelected(productId: Int)
 
-    fun isCategoryBrandFilterShowing() = categoryBrandPanel.isPanelShowing()
+    fun isCategoryBrandFilterShowing() = categoryBrandPanel.isShowing
 
-    fun isSkuFilterShowing() = skuFilterPanel.isPanelShowing()
+    fun isSkuFilterShowing() = skuFilterPanel.isShowing()
 
     fun onCategoryBrandLoaded(succeed: Boolean, categoryId: Int, brands: List<CommonFilterSelectableModel>?) {
         if (succeed) {
@@ -167,7 +167,7 @@ abstract class StockFilterPopup(
                     it
                 }
 
-                val selectedBrand = categoryBrandPanel.getSelectedBrand()
+                val selectedBrand = categoryBrandPanel.selectedBrand
 
                 // A brand id of -1 is passed when none is selected, matching the "all" id used
                 // elsewhere.
@@ -191,7 +191,7 @@ abstract class StockFilterPopup(
                     it
                 }
 
-                val selectedCategory = categoryBrandPanel.getSelectedCategory()
+                val selectedCategory = categoryBrandPanel.selectedCategory
 
                 onCategorySelected(selectedCategory?.id ?: -1)
             } ?: onCategorySelected(-1)
@@ -252,9 +252,9 @@ abstract class StockFilterPopup(
     }
 
     fun toggleCategoryBrandFilter() {
-        if (categoryBrandPanel.isPanelShowing()) {
+        if (categoryBrandPanel.isShowing) {
             categoryBrandPanel.collapseAndDismiss()
-        } else if (categoryBrandPanel.isCacheExpired()) {
+        } else if (categoryBrandPanel.isCacheExpired) {
             onCategoryBrandRequested()
         } else {
             if (onCategoryBrandFilterWindowPrepared != null) {
@@ -266,7 +266,7 @@ abstract class StockFilterPopup(
     }
 
     fun showCategoryBrandFilter() {
-        if (categoryBrandPanel.isPanelShowing()) return
+        if (categoryBrandPanel.isShowing) return
 
         categoryBrandPanel.showAsDropDown(anchor)
         categoryFilterView.setTextColor(context.getColor(R.color.colorSecondary3))
@@ -333,10 +333,10 @@ abstract class StockFilterPopup(
     override fun onDismiss() {
         // Both panels report here, so each half checks that its own panel is really closed before
         // resetting its label or highlight.
-        if (!categoryBrandPanel.isPanelShowing()) {
+        if (!categoryBrandPanel.isShowing) {
             // The selected list is cloned so that removing the "-1" entry here leaves the panel's
             // own selection untouched.
-            val products = categoryBrandPanel.getSelectedProducts().clone() as ArrayList<CommonFilterSelectableModel>
+            val products = categoryBrandPanel.selectedProducts.clone() as ArrayList<CommonFilterSelectableModel>
 
             products.removeAll { it.id == -1 }
 
@@ -348,11 +348,11 @@ abstract class StockFilterPopup(
             } else if (productSelectedRequired && products.isEmpty()) {
                 R.color.textColor1 to context.getString(R.string.brand_product)
             } else {
-                val brand = categoryBrandPanel.getDefaultBrand()
+                val brand = categoryBrandPanel.defaultBrand
                 if (brand != null && brand.id != -1) {
                     R.color.colorSecondary3 to brand.name
                 } else {
-                    val category = categoryBrandPanel.getDefaultCategory()
+                    val category = categoryBrandPanel.defaultCategory
 
                     if (category != null && category.id != -1) {
                         R.color.colorSecondary3 to category.name
@@ -377,7 +377,7 @@ abstract class StockFilterPopup(
             onCategoryBrandFilterWindowDismissed?.invoke()
         }
 
-        if (!skuFilterPanel.isPanelShowing()) {
+        if (!skuFilterPanel.isShowing()) {
             // The highlighted sku row is cleared only once the sku panel is closed.
             navigate2Adapter.setSelectedSku(null)
         }
