@@ -1,7 +1,7 @@
 package app.ui.adapter
 
 import app.filter.adapter2.LayoutFilterAdapter
-import app.filter.view.setSelectedState
+import app.filter.view.setSelected as setSelectedState
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.resp.SalePayMethod
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

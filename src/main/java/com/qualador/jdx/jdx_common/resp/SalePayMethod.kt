@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 import app.jsbridge.PayType
 
-import i.a.b.c
+import kotlinx.android.parcel.Parcelize as c
 
 /**
  *

@@ -3,7 +3,7 @@ package com.qualador.jdx.jdx_common.ui
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.jsbridge.RecycleConstants
+import app.jsbridge.brandChooseMethods
 import app.ui.adapter.BrandChooseAdapter
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.bottom_sheet.AbsBottomSheetDialogFragment
@@ -77,7 +77,7 @@ class BrandChooseDialog : AbsBottomSheetDialogFragment(), BrandChooseAdapter.Bra
         // at creation time.
         requireView().findViewById<RecyclerView>(R.id.sale_pay_methods_list)?.adapter = adapter
         brands.clear()
-        brands.addAll(RecycleConstants.getBrandChooseList())
+        brands.addAll(brandChooseMethods)
     }
 
     fun setOnBrandChosenListener(listener: OnBrandChosenListener?) {

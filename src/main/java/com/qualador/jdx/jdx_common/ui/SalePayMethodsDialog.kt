@@ -3,9 +3,9 @@ package com.qualador.jdx.jdx_common.ui
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.jsbridge.RecycleConstants
+import app.jsbridge.salePayMethods
 import app.ui.adapter.SalePayMethodAdapter
-import app.core.lib.view.list.setNewDataList
+import app.filter.view.setNewData as setNewDataList
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.bottom_sheet.AbsBottomSheetDialogFragment
 import com.qualador.jdx.jdx_common.resp.SalePayMethod
@@ -30,22 +30,20 @@ class SalePayMethodsDialog : AbsBottomSheetDialogFragment(), OnItemClickListener
      */
     private val adapter: SalePayMethodAdapter by lazy {
         SalePayMethodAdapter(R.layout.sale_pay_method_item_layout).apply {
-            selectedPayMethod = defaultPayMethod
+            setSelectedPayMethod(defaultPayMethod)
             setOnItemClickListener(this@SalePayMethodsDialog)
         }
     }
 
-    override val titleResId: Int
-        get() = R.string.phone_recycle_sale_pay_method_choose
-    override val layoutResId: Int
-        get() = R.layout.sale_pay_method_dialog_layout
+    override fun getTitleResId(): Int = R.string.phone_recycle_sale_pay_method_choose
+    override fun getLayoutResId(): Int = R.layout.sale_pay_method_dialog_layout
     private var payMethodListener: OnPayMethodSelectedListener? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Items are loaded here, after the view has been created and the adapter attached to the
         // list.
-        adapter setNewDataList RecycleConstants.getSalePayMethods()
+        adapter.setNewDataList(salePayMethods)
     }
 
     override fun onDetach() {
@@ -60,7 +58,7 @@ class SalePayMethodsDialog : AbsBottomSheetDialogFragment(), OnItemClickListener
         val item = adapter.getItem(position)
         if (item is SalePayMethod) {
             val adp = this.adapter
-            adp.selectedPayMethod = item
+            adp.setSelectedPayMethod(item)
             payMethodListener?.onPayMethodSelected(item)
             dismiss()
         }
