@@ -18,7 +18,7 @@ class BoxGuidePrefs private constructor() {
          * context exists.
          */
         private val prefs: SharedPreferences
-            get() = BaseApplication.appContext.getSharedPreferences(guidePrefsName, Context.MODE_PRIVATE)
+            get() = BaseApplication.context.getSharedPreferences(guidePrefsName, Context.MODE_PRIVATE)
 
         /**
          * Defaults to false when the key was never written, so a fresh install treats the guide as

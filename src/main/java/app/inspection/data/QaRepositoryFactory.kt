@@ -2,12 +2,12 @@ package app.inspection.data
 
 class QaRepositoryFactory : () -> QaRepository {
     override fun invoke(): QaRepository {
-        return QaRepository()
+        return QaRepository.getInstance()
     }
 
     companion object {
         /**
-         * Each call of instance builds a new QaRepository; nothing is cached or shared.
+         * Each call of instance returns the shared QaRepository.
          */
         val instance: () -> QaRepository = QaRepositoryFactory()
     }

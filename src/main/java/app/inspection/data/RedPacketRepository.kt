@@ -38,7 +38,7 @@ class RedPacketRepository private constructor() {
             // never displays more than was granted.
             val amountStr = formatRmb(
                 value = amount,
-                context = BaseApplication.getContext(),
+                context = BaseApplication.context,
                 rmbIntLength = integerLength,
                 decimalLength = integerLength,
                 roundingMode = RoundingMode.FLOOR,

@@ -19,7 +19,7 @@ class PhotoLoadCallable(
         return object : ObservableSource<Bitmap> {
             override fun subscribe(observer: Observer<in Bitmap>) {
                 val bitmap = adapter.loadPhoto(item)
-                observer.onNext(bitmap)
+                observer.onNext(bitmap ?: return)
             }
         }
     }

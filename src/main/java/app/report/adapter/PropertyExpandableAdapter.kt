@@ -8,6 +8,8 @@ import android.widget.BaseExpandableListAdapter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.util.putAll
+import androidx.core.view.isVisible
 import com.qualador.jdx.jdx_common.resp.Illustration
 import com.qualador.jdx.jdx_common.resp.PricePropertyValue
 import com.qualador.jdx.jdx_common.resp.Property
@@ -53,7 +55,7 @@ class PropertyExpandableAdapter(private val illustrationListener: IllustrationCl
     
     fun setSelectedValues(vals:SparseArray<PricePropertyValue>){
         selectedValues.clear()
-        d.l.q.q.l(selectedValues, vals)
+        selectedValues.putAll(vals)
         notifyDataSetChanged()
     }
 
@@ -171,7 +173,7 @@ class PropertyExpandableAdapter(private val illustrationListener: IllustrationCl
                 it.text = value.value
             }
             view.findViewById<TextView>(R.id.inspection_property_edit)?.also {
-                d.l.r.k0.v(it,true)
+                it.isVisible = true
             }
         }?:let{
             //未选择属性，清空选中的名称，隐藏编辑标签(做布局占位)

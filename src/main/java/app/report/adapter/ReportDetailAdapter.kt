@@ -105,7 +105,7 @@ class ReportDetailAdapter(
      * Decoded photos keyed by path, else url, else an empty string. Entries are never removed, so
      * bitmaps live as long as the adapter.
      */
-    private val photoBitmapCache: HashMap<String, Bitmap> = HashMap()
+    internal val photoBitmapCache: HashMap<String, Bitmap> = HashMap()
     private var remarkWriteText = ""
 
     init {
@@ -504,7 +504,7 @@ class ReportDetailAdapter(
         Log.d(TAG, "convert pictures")
         pictures.pictures.forEach { photo ->
             Observable.defer<Bitmap> {
-                val bitmap = decodePhotoBitmap(photo)
+                val bitmap = loadPhoto(photo)
                 if (bitmap == null) Observable.empty() else Observable.just(bitmap)
             }.subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -816,7 +816,7 @@ class ReportDetailAdapter(
      * the computation scheduler. Any failure, including a null decode passed into rotateBitmap,
      * returns null.
      */
-    private fun decodePhotoBitmap(item: JdxPhotoItem): Bitmap? {
+    internal fun loadPhoto(item: JdxPhotoItem): Bitmap? {
         return try {
             val file = Glide.with(context).asFile()
                 .apply(
@@ -868,7 +868,7 @@ class ReportDetailAdapter(
                 val photoGalleryModel = model as ReportPicturesDataModel
                 photoGalleryModel.pictures.forEach { photo ->
                     Observable.defer<Bitmap> {
-                        val bitmap = decodePhotoBitmap(photo)
+                        val bitmap = loadPhoto(photo)
                         if (bitmap == null) Observable.empty() else Observable.just(bitmap)
                     }
                         .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())

@@ -13,9 +13,9 @@ import app.sensors.tracking.SensorsTracker
 class ShopTipClickListener(private val layout: LinearLayout) : View.OnClickListener {
     override fun onClick(view: View) {
         SensorsTracker.trackClick(
-            view, "\$screen_name", emptyArray(),
-            "\u5e97\u5458\u9a8c\u673a\u5c0f\u6280\u5de7"
+            view, "\$screen_name", *emptyArray(),
+            clickName = "\u5e97\u5458\u9a8c\u673a\u5c0f\u6280\u5de7"
         )
-        WebViewNavigator.openWebPage(layout.context, url = BaseApiConfig.webBaseUrl + "color")
+        WebViewNavigator.openWebPage(layout.context, url = BaseApiConfig.getWebUrl() + "color")
     }
 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.view.formatAmount
+import app.filter.view.formatRmb
 import app.ui.helper.spToPx
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.resp.ReportApiModel
@@ -33,14 +33,14 @@ class PriceDetailAdapter(
     override fun onBindViewHolder(holder: PriceDetailViewHolder, position: Int) {
         holder.nameView.text = items[position].labelName
         holder.priceView.text = if (position == 0) {
-            formatAmount(items[position].amount, context, fontSize = 16f)
+            items[position].amount.formatRmb(context, numberSizeSp = 16f)
         } else {
             // Negative amounts show "- " and all others, zero included, show "+ ", followed by the
             // absolute value; so -12 becomes "- " plus the formatted 12.
-            val value = (if (items[position].amount < BigDecimal(0)) "- " else "+ ") + formatAmount(items[position].amount.abs(), context, fontSize = 16f)
+            val value = (if (items[position].amount < BigDecimal(0)) "- " else "+ ") + items[position].amount.abs().formatRmb(context, numberSizeSp = 16f)
             SpannableString(value).apply {
                 // sign prefix and first character at 16sp
-                setSpan(AbsoluteSizeSpan(16f.spToPx()), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(AbsoluteSizeSpan(spToPx(16f)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // The DIN font asset is loaded again on every bind and covers the whole text.
                 setSpan(CustomTypefaceSpan("", Typeface.createFromAsset(context.assets, "fonts/DINAlternate.ttf")), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }

@@ -13,14 +13,14 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.jdx.common.adapter.PriceDetailAdapter
-import app.core.shared.common.error.handleError
-import app.core.shared.common.user.UserSession
+import app.recycle.dialog.showRecycleDialog as handleError
+import app.data.user.UserSession
 import app.data.user.UserType
 import app.viewmodel.RecycleOrderViewModel
 import app.viewmodel.ViewModelFactory
-import app.core.shared.format.text.formatRmb
+import app.filter.view.formatRmb
 import app.logging.LogUtil
-import app.toolkit.base.util.EmptyChecks
+import com.blankj.utilcode.util.ObjectUtils as EmptyChecks
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.bottom_sheet.AbsBottomSheetDialogFragment
@@ -34,8 +34,8 @@ import java.math.BigDecimal
  */
 class ReportPriceDetailDialog : AbsBottomSheetDialogFragment() {
 
-    override val layoutResId = R.layout.dialog_price_detail
-    override val titleResId = R.string.phone_check_price_detail
+    override fun getLayoutResId() = R.layout.dialog_price_detail
+    override fun getTitleResId() = R.string.phone_check_price_detail
 
     private val viewModel: RecycleOrderViewModel by viewModels { ViewModelFactory.getInstance() }
 
@@ -84,43 +84,43 @@ class ReportPriceDetailDialog : AbsBottomSheetDialogFragment() {
                 Result.Status.LOADING -> {
                     // Loading and hiding run on the host activity, which must be a BaseActivity or
                     // the cast throws.
-                    activity.showLoading(loadingRes, false)
+                    activity.showLoadingDialog(loadingRes, false)
                 }
                 Result.Status.FAILURE -> {
-                    activity.hideLoading()
+                    activity.dismissLoadingDialog()
                     Log.d("handleResult", "code = ${result.code}")
                     handleError(activity, null, result.code, result.message, true)
                 }
                 Result.Status.SUCCESS -> {
-                    activity.hideLoading()
+                    activity.dismissLoadingDialog()
                     val response = result.data
                     // Any exception while binding is only logged, leaving the sheet with whatever
                     // was set before the throw.
                     try {
-                        view.findViewById<TextView>(R.id.price).text = response?.quotePrice.formatRmb(requireContext(), textSize = 20f)
+                        view.findViewById<TextView>(R.id.price).text = response?.quotePrice.formatRmb(requireContext(), numberSizeSp = 20f)
                         // With empty details no adapter is set, so the sheet shows only the quoted
                         // price, even if estimate or profit values exist.
                         if (EmptyChecks.isNotEmpty(response?.details)) {
-                            val priceDetailList = mutableListOf<RecycleOrderPriceDetailVO>()
+                            val priceDetailList = arrayListOf<RecycleOrderPriceDetailVO>()
                             // Channel accounts and store bosses see a single estimate row; every
                             // other user type sees the market estimate followed by the profit
                             // deduction.
-                            if (UserSession.cast != UserType.USER_TYPE_CHANNEL_ACCOUNT.type && UserSession.cast != UserType.USER_TYPE_STORE_BOSS.type) {
+                            if (UserSession.getCast() != UserType.USER_TYPE_CHANNEL_ACCOUNT.type && UserSession.getCast() != UserType.USER_TYPE_STORE_BOSS.type) {
                                 // Market estimate followed by the recycle profit deduction
-                                priceDetailList.add(RecycleOrderPriceDetailVO(price = response?.estimatePrice
-                                        ?: BigDecimal(0), name = "市场估价"))
+                                priceDetailList.add(RecycleOrderPriceDetailVO(amount = response?.estimatePrice
+                                        ?: BigDecimal(0), labelName = "市场估价"))
                                 response?.quoteProfit?.run {
                                     this.let {
                                         // The deduction is built by prefixing "-" to the profit
                                         // text, so a profitPrice that is null or already negative
                                         // makes a string BigDecimal cannot parse; the throw is
                                         // caught below and the list is not shown.
-                                        priceDetailList.add(RecycleOrderPriceDetailVO(price = BigDecimal("-${it.profitPrice}"), name = "回收利润率(${this.recycleProfitRage}%)"))
+                                        priceDetailList.add(RecycleOrderPriceDetailVO(amount = BigDecimal("-${it.profitPrice}"), labelName = "回收利润率(${this.recycleProfitRage}%)"))
                                     }
                                 }
                             } else {
-                                priceDetailList.add(RecycleOrderPriceDetailVO(price = response?.price
-                                        ?: BigDecimal(0), name = "预估价"))
+                                priceDetailList.add(RecycleOrderPriceDetailVO(amount = response?.price
+                                        ?: BigDecimal(0), labelName = "预估价"))
                             }
                             // Server detail rows always follow the computed estimate rows, keeping
                             // the estimate at the top.

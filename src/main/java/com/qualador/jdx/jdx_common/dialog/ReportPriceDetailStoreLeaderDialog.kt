@@ -10,11 +10,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.jdx.common.util.price.formatRmb
+import app.filter.view.formatRmb
 import app.jdx.common.adapter.PriceDetailAdapter
 import app.viewmodel.RecycleOrderViewModel
 import app.viewmodel.ViewModelFactory
-import app.utils.core.checks.ObjectChecker
+import app.data.user.handleResult
+import com.blankj.utilcode.util.ObjectUtils as ObjectChecker
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.bottom_sheet.AbsBottomSheetDialogFragment
@@ -42,11 +43,9 @@ class ReportPriceDetailStoreLeaderDialog : AbsBottomSheetDialogFragment() {
 
   private val viewModel by viewModels<RecycleOrderViewModel> { ViewModelFactory.getInstance() }
 
-  override val layoutResId: Int
-    get() = R.layout.dialog_price_detail
+  override fun getLayoutResId(): Int = R.layout.dialog_price_detail
 
-  override val titleResId: Int
-    get() = R.string.phone_check_price_detail
+  override fun getTitleResId(): Int = R.string.phone_check_price_detail
 
   /**
    * Lazy because requireContext() is only valid once the fragment is attached; the first draw
@@ -97,11 +96,11 @@ class ReportPriceDetailStoreLeaderDialog : AbsBottomSheetDialogFragment() {
     viewModel.getPriceByOrderNo(mPriceDetailOrderNo).observe(viewLifecycleOwner, { result ->
       val activity = requireActivity() as BaseActivity
       result.handleResult(
-        onLoading = activity, // 请确保当前fragment所在的activity是BaseActivity
+        activity = activity, // 请确保当前fragment所在的activity是BaseActivity
         onSuccess = { priceDetailVO ->
           requireView().findViewById<TextView>(R.id.price).text = priceDetailVO?.quotePrice.formatRmb(
               requireContext(),
-              textSize = 20f
+              numberSizeSp = 20f
           )
 
           if (ObjectChecker.isNotEmpty(priceDetailVO?.details)) {
@@ -110,7 +109,7 @@ class ReportPriceDetailStoreLeaderDialog : AbsBottomSheetDialogFragment() {
             val list = ArrayList<ReportApiModel.RecycleOrderPriceDetailVO>()
             // The estimated price always goes first, then the details in their own order; a null
             // price shows as 0.
-            list.add(ReportApiModel.RecycleOrderPriceDetailVO(priceDetailVO?.price ?: BigDecimal(0), detailName = "预估价"))
+            list.add(ReportApiModel.RecycleOrderPriceDetailVO(priceDetailVO?.price ?: BigDecimal(0), labelName = "预估价"))
             priceDetailVO?.details?.forEach { detailVO ->
               list.add(detailVO)
             }
@@ -118,7 +117,7 @@ class ReportPriceDetailStoreLeaderDialog : AbsBottomSheetDialogFragment() {
           }
 
         },
-        onFailure = { _, _, _ ->
+        onFailureMsg = { _, _ ->
         }
       )
     })

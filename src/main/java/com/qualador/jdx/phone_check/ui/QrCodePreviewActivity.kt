@@ -24,7 +24,7 @@ class QrCodePreviewActivity: BaseActivity() {
         // The bitmap comes from DataHolder; a missing or non-Bitmap entry leaves the image
         // cleared.
         findViewById<ImageView>(R.id.jdxzs_download_qr_code)?.also {
-            it.setImageBitmap(DataHolder.getData("jdx_download_qr_code") as? Bitmap);
+            it.setImageBitmap(DataHolder.INSTANCE.getData("jdx_download_qr_code") as? Bitmap);
         }
         // Tapping anywhere on the root container closes the preview.
         findViewById<LinearLayout>(R.id.base_activity_root_container)?.setOnClickListener {
