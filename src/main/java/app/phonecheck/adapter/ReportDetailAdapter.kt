@@ -17,13 +17,12 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.common.text.WebViewNavigator
 import app.common.text.callPhone
-import app.common.text.formatAmount
+import app.common.text.createPriceSpan
 import app.data.user.UserSession
 import app.filter.adapter2.LayoutFilterAdapter
 import app.filter.adapter2.MultiItemFilterAdapter
 import app.filter.view.appendUnitSpan
 import app.filter.view.formatRmb
-import app.filter.view.setNewDataList
 import app.filter.view.wrapWithUnitSpan
 import app.report.adapter.ReportHardwareSimpleAdapter
 import app.report.adapter.ReportPageType
@@ -210,7 +209,7 @@ class ReportDetailAdapter(
                 holder.getView<TextView>(R.id.tv_report_detail_v2_check_service_content_num)
                     .apply {
                         visibility = View.VISIBLE
-                        text = UserSession.getFund().formatAmount()
+                        text = UserSession.getFund().createPriceSpan()
                         paint.apply {
                             isAntiAlias = true
                         }
@@ -285,7 +284,7 @@ class ReportDetailAdapter(
 
         // The cache is keyed by view type, so this adapter is created and filled only on the first
         // bind. Later binds reuse the list from the first item of this type and never call
-        // setNewDataList again.
+        // setList again.
         var inspectionAdapter =
             adapterCache[holder.itemViewType] as? ReportRepairAdapter
         if (inspectionAdapter == null) {
@@ -294,7 +293,7 @@ class ReportDetailAdapter(
                 ReportPageType.TYPE_REPORT_REPAIR
             )
             val items = hardwareInspection.repairInfo?.abnormalRepairModels
-            inspectionAdapter.setNewDataList(items)
+            inspectionAdapter.setList(items)
             adapterCache.put(holder.itemViewType, inspectionAdapter)
         }
 
@@ -443,7 +442,7 @@ class ReportDetailAdapter(
     ) {
         val photoGridGallery = holder.getView<PhotoGridGallery>(R.id.report_detail_v2_pictures_list)
         photoGridGallery.setPhotos(item.pictures)
-        photoGridGallery.setPickPhotoEnable(pickPhotoEnabled = item.pickPhotoEnabled)
+        photoGridGallery.setPickPhotoEnable(item.pickPhotoEnabled)
         photoGridGallery.setPhotoBitMap(photoMap)
     }
 
@@ -524,8 +523,8 @@ class ReportDetailAdapter(
                         context,
                         0,
                         0,
-                        currencySize = 16f,
-                        unitSize = 30f
+                        symbolSizeSp = 16f,
+                        numberSizeSp = 30f
                     )
             )
         }else if(mainPrice.endsWith("分")){
