@@ -1,5 +1,6 @@
 package app.common.text
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -93,12 +94,13 @@ object WebViewNavigator {
     /**
      * 查看检测报告
      */
-    fun openReportDetail(context: Context, reportNo: String, step: Int = 3, from: String = "", toast: Boolean? = null) {
-        // Only reportNo is forwarded to the route. context, step, from and toast do not affect
-        // this navigation.
+    fun openReportDetail(context: Context, reportNo: String, step: Int = 3, from: String = "", toast: Boolean? = null, shouldFinish: Boolean = false) {
+        // Only reportNo is forwarded to the route. step, from and toast do not affect this
+        // navigation; shouldFinish closes the calling activity after it.
         ARouter.getInstance().build("/phone_check/report_detail_v2_activity")
             .withString("tag_report_no", reportNo)
             .navigation()
+        if (shouldFinish) (context as? Activity)?.finish()
     }
 
     /**

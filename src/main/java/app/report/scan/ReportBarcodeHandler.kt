@@ -3,14 +3,14 @@ package app.report.scan
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import app.common.ScannerLauncher
+import app.common.startScanner
 import app.common.event.ReportRefreshEvent
 import app.common.text.WebViewNavigator
-import app.common.text.decompressFromBase64
+import app.common.text.decompress
 import app.common.text.showToast
 import app.phonecheck.reportdetail.ReportViewModel
 import app.recycle.dialog.showRecycleDialog
-import barcode.scanner.config.ScannerType
+import app.scanner.ScannerType
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.req.RelevantReportReq
@@ -78,8 +78,8 @@ private fun submitReceiveReport(
     // A null reportNo is added as JSON null, so the key is always present in the submitted body.
     json.addProperty("reportNo", reportNo)
     qaViewModel.downloadReport(json, "jdx-qa-service/app/inspection/report/receive/inspection-app/v2")
-            .observe(activity, object : Observer<Result<ResponseBody>> {
-                override fun onChanged(result: Result<ResponseBody>) {
+            .observe(activity, object : Observer<Result<ResponseBody?>> {
+                override fun onChanged(result: Result<ResponseBody?>) {
                     with(activity as BaseActivity) {
                         Log.d("handleResult", "status = ${result.status}")
                         Log.d("handleResult", "code = ${result.code}")
@@ -104,7 +104,7 @@ private fun submitReceiveReport(
                                         val clientToken = localReportApiModel.reportNo
                                         // A null reportNo from the server still opens the detail
                                         // page, with an empty token.
-                                        WebViewNavigator.openReportDetail(activity, clientToken ?: "", reportType = 2, shouldFinish = true)
+                                        WebViewNavigator.openReportDetail(activity, clientToken ?: "", shouldFinish = true)
                                     } else {
                                         val resultMessage = jsonObject.get("resultMessage").asString
                                         showToast(resultMessage)
@@ -114,7 +114,7 @@ private fun submitReceiveReport(
                             Result.Status.FAILURE -> {
                                 dismissLoadingDialog()
                                 Log.d("handleResult", "code = ${result.code}")
-                                showRecycleDialog(activity, null, rightBtnText = result.code, leftBtnText = result.message, onlyNegativeBtn = true)
+                                showRecycleDialog(activity, null, result.code, result.message)
                             }
                         }
                     }
@@ -156,7 +156,7 @@ private fun queryRelevantReports(
         val uniqueNo = json.get("uniqueNo").asString
         qaViewModel.getRelevantReport(RelevantReportReq(
                 uniqueNo = uniqueNo,
-                imeiList = imeis.takeIf { it.isNotEmpty() },
+                imeis = imeis.takeIf { it.isNotEmpty() },
                 bdOrderId = bdOrderId,
                 phoneCheckRegisterNo = null,
                 appCodes = appCodes,
@@ -176,7 +176,7 @@ private fun queryRelevantReports(
                     Result.Status.FAILURE -> {
                         dismissLoadingDialog()
                         Log.d("handleResult", "code = ${it.code}")
-                        showRecycleDialog(activity, null, rightBtnText = it.code, leftBtnText = it.message, onlyNegativeBtn = true)
+                        showRecycleDialog(activity, null, it.code, it.message)
                     }
                 }
             }
@@ -198,20 +198,20 @@ fun scanReportBarcode(
         reportNo: String? = null,
         callback: (() -> Unit)? = null
 ) {
-    ScannerLauncher.startScanner(
+    startScanner(
             activity,
             scannerType = ScannerType.SCANNER_TYPE_BARCODE,
-            useImageBackground = true,
-            loadingText = "扫描慧检助手上的二维码获取报告",
+            tip = "扫描慧检助手上的二维码获取报告",
             onScanned = {
                 Log.d("ReportBarcodeScanner", "scanned content = $it")
-                val dc = decompressFromBase64(it)
+                val dc = it.decompress()
                 Log.d("ReportBarcodeScanner", "scanned content decompressed = $dc")
                 if (dc.startsWith("{") && dc.endsWith("}"))
                     dispatchReport(activity, qaViewModel, dc, reportNo, callback)
                 else
                     showToast("请扫描慧检助手报告二维码")
             },
-            onCancel = null,
+            onCaptured = null,
+            onDismissListener = null,
     )
 }

@@ -115,6 +115,7 @@ class Backend {
     internal val catalog = ArrayList<CatalogModel>()
     internal val inspectionSteps = HashMap<Int, MutableList<InspectionStep>>() // productId -> its inspection steps
     internal val reports = LinkedHashMap<String, JsonObject>()                 // report number -> what the app sent
+    internal val assistantReports = HashMap<String, AssistantReport>()         // the assistant's report number -> its report
     internal val appearanceGrades = ArrayList<AppearanceGrade>()
     internal val appearanceDefaults = HashMap<Triple<Int, Int?, Int>, Int>()  // (userId, channelId, ppnId) -> default ppv id
     internal val priceLabels = ArrayList<PriceLabel>()
@@ -275,6 +276,7 @@ class Backend {
         configEndpoints()
         qualityLabelEndpoints()
         reportEndpoints()
+        relevanceEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */

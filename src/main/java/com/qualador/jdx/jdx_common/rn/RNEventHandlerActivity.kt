@@ -10,6 +10,9 @@ import app.common.text.OcrCaptureHelper
 import app.rn.preload.RnUtils
 import app.viewmodel.ImeiOcrViewModel
 import app.viewmodel.RecycleOrderViewModel
+import app.viewmodel.ViewModelFactory
+import app.phonecheck.reportdetail.ReportViewModel
+import app.report.scan.scanReportBarcode
 import app.common.startScanner
 import app.common.startStyledScanner
 import app.ui.ActivityUtils
@@ -46,6 +49,7 @@ class RNEventHandlerActivity : BaseActivity() , EasyPermissions.PermissionCallba
 
     private val recycleOrderViewModel: RecycleOrderViewModel by viewModels(factoryProducer = SharedRecycleFactoryProvider)
     private val imeiOcrViewModel: ImeiOcrViewModel by viewModels(factoryProducer = SharedOcrFactoryProvider)
+    private val reportViewModel: ReportViewModel by viewModels { ViewModelFactory.getInstance() }
 
     private fun handleEvent(event: RNEvent?) {
         Log.d(TAG, "event = $event")
@@ -119,6 +123,9 @@ class RNEventHandlerActivity : BaseActivity() , EasyPermissions.PermissionCallba
                         },
                         barCodeType = BarCodeType.BARCODE_TYPE_BAR
                     )
+                }
+                "scanReportBarcode" -> scanReportBarcode(this, reportViewModel, event.value?.get("orderNo") as? String) {
+                    RnUtils.emitEvent(ReactNativeEmitterEvent("ReactNativeRecycleRefreshEmitter"))
                 }
                 "cancelDialog" -> {
 

@@ -212,6 +212,9 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
             val log = event.value?.get("log")?.toString() ?: ""
             LogUtil.write("RNLog", log, LogType.REACT_NATIVE)
         }
+        if (event.name == "scanReportBarcode") {
+            ARouter.getInstance().build("/jdx_common/rn_event_handler_activity").withParcelable("jdx_rn_event", event).navigation()
+        }
         if (event.name == "RNPing") {
             userViewModel.statusInfo.observeForever(Observer { result ->
                 if (result != null) {
