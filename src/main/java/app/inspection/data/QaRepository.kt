@@ -547,10 +547,9 @@ class QaRepository private constructor() {
             ReportRemarkInfoDataModel(responseBody.remark)
         }
 
-        // The model built in this block is discarded, so this block adds nothing to the list.
-        if (recycleFormInfo.recycleStatus == OrderStatus.STATUS_NONE.status || recycleFormInfo.recycleStatus == OrderStatus.STATUS_PRE_INQUIRY.status) {
+        val rvRemarkWrite = if (recycleFormInfo.recycleStatus == OrderStatus.STATUS_NONE.status || recycleFormInfo.recycleStatus == OrderStatus.STATUS_PRE_INQUIRY.status) {
             ReportRemarkWriteDataModel(responseBody.remark ?: "")
-        }
+        } else null
 
         val recycleCustomerAuthInfo = customerAuthInfoVO?.run {
             ReportCustomerAuthModel(
@@ -685,6 +684,9 @@ class QaRepository private constructor() {
         }
         if (rvRemark != null && rvRemark.remark.isNotEmpty()) {
             allDataList.add(rvRemark)
+        }
+        if (rvRemarkWrite != null) {
+            allDataList.add(rvRemarkWrite)
         }
         if (cancelReason != null) {
             allDataList.add(cancelReason)

@@ -1,11 +1,13 @@
 package app.phonecheck.reportdetail
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.inspection.data.QaRepository
 import com.qualador.jdx.jdx_common.req.RelevantReportReq
 import com.qualador.jdx.jdx_common.resp.AndroidUsbDeviceInfo
 import com.qualador.jdx.jdx_httpcore.Result
+import com.qualador.jdx.phone_check.req.AddRemarkReq
 import com.qualador.jdx.phone_check.req.AppInspectionReq
 import com.qualador.jdx.phone_check.req.HistoryInspectionReq
 import com.qualador.jdx.phone_check.req.IphoneDeviceInfoPushReq
@@ -72,4 +74,19 @@ class ReportViewModel : ViewModel() {
      */
     fun downloadReport(req: JsonObject, path: String): LiveData<Result<ResponseBody?>> =
         repository.fetchByPath(req, path)
+
+    private var reportNo = ""
+
+    private val uploadRetryCount = MutableLiveData(0)
+
+    fun setReportNo(no: String) {
+        reportNo = no
+    }
+
+    fun getReportNo(): String = reportNo
+
+    fun queryRemark(remark: String): LiveData<Result<Boolean>> =
+        repository.addRemark(AddRemarkReq(remark, reportNo))
+
+    fun getUploadRetryCount(): LiveData<Int> = uploadRetryCount.apply { value = (value ?: 0) + 1 }
 }

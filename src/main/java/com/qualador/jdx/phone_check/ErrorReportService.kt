@@ -86,7 +86,7 @@ class ErrorReportService : JobIntentService() {
                                     Log.d("handleResult", "code = ${t.code}")
                                     // Failure handling gets no context or callback, only the code
                                     // and message.
-                                    DialogHelper.handleFailure(null, null, t.code, t.message, false)
+                                    DialogHelper.showRecycleDialog(null, null, t.code, t.message, false)
                                     val code = t.code
                                     responseLiveData.removeObserver(this)
                                     Log.d(LOG_TAG, "report error failed! errCode = $code")

@@ -71,6 +71,7 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
             val report = result.data ?: return@observe
             if (result.status != Result.Status.SUCCESS) return@observe
             reportNo = report.reportNo ?: reportNo
+            reportViewModelFor(this).setReportNo(reportNo)
             findViewById<TextView>(R.id.report_detail_v2_sku_name).text = report.skuName
             findViewById<TextView>(R.id.report_detail_v2_imei).text = report.imeis?.joinToString(" ")
             adapter.updateData(report.recycleFormInfo?.phone ?: "", report.reportContent, productId > 0)
@@ -188,7 +189,7 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
     }
 
     class ReportDetailAdapterFactory(
-        private val activity: ReportDetailV2Activity
+        val activity: ReportDetailV2Activity
     ) : () -> ReportDetailAdapter {
 
         /**
@@ -258,10 +259,8 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
                 { position: Int, photos: ArrayList<JdxPhotoItem> ->
                     PhotoPreviewActivity.startFromActivity(activity, photos, position, true, 34678)
                 },
-                { position: Int, photo: JdxPhotoItem ->
-                },
-                { remark: String ->
-                },
+                RetryUploadHandler(this),
+                RemarkQueryHandler(this),
                 { reasonModel: ReportCustomerAuthModel ->
                     activity.showLoadingDialog()
                     // The scope is created per click and is not tied to the activity lifecycle,

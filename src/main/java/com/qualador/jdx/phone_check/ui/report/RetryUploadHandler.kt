@@ -1,5 +1,6 @@
 package com.qualador.jdx.phone_check.ui.report
 
+import com.qualador.jdx.phone_check.ui.report.ReportDetailV2Activity.ReportDetailAdapterFactory
 import android.util.Log
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 
