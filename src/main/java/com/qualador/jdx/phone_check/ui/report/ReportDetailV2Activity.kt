@@ -2,6 +2,7 @@ package com.qualador.jdx.phone_check.ui.report
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -16,6 +17,11 @@ import com.qualador.jdx.phone_check.req.ReportDeviceQueryReq
 import androidx.lifecycle.ViewModelProvider
 import app.report.adapter.ReportDetailAdapter
 import app.rn.preload.RnRouter
+import app.common.text.showToast
+import app.report.scan.productErrorPath
+import com.google.gson.Gson
+import com.qualador.jdx.phone_check.ErrorReportService
+import com.qualador.jdx.phone_check.req.SkuReportErrReq
 import app.viewmodel.ViewModelFactory
 import com.qualador.jdx.jdx_common.dialog.ReportCancelReasonDialog
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
@@ -56,6 +62,7 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
         setTitle(getString(R.string.report_detail_title))
         reportNo = intent.getStringExtra("tag_report_no") ?: ""
         findViewById<RecyclerView>(R.id.report_detail_v2_list).adapter = adapter
+        findViewById<View>(R.id.report_detail_v2_error_report).setOnClickListener { reportProductError() }
         loadRecycleOrderInfo(0)
     }
 
@@ -86,6 +93,15 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
         QaRepository.getInstance().queryReportDevice(ReportDeviceQueryReq(keys, reportNo)).observe(this) {
             if (it.status == Result.Status.SUCCESS) loadRecycleOrderInfo(0)
         }
+    }
+
+    private fun reportProductError() {
+        val req = SkuReportErrReq(reportNo, findViewById<TextView>(R.id.report_detail_v2_sku_name).text.toString(),
+                newSkuPpvs = ArrayList(selectedSkus.map { SkuReportErrReq.IdNameModel(it.itemValueId, it.itemValueName) }))
+        ErrorReportService.enqueueWork(this, Intent()
+                .putExtra(ErrorReportService.EXTRA_REPORT_URL, productErrorPath)
+                .putExtra(ErrorReportService.EXTRA_REPORT_REQ, Gson().toJson(req)))
+        showToast(getString(R.string.report_detail_error_reported))
     }
 
     fun selectSkuFor(sku: ReportSkuPropModel) {
