@@ -277,6 +277,7 @@ class Backend {
         qualityLabelEndpoints()
         reportEndpoints()
         relevanceEndpoints()
+        errorReportEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
