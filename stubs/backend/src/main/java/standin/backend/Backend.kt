@@ -120,6 +120,7 @@ class Backend {
     internal val priceLabels = ArrayList<PriceLabel>()
     internal val qualityLabels = ArrayList<QualityLabel>()
     internal val userConfigs = HashMap<Int, UserConfig>()     // userId -> its recycle configuration
+    internal val userActions = ArrayList<Pair<Int, String>>() // (userId, action) reported by the app, in order
     internal val regions = listOf(                            // the provinces, cities and districts that the address picker offers
         Region(11, "北京市", listOf(Region(1101, "北京市", listOf(Region(110101, "东城区"), Region(110105, "朝阳区"))))),
         Region(44, "广东省", listOf(Region(4401, "广州市", listOf(Region(440106, "天河区"), Region(440104, "越秀区"))),
@@ -275,6 +276,7 @@ class Backend {
         configEndpoints()
         qualityLabelEndpoints()
         reportEndpoints()
+        shareEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */

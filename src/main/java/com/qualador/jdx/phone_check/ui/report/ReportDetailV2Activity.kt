@@ -4,9 +4,12 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Bundle
 import android.util.Log
+import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.common.text.ScreenshotUtils
+import app.filter.view.toBitmap
 import app.inspection.data.QaRepository
 import app.phonecheck.hardware.showHardwareDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -41,6 +44,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 import com.qualador.jdx.jdx_common.ui.PhotoPreviewActivity
+import com.qualador.jdx.phone_check.ui.report.share.ReportShareDialogFragment
+import java.io.File
 import java.util.ArrayList
 
 class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
@@ -50,6 +55,16 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
     private var reportNo = ""
 
     override fun getContentLayoutId(): Int = R.layout.activity_report_detail_v2
+
+    override fun getMenuResId(): Int = R.menu.menu_report_share
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.action_report_share) return super.onOptionsItemSelected(item)
+        val file = File(cacheDir, "report_share.jpg")
+        ScreenshotUtils.saveBitmap((findViewById<View>(R.id.report_detail_v2_sku_name).parent as View).toBitmap, file)
+        ReportShareDialogFragment.show4(supportFragmentManager, file.absolutePath)
+        return true
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -35,9 +35,8 @@ class ReportShareDialogFragment : AbsBottomSheetDialogFragment() {
         private const val CLASS_NAME = "com.qualador.jdx.phone_check.ui.report.share.ReportShareDialogFragment"
     }
 
-    override fun getPeekHeight(): Int {
-        return dpToPx(100f)
-    }
+    override val peekHeight: Int
+        get() = dpToPx(100f)
 
     override fun getLayoutResId(): Int {
         return R.layout.report_detail_share_to
@@ -63,7 +62,7 @@ class ReportShareDialogFragment : AbsBottomSheetDialogFragment() {
             requireView().findViewById<TextView>(R.id.share_to_pyq).visibility = View.GONE
         }
         requireView().findViewById<TextView>(R.id.share_to_wx).setOnClickListener {
-            SensorsTracker.trackClick(it, CLASS_NAME, title = "分享报告-微信")
+            SensorsTracker.trackClick(it, CLASS_NAME, clickName = "分享报告-微信")
             activity?.run {
                 // A missing file skips sharing silently, but the sheet is still dismissed below.
                 if (file.exists()) {
@@ -78,7 +77,7 @@ class ReportShareDialogFragment : AbsBottomSheetDialogFragment() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it);
         }
         requireView().findViewById<TextView>(R.id.share_to_pyq).setOnClickListener {
-            SensorsTracker.trackClick(it, CLASS_NAME, title = "分享报告-朋友圈")
+            SensorsTracker.trackClick(it, CLASS_NAME, clickName = "分享报告-朋友圈")
             activity?.run {
                 if (file.exists()) {
                     ShareUtils.shareFile(this, "", 1, file)
@@ -88,7 +87,7 @@ class ReportShareDialogFragment : AbsBottomSheetDialogFragment() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it);
         }
         requireView().findViewById<TextView>(R.id.share_to_save).setOnClickListener {
-            SensorsTracker.trackClick(it, CLASS_NAME, title = "分享报告-保存图片")
+            SensorsTracker.trackClick(it, CLASS_NAME, clickName = "分享报告-保存图片")
             // Saving shows a success or failure toast from the returned flag, unlike the share
             // entries, which give no feedback.
             if (ScreenshotUtils.shareImage(requireActivity(), file)) {
