@@ -8,7 +8,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.common.text.WebViewNavigator
+import app.jsbridge.WechatResponse
 import com.google.gson.Gson
+import com.qualador.jdx.machineman.wxapi.WXEntryActivity
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
 import com.qualador.jdx.machineman.AppLauncher.shows
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
@@ -16,6 +18,8 @@ import com.qualador.pjt.basewebview.WebActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +35,8 @@ import java.net.URLEncoder
 
 /**
  * Sharing a report: an H5 report page's share sends the mini-program card to WeChat and the share action reaches the
- * stand-in; the report screen's share sends the report's picture. WeChat is the host app that takes the SDK's request.
+ * stand-in; the report screen's share sends the report's picture, and WeChat's answer reaches the app through WXEntryActivity.
+ * WeChat is the host app that takes the SDK's request.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,14 +52,31 @@ class ReportShareTest {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; applicationInfo = info })
     }
 
+    private var sent: Intent? = null
+
     /** The request that the OpenSDK handed to WeChat, read back as WeChat reads it. */
     private fun requestToWeChat(): SendMessageToWX.Req {
-        var sent: Intent? = null
         waitUntil {
             sent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.packageName == "com.tencent.mm" }
             sent != null
         }
         return SendMessageToWX.Req().apply { fromBundle(sent!!.extras) }
+    }
+
+    /** WeChat answers the last request [req] as sent: it opens the app's WXEntryActivity with its response. */
+    private fun weChatAnswers(req: SendMessageToWX.Req): WechatResponse? {
+        val resp = SendMessageToWX.Resp().apply { errCode = 0; transaction = req.transaction }
+        val reply = Intent().setClassName(RuntimeEnvironment.getApplication(), WXEntryActivity::class.java.name)
+            .putExtras(Bundle().also { resp.toBundle(it) })
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_wxapi_command_type", req.type)
+        listOf("_mmessage_content", "_mmessage_appPackage").forEach { reply.putExtra(it, sent!!.getStringExtra(it)) }
+        reply.putExtra("_mmessage_sdkVersion", sent!!.getIntExtra("_mmessage_sdkVersion", 0))
+        reply.putExtra("_mmessage_checksum", sent!!.getByteArrayExtra("_mmessage_checksum"))
+        val received = object { var response: WechatResponse? = null; @Subscribe fun on(r: WechatResponse) { response = r } }
+        EventBus.getDefault().register(received)
+        AppLauncher.start(reply)
+        EventBus.getDefault().unregister(received)
+        return received.response
     }
 
     private fun FragmentActivity.clickInDialog(tag: String, id: Int) {
@@ -98,6 +120,7 @@ class ReportShareTest {
         val sent = (picture.message.mediaObject as WXImageObject).imageData
         val saved = BitmapFactory.decodeFile(File(report.cacheDir, "report_share.jpg").path)
         assertEquals(saved.width, BitmapFactory.decodeByteArray(sent, 0, sent.size).width)
+        assertEquals(picture.transaction, weChatAnswers(picture)?.response?.transaction)
         backend.shutdown()
     }
 }
