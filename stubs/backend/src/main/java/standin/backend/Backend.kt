@@ -275,6 +275,7 @@ class Backend {
         configEndpoints()
         qualityLabelEndpoints()
         reportEndpoints()
+        ocrEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */

@@ -246,10 +246,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
                     photoCallback?.invoke(photoFile, this@BarcodeDefaultScanningFragment)
                     return
                 }
-                // This deletes the full-size capture before photoFile is reassigned. The deletion
-                // is posted to the main thread, so it runs after photoFile already points at the
-                // cropped file. In that case the cropped file is deleted and photoFile is cleared
-                // before the callback reads it.
+                // This deletes the full-size capture before photoFile is reassigned.
                 deletePhotoFile()
                 Log.d(
                     "BARCODE",
@@ -374,7 +371,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
     }
 
     private fun deletePhotoFile() {
-        lifecycleScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main.immediate) {
             // photoFile is cleared only when a file existed and was actually deleted. A failed
             // delete leaves the reference in place.
             photoFile.takeIf { it != null && it.delete() }

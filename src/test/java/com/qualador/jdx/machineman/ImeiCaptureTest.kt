@@ -1,0 +1,72 @@
+package com.qualador.jdx.machineman
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import androidx.camera.core.ImageCapture
+import androidx.fragment.app.FragmentActivity
+import com.facebook.react.ReactApplication
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.oned.Code128Writer
+import com.qualador.jdx.jdx_common.rn.JdxNativeModule
+import com.qualador.jdx.jdx_common.rn.RNProcessInitService
+import com.qualador.jdx.machineman.AppLauncher.view
+import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** An RN page's express-number scanner switched to IMEI capture: the IMEI printed as a barcode in the photo reaches the page. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ImeiCaptureTest {
+
+    @Test
+    fun capturedImeiReachesTheRnPage() {
+        val backend = AppLauncher.backend()
+        backend.registerUser("13800138015", "周店长", 2)
+        backend.addEmployee(backend.addStore("13800138016", "五号店"), "周店长", "13800138015", identity = 1)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, RNProcessInitService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RNProcessInitService::class.java),
+            Robolectric.buildService(RNProcessInitService::class.java, intent).create().get().onBind(intent))
+        val home = AppLauncher.logInToHome(backend, "13800138015")
+        waitUntil { home.findViewById<View>(R.id.tv_all_order)?.isShown == true }
+        home.view<View>(R.id.tv_all_order).performClick()
+        AppLauncher.nextActivity()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        System.setProperty(ImageCapture.PICTURE_PROPERTY, imeiLabel("356789012345678").path)
+
+        val context = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        context.catalystInstance.getNativeModule(JdxNativeModule::class.java)!!.openBarcodeDefaultScanner()
+        val handler = AppLauncher.nextActivity() as FragmentActivity
+        waitUntil { handler.supportFragmentManager.findFragmentByTag("barcode_scanner_fragment")?.view?.isShown == true }
+        handler.view<View>(R.id.scanner_imei_capture).performClick()
+        handler.view<View>(R.id.scanner_shot).performClick()
+        waitUntil { context.jsCalls.any { it[1] == "ReactNativeScanCodeDefaultEmitter" } }
+        assertEquals(listOf("emit", "ReactNativeScanCodeDefaultEmitter", "{\"imeis\":[356789012345678],\"sn\":null}"),
+            context.jsCalls.last { it[1] == "ReactNativeScanCodeDefaultEmitter" })
+        waitUntil { handler.isFinishing }
+        backend.shutdown()
+    }
+
+    /** A phone's back label: white, with [imei] as a Code 128 barcode in its middle. */
+    private fun imeiLabel(imei: String): File {
+        val code = Code128Writer().encode(imei, BarcodeFormat.CODE_128, 400, 120)
+        val label = BufferedImage(720, 1280, BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until 1280) for (x in 0 until 720) {
+            val dark = y in 580 until 700 && x in 160 until 560 && code[x - 160, y - 580]
+            label.setRGB(x, y, if (dark) 0 else 0xFFFFFF)
+        }
+        return File.createTempFile("imei", ".png").also { ImageIO.write(label, "png", it) }
+    }
+}
