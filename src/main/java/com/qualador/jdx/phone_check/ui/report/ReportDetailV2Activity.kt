@@ -251,9 +251,9 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
                 },
                 { photos: ArrayList<JdxPhotoItem> ->
                     Log.d("ReportDetailV2Activity", "existed photos = $photos")
-                    // Both photo callbacks share request code 34678, so results from either preview
-                    // arrive under the same code.
-                    PhotoPreviewActivity.startFromActivity(activity, photos, photos.size, true, 34678)
+                    // The camera opens at the first empty slot; its photos and the preview's result
+                    // arrive under the same request code 34678.
+                    app.scanner.startCameraActivity(activity, photos, photos.size, canEdit = true, requestCode = 34678)
                 },
                 { position: Int, photos: ArrayList<JdxPhotoItem> ->
                     PhotoPreviewActivity.startFromActivity(activity, photos, position, true, 34678)
