@@ -280,6 +280,7 @@ class Backend {
         relevanceEndpoints()
         errorReportEndpoints()
         shareEndpoints()
+        ocrEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */
