@@ -7,16 +7,20 @@ import app.ids.RequestIdGenerator
 import app.net.client2.ResponseCodeChecker
 import app.net.client2.NetClient
 import com.google.gson.Gson
-import f.d.b.a.a.a_2
-import f.d.b.a.a.d_2
-import f.d.b.a.a.f_2
-import f.d.b.a.a.i.i.c
-import f.d.b.a.a.i.i.h_2
-import f.d.b.a.a.l.a2
-import f.d.b.a.a.l.f1
-import f.d.b.a.a.l.s1
-import f.d.b.a.a.l.t1
-import f.d.b.a.a.l.z1
+import com.alibaba.sdk.android.oss.ClientConfiguration as a_2
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSSClient as d_2
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider as c
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider as h_2
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.OSSRequest as f1
+import com.alibaba.sdk.android.oss.model.PutObjectRequest as s1
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest as z1
+import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -54,10 +58,10 @@ class OssUploader(applicationContext: Application) {
         (h_2(accessKey, secretKey, securityToken)).also { credentialProvider = it }
         val config = a_2()
         // Both timeouts are in milliseconds, so 1000 * 30 is 30 seconds.
-        config.o(1000 * 30)//连接超时
-        config.x(1000 * 30)//读写超时
-        config.s(5)//最大并行数
-        config.t(2)//失败重试次数
+        config.setConnectionTimeout(1000 * 30)//连接超时
+        config.setSocketTimeout(1000 * 30)//读写超时
+        config.setMaxConcurrentRequest(5)//最大并行数
+        config.setMaxErrorRetry(2)//失败重试次数
 
         // Each successful token fetch replaces ossClient, so calls made in parallel share the
         // latest credentials.
@@ -76,11 +80,11 @@ class OssUploader(applicationContext: Application) {
         completedCallback: UploadCallback<s1>
     ) {
         val uploadRequest = s1(bucketName, objectKey, filePath)
-        uploadRequest.o(CallbackParams(callbackUrl, callBackBody))
-        uploadRequest.s(PutProgressListener<Any>(progressCallBack, uploadTag))
+        uploadRequest.setCallbackParam(CallbackParams(callbackUrl, callBackBody))
+        uploadRequest.setProgressCallback(PutProgressListener<Any>(progressCallBack, uploadTag))
         // If no token request has succeeded yet, ossClient is null and the call is skipped, so
         // neither callback ever fires.
-        ossClient?.x0(uploadRequest, PutResultCallback(completedCallback, uploadTag, uploadRequest))
+        ossClient?.asyncPutObject(uploadRequest, PutResultCallback(completedCallback, uploadTag, uploadRequest))
     }
 
 
@@ -118,13 +122,13 @@ class OssUploader(applicationContext: Application) {
 
         // 创建断点上传请求，参数中给出断点记录文件的保存位置，需是一个文件夹的绝对路径
         val request = z1(bucketName, objectKey, filePath, recordDirectPath)
-        request.y(false)
-        request.o(RecordCallbackParams(callbackUrl, callBackBody))
-        request.t(RecordProgressListener<Any>(progressCallBack, uploadTag))
+        request.setDeleteUploadOnCancelling(false)
+        request.setCallbackParam(RecordCallbackParams(callbackUrl, callBackBody))
+        request.setProgressCallback(RecordProgressListener<Any>(progressCallBack, uploadTag))
         // As with the simple upload, a null ossClient means no task is started and no callback is
         // made.
-        val task: f.d.b.a.a.k.h_2<a2>? = ossClient?.I(request, RecordResultCallback(completedCallback, uploadTag, request));
-        task?.e();
+        val task: OSSAsyncTask<ResumableUploadResult>? = ossClient?.asyncResumableUpload(request, RecordResultCallback(completedCallback, uploadTag, request));
+        task?.waitUntilFinished();
     }
 
 
@@ -146,7 +150,7 @@ class OssUploader(applicationContext: Application) {
                             this.accessKeyId,
                             this.accessKeySecret,
                             this.securityToken,
-                            this.endpoint
+                            this.endPoint
                         )
                     }
                 }
@@ -154,7 +158,7 @@ class OssUploader(applicationContext: Application) {
             .subscribe(Consumer {
                 if (ResponseCodeChecker.isSuccess(it.code)) {
                     with(it.data) {
-                        val objectKey = buildObjectKey(filePath, this.folderPath)
+                        val objectKey = buildObjectKey(filePath, this.fileNamePrefix)
                         uploadFile(
                             this.bucketName,
                             objectKey,
@@ -191,7 +195,7 @@ class OssUploader(applicationContext: Application) {
                             this.accessKeyId,
                             this.accessKeySecret,
                             this.securityToken,
-                            this.endpoint
+                            this.endPoint
                         )
                     }
                 }
@@ -199,7 +203,7 @@ class OssUploader(applicationContext: Application) {
             .subscribe(Consumer {
                 if (ResponseCodeChecker.isSuccess(it.code)) {
                     with(it.data) {
-                        val objectKey = buildObjectKey(filePath, this.folderPath)
+                        val objectKey = buildObjectKey(filePath, this.fileNamePrefix)
                         resumableUpload(
                             this.bucketName,
                             objectKey,
@@ -241,8 +245,8 @@ class OssUploader(applicationContext: Application) {
     class PutProgressListener<T>(
         private val progressCallBack: ProgressCallback<s1>,
         private val uploadTag: Any?
-    ) : f.d.b.a.a.h.b<s1> {
-        override fun a(request: s1, currentSize: Long, totalSize: Long) {
+    ) : OSSProgressCallback<s1> {
+        override fun onProgress(request: s1, currentSize: Long, totalSize: Long) {
             progressCallBack.onProgress(uploadTag, request, currentSize, totalSize)
         }
     }
@@ -254,8 +258,8 @@ class OssUploader(applicationContext: Application) {
         private val completedCallback: UploadCallback<s1>,
         private val uploadTag: Any?,
         private val uploadRequest: s1
-    ) : f.d.b.a.a.h.a_2<s1, t1> {
-        override fun a(request: s1?, clientException: f.d.b.a.a.b?, serviceException: f_2?) {
+    ) : OSSCompletedCallback<s1, PutObjectResult> {
+        override fun onFailure(request: s1?, clientException: ClientException?, serviceException: ServiceException?) {
             if (clientException != null) {
                 completedCallback.onFailure(uploadTag, uploadRequest, clientException)
             }
@@ -266,12 +270,12 @@ class OssUploader(applicationContext: Application) {
             }
         }
 
-        override fun b(request: s1?, result: t1?) {
+        override fun onSuccess(request: s1?, result: PutObjectResult?) {
             try {
                 // The body returned by the upload callback is parsed as OssCallBackResp. A parse
                 // error or a null resp.data goes to the catch block and becomes onFailure, not
                 // onSuccess.
-                val resp = Gson().fromJson<OssCallBackResp>(result?.l(), OssCallBackResp::class.java)
+                val resp = Gson().fromJson<NOssCallBackResp>(result?.serverCallbackReturnBody, NOssCallBackResp::class.java)
                 // Only a code of exactly 200 in the callback body counts as success, even when the
                 // upload itself finished.
                 if (resp.code == 200) {
@@ -309,8 +313,8 @@ class OssUploader(applicationContext: Application) {
         private val progressCallBack: ProgressCallback<z1>,
         private val uploadTag: Any?
     ) :
-        f.d.b.a.a.h.b<z1> {
-        override fun a(request: z1, currentSize: Long, totalSize: Long) {
+        OSSProgressCallback<z1> {
+        override fun onProgress(request: z1, currentSize: Long, totalSize: Long) {
             progressCallBack.onProgress(uploadTag, request, currentSize, totalSize)
         }
     }
@@ -323,8 +327,8 @@ class OssUploader(applicationContext: Application) {
         private val uploadTag: Any?,
         private val uploadRequest: z1
     ) :
-        f.d.b.a.a.h.a_2<z1, a2> {
-        override fun a(request: z1?, clientException: f.d.b.a.a.b?, serviceException: f_2?) {
+        OSSCompletedCallback<z1, ResumableUploadResult> {
+        override fun onFailure(request: z1?, clientException: ClientException?, serviceException: ServiceException?) {
             if (clientException != null) {
                 completedCallback.onFailure(uploadTag, uploadRequest, clientException)
             }
@@ -335,11 +339,11 @@ class OssUploader(applicationContext: Application) {
             }
         }
 
-        override fun b(request: z1?, result: a2?) {
+        override fun onSuccess(request: z1?, result: ResumableUploadResult?) {
             try {
                 // The callback body is parsed here, and any failure, including a code other than
                 // 200, is sent to onFailure.
-                val resp = Gson().fromJson<OssCallBackResp>(result?.o(), OssCallBackResp::class.java)
+                val resp = Gson().fromJson<NOssCallBackResp>(result?.serverCallbackReturnBody, NOssCallBackResp::class.java)
                 if (resp.code == 200) {
                     completedCallback.onSuccess(uploadTag, request!!, resp.data)
                 } else {

@@ -1,6 +1,6 @@
 package app.oss.response
 
-import f.d.b.a.a.l.f1
+import com.alibaba.sdk.android.oss.model.OSSRequest as f1
 
 interface ProgressCallback<T : f1> {
     /**

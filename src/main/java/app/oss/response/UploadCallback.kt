@@ -1,6 +1,6 @@
 package app.oss.response
 
-import f.d.b.a.a.l.f1
+import com.alibaba.sdk.android.oss.model.OSSRequest as f1
 
 /**
  * 上传回调，返回T1 request 两种，用来区分简单上传和断点上传
@@ -10,7 +10,7 @@ interface UploadCallback<T1: f1> {
     fun onSuccess(
         uploadTag: Any?,
         req: T1,
-        respData: OssCallBackResp.FileData
+        respData: NOssCallBackResp.Data
     )
 
     /**
