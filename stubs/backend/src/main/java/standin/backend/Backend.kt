@@ -281,6 +281,7 @@ class Backend {
         errorReportEndpoints()
         shareEndpoints()
         ocrEndpoints()
+        orderDetailEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */

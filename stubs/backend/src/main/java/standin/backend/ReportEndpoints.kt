@@ -49,6 +49,12 @@ private fun StandinReport.json() = JsonObject().apply {
     add("functionItems", JsonObject().apply { add("stable", checks(functions)) })
 }
 
+/** [text] encrypted with the report data key, as the qa service sends report data. */
+internal fun Backend.encryptReportData(text: String) = encrypt(text, reportStores[this]!!.key)
+
+/** The report [reportNo] as the report detail sends it. */
+internal fun Backend.reportJson(reportNo: String?) = report(reportNo).json()
+
 /** CryptoUtil's DESede: the key cut or padded with '0' to 24 characters, ECB, PKCS5, Base64. */
 private fun encrypt(text: String, key: String): String {
     val cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding")

@@ -14,10 +14,10 @@ class CustomerAuthUploader(private val scope: CoroutineScope, private val handle
      */
     suspend fun upload() {
         val activity = handler.factory.activity
-        val fileBack = scope.async { saveImageFor(activity, model.getIdCardBack(), "back") }.await()
-        val fileFront = scope.async { saveImageFor(activity, model.getIdCardFront(), "front") }.await()
-        val fileCode = scope.async { saveImageFor(activity, model.getCollectionCode(), "code") }.await()
-        LogUtil.log(message = "fileBack : $fileBack  fileFront : $fileFront fileCode : $fileCode")
+        val fileBack = scope.async { saveImageFor(activity, model.idCardBack, "back") }.await()
+        val fileFront = scope.async { saveImageFor(activity, model.idCardFront, "front") }.await()
+        val fileCode = scope.async { saveImageFor(activity, model.collectionCode, "code") }.await()
+        LogUtil.log(msg = "fileBack : $fileBack  fileFront : $fileFront fileCode : $fileCode")
         // File values are inserted without escaping, so a quote in a value would break this JSON.
         val data = RNRouterModel("previewGuestInfoPage", params = "{\"idCardBack\":\"$fileBack\",\"idCardFront\":\"$fileFront\",\"collectionCode\":\"$fileCode\"}")
         // The loading dialog is dismissed only after all three saves finish, just before routing.

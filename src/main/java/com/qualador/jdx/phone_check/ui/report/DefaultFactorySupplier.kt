@@ -8,6 +8,6 @@ import app.viewmodel.ViewModelFactory
  */
 object DefaultFactorySupplier : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        return ViewModelFactory.getDefaultFactory()
+        return ViewModelFactory.getInstance()
     }
 }

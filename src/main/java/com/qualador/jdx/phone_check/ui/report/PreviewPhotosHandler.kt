@@ -1,7 +1,8 @@
 package com.qualador.jdx.phone_check.ui.report
 
 import android.util.Log
-import media.photo.preview.PhotoPreview
+import com.qualador.jdx.jdx_common.ui.PhotoPreviewActivity
+import com.qualador.jdx.phone_check.ui.report.ReportDetailV2Activity.ReportDetailAdapterFactory
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 
 class PreviewPhotosHandler(private val factory: ReportDetailAdapterFactory) : (Int, ArrayList<JdxPhotoItem>) -> Unit {
@@ -10,13 +11,12 @@ class PreviewPhotosHandler(private val factory: ReportDetailAdapterFactory) : (I
     }
 
     /**
-     * Position indexes into photos; the report number comes from the activity's report view model,
-     * and 34678 identifies the preview's result.
+     * Position indexes into photos, and 34678 identifies the preview's result.
      */
     private fun showPreview(position: Int, photos: ArrayList<JdxPhotoItem>) {
         Log.d("ReportDetailV2Activity", "preview photos = $photos")
         Log.d("ReportDetailV2Activity", "preview photos position = $position")
         val activity = factory.activity
-        PhotoPreview.show(activity, photos, position, reportNo = reportViewModelFor(activity).getReportNo(), requestCode = 34678)
+        PhotoPreviewActivity.startFromActivity(activity, photos, position, true, 34678)
     }
 }

@@ -49,7 +49,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
-import com.qualador.jdx.jdx_common.ui.PhotoPreviewActivity
 import com.qualador.jdx.phone_check.ui.report.share.ReportShareDialogFragment
 import java.io.File
 import java.util.ArrayList
@@ -287,9 +286,7 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
                     // arrive under the same request code 34678.
                     app.scanner.startCameraActivity(activity, photos, photos.size, canEdit = true, requestCode = 34678)
                 },
-                { position: Int, photos: ArrayList<JdxPhotoItem> ->
-                    PhotoPreviewActivity.startFromActivity(activity, photos, position, true, 34678)
-                },
+                PreviewPhotosHandler(this),
                 RetryUploadHandler(this),
                 RemarkQueryHandler(this),
                 { reasonModel: ReportCustomerAuthModel ->
@@ -297,6 +294,7 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
                     // The scope is created per click and is not tied to the activity lifecycle,
                     // and the loading dialog is shown before the launch.
                     CoroutineScope(Dispatchers.IO).launch {
+                        CustomerAuthUploader(this, CustomerAuthReasonHandler(this@ReportDetailAdapterFactory), reasonModel).upload()
                     }
                 },
                 { skuModel: ReportSkuPropModel ->
