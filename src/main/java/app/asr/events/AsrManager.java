@@ -32,7 +32,7 @@ public class AsrManager implements EventManager {
      * Adds the listener to the list; null is ignored.
      */
     @Override
-    public void unregisterListener(EventListener eventListener) {
+    public void registerListener(EventListener eventListener) {
         if (eventListener != null) {
             this.listeners.add(eventListener);
         }
@@ -42,7 +42,7 @@ public class AsrManager implements EventManager {
      * Removes the listener from the list.
      */
     @Override
-    public void registerListener(EventListener eventListener) {
+    public void unregisterListener(EventListener eventListener) {
         this.listeners.remove(eventListener);
     }
 
