@@ -282,6 +282,7 @@ class Backend {
         shareEndpoints()
         ocrEndpoints()
         orderDetailEndpoints()
+        reportPhotoEndpoints()
     }
 
     /** Orders of the stores that [user] owns, or of the channel that [user] is an account of. */

@@ -53,7 +53,7 @@ private fun StandinReport.json() = JsonObject().apply {
 internal fun Backend.encryptReportData(text: String) = encrypt(text, reportStores[this]!!.key)
 
 /** The report [reportNo] as the report detail sends it. */
-internal fun Backend.reportJson(reportNo: String?) = report(reportNo).json()
+internal fun Backend.reportJson(reportNo: String?) = report(reportNo).json().apply { add("images", reportImages(reportNo!!)) }
 
 /** CryptoUtil's DESede: the key cut or padded with '0' to 24 characters, ECB, PKCS5, Base64. */
 private fun encrypt(text: String, key: String): String {
@@ -64,8 +64,7 @@ private fun encrypt(text: String, key: String): String {
 
 internal fun Backend.reportEndpoints() {
     authed("GET", "jdx-qa-service/app/inspection/report/report/detail/v3") { req, _ ->
-        val report = report(req.query["reportNo"])
-        ok(encrypt(gson.toJson(report.json()), reportStores[this]!!.key))
+        ok(encrypt(gson.toJson(reportJson(req.query["reportNo"])), reportStores[this]!!.key))
     }
     authed("POST", "jdx-qa-service/app/inspection/report/report/add/remark") { req, _ ->
         report(req.str("reportNo")).remark = req.str("remark")

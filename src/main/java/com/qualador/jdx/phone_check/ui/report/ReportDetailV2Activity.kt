@@ -36,6 +36,13 @@ import com.qualador.jdx.phone_check.resp_model.ReportFunctionInfoDataModel
 import com.qualador.jdx.phone_check.resp_model.ReportFunctionInfoSelectableDataModel
 import com.qualador.jdx.phone_check.resp_model.ReportOtherInfoDataModel
 import com.qualador.jdx.phone_check.resp_model.ReportPackageInfoDataModel
+import com.qualador.jdx.phone_check.resp_model.ReportPicturesDataModel
+import com.qualador.jdx.jdx_common.ui.PhotoPreviewActivity
+import app.scanner.EXTRA_RESULT_PICS
+import app.scanner.upload.status.UploadStatus
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import com.qualador.jdx.phone_check.resp_model.ReportReceiverInfoDataModel
 import com.qualador.jdx.phone_check.resp_model.ReportCustomerAuthModel
 import com.qualador.jdx.phone_check.resp_model.ReportHardwareModel
@@ -96,6 +103,35 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
             findViewById<TextView>(R.id.report_detail_v2_sku_name).text = report.skuName
             findViewById<TextView>(R.id.report_detail_v2_imei).text = report.imeis?.joinToString(" ")
             adapter.updateData(report.recycleFormInfo?.phone ?: "", report.reportContent, productId > 0)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 34678 || resultCode != RESULT_OK || data == null) return
+        val photos = data.getParcelableArrayListExtra<JdxPhotoItem>(EXTRA_RESULT_PICS)
+                ?: data.getParcelableArrayListExtra(PhotoPreviewActivity.RESULT_DELETED_PHOTOS) ?: return
+        val section = adapter.data.filterIsInstance<ReportPicturesDataModel>().firstOrNull()
+                ?: ReportPicturesDataModel(false, false, arrayListOf(), true).also { adapter.addData(it) }
+        section.pictures.clear()
+        section.pictures.addAll(photos)
+        uploadPhotos(photos.filter { it.url == null && it.uploadStatus != UploadStatus.STATUS_UPLOADING })
+    }
+
+    fun uploadPhotos(photos: List<JdxPhotoItem>) {
+        photos.forEach { it.uploadStatus = UploadStatus.STATUS_UPLOADING }
+        adapter.notifyDataSetChanged()
+        if (photos.isEmpty()) return
+        val parts = photos.map { File(it.path ?: "") }
+                .map { MultipartBody.Part.createFormData("file", it.name, it.asRequestBody("image/*".toMediaTypeOrNull())) }
+        QaRepository.getInstance().uploadReportPhotos(parts, reportNo).observe(this) { result ->
+            if (result.status == Result.Status.LOADING) return@observe
+            photos.forEachIndexed { i, photo ->
+                val image = result.data?.getOrNull(i)?.takeIf { result.status == Result.Status.SUCCESS }
+                photo.url = image?.image ?: photo.url
+                photo.uploadStatus = if (image != null) UploadStatus.STATUS_UPLOAD_SUCCEED else UploadStatus.STATUS_UPLOAD_FAILED
+            }
+            adapter.notifyDataSetChanged()
         }
     }
 

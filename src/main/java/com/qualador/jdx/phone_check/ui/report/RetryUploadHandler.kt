@@ -10,12 +10,13 @@ class RetryUploadHandler(private val factory: ReportDetailAdapterFactory) : (Int
     }
 
     /**
-     * Position and photos are not used; each call adds another observer bound to the activity's
-     * lifecycle.
+     * Position is not used; each call sends the photo again and adds another observer bound to the
+     * activity's lifecycle.
      */
     private fun retryUpload(position: Int, photos: JdxPhotoItem) {
          Log.d("ReportDetailV2Activity", "upload retry photos")
          val activity = factory.activity
          reportViewModelFor(activity).getUploadRetryCount().observe(activity, getItemChangedObserver(activity))
+         activity.uploadPhotos(listOf(photos))
     }
 }
