@@ -1,19 +1,35 @@
 package com.qualador.jdx.machineman
 
+import android.Manifest
+import android.app.Activity
 import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.media.Image
+import android.view.View
 import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.TagBundle
 import androidx.camera.core.impl.utils.ExifData
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.qualador.jdx.machineman.AppLauncher.view
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 import me.garririx.barcode_scanner.scanner.ui.BarcodeDefaultScanningFragment
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
 import java.nio.ByteBuffer
+import javax.imageio.ImageIO
 
-/** What a camera would hand the scanner, for the tests that scan: a frame, and the analyser the scanner set. */
+/**
+ * What a camera would hand the scanner, for the tests that scan: a frame, and the analyser the scanner set; and, for the
+ * tests of the guided camera, the report's add-photo callback, pictures, and the shutter.
+ */
 object CameraFrames {
     /** A camera frame (YUV_420_888, its Y plane) showing [text] as a QR code in its middle. */
     fun qrFrame(text: String, size: Int = 480): ImageProxy {
@@ -51,5 +67,33 @@ object CameraFrames {
             .get(this).let { (it as Lazy<*>).value as ImageAnalysis }
         return ImageAnalysis::class.java.getDeclaredField("mSubscribedAnalyzer")
             .apply { isAccessible = true }.get(analysis) as ImageAnalysis.Analyzer?
+    }
+
+    /**
+     * The report screen's add-photo callback, which the photo section has no tile for on screen; the camera permission is
+     * granted, as the user would.
+     */
+    fun addPhotosOn(report: Activity): (ArrayList<JdxPhotoItem>) -> Unit {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val adapter = report.view<RecyclerView>(R.id.report_detail_v2_list).adapter!!
+        @Suppress("UNCHECKED_CAST")
+        return adapter.javaClass.getDeclaredField("onPhotoPick").apply { isAccessible = true }.get(adapter)
+            as (ArrayList<JdxPhotoItem>) -> Unit
+    }
+
+    /** Whether the guided camera shows its capture screen. */
+    fun capturing(camera: Activity) =
+        (camera as FragmentActivity).supportFragmentManager.findFragmentByTag("camera_fragment_capture")?.isVisible == true
+
+    /** Puts [picture] in front of the camera and taps the shutter, a second after the last tap as the shutter wants. */
+    fun shoot(camera: Activity, picture: File) {
+        System.setProperty(ImageCapture.PICTURE_PROPERTY, picture.path)
+        Thread.sleep(1100)
+        camera.view<View>(R.id.camera_shot).performClick()
+    }
+
+    /** A 64×64 picture with a diagonal line of colour [rgb]. */
+    fun picture(rgb: Int): File = File.createTempFile("shot", ".png").also {
+        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 64) setRGB(x, x, rgb) }, "png", it)
     }
 }

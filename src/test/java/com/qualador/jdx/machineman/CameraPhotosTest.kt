@@ -1,11 +1,13 @@
 package com.qualador.jdx.machineman
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
-import androidx.camera.core.ImageCapture
 import androidx.recyclerview.widget.RecyclerView
 import app.common.text.WebViewNavigator
+import com.qualador.jdx.machineman.CameraFrames.addPhotosOn
+import com.qualador.jdx.machineman.CameraFrames.capturing
+import com.qualador.jdx.machineman.CameraFrames.picture
+import com.qualador.jdx.machineman.CameraFrames.shoot
 import com.qualador.jdx.machineman.AppLauncher.shows
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
@@ -19,9 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandinReport
 import standin.backend.addReport
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /**
  * The report's photo section adds photos with the guided camera: with two photos in the section, the camera opens at the
@@ -39,12 +39,8 @@ class CameraPhotosTest {
         WebViewNavigator.openReportDetail(home, "BG2026002")
         val report = AppLauncher.nextActivity()
         waitUntil { report.shows("iPhone 12 64G") }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
 
-        val adapter = report.view<RecyclerView>(R.id.report_detail_v2_list).adapter!!
-        @Suppress("UNCHECKED_CAST")
-        val addPhotos = adapter.javaClass.getDeclaredField("onPhotoPick").apply { isAccessible = true }.get(adapter)
-            as (ArrayList<JdxPhotoItem>) -> Unit
+        val addPhotos = addPhotosOn(report)
         addPhotos(arrayListOf(JdxPhotoItem(1, "屏幕", "https://img.example/1.jpg", null), JdxPhotoItem(2, "底部", "https://img.example/2.jpg", null)))
         val camera = AppLauncher.nextActivity() as CameraActivity
         waitUntil { camera.shows("3/4 机身背面") && camera.view<View>(R.id.camera_go_to_capture).isShown }
@@ -75,19 +71,5 @@ class CameraPhotosTest {
         assertEquals(retaken.readBytes().toList(), File(pics[2].path!!).readBytes().toList())
         assertEquals(4, pics.map { it.path ?: it.url }.toSet().size)
         backend.shutdown()
-    }
-
-    private fun capturing(camera: CameraActivity) =
-        camera.supportFragmentManager.findFragmentByTag("camera_fragment_capture")?.isVisible == true
-
-    /** Puts [picture] in front of the camera and taps the shutter, a second after the last tap as the shutter wants. */
-    private fun shoot(camera: Activity, picture: File) {
-        System.setProperty(ImageCapture.PICTURE_PROPERTY, picture.path)
-        Thread.sleep(1100)
-        camera.view<View>(R.id.camera_shot).performClick()
-    }
-
-    private fun picture(rgb: Int): File = File.createTempFile("shot", ".png").also {
-        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 64) setRGB(x, x, rgb) }, "png", it)
     }
 }

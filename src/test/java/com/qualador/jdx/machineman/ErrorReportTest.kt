@@ -1,7 +1,5 @@
 package com.qualador.jdx.machineman
 
-import android.app.job.JobInfo
-import android.app.job.JobWorkItem
 import android.content.Intent
 import android.view.View
 import app.common.text.WebViewNavigator
@@ -15,9 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowJobScheduler
 import org.robolectric.shadows.ShadowToast
 import standin.backend.StandinReport
 import standin.backend.addReport
@@ -26,16 +21,8 @@ import com.qualador.jdx.phone_check.R as CheckR
 
 /** An error reported from the report screen goes through the error report job to the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ErrorReportTest.WorkQueue::class])
+@Config(shadows = [AboutAppTest.WorkQueue::class])
 class ErrorReportTest {
-    /** The phone's job scheduler, keeping the work that the app enqueues so that the test can run it. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    class WorkQueue : ShadowJobScheduler.ShadowJobSchedulerImpl() {
-        @Implementation
-        override fun enqueue(job: JobInfo, work: JobWorkItem): Int = super.enqueue(job, work).also { queued.add(job.service.className to work.intent) }
-        companion object { val queued = ArrayList<Pair<String, Intent>>() }
-    }
-
     @Test
     fun aProductErrorReachesTheStandIn() {
         val backend = AppLauncher.backend()
@@ -53,7 +40,7 @@ class ErrorReportTest {
         assertEquals("已提交，我们会尽快核实", ShadowToast.getTextOfLatestToast())
         val service = Robolectric.buildService(ErrorReportService::class.java).create().get()
         ErrorReportService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-            .invoke(service, WorkQueue.queued.single { it.first == ErrorReportService::class.java.name }.second)
+            .invoke(service, AboutAppTest.WorkQueue.queued.single { it.first == ErrorReportService::class.java.name }.second)
         waitUntil { backend.errorReports().isNotEmpty() }
         val report = backend.errorReports().single()
         assertEquals("productError" to phone, report.kind to report.mobile)

@@ -1,17 +1,18 @@
 package com.qualador.jdx.machineman
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
-import androidx.camera.core.ImageCapture
 import androidx.recyclerview.widget.RecyclerView
 import app.common.text.WebViewNavigator
 import app.scanner.upload.status.UploadStatus
 import com.qualador.jdx.jdx_common.widgets.PhotoGridGallery
+import com.qualador.jdx.machineman.CameraFrames.addPhotosOn
+import com.qualador.jdx.machineman.CameraFrames.capturing
+import com.qualador.jdx.machineman.CameraFrames.picture
+import com.qualador.jdx.machineman.CameraFrames.shoot
 import com.qualador.jdx.machineman.AppLauncher.shows
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
-import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,9 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.StandinReport
 import standin.backend.addReport
 import standin.backend.reportPictures
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /**
  * The four photos taken with the guided camera from the report's photo section come back to the report, are uploaded to the
@@ -41,18 +39,14 @@ class ReportPhotoUploadTest {
         WebViewNavigator.openReportDetail(home, "BG2026003")
         val report = AppLauncher.nextActivity()
         waitUntil { report.shows("iPhone 13 128G") }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
 
-        val adapter = report.view<RecyclerView>(R.id.report_detail_v2_list).adapter!!
-        @Suppress("UNCHECKED_CAST")
-        val addPhotos = adapter.javaClass.getDeclaredField("onPhotoPick").apply { isAccessible = true }.get(adapter)
-            as (ArrayList<JdxPhotoItem>) -> Unit
+        val addPhotos = addPhotosOn(report)
         addPhotos(arrayListOf())
         val camera = AppLauncher.nextActivity()
         val shots = listOf("1/4 屏幕照片", "2/4 充电口/螺丝孔", "3/4 机身背面", "4/4 机身侧面").mapIndexed { i, slot ->
             waitUntil { camera.shows(slot) && camera.view<View>(R.id.camera_go_to_capture).isShown }
             camera.view<View>(R.id.camera_go_to_capture).performClick()
-            waitUntil { camera.supportCapturing() }
+            waitUntil { capturing(camera) }
             picture(0x331100 * (i + 1)).also { shoot(camera, it) }
         }
         waitUntil { camera.shows("细节补充(非必拍)") && camera.view<View>(R.id.camera_capture_done_1).isEnabled }
@@ -75,19 +69,5 @@ class ReportPhotoUploadTest {
     private fun gallery(report: Activity): PhotoGridGallery? = report.view<RecyclerView>(R.id.report_detail_v2_list).run {
         scrollToPosition(adapter!!.itemCount - 1)
         findViewById(R.id.report_detail_v2_pictures_list)
-    }
-
-    private fun Activity.supportCapturing() = (this as androidx.fragment.app.FragmentActivity).supportFragmentManager
-        .findFragmentByTag("camera_fragment_capture")?.isVisible == true
-
-    /** Puts [picture] in front of the camera and taps the shutter, a second after the last tap as the shutter wants. */
-    private fun shoot(camera: Activity, picture: File) {
-        System.setProperty(ImageCapture.PICTURE_PROPERTY, picture.path)
-        Thread.sleep(1100)
-        camera.view<View>(R.id.camera_shot).performClick()
-    }
-
-    private fun picture(rgb: Int): File = File.createTempFile("shot", ".png").also {
-        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 64) setRGB(x, x, rgb) }, "png", it)
     }
 }
