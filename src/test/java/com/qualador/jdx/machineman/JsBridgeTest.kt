@@ -30,6 +30,8 @@ class JsBridgeTest {
         AppLauncher.openFundPageFromHome(backend, "13800138031")
         val page = AppLauncher.nextActivity() as WebActivity
         shadowOf(page.getWebView()).webViewClient.onPageFinished(page.getWebView(), shadowOf(page.getWebView()).lastLoadedUrl)
+        val script = shadowOf(page.getWebView()).lastLoadedUrl
+        assertTrue(script, script.startsWith("javascript:") && script.contains("_fetchQueue") && script.contains("_handleMessageFromNative"))
 
         val token = page.callFromPage("loginToken", "cb_1")
         assertTrue(token, token.contains("cb_1") && token.contains(UserTokenStore.getToken()))
