@@ -22,6 +22,11 @@ public class JavaOnlyMap implements ReadableMap {
     }
 
     @Override
+    public boolean isNull(String name) {
+        return backingMap.get(name) == null;
+    }
+
+    @Override
     public String getString(String name) {
         return (String) backingMap.get(name);
     }

@@ -6,6 +6,8 @@ import java.util.HashMap;
 public interface ReadableMap {
     boolean hasKey(String name);
 
+    boolean isNull(String name);
+
     String getString(String name);
 
     HashMap<String, Object> toHashMap();
