@@ -1,3 +1,5 @@
+// Stand-in endpoints of channel management (job J14): a recycler's channels listed, added, renamed and deleted,
+// and each channel's accounts (phone and status) added, edited and deleted.
 package standin.backend
 
 /** A channel account of the channel [channelId]; [status] 1 enabled, 0 stopped. Its phone is in the channel's accounts too. */

@@ -1,6 +1,5 @@
 // React Native host stand-in: builds the React context with the packages' native modules (there is
-// no JS engine: the bundle is only recorded) and tracks the attached root views and the host
-// activity.
+// no JS engine: the bundle is only recorded) and tracks the host activity.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -20,7 +19,6 @@ public class ReactInstanceManager {
     private final List<ReactPackage> packages;
     private final String jsBundleFile;
     private final List<ReactInstanceEventListener> listeners = new ArrayList<>();
-    private final List<ReactRootView> attachedRootViews = new ArrayList<>();
     private ReactApplicationContext currentReactContext;
     private boolean startedCreating;
 
@@ -63,15 +61,9 @@ public class ReactInstanceManager {
         if (!startedCreating) {
             createReactContextInBackground();
         }
-        attachedRootViews.add(rootView);
     }
 
     public void detachRootView(ReactRootView rootView) {
-        attachedRootViews.remove(rootView);
-    }
-
-    public List<ReactRootView> getAttachedRootViews() {
-        return attachedRootViews;
     }
 
     public void onHostResume(Activity activity) {

@@ -19,20 +19,12 @@ public abstract class ReactNativeHost {
         return reactInstanceManager;
     }
 
-    public boolean hasInstance() {
-        return reactInstanceManager != null;
-    }
-
     protected Application getApplication() {
         return application;
     }
 
     protected String getJSBundleFile() {
         return null;
-    }
-
-    protected String getJSMainModuleName() {
-        return "index";
     }
 
     public abstract boolean getUseDeveloperSupport();

@@ -59,10 +59,6 @@ public class MMKV {
         return prefs.edit().putString(key, value).commit();
     }
 
-    public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
-    }
-
     public int decodeInt(String key) {
         return decodeInt(key, 0);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for JPush's JCommonService (the SDK is not served): the push service's side on the
- * device. What the push server sends (a registration, a custom message, a notification, its tap)
+ * device. What the push server sends (a registration, a custom message, the tap on a notification)
  * reaches the app's JPushMessageReceiver as a broadcast, as the service delivers it.
  */
 package cn.jpush.android.service;
@@ -22,10 +22,6 @@ public class JCommonService extends Service {
 
     public static void deliverMessage(Context context, String messageId, String extra) {
         deliver(context, JPushMessageReceiver.MESSAGE, messageId, extra);
-    }
-
-    public static void deliverNotification(Context context, String msgId, String extras) {
-        deliver(context, JPushMessageReceiver.ARRIVED, msgId, extras);
     }
 
     public static void openNotification(Context context, String msgId, String extras) {

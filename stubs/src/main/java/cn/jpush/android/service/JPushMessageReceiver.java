@@ -15,7 +15,7 @@ import cn.jpush.android.api.NotificationMessage;
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION = "cn.jpush.android.intent.RECEIVE_MESSAGE";
     static final String KIND = "kind", ID = "id", EXTRA = "extra";
-    static final String REGISTER = "register", MESSAGE = "message", ARRIVED = "arrived", OPENED = "opened";
+    static final String REGISTER = "register", MESSAGE = "message", OPENED = "opened";
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -24,7 +24,6 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         String kind = intent.getStringExtra(KIND);
         if (REGISTER.equals(kind)) onRegister(context, id);
         else if (MESSAGE.equals(kind)) onMessage(context, new CustomMessage(id, extra));
-        else if (ARRIVED.equals(kind)) onNotifyMessageArrived(context, new NotificationMessage(id, extra));
         else if (OPENED.equals(kind)) onNotifyMessageOpened(context, new NotificationMessage(id, extra));
     }
 

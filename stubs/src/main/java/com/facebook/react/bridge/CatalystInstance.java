@@ -5,7 +5,6 @@ package com.facebook.react.bridge;
 import android.content.res.AssetManager;
 import com.facebook.react.ReactPackage;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class CatalystInstance {
@@ -37,9 +36,5 @@ public class CatalystInstance {
             }
         }
         return null;
-    }
-
-    public Collection<NativeModule> getNativeModules() {
-        return nativeModules;
     }
 }

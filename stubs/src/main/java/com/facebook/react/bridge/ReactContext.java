@@ -27,10 +27,6 @@ public class ReactContext extends ContextWrapper {
         return catalystInstance;
     }
 
-    public boolean hasActiveCatalystInstance() {
-        return catalystInstance != null;
-    }
-
     public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
         return catalystInstance.getNativeModule(nativeModuleInterface);
     }
