@@ -1,14 +1,17 @@
 package com.qualador.jdx.machineman
 
 import android.view.View
+import com.facebook.react.ReactActivity
+import com.qualador.jdx.jdx_common.rn.RNMainActivity
 import com.qualador.jdx.machineman.AppLauncher.confirm
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import standin.backend.hasTrialBox
 
 /** Store management offers a free trial box to a recycler that has not had one; taking it opens the RN add-box page. */
@@ -25,8 +28,14 @@ class AddBoxTest {
         waitUntil { manage.view<View>(R.id.layout_box_try).isShown }
         manage.view<View>(R.id.tv_probation_free).performClick()
         manage.confirm("add_box")
-        waitUntil { backend.hasTrialBox(phone) && ShadowLog.getLogsForTag("RnRouter").isNotEmpty() }
-        assertTrue(ShadowLog.getLogsForTag("RnRouter").single().msg.contains("page='recycleAddBox', component='jdxRN', extraBundle={\"isTried\":\"true\"}"))
+        val page = AppLauncher.nextActivity() as ReactActivity
+        assertTrue(backend.hasTrialBox(phone))
+        assertEquals(RNMainActivity::class.java, page.javaClass)
+        val rootView = page.reactActivityDelegate.reactRootView
+        assertEquals("jdxRN", rootView.jsModuleName)
+        val props = JSONObject(rootView.appProperties.getString("initialProperties")!!)
+        assertEquals("recycleAddBox", props.getString("page"))
+        assertEquals("true", props.getJSONObject("params").getString("isTried"))
         backend.shutdown()
     }
 }
