@@ -11,6 +11,7 @@ import com.qualador.jdx.phone_check.ui.manual_inspection.PhoneCheckFunctionSelec
 import com.qualador.jdx.phone_check.ui.manual_inspection.PhoneCheckSkuSelectActivity
 import com.qualador.pjt.basewebview.WebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,9 +55,11 @@ class ManualInspectionTest {
         val sku = AppLauncher.nextActivity() as PhoneCheckSkuSelectActivity
         val attrs = sku.view<ExpandableListView>(R.id.phone_check_attrs_list)
         waitUntil { attrs.expandableListAdapter.groupCount == 1 }
+        assertFalse(sku.view<View>(R.id.phone_check_sku_select_confirm_btn).isShown)
         attrs.clickChild(0, 1)
         attrs.clickChild(1, 0)
         assertEquals("已完成2/2", sku.view<TextView>(R.id.phone_check_sku_select_progress_tip).text.toString())
+        assertTrue(sku.view<View>(R.id.phone_check_sku_select_confirm_btn).isShown)
         sku.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
 
         val functions = AppLauncher.nextActivity() as PhoneCheckFunctionSelectActivity

@@ -104,6 +104,7 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setConfirmWrapperVisible(false) // shown by onSelectionCleared once every group has a value
         registerEventBus()
         localReportNo = intent.getStringExtra(EXTRA_LOCAL_REPORT_NO)
 
