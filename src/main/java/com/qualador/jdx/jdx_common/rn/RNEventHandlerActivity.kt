@@ -21,6 +21,7 @@ import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.dialog.ReportCancelReasonDialog
 import com.qualador.jdx.jdx_httpcore.Result
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.google.gson.Gson
 import pub.devrel.easypermissions.EasyPermissions
 import app.scanner.BarCodeType
 import app.scanner.ScanStyle
@@ -101,9 +102,8 @@ class RNEventHandlerActivity : BaseActivity() , EasyPermissions.PermissionCallba
                                         imeis.addAll(vo.imeis ?: emptyList())
                                         Log.d(TAG, "qrcode {\"imeis\":${vo.imeis},\"sn\":${vo.sn}}")
 
-                                        // Built by hand, so sn lands unquoted and imeis uses the
-                                        // list's toString form, e.g. [a, b].
-                                        RnUtils.emitEvent(ReactNativeEmitterEvent("ReactNativeScanCodeDefaultEmitter","{\"imeis\":${vo.imeis},\"sn\":${vo.sn}}"))
+                                        // Sent as JSON: {"imeis":["..."],"sn":"..."}, sn left out when none was read.
+                                        RnUtils.emitEvent(ReactNativeEmitterEvent("ReactNativeScanCodeDefaultEmitter", Gson().toJson(vo.copy(imeis = imeis))))
                                     }
 
 
