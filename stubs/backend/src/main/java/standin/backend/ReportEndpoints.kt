@@ -5,6 +5,7 @@ package standin.backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import standin.backend.Backend.Codes.NOT_FOUND
+import java.security.MessageDigest
 import java.util.Base64
 import java.util.WeakHashMap
 import javax.crypto.Cipher
@@ -55,10 +56,10 @@ internal fun Backend.encryptReportData(text: String) = encrypt(text, reportStore
 /** The report [reportNo] as the report detail sends it. */
 internal fun Backend.reportJson(reportNo: String?) = report(reportNo).json().apply { add("images", reportImages(reportNo!!)) }
 
-/** CryptoUtil's DESede: the key cut or padded with '0' to 24 characters, ECB, PKCS5, Base64. */
+/** AesCipher's AES: AES/ECB/PKCS5Padding with the SHA-256 of the key (AES-256), Base64. */
 private fun encrypt(text: String, key: String): String {
-    val cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding")
-    cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.padEnd(24, '0').take(24).toByteArray(), "DESede"))
+    val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+    cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.toByteArray()), "AES"))
     return Base64.getEncoder().encodeToString(cipher.doFinal(text.toByteArray()))
 }
 
