@@ -679,8 +679,9 @@ class QaRepository private constructor() {
                     ReportUsageInfoUnselectableDataModel(uselessStableOkbData)
             )
         }
-        if (rvPictures != null && rvPictures.pictures.isNotEmpty()) {
-            allDataList.add(rvPictures)
+        if (rvPictures != null && rvPictures.pictures.isNotEmpty() || rvRemarkWrite != null) {
+            // Photos are added where the remark can be written: the section shows there even without images.
+            allDataList.add((rvPictures ?: ReportPicturesDataModel(false, false, arrayListOf())).apply { pickPhotoEnabled = rvRemarkWrite != null })
         }
         if (rvRemark != null && rvRemark.remark.isNotEmpty()) {
             allDataList.add(rvRemark)

@@ -15,9 +15,10 @@ import androidx.camera.core.impl.utils.ExifData
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.qualador.jdx.machineman.AppLauncher.view
+import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 import me.garririx.barcode_scanner.scanner.ui.BarcodeDefaultScanningFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,7 +29,7 @@ import javax.imageio.ImageIO
 
 /**
  * What a camera would hand the scanner, for the tests that scan: a frame, and the analyser the scanner set; and, for the
- * tests of the guided camera, the report's add-photo callback, pictures, and the shutter.
+ * tests of the guided camera, the report's add-photo tile, pictures, and the shutter.
  */
 object CameraFrames {
     /** A camera frame (YUV_420_888, its Y plane) showing [text] as a QR code in its middle. */
@@ -70,15 +71,20 @@ object CameraFrames {
     }
 
     /**
-     * The report screen's add-photo callback, which the photo section has no tile for on screen; the camera permission is
-     * granted, as the user would.
+     * Taps the add-photo tile of the report's photo section, scrolled to as a user scrolls down the report; the camera
+     * permission is granted, as the user would.
      */
-    fun addPhotosOn(report: Activity): (ArrayList<JdxPhotoItem>) -> Unit {
+    fun tapAddPhoto(report: Activity) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val adapter = report.view<RecyclerView>(R.id.report_detail_v2_list).adapter!!
-        @Suppress("UNCHECKED_CAST")
-        return adapter.javaClass.getDeclaredField("onPhotoPick").apply { isAccessible = true }.get(adapter)
-            as (ArrayList<JdxPhotoItem>) -> Unit
+        val list = report.view<RecyclerView>(R.id.report_detail_v2_list)
+        var tile: View? = null
+        waitUntil {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            tile = (list.findViewById<RecyclerView>(R.id.report_detail_v2_pictures_list)?.adapter as BaseQuickAdapter<*, *>?)
+                ?.footerLayout?.getChildAt(0)
+            tile?.isShown == true
+        }
+        tile!!.performClick()
     }
 
     /** Whether the guided camera shows its capture screen. */

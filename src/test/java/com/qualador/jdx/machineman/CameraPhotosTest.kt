@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.text.WebViewNavigator
-import com.qualador.jdx.machineman.CameraFrames.addPhotosOn
+import com.qualador.jdx.machineman.CameraFrames.tapAddPhoto
 import com.qualador.jdx.machineman.CameraFrames.capturing
 import com.qualador.jdx.machineman.CameraFrames.picture
 import com.qualador.jdx.machineman.CameraFrames.shoot
@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.StandinReport
+import standin.backend.addReportPhoto
 import standin.backend.addReport
 import java.io.File
 
@@ -36,12 +37,12 @@ class CameraPhotosTest {
         val home = AppLauncher.logInToHome(backend, "13800138042")
         backend.addReport(RuntimeEnvironment.getApplication().getString(R.string.report_data_key),
             StandinReport("BG2026002", "iPhone 12 64G", "356789012345679", "F2LX2", 1800, mapOf("电池" to true), mapOf("WiFi" to true)))
+        val urls = listOf("屏幕", "底部").map { backend.addReportPhoto("BG2026002", it, picture(0xCC3333).readBytes()) }
         WebViewNavigator.openReportDetail(home, "BG2026002")
         val report = AppLauncher.nextActivity()
         waitUntil { report.shows("iPhone 12 64G") }
 
-        val addPhotos = addPhotosOn(report)
-        addPhotos(arrayListOf(JdxPhotoItem(1, "屏幕", "https://img.example/1.jpg", null), JdxPhotoItem(2, "底部", "https://img.example/2.jpg", null)))
+        tapAddPhoto(report)
         val camera = AppLauncher.nextActivity() as CameraActivity
         waitUntil { camera.shows("3/4 机身背面") && camera.view<View>(R.id.camera_go_to_capture).isShown }
 
@@ -67,7 +68,7 @@ class CameraPhotosTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
         val pics = shadowOf(camera).resultIntent.getParcelableArrayListExtra<JdxPhotoItem>("result_camera_pics")!!
         assertEquals(listOf("屏幕", "底部", "背面", "侧面"), pics.map { it.name })
-        assertEquals(listOf("https://img.example/1.jpg", "https://img.example/2.jpg"), pics.take(2).map { it.url })
+        assertEquals(urls, pics.take(2).map { it.url })
         assertEquals(retaken.readBytes().toList(), File(pics[2].path!!).readBytes().toList())
         assertEquals(4, pics.map { it.path ?: it.url }.toSet().size)
         backend.shutdown()

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.text.WebViewNavigator
 import app.scanner.upload.status.UploadStatus
 import com.qualador.jdx.jdx_common.widgets.PhotoGridGallery
-import com.qualador.jdx.machineman.CameraFrames.addPhotosOn
+import com.qualador.jdx.machineman.CameraFrames.tapAddPhoto
 import com.qualador.jdx.machineman.CameraFrames.capturing
 import com.qualador.jdx.machineman.CameraFrames.picture
 import com.qualador.jdx.machineman.CameraFrames.shoot
@@ -40,8 +40,7 @@ class ReportPhotoUploadTest {
         val report = AppLauncher.nextActivity()
         waitUntil { report.shows("iPhone 13 128G") }
 
-        val addPhotos = addPhotosOn(report)
-        addPhotos(arrayListOf())
+        tapAddPhoto(report)
         val camera = AppLauncher.nextActivity()
         val shots = listOf("1/4 屏幕照片", "2/4 充电口/螺丝孔", "3/4 机身背面", "4/4 机身侧面").mapIndexed { i, slot ->
             waitUntil { camera.shows(slot) && camera.view<View>(R.id.camera_go_to_capture).isShown }

@@ -44,5 +44,13 @@ private fun Backend.image(photo: ReportPhoto) = JsonObject().apply {
 /** The report's pictures as the report detail's `images`. */
 internal fun Backend.reportImages(reportNo: String) = JsonArray().apply { photosOf(reportNo).forEach { add(image(it)) } }
 
+/** Keeps [picture] as a photo of the report [reportNo] uploaded as [name]; its address, as the report lists it. */
+fun Backend.addReportPhoto(reportNo: String, name: String, picture: ByteArray): String = synchronized(lock) {
+    val photo = ReportPhoto("report/pictures/$reportNo/${photosOf(reportNo).size + 1}", name)
+    files[photo.path] = picture
+    photosOf(reportNo).add(photo)
+    image(photo)["image"].asString
+}
+
 /** The bytes of the pictures uploaded for [reportNo], in order. */
 fun Backend.reportPictures(reportNo: String): List<ByteArray> = synchronized(lock) { photosOf(reportNo).map { files.getValue(it.path) } }
