@@ -267,10 +267,10 @@ fun <T> networkAndSaveLiveData(
     val responseStatus = networkCall()
     if (responseStatus.status == Result.Status.SUCCESS) {
         val data = responseStatus.data
-        emit(responseStatus)
         // save to db
         if (data != null)
             saveCallResult(data)
+        emit(responseStatus)
     } else {
         emit(Result.failure(responseStatus.code, responseStatus.message, null))
     }

@@ -30,6 +30,9 @@ class AppSettingsTest {
         assertEquals(LoginActivity::class.java, AppLauncher.nextActivity().javaClass)
         assertTrue(UserTokenStore.isTokenBlank())
         assertEquals("", UserSession.getUserPhone())
+
+        backend.registerUser("13800138003", "赵老板", 7)
+        assertEquals("赵老板", AppLauncher.openSettingsFromHome(backend, "13800138003").view<TextView>(R.id.ka_settings_name).text.toString())
         backend.shutdown()
     }
 }

@@ -35,10 +35,12 @@ class LoginTest {
 
         login.view<EditText>(R.id.login_sms_code).setText(code)
         login.view<View>(R.id.login_next).performClick()
-        // a new account has chosen no identity yet
-        assertEquals(StoreSelectIdentityActivity::class.java, AppLauncher.nextActivity().javaClass)
+        // the login is saved by the time the login screen hands over to the screen that reads it
+        waitUntil { login.isFinishing }
         assertFalse(UserTokenStore.isTokenBlank())
         assertEquals(phone, UserSession.getUserPhone())
+        // a new account has chosen no identity yet
+        assertEquals(StoreSelectIdentityActivity::class.java, AppLauncher.nextActivity().javaClass)
         backend.shutdown()
     }
 }
