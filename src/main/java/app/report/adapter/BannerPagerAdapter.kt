@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import app.common.text.WebViewNavigator
 import app.ui.helper.dpToPx
-import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
 import com.qualador.jdx.phone_check.R
 import com.qualador.jdx.phone_check.resp_model.HomeBannerModel
 import com.bumptech.glide.Glide
@@ -48,7 +48,7 @@ class BannerPagerAdapter(private val banners:MutableList<HomeBannerModel>): Page
         val relPos = position % banners.size
         val item = LayoutInflater.from(container.context).inflate(R.layout.home_view_pager_item_layout,container,false) as ImageView
         val lp = item.layoutParams
-        lp.width = getScreenHeight()
+        lp.width = getScreenWidth()
         // Multiplying before dividing keeps integer precision. A width of 1080 px with 24dp = 72
         // px gives (1080 - 72) * 384 / 1053 = 367.
         lp.height = (lp.width-24f.dpToPx()) * 384 / 1053

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filter.adapter2.LayoutFilterAdapter
 import app.scanner.upload.status.UploadStatus
 import app.ui.helper.dpToPx
-import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.ui_core.widgets.CircleRoundImageView
 import com.bumptech.glide.Glide
@@ -93,11 +93,8 @@ class PhotoGalleryAdapter(
         }
     }
 
-    /**
-     * Filled from getScreenHeight, yet used as the width in the cell size above.
-     */
     private val screenWidth by lazy {
-        getScreenHeight()
+        getScreenWidth()
     }
 
     private var photoMap = hashMapOf<String, Bitmap>()

@@ -1,5 +1,6 @@
 package com.qualador.jdx.machineman
 
+import android.content.res.Resources
 import android.view.View
 import android.widget.TextView
 import com.qualador.jdx.jdx_common.ui.JdxWebActivity
@@ -7,6 +8,7 @@ import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.pjt.basewebview.WebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,7 +42,11 @@ class HomeNoticeTest {
 
         val role = home.supportFragmentManager.findFragmentById(R.id.fragment)!!
         waitUntil { home.view<View>(R.id.view_banner).visibility == View.VISIBLE }
-        waitUntil { role.childFragmentManager.findFragmentByTag("ka_home_pic_banner_dialog") != null }
+        val screenWidth = Resources.getSystem().displayMetrics.widthPixels
+        assertEquals(screenWidth, home.view<View>(R.id.ka_banners_wrapper).layoutParams.width)
+        waitUntil { role.childFragmentManager.findFragmentByTag("ka_home_pic_banner_dialog")?.view != null }
+        val ad = role.childFragmentManager.findFragmentByTag("ka_home_pic_banner_dialog")!!.requireView()
+        assertTrue(ad.findViewById<View>(R.id.home_pic_ad_banner).layoutParams.width < screenWidth)
         backend.shutdown()
     }
 }

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.qualador.jdx.jdx_common.R
 import app.ui.adapter.PhotoGalleryAdapter
 import app.ui.helper.dpToPx
-import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 
 /**
@@ -31,9 +31,9 @@ class PhotoGridGallery : RecyclerView, OnItemChildClickListener,
     private val mFooter by lazy {
         LayoutInflater.from(context).inflate(R.layout.footer_photo_gallery, this, false).apply {
             layoutParams = layoutParams.apply {
-                // Square cell sized from screen height minus a 12dp gap on both sides of each
+                // Square cell sized from screen width minus a 12dp gap on both sides of each
                 // span; with spanCount 3 that is four gaps, then divided by 3.
-                height = (getScreenHeight() - dpToPx(12f) * (spanCount + 1)) / spanCount
+                height = (getScreenWidth() - dpToPx(12f) * (spanCount + 1)) / spanCount
                 width = height
             }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.common.text.WebViewNavigator
 import app.ui.helper.dpToPx
-import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
 import com.qualador.jdx.phone_check.R
 import com.qualador.jdx.phone_check.resp_model.HomeBannerModel
 import com.qualador.jdx.ui_core.widgets.JdxFixDialogFragment
@@ -44,8 +44,8 @@ class HomePicBannerDialog: JdxFixDialogFragment() {
         }
         view.findViewById<ImageView?>(R.id.home_pic_ad_banner)?.let {
             val layoutParams = it.layoutParams
-            // Subtracts a 38dp margin on each side from getScreenHeight().
-            val width = getScreenHeight() - 38f.dpToPx() * 2
+            // Subtracts a 38dp margin on each side from getScreenWidth().
+            val width = getScreenWidth() - 38f.dpToPx() * 2
             // Worked ratio: width 600px gives height 720px; integer division drops any fraction.
             layoutParams.width = width
             // banner keeps a 300:360 aspect ratio

@@ -31,7 +31,7 @@ import app.report.scan.ServiceType
 import app.phonecheck.reportdetail.NoticeViewModel
 import app.home.channel.ChannelAdapter
 import app.ui.helper.dpToPx
-import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
 import app.ui.helper.pxToDp
 import com.blankj.utilcode.util.SPUtils as SharedPrefs
 import kotlinx.android.synthetic.main.fragment_channel_recycler.*
@@ -52,11 +52,10 @@ class ChannelRecyclerFragment : BaseFragment() {
         val cloumSize = 4F
         val sublineCount = 21
         val padding = 24
-        val screeHeight = getScreenHeight()
-        // Width is derived from the screen height, not its width: (height − 24dp in px − 21) / 4,
-        // then divided by 4 again in the next step. With a 1920px height and 24dp = 72px, this is
-        // (1920 − 72 − 21) / 4 = 456.75, and 456.75 / 4 ≈ 114.2.
-        val width = (screeHeight - dpToPx(padding.toFloat()) - sublineCount) / rowSize
+        val screenWidth = getScreenWidth()
+        // (width − 24dp in px − 21) / 4, then divided by 4 again in the next step. With a 1080px
+        // width and 24dp = 72px, this is (1080 − 72 − 21) / 4 = 246 (integer division), and 246 / 4 = 61.5.
+        val width = (screenWidth - dpToPx(padding.toFloat()) - sublineCount) / rowSize
         width / cloumSize
     }
 

@@ -14,7 +14,7 @@ import com.qualador.jdx.ui_core.widgets.JdxViewPagerIndicator
 import app.report.scan.getBanners
 import app.report.adapter.BannerPagerAdapter
 import app.ui.helper.dpToPx
-import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -111,11 +111,11 @@ class MainBannerView: LinearLayout {
             bannerView?.let {
                 val banner = it.findViewById<RelativeLayout>(R.id.ka_banners_wrapper)
                 banner?.apply {
-                    // Width is taken from getScreenHeight and the height follows a 1053:384 ratio
+                    // Width is the screen width and the height follows a 1053:384 ratio
                     // after 24dp is removed. For example, a width of 1080 and a 24dp value of 72
                     // give (1080-72)*384/1053 = 367.
                     layoutParams = (layoutParams as ViewGroup.LayoutParams).apply {
-                        width = getScreenHeight()
+                        width = getScreenWidth()
                         height = (this.width - dpToPx(24f)) * 384 / 1053
                     }
                 }

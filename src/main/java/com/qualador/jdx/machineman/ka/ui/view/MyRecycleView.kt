@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.report.types.OrderStatus
 import app.rn.preload.RnRouter
 import app.ui.helper.dpToPx
-import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
 import app.ui.helper.pxToDp
 import com.qualador.jdx.jdx_common.rn.RNRouterModel
 import com.qualador.jdx.machineman.R
@@ -21,11 +21,11 @@ class MyRecycleView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var context:Context? = null
     private var unusedCount:Int = 0
 
-    //gap = (getScreenHeight() - 24dp - 21) / 4 / 4
+    //gap = (getScreenWidth() - 24dp - 21) / 4 / 4
     private val badgeRightMargin by lazy {
-        // Height minus 24dp and 21 px, split into four items and each item into quarters; with
-        // 1900 px left after the subtraction that is 475 per item and a margin of 118.75 px.
-        val gap = getScreenHeight() - 24f.dpToPx() -21
+        // Width minus 24dp and 21 px, split into four items and each item into quarters; with
+        // 987 px left after the subtraction that is 246 per item and a margin of 61.5 px.
+        val gap = getScreenWidth() - 24f.dpToPx() -21
         val item = gap / 4
         item / 4f
     }
