@@ -51,6 +51,8 @@ class CancelOrderTest {
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.cancel_reason_recycler)
         waitUntil { list.adapter?.itemCount == 2 }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals("添加原因", (list.getChildAt(1) as TextView).text.toString())
+        assertEquals("确定", dialog.requireView().findViewById<TextView>(R.id.cancel_submit).text.toString())
         list.getChildAt(0).also { assertEquals("客户不卖了", it.findViewById<TextView>(R.id.product_model_name).text.toString()) }.performClick()
         dialog.requireView().findViewById<View>(R.id.cancel_submit).performClick()
 
