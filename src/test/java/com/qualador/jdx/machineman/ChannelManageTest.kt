@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.qualador.jdx.machineman.AppLauncher.shows
+import com.qualador.jdx.machineman.AppLauncher.text
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.machineman.channel.ChannelManageActivity
@@ -28,6 +29,7 @@ class ChannelManageTest {
         home.view<View>(R.id.btn_add_channel).performClick()
         val manage = AppLauncher.nextActivity() as FragmentActivity
         assertEquals(ChannelManageActivity::class.java, manage.javaClass)
+        assertEquals("渠道管理", manage.text(R.id.base_toolbar_title))
         waitUntil { manage.view<View>(R.id.no_data_layout).isShown && manage.supportFragmentManager.findFragmentByTag("add_channel_dialog")?.view != null }
 
         val dialog = manage.supportFragmentManager.findFragmentByTag("add_channel_dialog")!!.requireView()

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.qualador.jdx.machineman.AppLauncher.shows
+import com.qualador.jdx.machineman.AppLauncher.text
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.machineman.ka.ui.ModifyPriceReasonsActivity
@@ -33,6 +34,7 @@ class PriceReasonsAndQueryConfigTest {
         home.view<View>(R.id.tv_my_config_gjyy).performClick()
         val reasons = AppLauncher.nextActivity() as FragmentActivity
         assertEquals(ModifyPriceReasonsActivity::class.java, reasons.javaClass)
+        assertEquals("估价原因", reasons.text(R.id.base_toolbar_title))
         waitUntil { reasons.view<View>(R.id.view_empty_content).isShown }
 
         reasons.view<View>(R.id.btn_add_reasons).performClick()

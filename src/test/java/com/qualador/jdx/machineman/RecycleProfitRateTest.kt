@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.qualador.jdx.machineman.AppLauncher.confirm
+import com.qualador.jdx.machineman.AppLauncher.text
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.machineman.ui.home.RecycleProfitRateActivity
@@ -36,6 +37,7 @@ class RecycleProfitRateTest {
         AppLauncher.logInToHome(backend, phone)
         val rates = open()
         assertEquals(RecycleProfitRateActivity::class.java, rates.javaClass)
+        assertEquals("利润配置", rates.text(R.id.base_toolbar_title))
         waitUntil { rates.view<View>(R.id.rb_title_common).isSelected && rates.rows("通用配置") != null }
 
         rates.view<View>(R.id.rb_title_high).performClick()

@@ -35,6 +35,7 @@ class ReturnAddressTest {
         ARouter.getInstance().build("/jdx_app/return_address_activity").navigation()
         val address = AppLauncher.nextActivity()
         assertEquals(ReturnAddressActivity::class.java, address.javaClass)
+        assertEquals("送货信息", address.text(R.id.base_toolbar_title))
         waitUntil { address.view<View>(R.id.app_edit_return_address_save).isShown && address.view<View>(R.id.app_edit_return_address_shipper).isEnabled }
 
         address.view<EditText>(R.id.app_edit_return_address_shipper).setText("吴回收")
