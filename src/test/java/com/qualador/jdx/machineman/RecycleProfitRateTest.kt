@@ -2,6 +2,7 @@ package com.qualador.jdx.machineman
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,10 +16,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.backend.profitOf
 
-/** The profit rate screen, opened by its route as the RN pages do: switching to the advanced mode saves it; the modify screen refuses an empty rate and saves a changed one, which the screen shows when opened again. */
+/** The profit rate screen, opened by its route as the RN pages do: switching to the advanced mode saves it; the modify screen refuses an empty rate and saves a changed one, which the screen shows when opened again; the home shows the saved mode. */
 @RunWith(RobolectricTestRunner::class)
 class RecycleProfitRateTest {
     private fun open(): FragmentActivity {
@@ -65,6 +67,11 @@ class RecycleProfitRateTest {
         waitUntil { again.view<View>(R.id.rb_title_high).isSelected && again.rows("高级配置") != null }
         val shown = again.rows("高级配置")!!.getChildAt(0).findViewById<EditText>(R.id.recycle_profit_rate).text.toString()
         assertEquals(15.0, shown.toDouble(), 0.0)
+        again.finish()
+
+        // the home shows the saved mode on the app's next start
+        val home = AppLauncher.launch()
+        waitUntil { home.findViewById<ImageView>(R.id.iv_my_config_recycle_profits_mode)?.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_profit_interval }
         backend.shutdown()
     }
 }

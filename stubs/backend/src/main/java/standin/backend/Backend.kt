@@ -195,17 +195,17 @@ class Backend {
         authed("GET", "jdx-qa-service/app/ka/v2/homePageData") { _, user ->
             val own = channels.filter { it.ownerId == user.userId }
             ok(JsonObject().apply {
-                add("channelVOList", gson.toJsonTree(own.map { c -> channelVo(c.id, c.name, stores.filter { it.channelId == c.id }) }))
-                addProperty("profitConfigType", 0)
+                add("channelVOList", gson.toJsonTree(own.map { c -> channelVo(c.id, c.name, stores.filter { it.channelId == c.id }, c.ownerId) }))
+                addProperty("profitConfigType", profitConfigType(user.userId))
                 addProperty("notActiveShopCount", stores.count { it.ownerId == user.userId && it.status == 2 })
             })
         }
         authed("GET", "jdx-qa-service/app/ka/v2/shopBossHomePage") { _, user ->
-            ok(channelVo(null, user.userName, stores.filter { it.ownerId == user.userId }))
+            ok(channelVo(null, user.userName, stores.filter { it.ownerId == user.userId }, user.userId))
         }
         authed("GET", "jdx-qa-service/app/ka/channel/channelStat") { _, user ->
             val channel = channels.firstOrNull { user.mobile in it.accounts } ?: throw Fail(NOT_FOUND, "未加入渠道")
-            ok(channelVo(channel.id, channel.name, stores.filter { it.channelId == channel.id }))
+            ok(channelVo(channel.id, channel.name, stores.filter { it.channelId == channel.id }, channel.ownerId))
         }
         authed("GET", "jdx-qa-service/app/ka/v2/shopManagerHomePage") { _, user ->
             val leader = employees.firstOrNull { it.phone == user.mobile && it.identity == 1 } ?: throw Fail(NOT_FOUND, "未加入门店")
@@ -292,15 +292,18 @@ class Backend {
         return orders.filter { it.shopNo in shopNos }
     }
 
+    /** The profit mode that [userId] saved (ConfigEndpoints): 0 common, 1 by price range. */
+    internal fun profitConfigType(userId: Int) = if (userConfigs[userId]?.generalProfit == false) 1 else 0
+
     internal fun rate(list: List<Order>) = if (list.isEmpty()) "0%" else "${list.count { it.status == COMPLETE } * 100 / list.size}%"
 
-    internal fun channelVo(id: Int?, name: String, channelStores: List<Store>): JsonObject {
+    internal fun channelVo(id: Int?, name: String, channelStores: List<Store>, ownerId: Int): JsonObject {
         val shopNos = channelStores.map { it.shopNo }
         val channelOrders = orders.filter { it.shopNo in shopNos }
         return JsonObject().apply {
             id?.let { addProperty("id", it) }
             addProperty("name", name)
-            addProperty("profitConfigType", 0)
+            addProperty("profitConfigType", profitConfigType(ownerId))
             addProperty("shopCount", channelStores.size)
             addProperty("enquiryRecycleOrderCount", channelOrders.size)
             addProperty("completeRecycleOrderCount", channelOrders.count { it.status == COMPLETE })
