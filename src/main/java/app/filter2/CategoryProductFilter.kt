@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filter.adapter2.MultiLayoutSelectAdapter
 import app.filter.view.locateOnScreen
 import app.ui.helper.dpToPx
-import app.scanner.getScreenWidth
+import app.scanner.getScreenHeight
 import com.qualador.jdx.ui_core.R
 import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel
 import com.qualador.jdx.ui_core.widgets.JdxPopupWindow
@@ -513,9 +513,8 @@ class CategoryProductFilter(
             tempSelectedProducts
         }
 
-        // The name reads width, but the value is used as the vertical space below the anchor; the
-        // result is capped by MAX_DROPDOWN_HEIGHT and keeps a 40dp bottom margin.
-        val screenHeight = getScreenWidth()
+        // The vertical space below the anchor, capped by MAX_DROPDOWN_HEIGHT, with a 40dp bottom margin.
+        val screenHeight = getScreenHeight()
         val anchorRect = anchor.locateOnScreen()
         var expectHeight = minOf(
             screenHeight - (anchorRect?.bottom ?: 0) - dpToPx(40F),
