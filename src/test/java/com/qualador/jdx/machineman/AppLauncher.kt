@@ -82,7 +82,8 @@ object AppLauncher {
     /** Whether a shown TextView of this screen (its dialogs left aside) has [text]. */
     fun Activity.shows(text: String): Boolean = window.decorView.shows(text)
 
-    private fun View.shows(text: String): Boolean = isShown && when (this) {
+    /** Whether this view, or a shown TextView in it, has [text]. */
+    fun View.shows(text: String): Boolean = isShown && when (this) {
         is TextView -> this.text.toString() == text
         is ViewGroup -> (0 until childCount).any { getChildAt(it).shows(text) }
         else -> false

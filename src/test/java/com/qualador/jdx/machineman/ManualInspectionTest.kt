@@ -5,6 +5,8 @@ import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.common.text.WebViewNavigator
+import com.qualador.jdx.machineman.AppLauncher.shows
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.phone_check.ui.manual_inspection.PhoneCheckFunctionSelectActivity
@@ -15,16 +17,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.addInspectionStep
 import standin.backend.addModel
 import standin.backend.lastReport
 import standin.backend.report
+import standin.backend.useReportKey
 import java.net.URLEncoder
 
 /**
  * Re-inspection from an H5 page's goReinspect: the SKU step, then the function checks and a remark; confirming creates
- * the report on the stand-in.
+ * the report on the stand-in, which then opens by its number with what was chosen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManualInspectionTest {
@@ -38,6 +42,7 @@ class ManualInspectionTest {
     fun reinspectionCreatesAReportWithTheChosenValues() {
         val backend = AppLauncher.backend()
         backend.registerUser("13800138051", "吴回收", 4)
+        backend.useReportKey(RuntimeEnvironment.getApplication().getString(R.string.report_data_key))
         val product = backend.addModel("手机", "苹果", "iPhone 12")
         backend.addInspectionStep(product, "基本信息", 1, mapOf("颜色" to listOf("黑色", "白色"), "内存" to listOf("128G", "256G")))
         backend.addInspectionStep(product, "功能检测", 3, mapOf("屏幕" to listOf("正常", "有亮点"), "通话" to listOf("正常", "无声")), setOf("正常"))
@@ -74,6 +79,11 @@ class ManualInspectionTest {
         val report = backend.report(reportNo)!!
         assertEquals("后壳有划痕", report["remark"].asString)
         assertTrue(report.toString(), report["relevance"].toString().contains("356789012345678"))
+
+        WebViewNavigator.openReportDetail(page, reportNo)
+        val shown = AppLauncher.nextActivity()
+        waitUntil { shown.shows("iPhone 12 白色 128G") }
+        assertTrue(shown.shows("356789012345678") && shown.shows("1项异常") && shown.shows("1项正常"))
         backend.shutdown()
     }
 }

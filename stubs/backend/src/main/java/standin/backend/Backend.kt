@@ -114,7 +114,7 @@ class Backend {
     internal var latestRelease: AppRelease? = null            // the newest app version, if published
     internal val catalog = ArrayList<CatalogModel>()
     internal val inspectionSteps = HashMap<Int, MutableList<InspectionStep>>() // productId -> its inspection steps
-    internal val reports = LinkedHashMap<String, JsonObject>()                 // report number -> what the app sent
+    internal val reports = LinkedHashMap<String, StandinReport>()              // report number -> the report, seeded or created by the app
     internal val assistantReports = HashMap<String, AssistantReport>()         // the assistant's report number -> its report
     internal val appearanceGrades = ArrayList<AppearanceGrade>()
     internal val appearanceDefaults = HashMap<Triple<Int, Int?, Int>, Int>()  // (userId, channelId, ppnId) -> default ppv id

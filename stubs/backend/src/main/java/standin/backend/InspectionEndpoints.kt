@@ -11,7 +11,10 @@ internal class StepProperty(val id: Int, val name: String, val values: List<Pair
 /** One step of a model's inspection; [stepType] 3 holds the function checks. */
 internal class InspectionStep(val stepName: String, val stepType: Int, val properties: List<StepProperty>)
 
-/** The manual inspection endpoints: the catalog (category, brand, model), a model's inspection steps, and report creation. */
+/**
+ * The manual inspection endpoints: the catalog (category, brand, model), a model's inspection steps, the model's default
+ * report (its steps' values to choose, the functions' normal values marked) and report creation, kept with the other reports.
+ */
 internal fun Backend.inspectionEndpoints() {
     authed("POST", "jdx-qa-service/app/jdx-foundation/category") { _, _ ->
         ok(catalog.distinctBy { it.categoryId }.map { mapOf("categoryId" to it.categoryId, "categoryName" to it.categoryName) })
@@ -46,13 +49,28 @@ internal fun Backend.inspectionEndpoints() {
         val chosen = req.body?.getAsJsonArray("stepPpvIds")?.flatMap { s -> s.asJsonObject.getAsJsonArray("ppvIds").map { it.asInt } }.orEmpty()
         if (chosen.isEmpty() || !known.containsAll(chosen)) throw Fail(Backend.BAD_PARAM, "参数错误")
         val reportNo = "BG${nextId++}"
-        reports[reportNo] = req.body!!.deepCopy()
+        val (functionSteps, skuSteps) = inspectionSteps[model.id].orEmpty().partition { it.stepType == 3 }
+        val skus = skuSteps.flatMap { it.properties }.flatMap { it.values }.filter { it.first in chosen }.map { it.second }
+        val functions = functionSteps.flatMap { it.properties }
+            .mapNotNull { p -> p.values.firstOrNull { it.first in chosen }?.let { p.name to (it.first in p.preferred) } }.toMap()
+        reports[reportNo] = StandinReport(reportNo, (listOf(model.name) + skus).joinToString(" "), "", "", 0, emptyMap(), functions,
+            req.str("remark")).apply { sent = req.body!!.deepCopy() }
         ok(mapOf("reportNo" to reportNo, "itemCode" to "LPN$reportNo", "skuName" to model.name))
+    }
+    authed("GET", "jdx-qa-service/app/inspection/report/create/report/default") { req, _ ->
+        val model = catalog.firstOrNull { it.id == req.query["productId"]?.toIntOrNull() } ?: throw Fail(Backend.NOT_FOUND, "机型不存在")
+        val (functionSteps, skuSteps) = inspectionSteps[model.id].orEmpty().partition { it.stepType == 3 }
+        fun ppvs(p: StepProperty) = p.values.map { (id, v) -> mapOf("ppnId" to p.id, "ppvId" to id, "name" to v, "normal" to (id in p.preferred)) }
+        ok(encryptReportData(gson.toJson(mapOf("mainTitle" to model.name,
+            "deviceInfo" to skuSteps.flatMap { it.properties }.map { mapOf("title" to it.name, "ppnId" to it.id, "ppvItems" to ppvs(it)) },
+            "functionItems" to mapOf("ppn" to functionSteps.flatMap { it.properties }.map { mapOf("ppnId" to it.id, "ppnName" to it.name, "ppvList" to ppvs(it)) })))))
     }
     authed("POST", "jdx-qa-service/app/inspection/report/relevance/report") { req, _ ->
         val reportNo = req.str("inspectionReportNo") ?: req.str("reportNo")
         val report = reports[reportNo] ?: throw Fail(Backend.NOT_FOUND, "报告不存在")
-        report.add("relevance", req.body)
+        report.sent?.add("relevance", req.body)
+        report.imei = req.body?.getAsJsonArray("imeis")?.firstOrNull()?.asString ?: report.imei
+        report.sn = req.str("sn") ?: report.sn
         ok(reportNo)
     }
     appearanceEndpoints()
@@ -101,11 +119,11 @@ fun Backend.addInspectionStep(productId: Int, stepName: String, stepType: Int, p
     }
 
 /** The report the app created, as it sent it (the relevance call it made under "relevance"), or null. */
-fun Backend.report(reportNo: String): JsonObject? = synchronized(lock) { reports[reportNo] }
+fun Backend.report(reportNo: String): JsonObject? = synchronized(lock) { reports[reportNo]?.sent }
 
 /** The number of the report created last, and the values it holds as "property:value" texts, in the order sent. */
 fun Backend.lastReport(): Pair<String, List<String>>? = synchronized(lock) {
-    val (no, report) = reports.entries.lastOrNull() ?: return null
+    val (no, report) = reports.values.lastOrNull { it.sent != null }?.let { it.reportNo to it.sent!! } ?: return null
     val names = inspectionSteps[report["productId"].asInt].orEmpty().flatMap { s -> s.properties.flatMap { p -> p.values.map { (id, v) -> id to "${p.name}:$v" } } }.toMap()
     no to report.getAsJsonArray("stepPpvIds").flatMap { s -> s.asJsonObject.getAsJsonArray("ppvIds").map { names[it.asInt] ?: it.asString } }
 }

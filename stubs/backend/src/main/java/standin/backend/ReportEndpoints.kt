@@ -1,7 +1,9 @@
-// Stand-in endpoints of the inspection report (job J27): reports kept as data and answered, as the qa
-// service does, as report JSON encrypted with the report data key that the app and the stand-in share.
+// Stand-in endpoints of the inspection report (job J27): reports kept as data, in the one store that also holds the
+// reports the app creates (InspectionEndpoints.kt), and answered, as the qa service does, as report JSON encrypted with
+// the report data key that the app and the stand-in share.
 package standin.backend
 
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import standin.backend.Backend.Codes.NOT_FOUND
@@ -10,30 +12,42 @@ import java.util.WeakHashMap
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
-/** A report: the device, its price and its checks (name to normal). */
+/**
+ * A report: the device, its price and its checks (name to normal); [readings] are a part's factory value and the value
+ * read, [crashLogs] a part's crash logs (time to reason), [earlierChecks] the checks of the device's earlier inspections
+ * by their time. A report the app created keeps what the app sent ([sent]).
+ */
 class StandinReport(
-    val reportNo: String, val model: String, val imei: String, val sn: String, val price: Int,
-    val hardware: Map<String, Boolean>, val functions: Map<String, Boolean>, var remark: String? = null
-)
+    val reportNo: String, val model: String, var imei: String, var sn: String, val price: Int,
+    val hardware: Map<String, Boolean>, val functions: Map<String, Boolean>, var remark: String? = null,
+    val readings: Map<String, Pair<String, String>> = emptyMap(), val crashLogs: Map<String, List<Pair<String, String>>> = emptyMap(),
+    val earlierChecks: Map<String, Map<String, Boolean>> = emptyMap()
+) { internal var sent: JsonObject? = null }
 
-private class ReportStore(val key: String) { val reports = LinkedHashMap<String, StandinReport>() }
+private class ReportStore(val key: String)
 
 private val reportStores = WeakHashMap<Backend, ReportStore>()
 
-/** Seeds a report; [key] is the app's report data key. */
-fun Backend.addReport(key: String, report: StandinReport) {
-    synchronized(reportStores) { reportStores.getOrPut(this) { ReportStore(key) } }.reports[report.reportNo] = report
+/** Gives the stand-in the app's report data key, which the reports are sent encrypted with. */
+fun Backend.useReportKey(key: String) {
+    synchronized(reportStores) { reportStores[this] = ReportStore(key) }
 }
 
-fun Backend.reportRemark(reportNo: String): String? = reportStores[this]?.reports?.get(reportNo)?.remark
+/** Seeds a report; [key] is the app's report data key. */
+fun Backend.addReport(key: String, report: StandinReport) {
+    useReportKey(key)
+    synchronized(lock) { reports[report.reportNo] = report }
+}
 
-private fun Backend.report(reportNo: String?) =
-    reportStores[this]?.reports?.get(reportNo) ?: throw Fail(NOT_FOUND, "报告不存在")
+fun Backend.reportRemark(reportNo: String): String? = synchronized(lock) { reports[reportNo]?.remark }
 
-private fun checks(map: Map<String, Boolean>) = JsonArray().apply {
+private fun Backend.report(reportNo: String?) = reports[reportNo] ?: throw Fail(NOT_FOUND, "报告不存在")
+
+private fun checks(map: Map<String, Boolean>, extra: JsonObject.(String) -> Unit = {}) = JsonArray().apply {
     map.forEach { (name, normal) ->
         add(JsonObject().apply {
             addProperty("name", name); addProperty("desc", if (normal) "正常" else "异常"); addProperty("state", if (normal) 0 else 1)
+            extra(name)
         })
     }
 }
@@ -45,7 +59,14 @@ private fun StandinReport.json() = JsonObject().apply {
     addProperty("reportNo", reportNo)
     addProperty("price", price)
     addProperty("remark", remark)
-    add("hardware", checks(hardware))
+    add("hardware", checks(hardware) { name ->
+        readings[name]?.let { (factory, read) -> addProperty("factoryValue", factory); addProperty("readValue", read) }
+        crashLogs[name]?.let { logs -> add("crashLogResponseModel", Gson().toJsonTree(mapOf("crashCount" to logs.size, "resetCount" to 0,
+            "crashLogs" to logs.map { (time, reason) -> mapOf("logTime" to time, "content" to reason, "count" to 1) }))) }
+    })
+    add("inspectionCase", Gson().toJsonTree(mapOf("viewStyle" to 0, "repairCount" to earlierChecks.size,
+        "inspectionCaseList" to checks(earlierChecks.values.firstOrNull().orEmpty()),
+        "repairDetails" to earlierChecks.map { (time, rows) -> mapOf("time" to time, "stable" to checks(rows)) })))
     add("functionItems", JsonObject().apply { add("stable", checks(functions)) })
 }
 
