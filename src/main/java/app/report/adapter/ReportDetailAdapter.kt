@@ -333,7 +333,12 @@ class ReportDetailAdapter(
                 (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
             }
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_hardware_inspection_list)
-        adapter.setNewDataList(hardwareInspection.repairInfo?.abnormalRepairModels)
+        // Collapsed shows abnormal rows only; expanded appends the other rows after them.
+        adapter.setNewDataList(hardwareInspection.repairInfo?.run {
+            if (hardwareInspection.collapse) abnormalRepairModels else abnormalRepairModels + (repairModels - abnormalRepairModels)
+        })
+        holder.setText(R.id.report_detail_v2_hardware_inspection_list_expand,
+            if (hardwareInspection.collapse) R.string.common_view_all else R.string.common_collapse)
         list.adapter = adapter
     }
 

@@ -11,6 +11,8 @@ data class ReportHardwareInspectionDataModel(
 ) : BaseReportDataModel(), Parcelable {
     override val itemType: Int
         get() = 3
+    /** Whether only the abnormal rows show; 查看全部 shows all. */
+    var collapse = true
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A 1/0 marker stands in for null, since a null repairInfo has nothing to write.
         if (repairInfo != null) {

@@ -19,6 +19,7 @@ import com.qualador.jdx.jdx_httpcore.Result
 import com.qualador.jdx.phone_check.req.ReportDeviceQueryReq
 import androidx.lifecycle.ViewModelProvider
 import app.report.adapter.ReportDetailAdapter
+import app.recycle.dialog.DialogHelper
 import app.rn.preload.RnRouter
 import app.common.text.showToast
 import app.report.scan.productErrorPath
@@ -45,6 +46,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import com.qualador.jdx.phone_check.resp_model.ReportReceiverInfoDataModel
 import com.qualador.jdx.phone_check.resp_model.ReportCustomerAuthModel
+import com.qualador.jdx.phone_check.resp_model.ReportHardwareInspectionDataModel
 import com.qualador.jdx.phone_check.resp_model.ReportHardwareModel
 import com.qualador.jdx.phone_check.resp_model.ReportInspectionLog
 import com.qualador.jdx.phone_check.resp_model.ReportSkuPropModel
@@ -96,6 +98,7 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
             productId > 0 -> repository.getReportDetailByProductId(productId)
             else -> repository.getReportDetail(hashMapOf("reportNo" to reportNo))
         }.observe(this) { result ->
+            if (result.status == Result.Status.FAILURE) DialogHelper.showRecycleDialog(this, null, result.code, result.message, true)
             val report = result.data ?: return@observe
             if (result.status != Result.Status.SUCCESS) return@observe
             reportNo = report.reportNo ?: reportNo
@@ -161,6 +164,7 @@ class ReportDetailV2Activity : BaseActivity(), OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (val item = adapter.getItem(position)) {
             is ReportFunctionInfoDataModel -> item.collapse = !item.collapse
+            is ReportHardwareInspectionDataModel -> item.collapse = !item.collapse
             is ReportFunctionInfoSelectableDataModel -> item.collapse = !item.collapse
             is ReportOtherInfoDataModel -> item.collapse = !item.collapse
             is ReportReceiverInfoDataModel -> copyText("${item.receiverName} ${item.receiverPhone} ${item.receiverAddress}")
