@@ -1,6 +1,7 @@
 package com.qualador.jdx.machineman
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.machine.repo.InitialGuidePrefs
 import app.net.client2.NetClient
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.ReactContext
+import com.qualador.jdx.jdx_common.rn.RNProcessInitService
 import com.qualador.jdx.jdx_common.services.WebProcessInitService
 import com.qualador.jdx.machineman.ka.ui.KaMainActivity
 import com.qualador.jdx.machineman.login.LoginActivity
@@ -137,6 +141,23 @@ object AppLauncher {
         runWebProcessSetup()
         waitUntil { home.view<View>(R.id.view_mi_setting).visibility == View.VISIBLE }
         home.view<View>(R.id.tv_my_config_my_mi).performClick()
+    }
+
+    /** Robolectric runs no bound service: the app's RN-process service is created here and handed to its bindService, as the system does. */
+    fun bindRnProcessService(): RNProcessInitService {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, RNProcessInitService::class.java)
+        val service = Robolectric.buildService(RNProcessInitService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RNProcessInitService::class.java), service.onBind(intent))
+        return service
+    }
+
+    /** From a store's home, opens the RN order list (全部订单), and returns the React context that its page runs in. */
+    fun openRnOrderPage(home: Activity): ReactContext {
+        waitUntil { home.findViewById<View>(R.id.tv_all_order)?.isShown == true }
+        home.view<View>(R.id.tv_all_order).performClick()
+        nextActivity()
+        return (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
     }
 
     /** Runs the web pages' setup that login enqueues (cookies, bridge handlers), as the phone's job scheduler would. */

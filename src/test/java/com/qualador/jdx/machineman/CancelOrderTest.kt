@@ -1,27 +1,19 @@
 package com.qualador.jdx.machineman
 
-import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.JavaOnlyMap
 import com.qualador.jdx.jdx_common.rn.JdxNativeModule
 import com.qualador.jdx.jdx_common.rn.RNEventHandlerActivity
-import com.qualador.jdx.jdx_common.rn.RNProcessInitService
-import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.backend.addCancelReason
 import standin.backend.orderState
 
@@ -36,13 +28,9 @@ class CancelOrderTest {
         backend.addEmployee(shop, "孙店长", "13800138013", identity = 1)
         backend.addCancelReason("客户不卖了")
         val orderNo = backend.addOrder(shop, 1, shop)
-        bindRnProcessService()
-        val home = AppLauncher.logInToHome(backend, "13800138013")
-        waitUntil { home.findViewById<View>(R.id.tv_all_order)?.isShown == true }
-        home.view<View>(R.id.tv_all_order).performClick()
-        AppLauncher.nextActivity()
+        AppLauncher.bindRnProcessService()
+        val context = AppLauncher.openRnOrderPage(AppLauncher.logInToHome(backend, "13800138013"))
 
-        val context = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
         context.catalystInstance.getNativeModule(JdxNativeModule::class.java)!!
             .showCancleResonPop(JavaOnlyMap.of("orderNo", orderNo, "orderStatus", 1))
         val handler = AppLauncher.nextActivity() as FragmentActivity
@@ -60,13 +48,5 @@ class CancelOrderTest {
         assertEquals(9 to "客户不卖了", backend.orderState(orderNo))
         assertTrue(context.jsCalls.contains(listOf("emit", "ReactNativeRecycleRefreshEmitter", "")))
         backend.shutdown()
-    }
-
-    /** Robolectric runs no bound service: the app's RN-process service is created here and handed to its bindService, as the system does. */
-    private fun bindRnProcessService() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, RNProcessInitService::class.java)
-        val binder = Robolectric.buildService(RNProcessInitService::class.java, intent).create().get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RNProcessInitService::class.java), binder)
     }
 }

@@ -1,24 +1,19 @@
 package com.qualador.jdx.machineman
 
 import android.Manifest
-import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import androidx.camera.core.ImageCapture
 import androidx.fragment.app.FragmentActivity
-import com.facebook.react.ReactApplication
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.Code128Writer
 import com.qualador.jdx.jdx_common.rn.JdxNativeModule
-import com.qualador.jdx.jdx_common.rn.RNProcessInitService
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,17 +33,11 @@ class ImeiCaptureTest {
         backend.registerUser("13800138015", "周店长", 2)
         backend.addEmployee(backend.addStore("13800138016", "五号店"), "周店长", "13800138015", identity = 1)
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, RNProcessInitService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RNProcessInitService::class.java),
-            Robolectric.buildService(RNProcessInitService::class.java, intent).create().get().onBind(intent))
-        val home = AppLauncher.logInToHome(backend, "13800138015")
-        waitUntil { home.findViewById<View>(R.id.tv_all_order)?.isShown == true }
-        home.view<View>(R.id.tv_all_order).performClick()
-        AppLauncher.nextActivity()
+        AppLauncher.bindRnProcessService()
+        val context = AppLauncher.openRnOrderPage(AppLauncher.logInToHome(backend, "13800138015"))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         System.setProperty(ImageCapture.PICTURE_PROPERTY, imeiLabel("356789012345678", "C39XK2LMN0").path)
 
-        val context = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
         context.catalystInstance.getNativeModule(JdxNativeModule::class.java)!!.openBarcodeDefaultScanner()
         val handler = AppLauncher.nextActivity() as FragmentActivity
         waitUntil { handler.supportFragmentManager.findFragmentByTag("barcode_scanner_fragment")?.view?.isShown == true }

@@ -3,24 +3,17 @@ package com.qualador.jdx.machineman
 import com.qualador.jdx.machineman.CameraFrames.analyzer
 import com.qualador.jdx.machineman.CameraFrames.qrFrame
 import android.Manifest
-import android.content.ComponentName
-import android.content.Intent
-import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.JavaOnlyMap
 import com.qualador.jdx.jdx_common.rn.JdxNativeModule
 import com.qualador.jdx.jdx_common.rn.RNEventHandlerActivity
-import com.qualador.jdx.jdx_common.rn.RNProcessInitService
 import com.qualador.jdx.machineman.AppLauncher.shows
-import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.phone_check.ui.report.ReportDetailV2Activity
 import me.garririx.barcode_scanner.scanner.ui.BarcodeDefaultScanningFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,16 +39,10 @@ class ReportScanTest {
         backend.addReport(app.getString(R.string.report_data_key), StandinReport("BG2026007", "华为 Mate 40 256G", "861234567890123", "HW77", 1800,
             mapOf("屏幕" to true), mapOf("WiFi" to true)))
         backend.addAssistantReport("ZS1001", "A-77F0", "BG2026007")
-        val intent = Intent(app, RNProcessInitService::class.java)
-        val service = Robolectric.buildService(RNProcessInitService::class.java, intent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RNProcessInitService::class.java), service.onBind(intent))
-        val home = AppLauncher.logInToHome(backend, "13800138013")
-        waitUntil { home.findViewById<View>(R.id.tv_all_order)?.isShown == true }
-        home.view<View>(R.id.tv_all_order).performClick()
-        AppLauncher.nextActivity()
+        val service = AppLauncher.bindRnProcessService()
+        val context = AppLauncher.openRnOrderPage(AppLauncher.logInToHome(backend, "13800138013"))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
 
-        val context = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
         context.catalystInstance.getNativeModule(JdxNativeModule::class.java)!!.postNativeEvent("scanReportBarcode", JavaOnlyMap.of("orderNo", orderNo))
         service.onStartCommand(generateSequence { shadowOf(app).nextStartedService }.last { it.action == "action_post_native_event" }, 0, 1)
         val handler = AppLauncher.nextActivity() as FragmentActivity

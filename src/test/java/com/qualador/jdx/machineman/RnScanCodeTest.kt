@@ -3,21 +3,14 @@ package com.qualador.jdx.machineman
 import com.qualador.jdx.machineman.CameraFrames.analyzer
 import com.qualador.jdx.machineman.CameraFrames.qrFrame
 import android.Manifest
-import android.content.ComponentName
-import android.content.Intent
-import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.facebook.react.ReactApplication
 import com.qualador.jdx.jdx_common.rn.JdxNativeModule
 import com.qualador.jdx.jdx_common.rn.RNEventHandlerActivity
-import com.qualador.jdx.jdx_common.rn.RNProcessInitService
-import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import me.garririx.barcode_scanner.scanner.ui.BarcodeDefaultScanningFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,16 +25,10 @@ class RnScanCodeTest {
         backend.registerUser("13800138013", "孙店长", 2)
         backend.addEmployee(backend.addStore("13800138014", "四号店"), "孙店长", "13800138013", identity = 1)
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, RNProcessInitService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RNProcessInitService::class.java),
-            Robolectric.buildService(RNProcessInitService::class.java, intent).create().get().onBind(intent))
-        val home = AppLauncher.logInToHome(backend, "13800138013")
-        waitUntil { home.findViewById<View>(R.id.tv_all_order)?.isShown == true }
-        home.view<View>(R.id.tv_all_order).performClick()
-        AppLauncher.nextActivity()
+        AppLauncher.bindRnProcessService()
+        val context = AppLauncher.openRnOrderPage(AppLauncher.logInToHome(backend, "13800138013"))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
 
-        val context = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
         context.catalystInstance.getNativeModule(JdxNativeModule::class.java)!!.openBarcodeScanner("扫描快递单号")
         val handler = AppLauncher.nextActivity() as FragmentActivity
         assertEquals(RNEventHandlerActivity::class.java, handler.javaClass)
