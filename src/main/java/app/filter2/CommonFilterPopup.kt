@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filter.adapter2.ProductModelSelectAdapter
 import app.filter.view.locateOnScreen
 import app.ui.helper.dpToPx
-import app.scanner.getScreenWidth
+import app.scanner.getScreenHeight
 import com.qualador.jdx.ui_core.R
 import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel
 import com.qualador.jdx.ui_core.widgets.JdxPopupWindow
@@ -175,11 +175,11 @@ class CommonFilterPopup(
         tempSelection.addAll(selectedModels)
         adapter.replaceSelection { tempSelection }
 
-        val screenWidth = getScreenWidth()
-        // Target height is the screen width minus the anchor's screen bottom minus 40dp, capped at
-        // MAX_HEIGHT. For example, with width 1080px, bottom 300px and density 3 (40dp = 120px),
-        // the result is 660, below the cap of 1560.
-        var end = min(screenWidth - (anchor.locateOnScreen()?.bottom ?: 0) - 40f.dpToPx(), MAX_HEIGHT)
+        val screenHeight = getScreenHeight()
+        // Target height is the screen height minus the anchor's screen bottom minus 40dp, capped at
+        // MAX_HEIGHT. For example, with height 2340px, bottom 300px and density 3 (40dp = 120px),
+        // the result is 1920, capped at 1560.
+        var end = min(screenHeight - (anchor.locateOnScreen()?.bottom ?: 0) - 40f.dpToPx(), MAX_HEIGHT)
         Log.d(TAG, "origin end = $end")
         if (models.isNotEmpty()) {
             // 如果数据元素没有填满分配的空间，按实际需要的空间分配

@@ -6,6 +6,7 @@ import com.qualador.jdx.machineman.AppLauncher.shows
 import com.qualador.jdx.machineman.AppLauncher.text
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import com.qualador.jdx.machineman.channel.ChannelManageActivity
 import com.qualador.jdx.machineman.ka.ui.fragment.ChannelRecyclerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A channel recycler logs in from the launcher; its home shows its channels, store badge, fund entry, service card and order and message badges. */
+/** A channel recycler logs in from the launcher; its home shows its channels, store badge, fund entry, service card and order and message badges, and 添加渠道 opens the channel screen's add dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelRecyclerHomeTest {
     @Test
@@ -39,6 +40,11 @@ class ChannelRecyclerHomeTest {
         waitUntil { home.view<View>(R.id.view_mi_setting).visibility == View.VISIBLE }
         // the channel's row (2 stores, 3 orders, 1 complete), the unread messages and the orders waiting for a deal
         waitUntil { home.shows("华东渠道") && home.shows("33%") && home.shows("7") && home.shows("2") }
+        // 添加渠道 below the list opens the channel screen with its add dialog
+        home.view<View>(R.id.btn_add_channel).performClick()
+        val manage = AppLauncher.nextActivity()
+        assertTrue(manage is ChannelManageActivity)
+        assertTrue(manage.intent.getBooleanExtra("showDialog", false))
         backend.shutdown()
     }
 }

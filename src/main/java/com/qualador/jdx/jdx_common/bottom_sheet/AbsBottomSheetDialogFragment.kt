@@ -14,7 +14,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentManager
 import app.ui.helper.dpToPx
 import app.ui.helper.getNavigationBarHeight
-import app.ui.helper.screenWidth
+import app.ui.helper.screenHeight
 import com.qualador.jdx.jdx_common.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -67,11 +67,11 @@ abstract class AbsBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Using the screen width rather than height, a 1080px wide screen with a 126px navigation bar
-     * gives 720 - 126 = 594px.
+     * Two thirds of the screen height less the navigation bar: a 2340px high screen with a 126px
+     * navigation bar gives 1560 - 126 = 1434px.
      */
     open val peekHeight: Int
-        get() = screenWidth * 2 / 3 - getNavigationBarHeight(requireContext())
+        get() = screenHeight * 2 / 3 - getNavigationBarHeight(requireContext())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.text.WebViewNavigator
 import app.scanner.getScreenHeight
+import app.scanner.getScreenWidth
 import app.ui.helper.getActionBarHeight
 import app.ui.helper.getNavigationBarHeight
 import com.qualador.jdx.frame_core.base.ui.BaseFragment
@@ -26,6 +27,7 @@ class MelriRioBoxAbout2Fragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 填充图片
+        val screenWidth = getScreenWidth()
         val screenHeight = getScreenHeight()
         val navigationHeight = getNavigationBarHeight(requireContext())
         val actionBarHeight = getActionBarHeight(requireContext())
@@ -37,12 +39,13 @@ class MelriRioBoxAbout2Fragment : BaseFragment() {
             (this.layoutParams as ConstraintLayout.LayoutParams).apply {
                 val h = leftSpace / 2
                 Log.d("NewbieGuideBoxAbout2", "h = $h")
-                // Keeps a 1125:218 ratio with no screen-width cap, so w can be wider than the
-                // screen; with h = 1023, w = 5279.
+                // Keeps a 1125:218 ratio; with h = 1023, w = 5279, which passes the screen width,
+                // so the width is capped at it and the height worked out again, as on page 1.
                 val w = (h * 1125) / 218
                 Log.d("NewbieGuideBoxAbout2", "w = $w")
-                this.width = w
-                this.height = h
+                val finalW = if (w > screenWidth) screenWidth else w
+                this.width = finalW
+                this.height = if (finalW != w) finalW * 218 / 1125 else h
                 this@image.layoutParams = this
             }
         }

@@ -143,15 +143,12 @@ class ChannelRecyclerFragment : BaseFragment() {
 
                             } else {
                                 view_my_channel.visibility = View.GONE
-                                // The add-channel listener is set only when the list is empty.
-                                // When channels exist, btn_add_channel keeps whatever listener it
-                                // had before.
-                                btn_add_channel.setOnClickListener {
-                                    val intent =
-                                        Intent(context, ChannelManageActivity::class.java)
-                                            .apply { putExtra("showDialog", true); }
-                                    startActivity(intent)
-                                }
+                            }
+                            btn_add_channel.setOnClickListener {
+                                val intent =
+                                    Intent(context, ChannelManageActivity::class.java)
+                                        .apply { putExtra("showDialog", true); }
+                                startActivity(intent)
                             }
                         }
                     })
