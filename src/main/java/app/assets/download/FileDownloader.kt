@@ -86,6 +86,11 @@ class FileDownloader private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) {
+                    response.close()
+                    listener?.onFailure()
+                    return
+                }
                 val fileReader = ByteArray(2048)
                 var progress: Int
                 val dirPath = downloader.ensureDirectory(saveDir)
@@ -113,8 +118,7 @@ class FileDownloader private constructor() {
                             listener.onProgress(progress)
                         }
                     }
-                    // onComplete fires for any response that reads to the end, including non-2xx
-                    // status codes.
+                    // onComplete fires for a successful response once it reads to the end.
                     fileOutputStream.flush()
                     if (listener != null) {
                         listener.onComplete()
