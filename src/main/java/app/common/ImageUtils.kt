@@ -331,12 +331,10 @@ fun getRealPathFromUri(context: Context, uri: Uri): String? {
         path = if (null == cursor) uri.path
         else {
             // 直接返回文件所在路径
-            with(cursor) {
-                // moveToFirst is not checked, so an empty cursor makes getString throw.
-                moveToFirst()
-                getString(getColumnIndex(MediaStore.Images.Media.DATA)).also {
-                    close()
-                }
+            cursor.use {
+                // An empty cursor or a missing data column yields null.
+                val index = it.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (index != -1 && it.moveToFirst()) it.getString(index) else null
             }
         }
         return path
@@ -440,7 +438,7 @@ fun decodeScaledBitmap(
         //load the bitmap from its path
         bmp = BitmapFactory.decodeFile(filePath, options)
         if (bmp == null) {
-            FileInputStream(filePath).use { fis ->
+            bmp = FileInputStream(filePath).use { fis ->
                 BitmapFactory.decodeStream(fis, null, options)
             }
         }
@@ -468,7 +466,12 @@ fun decodeScaledBitmap(
             )
         }
 
-        // Both bitmaps are assumed non-null here; a failed decode or allocation throws.
+        // A failed decode or allocation leaves a null bitmap, and then null is returned.
+        if (scaledBitmap == null || bmp == null) {
+            bmp?.recycle()
+            scaledBitmap?.recycle()
+            return null
+        }
         Canvas(scaledBitmap!!).apply {
             setMatrix(matrix);
             drawBitmap(

@@ -444,8 +444,7 @@ open class WebActivity : AppCompatActivity() {
                     } else {
                         path = result.path
                     }
-                    val uri = Uri.fromFile(File(path!!))
-                    filePathCallback?.onReceiveValue(uri)
+                    filePathCallback?.onReceiveValue(path?.let { Uri.fromFile(File(it)) })
                 } else {
                     filePathCallback?.onReceiveValue(null)
                 }
@@ -461,8 +460,7 @@ open class WebActivity : AppCompatActivity() {
                         // Get the File path from the Uri
                         path = result.path
                     }
-                    val uri = Uri.fromFile(File(path!!))
-                    filePathsCallback?.onReceiveValue(arrayOf<Uri>(uri))
+                    filePathsCallback?.onReceiveValue(path?.let { arrayOf(Uri.fromFile(File(it))) })
                 } else {
                     filePathsCallback?.onReceiveValue(null)
                 }
