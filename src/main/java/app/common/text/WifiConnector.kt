@@ -16,6 +16,8 @@ import android.os.Build
  * Wi-Fi连接工具类
  */
 object WifiConnector {
+    private val requestedCallbacks = mutableListOf<ConnectivityManager.NetworkCallback>()
+
     /**
      * 连接指定Wi-Fi
      *
@@ -58,7 +60,9 @@ object WifiConnector {
             val connectivityManager =
                 activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             //请求连接网络
-            connectivityManager.requestNetwork(request, ConnectCallback(callback))
+            val connectCallback = ConnectCallback(callback)
+            requestedCallbacks.add(connectCallback)
+            connectivityManager.requestNetwork(request, connectCallback)
         } else {
             // This path asks for the location permission again together with ACCESS_WIFI_STATE.
             connectBelowQ(activity, wifiName, wifiPwd, callback)
@@ -83,7 +87,12 @@ object WifiConnector {
         // app-bound network.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //断开连接
-            (activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(
+            val connectivityManager =
+                activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            requestedCallbacks.filter { it !== networkCallback }
+                .forEach { connectivityManager.unregisterNetworkCallback(it) }
+            requestedCallbacks.clear()
+            connectivityManager.unregisterNetworkCallback(
                 networkCallback
             )
         } else {
