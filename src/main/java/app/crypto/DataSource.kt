@@ -29,14 +29,11 @@ fun <T> databaseQuery(
     databaseQuery: () -> LiveData<T>
 ): LiveData<Result<T>> = liveData(Dispatchers.IO) {
     emit(Result.loading())
-    // .value reads a LiveData that has no observer yet, so it is usually null and this path emits
-    // the error; the query result is not awaited.
-    val source = databaseQuery().value  // 从数据库获取数据
-    if (source != null) {
-        emit(Result.success(source))
-    } else {
-        emit(Result.failure(-1, "没有查到数据", null))
+    // The query's LiveData is forwarded, so each value is emitted once the query has run.
+    val source: LiveData<Result<T>> = databaseQuery().map {  // 从数据库获取数据
+        if (it != null) Result.success(it) else Result.failure(-1, "没有查到数据", null)
     }
+    emitSource(source)
 }
 
 /**
