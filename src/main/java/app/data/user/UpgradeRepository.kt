@@ -34,6 +34,12 @@ class UpgradeRepository private constructor() {
 
                 override fun onResponse(call: Call, response: Response) {
                     try {
+                        if (!response.isSuccessful) {
+                            Log.e("UpgradeService", "onResponse http status: ${response.code}")
+                            response.close()
+                            progress.postValue(Result.failure(response.code, response.message))
+                            return
+                        }
                         val apk = File(saveDir, "jdx_app.apk")
                         if (apk.exists()) {
                             apk.delete()
