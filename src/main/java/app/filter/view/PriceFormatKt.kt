@@ -170,7 +170,7 @@ fun BigDecimal?.formatRmb(context: Context, minimumDigits: Int = 2, maximumDigit
         // shows.
         span.setSpan(AbsoluteSizeSpan(spToPx(numberSizeSp)), 2, span.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
-    if (showZeroDecimal && decimalSizeSp != null) {
+    if (showZeroDecimal && decimalSizeSp != null && span.indexOf(".") >= 0) {
         span.setSpan(AbsoluteSizeSpan(spToPx(decimalSizeSp)), span.indexOf("."), span.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     // The last character is the unit of the ten-thousand format, so it gets its own size.
