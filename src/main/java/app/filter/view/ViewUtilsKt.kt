@@ -77,7 +77,10 @@ fun View.collapseExpand(
         s = start ?: height
         Log.d("collapseExpand", "start = $s")
         // Measure the full wrap-content height to expand to
-        measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        measure(
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         e = end ?: measuredHeight
         Log.d("collapseExpand", "end = $e")
         animator = ValueAnimator.ofInt(s, e)
