@@ -522,7 +522,10 @@ class CategoryProductFilter(
         )
 
         contentWrapper?.apply {
-            this.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            this.measure(
+                View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
 
             val realHeight = measuredHeight
             // Shrink to the content height only when the measure gave a positive value smaller
