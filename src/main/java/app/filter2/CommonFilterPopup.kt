@@ -184,7 +184,10 @@ class CommonFilterPopup(
         if (models.isNotEmpty()) {
             // 如果数据元素没有填满分配的空间，按实际需要的空间分配
             contentWrapper?.also { contentWrapper ->
-                contentWrapper.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                contentWrapper.measure(
+                    View.MeasureSpec.makeMeasureSpec(context.resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                )
                 val measuredHeight = contentWrapper.measuredHeight
                 // Shrinks to the measured content only when it is positive and smaller than the
                 // target. A zero measurement keeps the target.
