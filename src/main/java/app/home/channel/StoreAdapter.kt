@@ -46,8 +46,9 @@ class StoreAdapter(
     override fun onBindViewHolder(holder: StoreViewHolder, position: Int) {
         val item = holder.itemView
         val entity = data?.get(position)
-        // Only the first row shows the channel header with 15dp top padding; this branch never
-        // hides the header or resets the padding, so a recycled holder can keep them.
+        // Only the first row shows the channel header with 15dp top padding; the header is
+        // hidden first, so a recycled holder does not keep it.
+        item.findViewById<TextView>(R.id.tv_store_series).visibility = View.GONE
         if (position == 0) {
             val seriesName = entity?.channelName
             if (!seriesName.isNullOrEmpty()) {
