@@ -30,6 +30,7 @@ class StoreListAdapter(
 ) : RecyclerView.Adapter<StoreListAdapter.StoreViewHolder>() {
     var storeList: ArrayList<StoreDetalEntity> = data
     var allSelected: Boolean = allSelectStatus
+    private val selectedByShop = HashMap<String, Boolean>()
     override fun getItemCount() = storeList.size
 
     override fun onBindViewHolder(holder: StoreViewHolder, position: Int) {
@@ -46,15 +47,16 @@ class StoreListAdapter(
                     }
                     // The callback receives the state after the toggle, so true means the shop has
                     // just been selected.
+                    selectedByShop[store.shopNo] = item.findViewById<ImageView>(R.id.iv_radiobutton_icon).isSelected
                     onSelectedCallBack(store.shopNo, item.findViewById<ImageView>(R.id.iv_radiobutton_icon).isSelected)
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
             })
             item.findViewById<ImageView>(R.id.iv_radiobutton_icon).let {
                 it.visibility = View.VISIBLE
-                // Each bind resets the radio state to the list-wide flag, so a single toggled row
-                // loses its state when it is rebound or scrolled back into view.
-                it.isSelected = allSelected
+                // Each bind restores the row's own toggled state, falling back to the list-wide
+                // flag for rows that have not been toggled.
+                it.isSelected = selectedByShop[store.shopNo] ?: allSelected
             }
         }
 
@@ -187,6 +189,7 @@ class StoreListAdapter(
     fun refreshData(newData: ArrayList<StoreDetalEntity>, newStatus: Boolean) {
         storeList = newData
         allSelected = newStatus
+        selectedByShop.clear()
         notifyDataSetChanged()
     }
 }
