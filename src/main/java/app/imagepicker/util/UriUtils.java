@@ -99,9 +99,12 @@ public class UriUtils {
         } else {
             if (isDownloadsDocument(uri)) {
                 String documentId = DocumentsContract.getDocumentId(uri);
-                // The document ID must parse as a long, or Long.valueOf throws
-                // NumberFormatException.
-                return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
+                // A document ID that does not parse as a long gives null.
+                try {
+                    return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             if (isMediaDocument(uri)) {
                 // An ID such as "image:42" queries the images table with _id=42.
