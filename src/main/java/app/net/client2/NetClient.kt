@@ -174,6 +174,7 @@ class NetClient private constructor() {
             configureClient()
             //初始化签名组件
             JaqSigner.initialize(context)
+            RxJavaPlugins.setErrorHandler(UndeliverableErrorHandler)
         }
 
         @JvmStatic
@@ -414,8 +415,8 @@ class NetClient private constructor() {
     }
 
     init {
-        // Runs only when a NetClient instance is created. Using the companion alone never installs
-        // this handler.
+        // Runs only when a NetClient instance is created. The companion's init(context) also
+        // installs this handler.
         RxJavaPlugins.setErrorHandler(UndeliverableErrorHandler)
     }
 }
