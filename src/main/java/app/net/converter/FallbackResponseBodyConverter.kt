@@ -40,7 +40,7 @@ class FallbackResponseBodyConverter<T>(
         // The declared charset wins; UTF-8 is used only when the content type names none.
         val charset = value.contentType()?.charset(charset) ?: charset
 
-        val inputStream = v.toByteArray().inputStream()
+        val inputStream = v.toByteArray(charset).inputStream()
         val isr = inputStream.reader(charset)
 
         val jsonReader = gson.newJsonReader(isr)
