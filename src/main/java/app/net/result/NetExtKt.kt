@@ -12,6 +12,7 @@ import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
@@ -94,6 +95,7 @@ fun <A, T : BaseResponse<A>> flowOfResultWithSave(loadOperation: suspend () -> T
     try {
         localData?.let { emit(Result2.success(it)) }
     } catch (e1: Exception) {
+        if (e1 is CancellationException) throw e1
     }
     // getResult catches exceptions from apiCaller, so those failures arrive as an error value and
     // do not trigger the retries. The retries can only fire for exceptions from saveOperation or
