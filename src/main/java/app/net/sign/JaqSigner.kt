@@ -46,11 +46,13 @@ internal object JaqSigner {
             // Repeat calls after setup skip the lookup and report success.
             if (component != null)
                 return true
-            signComponent = SecurityGuardManager.getInstance(application)
+            val candidate = SecurityGuardManager.getInstance(application)
                 .getInterface(IJAQAVMPSignComponent::class.java)
-            // Returns the component's own init result; the component stays cached even when that
-            // result is false.
-            signComponent!!.initialize()
+            // Returns the component's own init result; the component is cached only when that
+            // result is true.
+            val initialized = candidate!!.initialize()
+            if (initialized) signComponent = candidate
+            initialized
         } catch (ex: JAQException) {
             ex.printStackTrace()
             false
