@@ -11,8 +11,9 @@ import retrofit2.http.Query
 interface OssTokenApi {
 
     /**
-     * This has no HTTP method annotation, unlike the Observable variant below.
+     * This uses the same endpoint as the Observable variant below.
      */
+    @GET("static-resource/static/appUploadToken")
     suspend fun getOssToken(@Query("client") client: String): Response<BaseResponse<OssTokenResp>>
 
     /**
