@@ -204,16 +204,18 @@ class OssUploader(applicationContext: Application) {
                 if (ResponseCodeChecker.isSuccess(it.code)) {
                     with(it.data) {
                         val objectKey = buildObjectKey(filePath, this.fileNamePrefix)
-                        resumableUpload(
-                            this.bucketName,
-                            objectKey,
-                            uploadTag,
-                            filePath,
-                            this.callbackUrl,
-                            this.callbackBody,
-                            progressCallBack,
-                            completedCallback
-                        )
+                        Schedulers.io().scheduleDirect {
+                            resumableUpload(
+                                this.bucketName,
+                                objectKey,
+                                uploadTag,
+                                filePath,
+                                this.callbackUrl,
+                                this.callbackBody,
+                                progressCallBack,
+                                completedCallback
+                            )
+                        }
                     }
                 } else {
                     // The token response came back but was not successful, so no request exists
