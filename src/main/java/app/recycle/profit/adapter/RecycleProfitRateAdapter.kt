@@ -20,6 +20,9 @@ class RecycleProfitRateAdapter(layoutResId: Int) : LayoutFilterAdapter<RecyclePr
     public override fun convert(holder: BaseViewHolder, item: RecycleProfitRateMethod) {
         // 配置类型与列表位置对应，类型 0 时从 0 开始，否则从 1 开始
         val helperPosition = if (selectType != null && selectType == 0) holder.adapterPosition else holder.adapterPosition + 1
+        removeOldWatcher(holder.getView(R.id.recycle_profit_rate))
+        removeOldWatcher(holder.getView(R.id.safety_profit_rate))
+        removeOldWatcher(holder.getView(R.id.highest_profit_rate))
         holder.setText(R.id.recycle_profit_rate, formatPrice(item.recycleProfitRage))
         holder.setText(R.id.safety_profit_rate, item.profitMinNumber)
         holder.setText(R.id.highest_profit_rate, item.profitMaxNumber)
@@ -28,11 +31,11 @@ class RecycleProfitRateAdapter(layoutResId: Int) : LayoutFilterAdapter<RecyclePr
         // Applies the price input filter to the recycle-rate field only. The other two fields take
         // unfiltered input.
         attachPricePointFilter(recycle_profit_rate)
-        recycle_profit_rate.addTextChangedListener(RecycleRateTextWatcher(recycle_profit_rate, helperPosition, holder, this, item, holder))
+        bindWatcher(recycle_profit_rate, RecycleRateTextWatcher(recycle_profit_rate, helperPosition, holder, this, item, holder))
         val safety_profit_rate = holder.getView<EditText>(R.id.safety_profit_rate)
-        safety_profit_rate.addTextChangedListener(ProfitMinTextWatcher(safety_profit_rate, helperPosition, holder, this, item, holder))
+        bindWatcher(safety_profit_rate, ProfitMinTextWatcher(safety_profit_rate, helperPosition, holder, this, item, holder))
         val highest_profit_rate = holder.getView<EditText>(R.id.highest_profit_rate)
-        highest_profit_rate.addTextChangedListener(ProfitMaxTextWatcher(highest_profit_rate, helperPosition, holder, this, item, holder))
+        bindWatcher(highest_profit_rate, ProfitMaxTextWatcher(highest_profit_rate, helperPosition, holder, this, item, holder))
         // When selectType is null, neither branch runs, so price_scope keeps whatever visibility
         // the recycled view had.
         when (selectType) {
@@ -65,6 +68,15 @@ class RecycleProfitRateAdapter(layoutResId: Int) : LayoutFilterAdapter<RecyclePr
                 }
             }
         }
+    }
+
+    private fun removeOldWatcher(view: EditText) {
+        (view.getTag(view.id) as? TextWatcher)?.let { view.removeTextChangedListener(it) }
+    }
+
+    private fun bindWatcher(view: EditText, watcher: TextWatcher) {
+        view.addTextChangedListener(watcher)
+        view.setTag(view.id, watcher)
     }
 
     /**
