@@ -85,7 +85,8 @@ class InspectionFunctionAdapter(data: ArrayList<BaseInspectionFunctionModel>) : 
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_wenhao, 0)
                 }
             }
-            BaseInspectionFunctionModel.FunctionModelType.TYPE_CHILD_ITEM.type -> {
+            BaseInspectionFunctionModel.FunctionModelType.TYPE_CHILD_ITEM.type,
+            BaseInspectionFunctionModel.FunctionModelType.TYPE_CHILD_MULTI_ITEM.type -> {
                 val model = item as InspectionFunctionItemModel
 
                 // A ppnId with no entry means nothing is selected, so the item binds as
