@@ -77,6 +77,7 @@ class PropertyExpandableAdapter(private val illustrationListener: IllustrationCl
     }
 
     fun removeGroup(group: Property,value: List<PricePropertyValue>?){
+        val removedPosition = groupDatas.indexOf(group)
         groupDatas.remove(group)
         childDatas.remove(group.id)
         value?.forEach {
@@ -85,6 +86,16 @@ class PropertyExpandableAdapter(private val illustrationListener: IllustrationCl
             if(selectedValues.indexOfValue(it) >= 0){
                 selectedValues.removeAt(selectedValues.indexOfValue(it))
             }
+        }
+        if(removedPosition >= 0){
+            selectedValues.remove(removedPosition)
+            val shifted = SparseArray<PricePropertyValue>()
+            for(x in 0 until selectedValues.size()){
+                val key = selectedValues.keyAt(x)
+                shifted.put(if(key > removedPosition) key - 1 else key, selectedValues.valueAt(x))
+            }
+            selectedValues.clear()
+            selectedValues.putAll(shifted)
         }
         notifyDataSetChanged()
     }
