@@ -348,9 +348,8 @@ class ReportDetailAdapter(
                 val list: RecyclerView =
                     holder.getView<RecyclerView>(R.id.report_detail_v2_inspection_cases)
                 list.visibility = View.VISIBLE
-                // The footer is inflated on every bind, but it is attached only when the adapter
-                // is first created. Later footers are discarded, so the footer click keeps the
-                // first bind's inspectionCaseData.
+                // The footer is inflated and attached on every bind, replacing the previous one,
+                // so the footer click uses the current inspectionCaseData.
                 val footer = LayoutInflater.from(context)
                     .inflate(R.layout.report_detail_v2_inspection_case_footer, list, false)
                 footer.setOnClickListener {
@@ -363,9 +362,9 @@ class ReportDetailAdapter(
                         R.layout.report_detail_repair_normal_item_layout,
                         ReportPageType.TYPE_REPORT_INSPECTION_ITEM
                     ).apply {
-                        this.setFooterView(footer)
                         (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
                     }
+                adapter.setFooterView(footer)
                 adapter.setNewInstance(inspectionCaseData.inspectionCase?.inspectionCases)
                 list.adapter = adapter
                 holder.getView<TextView>(R.id.tv_report_detail_v2_inspection_case_content_more).visibility =
@@ -600,7 +599,7 @@ class ReportDetailAdapter(
             })
 
         // Store leaders get a separate staff row, and the recycler rows are relabelled to show the
-        // recycler's own name and phone. The dial listener above still captures phone.
+        // recycler's own name and phone. The recycler dial is rebound to the recycler's phone.
         if (UserInfoCache.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
             holder.setGone(
                 R.id.view_store_staff, (recycleFormInfo.shopEmployeeName ?: "").isBlank()
@@ -618,6 +617,13 @@ class ReportDetailAdapter(
             holder.setText(R.id.report_detail_v2_recycler_name, recycleFormInfo.recyclerName)
             holder.setText(R.id.report_detail_v2_recycler_phone, "回收商电话")
             holder.setText(R.id.report_detail_v2_recycler_phone_no, recycleFormInfo.recyclePhone)
+            holder.getView<ImageView>(R.id.report_detail_v2_recycler_phone_dial)
+                .setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        callPhone(recycleFormInfo.recyclePhone ?: "")
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+                    }
+                })
 
             holder.getView<ImageView>(R.id.report_detail_v2_store_staff_phone_dial)
                 .setOnClickListener(object : View.OnClickListener {
@@ -692,13 +698,13 @@ class ReportDetailAdapter(
         // cast.
         val adapter = adapterCache.get(holder.itemViewType) as? ReportSkuAdapter
             ?: ReportSkuAdapter(R.layout.report_detail_selectable_item_layout).apply {
-                this.setOnSkuSelectedCallback {
-                    val key = if (it.key.isBlank()) it.parentId else it.key.hashCode()
-                    repairInfo.selectedRepairUsageInfo.put(key, arrayListOf(it))
-                    onRepairInfoItemClicked(it)
-                }
                 adapterCache.put(holder.itemViewType, this)
             }
+        adapter.setOnSkuSelectedCallback {
+            val key = if (it.key.isBlank()) it.parentId else it.key.hashCode()
+            repairInfo.selectedRepairUsageInfo.put(key, arrayListOf(it))
+            onRepairInfoItemClicked(it)
+        }
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_repair_info_list)
         adapter.setNewInstance(repairInfo.repairUsageInfo)
         adapter.setSkuProps(repairInfo.selectedRepairUsageInfo)
@@ -735,24 +741,24 @@ class ReportDetailAdapter(
         }
         val adapter = adapterCache.get(holder.itemViewType) as? ReportSkuAdapter
             ?: ReportSkuAdapter(R.layout.report_detail_selectable_item_layout).apply {
-                this.setOnSkuSelectedCallback {
-                    val key = if (it.key.isBlank()) it.parentId else it.key.hashCode()
-                    usageInfo.selectedUsage.put(key, arrayListOf(it))
-                    var abnormalCount = 0
-                    usageInfo.selectedUsage.valueIterator().forEach { list ->
-                        abnormalCount += minOf(list.filter { sku -> !sku.isBaseSku }.size, 1)
-                    }
-                    val describe = if (abnormalCount > 0) {
-                        "已选中${abnormalCount}项外观瑕疵"
-                    } else {
-                        "默认成色完美，按实际情况获取更精准估价"
-                    }
-                    usageInfo.tips = describe
-                    holder.setText(R.id.report_detail_v2_usage_info_tips, describe)
-                    onUsageItemClicked(it)
-                }
                 adapterCache.put(holder.itemViewType, this)
             }
+        adapter.setOnSkuSelectedCallback {
+            val key = if (it.key.isBlank()) it.parentId else it.key.hashCode()
+            usageInfo.selectedUsage.put(key, arrayListOf(it))
+            var abnormalCount = 0
+            usageInfo.selectedUsage.valueIterator().forEach { list ->
+                abnormalCount += minOf(list.filter { sku -> !sku.isBaseSku }.size, 1)
+            }
+            val describe = if (abnormalCount > 0) {
+                "已选中${abnormalCount}项外观瑕疵"
+            } else {
+                "默认成色完美，按实际情况获取更精准估价"
+            }
+            usageInfo.tips = describe
+            holder.setText(R.id.report_detail_v2_usage_info_tips, describe)
+            onUsageItemClicked(it)
+        }
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_usage_info_list)
         adapter.setNewInstance(usageInfo.usageInfo)
         adapter.setSkuProps(usageInfo.selectedUsage)
@@ -938,13 +944,13 @@ class ReportDetailAdapter(
     private fun bindDeviceInfo(holder: BaseViewHolder, deviceInfo: ReportDeviceInfoDataModel) {
         val adapter = adapterCache.get(holder.itemViewType) as? ReportSkuAdapter
             ?: ReportSkuAdapter(R.layout.report_detail_selectable_item_layout).apply {
-                this.setOnSkuSelectedCallback {
-                    val key = if (it.key.isBlank()) it.parentId else it.key.hashCode()
-                    deviceInfo.selectedDeviceInfo.put(key, arrayListOf(it))
-                    onDeviceInfoSelected(it)
-                }
                 adapterCache.put(holder.itemViewType, this)
             }
+        adapter.setOnSkuSelectedCallback {
+            val key = if (it.key.isBlank()) it.parentId else it.key.hashCode()
+            deviceInfo.selectedDeviceInfo.put(key, arrayListOf(it))
+            onDeviceInfoSelected(it)
+        }
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_device_info_list)
         adapter.setNewInstance(deviceInfo.deviceInfo)
         adapter.setSkuProps(deviceInfo.selectedDeviceInfo)
@@ -1038,9 +1044,8 @@ class ReportDetailAdapter(
             functionInfo.abnormalFunctionModels + functionInfo.normalFunctionModels
         }
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_function_info_list)
-        // Resets the list only when the size differs. A change that keeps the same count is not
-        // applied.
-        if (adapter.itemCount != data.size) {
+        // Resets the list only when its contents differ.
+        if (adapter.data != data) {
             adapter.setNewDataList(data)
         }
         list.adapter = adapter
@@ -1060,8 +1065,8 @@ class ReportDetailAdapter(
         val data = if (functionInfo.collapse) emptyList() else functionInfo.selectableFunctionInfo
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_function_selectable_list)
 
-        // The callback is set again on every bind, unlike the other selectable sections, so it
-        // always holds the current functionInfo and holder.
+        // The callback is set again on every bind, so it always holds the current functionInfo
+        // and holder.
         adapter.setOnSkuSelectedCallback {
             val key = if (it.key.isBlank()) it.parentId else it.key.hashCode()
             functionInfo.selectedFunctionInfo.put(key, arrayListOf(it))
@@ -1080,9 +1085,8 @@ class ReportDetailAdapter(
             holder.setText(R.id.report_detail_v2_function_default_tips, describe)
             onFunctionSelectableItemClicked(it)
         }
-        // Same size-only check as bindFunctionInfo: a different list of equal length is not
-        // applied.
-        if (adapter.itemCount != data.size) {
+        // Same contents check as bindFunctionInfo: an equal list is not reapplied.
+        if (adapter.data != data) {
             adapter.setNewDataList(data)
         }
         adapter.setSkuProps(functionInfo.selectedFunctionInfo)
