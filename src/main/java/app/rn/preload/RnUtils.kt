@@ -35,7 +35,7 @@ object RnUtils {
             Log.d("RNUtils", "rn binder died!")
             // Runs on the binder thread; the listener is dropped and the link undone before
             // rebinding.
-            service?.unregisterListener(listener)
+            runCatching { service?.unregisterListener(listener) }
             (service as? IBinder)?.unlinkToDeath(this, 0)
             service = null
             // Rebinding after death reconnects to the service, which calls onServiceConnected
@@ -78,7 +78,7 @@ object RnUtils {
      */
     fun buildPageJson(modulesKey: String, page: String, params: String): String = buildString {
         append("""{"page":"$page","appUniqueId":"$modulesKey","params":{"root":"true"""")
-        if (params.isEmpty()) {
+        if (params.isEmpty() || params.substring(1, params.length - 1).isBlank()) {
             append("}}")
         } else {
             // Expects params to be a JSON object; its outer braces are dropped and its fields
