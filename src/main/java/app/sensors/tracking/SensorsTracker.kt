@@ -298,7 +298,14 @@ class SensorsTracker {
 
         private fun resolveScreenName(view: View): String {
             val properties = JSONObject()
-            AopUtil.getFragmentFromView(view)
+            val fragment = AopUtil.getFragmentFromView(view)
+            if (fragment != null) {
+                AopUtil.getScreenNameAndTitleFromFragment(
+                    properties,
+                    fragment,
+                    AopUtil.getActivityFromContext(view.context, view)
+                )
+            }
             val fragmentName = properties.optString("\$screen_name")
             return if (!fragmentName.isNullOrBlank()) fragmentName else getActivityScreenName(view)
         }
