@@ -126,9 +126,11 @@ public interface IEventManager extends IInterface {
                     // the event.
                     remote.transact(Stub.TRANSACTION_sendEvent, data, reply, 0);
                     reply.readException();
-                    // Overwrites the caller's body with the returned bytes; a null or differently
-                    // sized array on either side can make this read fail.
-                    reply.readByteArray(body);
+                    // Overwrites the caller's body with the returned bytes; a null body is not
+                    // read back, and a differently sized array can make this read fail.
+                    if (body != null) {
+                        reply.readByteArray(body);
+                    }
 
                 }
                 finally {
