@@ -35,7 +35,8 @@ fun attachPricePointFilter(editText: EditText) {
                     text = text.subSequence(index - 2, text.length)
                     Log.d("setPricePoint", "final text = $text")
                     editText.setText(text)
-                    editText.setSelection(text.length)
+                    editText.setSelection(editText.text.length)
+                    return
                 }
                 //小数位>1位
                 if (text.length - 1 - index > 1) {
@@ -43,7 +44,7 @@ fun attachPricePointFilter(editText: EditText) {
                     text = text.subSequence(0, index + 2)
                     Log.d("setPricePoint", "final text = $text")
                     editText.setText(text)
-                    editText.setSelection(text.length)
+                    editText.setSelection(editText.text.length)
                 }
             } else { //整数位>2位
                 if (text.length > 2) {
@@ -51,7 +52,7 @@ fun attachPricePointFilter(editText: EditText) {
                     text = text.subSequence(0, 2)
                     Log.d("setPricePoint", "final text = $text")
                     editText.setText(text)
-                    editText.setSelection(text.length)
+                    editText.setSelection(editText.text.length)
                 }
             }
             // A leading dot gets a zero: ".5" becomes "0.5".

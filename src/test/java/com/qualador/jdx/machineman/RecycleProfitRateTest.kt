@@ -53,6 +53,9 @@ class RecycleProfitRateTest {
         val list = modify.view<RecyclerView>(R.id.recycle_profit_rate_list_modify)
         waitUntil { list.childCount > 0 }
         val first = list.getChildAt(0).findViewById<EditText>(R.id.recycle_profit_rate)
+        // a pasted rate keeps two integer digits and one decimal
+        first.setText("123.45")
+        assertEquals("23.4", first.text.toString())
         first.setText("")
         modify.view<View>(R.id.recycle_profit_rate_submit).performClick()
         assertEquals("您有未填写的数据！", ShadowToast.getTextOfLatestToast())
