@@ -174,7 +174,7 @@ class PhotoCaptureViewModel : ViewModel() {
         currentPositionLiveData.postValue(start)
         // Read from the local list because postValue has not yet updated the LiveData. If photos
         // is empty and canEdit is false, the list is empty and there is no index 0.
-        val activeModel = existedPhotos[start]
+        val activeModel = existedPhotos.getOrNull(start) ?: return
         when {
             (activeModel.url.isNullOrBlank() && activeModel.path.isNullOrBlank()) -> {
                 when {
@@ -242,10 +242,11 @@ class PhotoCaptureViewModel : ViewModel() {
             // 变更，删除数据
             photoListLiveData.postValue(finalPhotos)
             // 通知变更界面
-            currentPositionLiveData.postValue(position)
+            val shownPosition = min(position, finalPhotos.size - 1).coerceAtLeast(0)
+            currentPositionLiveData.postValue(shownPosition)
             // The model is read from finalPhotos, not photos, because padding can return a new
             // truncated list.
-            val model = finalPhotos[position]
+            val model = finalPhotos.getOrNull(shownPosition) ?: return
             when {
                 // Here a cleared necessary slot always leads to the guide, whatever its guide
                 // resource is.
