@@ -53,7 +53,9 @@ public abstract class AsyncReactActivity extends ReactActivity {
                     mReactInstanceManager.removeReactInstanceEventListener(this);
                 }
             });
-            ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().createReactContextInBackground();
+            if (!mReactInstanceManager.hasStartedCreatingInitialContext()) {
+                ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().createReactContextInBackground();
+            }
         }
     }
 
