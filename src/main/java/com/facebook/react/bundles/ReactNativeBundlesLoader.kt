@@ -109,36 +109,41 @@ class ReactNativeBundlesLoader {
     ){
         val reactInstanceManager = reactNativeHost.reactInstanceManager
         log(reactInstanceManager.hasStartedCreatingInitialContext().toString())
-        // Only the first call starts the context; later calls while it is loading or loaded do
-        // nothing, so their component is not loaded.
+        // Only the first call starts the context; every call loads its own component once the
+        // context is ready.
         if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
             log("start init")
             reactInstanceManager.createReactContextInBackground()
+        }
 
-            // The listener is added after the background creation starts, so it only runs if the
-            // context is not ready by then.
-            reactInstanceManager.addReactInstanceEventListener(object :
-                ReactInstanceManager.ReactInstanceEventListener {
-                override fun onReactContextInitialized(context: ReactContext) {
-                    log("start lazy-load")
-                    val jsBundleFile =
-                        getInstance().componentsUtils!!.bundlesDir + File.separator + component + ".android.bundle"
-                    val catalystInstance = BundleLoader.getCatalystInstance(reactNativeHost)
-                    // With no catalyst instance the script is not loaded and the component is not
-                    // launched, and nothing reports it.
-                    if (catalystInstance != null) {
-                        BridgeUtil.loadScriptFromFile(
-                            jsBundleFile,
-                            catalystInstance,
-                            jsBundleFile,
-                            false
-                        )
-                        RnLauncher.launch(application, component)
-                        log("lazy-load end")
+        // When the context is already ready the component is loaded at once; otherwise the
+        // listener loads it when the context is initialized.
+        val listener = object : ReactInstanceManager.ReactInstanceEventListener {
+            override fun onReactContextInitialized(context: ReactContext) {
+                log("start lazy-load")
+                val jsBundleFile =
+                    getInstance().componentsUtils!!.bundlesDir + File.separator + component + ".android.bundle"
+                val catalystInstance = BundleLoader.getCatalystInstance(reactNativeHost)
+                // With no catalyst instance the script is not loaded and the component is not
+                // launched, and nothing reports it.
+                if (catalystInstance != null) {
+                    BridgeUtil.loadScriptFromFile(
+                        jsBundleFile,
+                        catalystInstance,
+                        jsBundleFile,
+                        false
+                    )
+                    RnLauncher.launch(application, component)
+                    log("lazy-load end")
 
-                    }
                 }
-            })
+            }
+        }
+        val currentContext = reactInstanceManager.currentReactContext
+        if (currentContext != null) {
+            listener.onReactContextInitialized(currentContext)
+        } else {
+            reactInstanceManager.addReactInstanceEventListener(listener)
         }
     }
 
