@@ -14,9 +14,8 @@ data class AddressMethod(
 ) : Parcelable {
 
     /**
-     * Equality and hash use only provinceRegionId, so two addresses in the same province compare
-     * equal even when city, district, contact or address differ. In sets or map keys they collapse
-     * into one.
+     * Equality and hash use every field, so two addresses compare equal only when province, city,
+     * district, contact and address all match.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -25,12 +24,25 @@ data class AddressMethod(
         other as AddressMethod
 
         if (provinceRegionId != other.provinceRegionId) return false
+        if (cityRegionId != other.cityRegionId) return false
+        if (districtRegionId != other.districtRegionId) return false
+        if (contactsName != other.contactsName) return false
+        if (contactsPhone != other.contactsPhone) return false
+        if (mergeName != other.mergeName) return false
+        if (logisticsAddress != other.logisticsAddress) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        return provinceRegionId
+        var result = provinceRegionId
+        result = 31 * result + cityRegionId
+        result = 31 * result + districtRegionId
+        result = 31 * result + contactsName.hashCode()
+        result = 31 * result + contactsPhone.hashCode()
+        result = 31 * result + mergeName.hashCode()
+        result = 31 * result + logisticsAddress.hashCode()
+        return result
     }
 
     override fun toString(): String {
