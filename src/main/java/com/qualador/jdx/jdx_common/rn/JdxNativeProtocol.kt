@@ -36,6 +36,11 @@ class JdxNativeProtocol(context: ReactApplicationContext) : ReactContextBaseJava
                 when (value) {
                     is Number -> {
                         Log.d("JdxReactNative", "put number value")
+                        when (value) {
+                            is Int -> bundle.putInt(it.key, value)
+                            is Long -> bundle.putLong(it.key, value)
+                            else -> bundle.putDouble(it.key, value.toDouble())
+                        }
                     }
                     is IntArray -> {
                         bundle.putIntArray(it.key, value)
