@@ -64,12 +64,13 @@ class RNMainActivity : ReactActivity() {
     }
 
     /**
-     * Only down, up, move and scroll go to the React view; all other actions are consumed without
-     * dispatch.
+     * Only down, up, move, scroll, cancel and pointer down/up go to the React view; all other
+     * actions are consumed without dispatch.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        val it = ev?.action
-        if (it == MotionEvent.ACTION_DOWN || it == MotionEvent.ACTION_UP || it == MotionEvent.ACTION_MOVE || it == MotionEvent.ACTION_SCROLL) {
+        val it = ev?.actionMasked
+        if (it == MotionEvent.ACTION_DOWN || it == MotionEvent.ACTION_UP || it == MotionEvent.ACTION_MOVE || it == MotionEvent.ACTION_SCROLL ||
+            it == MotionEvent.ACTION_CANCEL || it == MotionEvent.ACTION_POINTER_DOWN || it == MotionEvent.ACTION_POINTER_UP) {
             super.dispatchTouchEvent(ev)
             // The result is discarded, so these events always report as not handled.
             return false
