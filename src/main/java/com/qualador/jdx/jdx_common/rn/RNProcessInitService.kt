@@ -3,6 +3,7 @@ package com.qualador.jdx.jdx_common.rn
 import android.content.Intent
 import android.os.IBinder
 import android.os.RemoteCallbackList
+import android.os.RemoteException
 import android.app.Service
 import android.util.Log
 import com.qualador.jdx.jdx_common.JdxApplication
@@ -67,7 +68,11 @@ class RNProcessInitService : Service() {
                 val size = callbackList.beginBroadcast()
 
                 for (i in 0 until size) {
-                    callbackList.getBroadcastItem(i)?.onPostEvent(event)
+                    try {
+                        callbackList.getBroadcastItem(i)?.onPostEvent(event)
+                    } catch (e: RemoteException) {
+                        Log.w(TAG, "post native event to listener failed", e)
+                    }
                 }
                 callbackList.finishBroadcast()
             }
