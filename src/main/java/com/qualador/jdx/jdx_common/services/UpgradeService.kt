@@ -33,8 +33,8 @@ class UpgradeService : JobIntentService() {
         const val ACTION_DOWNLOAD_PROGRESS = "action_jdx_download_progress"
 
         /**
-         * Shared by the enqueue gate and the worker thread; only the failure branch resets it, so
-         * after a successful download no further work is accepted while this process lives.
+         * Shared by the enqueue gate and the worker thread; it is reset when a download succeeds
+         * or fails.
          */
         @Volatile
         private var downloading: Boolean = false
@@ -78,10 +78,10 @@ class UpgradeService : JobIntentService() {
     private fun startDownload(apkUrl: String) {
         // The download is launched on the main thread and onHandleWork returns at once, so the job
         // may finish while the download and its observer keep running.
+        // Set on the worker thread before the coroutine is launched, so work handled after this
+        // request fails the checks above.
+        downloading = true
         CoroutineScope(Dispatchers.Main).launch {
-            // Set inside the coroutine, so two requests handled before it runs can both pass the
-            // checks above.
-            downloading = true
             val data = repository.downloadApk(
                 applicationContext.cacheDir, apkUrl
             )
@@ -116,6 +116,7 @@ class UpgradeService : JobIntentService() {
                                     // The observer is removed first so later emissions from the
                                     // same data are ignored.
                                     data.removeObserver(this)
+                                    downloading = false
                                     broadcastManager.sendBroadcast(
                                         Intent(UpgradeService.ACTION_DOWNLOAD_SUCCEED).putExtra(
                                             UpgradeService.ARGS_KEY_DOWNLOAD_FILE_PATH, progressModel.finalPath
