@@ -51,7 +51,7 @@ class PhotoGridGallery : RecyclerView, OnItemChildClickListener,
                 // Once the grid is full the add tile is dropped; below the limit it is re-added
                 // only if no footer is present, so it is never duplicated.
                 photos.size >= maxCount -> it.removeAllFooterView()
-                it.footerLayoutCount == 0 -> it.setFooterView(mFooter)
+                pickEnable && it.footerLayoutCount == 0 -> it.setFooterView(mFooter)
             }
         }
     }
@@ -60,9 +60,8 @@ class PhotoGridGallery : RecyclerView, OnItemChildClickListener,
         if (photos.size < maxCount) {
             val count = photos.size
             photos.add(photo)
-            // The position passed is one past the new item's index in photos, so the adapter is
-            // told of a slot after the added photo.
-            adapter?.notifyItemInserted(count + 1)
+            // The position passed is the new item's index in photos.
+            adapter?.notifyItemInserted(count)
             updateFooter()
         }
     }
@@ -74,12 +73,12 @@ class PhotoGridGallery : RecyclerView, OnItemChildClickListener,
         val count = this.photos.size
         if (this.photos.size + photos.size <= maxCount) {
             this.photos.addAll(photos)
-            adapter?.notifyItemRangeInserted(count + 1, photos.size)
+            adapter?.notifyItemRangeInserted(count, photos.size)
             updateFooter()
         } else {
             val max = maxCount - this.photos.size
             this.photos.addAll(photos.subList(0, max))
-            adapter?.notifyItemRangeInserted(count + 1, max)
+            adapter?.notifyItemRangeInserted(count, max)
             updateFooter()
         }
     }
