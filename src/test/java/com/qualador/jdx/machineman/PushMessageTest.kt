@@ -39,6 +39,11 @@ class PushMessageTest {
         JCommonService.deliverMessage(app, orderMsg, backend.pushExtras(orderMsg))
         // the orders waiting for a deal and the unread message badge
         waitUntil { home.shows("3") && home.shows("2") && backend.isAcked(orderMsg) }
+
+        // a custom message without extras is acknowledged too
+        val bareMsg = backend.sendPush(phone)
+        JCommonService.deliverMessage(app, bareMsg, null)
+        waitUntil { backend.isAcked(bareMsg) }
         backend.shutdown()
     }
 }

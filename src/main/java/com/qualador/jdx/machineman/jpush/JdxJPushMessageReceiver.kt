@@ -40,13 +40,13 @@ class JdxJPushMessageReceiver : JPushMessageReceiver() {
     override fun onMessage(context: Context?, message: CustomMessage?) {
         super.onMessage(context, message)
         LogUtil.log(TAG, "onMessage -> message = $message")
-        // If extra is null or empty, Gson returns null and the hashMap["type"] lookup below
-        // throws, so this assumes every custom message carries a JSON extra.
+        // If extra is null or empty, Gson returns null and the message is treated as having no
+        // type.
         val hashMap = Gson().fromJson(message?.extra, HashMap<String, Any>()::class.java)
         // Type "10" posts a log-time request, "11" and "12" post a channel data change, and any
         // other non-null type posts an order-message arrival. A message without "type" posts
         // nothing here.
-        if (hashMap["type"] != null) {
+        if (hashMap != null && hashMap["type"] != null) {
             when {
                 (hashMap["type"] as String?).equals("10") ->
                     EventBus.getDefault()
