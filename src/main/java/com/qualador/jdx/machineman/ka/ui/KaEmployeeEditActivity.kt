@@ -21,16 +21,16 @@ class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.Permiss
 
     companion object {
         /**
-         * Set by launch() right before startActivity, not passed through the Intent, so a fresh
-         * instance built without launch() (for example after process death) throws
-         * UninitializedPropertyAccessException on first read.
+         * Set by launch() right before startActivity and also passed through the Intent, so a
+         * fresh instance built without launch() (for example after process death) restores it
+         * in initView() before the first read.
          */
         private lateinit var employeeNo: String
         /**
          * Shared by every instance: the latest launch() replaces the callback, so an older screen
          * still open would notify the newer caller.
          */
-        private lateinit var onChangedCallback: () -> Unit
+        private var onChangedCallback: () -> Unit = {}
         /**
          * Assigns both statics before starting the activity, because initView() reads employeeNo
          * through loadEmployeeDetail() as soon as the screen is built.
@@ -38,7 +38,7 @@ class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.Permiss
         fun launch(activity: BaseActivity, employeeNo: String, onChangedCallback: () -> Unit) {
             this.employeeNo = employeeNo
             this.onChangedCallback = onChangedCallback
-            activity.startActivity(Intent(activity, KaEmployeeEditActivity::class.java))
+            activity.startActivity(Intent(activity, KaEmployeeEditActivity::class.java).putExtra("employeeNo", employeeNo))
         }
     }
 
@@ -191,6 +191,7 @@ class KaEmployeeEditActivity : KaBaseEditOrAddActivity(),EasyPermissions.Permiss
         tv_head_icon_hint.setOnClickListener {
             chooseImageSource("avatar")
         }
+        intent.getStringExtra("employeeNo")?.let { employeeNo = it }
         loadEmployeeDetail()
     }
 
