@@ -282,10 +282,14 @@ class StoreManageActivity : BaseActivity() {
                             tv_box_binded_detail.text =
                                 "已启用门店${dataResp.openedCount} / 剩余可启用${dataResp.residueCount}"
                             val fragments = getFragments()
-                            // The list goes to the fragment of the page shown when the result
-                            // arrives, not to the one matching the requested status. The cast
-                            // holds because every entry in fragmentList is a StoreListFragment.
-                            val fragment = fragments[vp_store_list.currentItem] as StoreListFragment
+                            // The list goes to the fragment matching the requested status, in the
+                            // same order as the tabs. The cast holds because every entry in
+                            // fragmentList is a StoreListFragment.
+                            val fragment = fragments[when (status) {
+                                EnableStatus.STATUS_ACTIVE.status -> 1
+                                EnableStatus.STATUS_STOP.status -> 2
+                                else -> 0
+                            }] as StoreListFragment
 
                             val list = ArrayList<StoreDetalEntity>()
                             // Each boss entry holds several shops. Every shop becomes one flat row
