@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import app.recycle.dialog.DialogHelper
 import app.rn.preload.RnRouter
 import app.viewmodel.KaStoreViewModel
@@ -33,6 +34,7 @@ class ChannelAccountFragment : BaseFragment() {
     private val accountViewModel by viewModels<MessageViewModel>()
 
     private val homeViewModel by viewModels<KaStoreViewModel>()
+    private var channelLiveData: LiveData<*>? = null
 
     /**
      * 观察回收员
@@ -74,8 +76,11 @@ class ChannelAccountFragment : BaseFragment() {
      * 观察渠道
      */
     private fun observeChannelData() {
+        // channelDetail is a new request on each read; the previous request's observer is
+        // removed, so calls stacked while the view is stopped deliver one result.
+        channelLiveData?.removeObservers(viewLifecycleOwner)
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed.
-        homeViewModel.channelDetail.observe(viewLifecycleOwner
+        homeViewModel.channelDetail.also { channelLiveData = it }.observe(viewLifecycleOwner
         ) { (status, code, message, data) ->
             Log.d("handleResult", "status = $status")
             Log.d("handleResult", "code = $code")
