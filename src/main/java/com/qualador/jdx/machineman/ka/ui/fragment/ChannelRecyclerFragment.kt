@@ -62,9 +62,9 @@ class ChannelRecyclerFragment : BaseFragment() {
     private val badgeView: BadgeView by lazy {
         BadgeView(requireContext())
             .also {
-                // targetView is read only once, on first access of badgeView. It must already hold
-                // tv_my_config_mdgl, which initClickListeners sets before observeHomePageData. If
-                // badgeView were touched earlier, the badge would stay bound to null.
+                // targetView is read on first access of badgeView, and every home-page result
+                // binds the badge again to the current targetView (tv_my_config_mdgl, which
+                // initClickListeners sets before observeHomePageData).
                 it.setTargetView(targetView)
                 // The right margin is itemWidth converted back from px to dp, so the badge sits
                 // one item width in from the right edge of the store management entry.
@@ -118,7 +118,8 @@ class ChannelRecyclerFragment : BaseFragment() {
                             profitConfigType = it.profitConfigType
                             notActiveShopCount = it.notActiveShopCount
                             // The first home-page result creates the badge through the lazy
-                            // delegate. Every later result only updates its text.
+                            // delegate. Every result binds it to the current view and updates its text.
+                            badgeView.setTargetView(targetView)
                             badgeView.text = notActiveShopCount.toString()
 
                             iv_my_config_recycle_profits_mode?.let { iv ->
