@@ -6,6 +6,7 @@ import android.util.SparseArray
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.recycle.dialog.DialogHelper
 import app.core.common.base.event.ProfitChangedEvent as ProfitTypeChangedEvent
@@ -36,6 +37,7 @@ class OrdinaryRecyclerFragment : BaseFragment() {
     private val recycleViewModel by viewModels<MessageViewModel>()
     private val profitViewModel by viewModels<KaStoreViewModel>()
     private val homeViewModel by viewModels<NoticeViewModel> { ViewModelFactory.getInstance() }
+    private var homePageLiveData: LiveData<*>? = null
 
     companion object {
         @JvmStatic
@@ -80,8 +82,8 @@ class OrdinaryRecyclerFragment : BaseFragment() {
         }
 
         tv_my_configs_title.visibility = View.GONE
-        // Each call adds one more observer on homePageData, so every auth or profit event that
-        // reaches here adds another SUCCESS handler.
+        // Each call replaces the observer on homePageData, so an auth or profit event that
+        // reaches here leaves a single SUCCESS handler.
         observeHomePageData()
     }
 
@@ -219,7 +221,8 @@ class OrdinaryRecyclerFragment : BaseFragment() {
     }
 
     private fun observeHomePageData() {
-        profitViewModel.homePageData.observe(viewLifecycleOwner, Observer { result ->
+        homePageLiveData?.removeObservers(viewLifecycleOwner)
+        profitViewModel.homePageData.also { homePageLiveData = it }.observe(viewLifecycleOwner, Observer { result ->
             Log.d("handleResult", "status = ${result.status}")
             Log.d("handleResult", "code = ${result.code}")
             when (result.status) {
