@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.common.text.showToast
@@ -54,6 +55,8 @@ class StoreLeaderFragment : BaseFragment() {
     }
 
     private val memberViewModel by viewModels<KaStoreViewModel>()
+    private var homePageLiveData: LiveData<*>? = null
+    private var miniProgramLiveData: LiveData<*>? = null
     private val channelViewModel by viewModels<NoticeViewModel> {
         ViewModelFactory.getInstance()
     }
@@ -97,7 +100,8 @@ class StoreLeaderFragment : BaseFragment() {
     }
 
     private fun observeHomePage() {
-        memberViewModel.getKaLeaderHomePage().observe(
+        homePageLiveData?.removeObservers(viewLifecycleOwner)
+        memberViewModel.getKaLeaderHomePage().also { homePageLiveData = it }.observe(
             viewLifecycleOwner,
             Observer { result ->
                 Log.d("handleResult", "status = ${result.status}")
@@ -189,9 +193,10 @@ class StoreLeaderFragment : BaseFragment() {
                 RnRouter.open(RNRouterModel("recycleExportPage"))
             }
             "门店小程序" -> {
-                // An observer is added on every tap of this entry, so repeated taps leave several
-                // observers on miniProgram, each of which opens the dialog when a result arrives.
-                memberViewModel.getMiniProgram().observe(
+                // Each tap is a new request; the previous tap's observer is removed, so only the
+                // latest request opens the dialog.
+                miniProgramLiveData?.removeObservers(viewLifecycleOwner)
+                memberViewModel.getMiniProgram().also { miniProgramLiveData = it }.observe(
                     viewLifecycleOwner,
                     Observer { r ->
                         Log.d("handleResult", "status = ${r.status}")
@@ -331,9 +336,8 @@ class StoreLeaderFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Each call adds another observer on leaderHomePage bound to viewLifecycleOwner, so after
-        // several resumes or employee events one emitted result is delivered to every registered
-        // observer and bindHomePageData runs that many times.
+        // Each call makes a new request and drops the previous request's observer, so calls
+        // stacked while the view was stopped bind the home page once.
         observeHomePage()
 
     }
