@@ -170,11 +170,10 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
                         addAll(rs.map { p -> p.name })
                     }
 
-                    // Provinces with no cities are dropped here but kept in provinceList and
-                    // areaNames, so a picker index can point at different provinces in cityNames
-                    // and cityList than in provinceNames. For example, if province 0 has no
-                    // cities, cityNames[0] holds province 1's cities.
-                    val cities = rs.filter { it.childCity.isNotEmpty() }.map { it.childCity }
+                    // Every province is kept here, so a picker index points at the same province
+                    // in cityNames and cityList as in provinceNames. A province with no cities
+                    // has an empty inner list.
+                    val cities = rs.map { it.childCity }
                     cityList.apply {
                         clear()
                         addAll(cities)
@@ -184,7 +183,7 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
                         addAll(cities.map { it.map { c -> c.name } })
                     }
 
-                    // Unlike cities, areas are built from every province, so an empty inner list
+                    // Like cities, areas are built from every province, so an empty inner list
                     // stands in for a province or city with no children. Indices here line up with
                     // provinceList.
                     val areas = rs.map { r -> r.childCity.map { c -> c.childCity } }
@@ -291,23 +290,26 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
     private fun showRegionPicker() {
         ActivityUtils.hideKeyboard(this)
         // The picker is built once, and the data and initial selection are captured at that
-        // moment. If the regions arrive after the first tap, the picker is never built with data,
-        // because of the early return below.
+        // moment. If the regions have not arrived yet, the picker is discarded by the early
+        // return below and built again on a later tap.
         if (optionsPicker == null) {
             optionsPicker = OptionsPickerBuilder(this,
                     OnOptionsSelectListener { options1, options2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         provinceName = provinceNames[options1]
 
-                        // Empty lists are checked so that a province without cities keeps the
-                        // previous cityName instead of throwing. The same applies to areaName
-                        // below. A stale name can therefore survive a new province choice.
+                        // Empty lists are checked so that a province without cities, or a city
+                        // without districts, clears the name instead of throwing.
                         if (cityNames[options1].isNotEmpty()) {
                             cityName = cityNames[options1][options2]
+                        } else {
+                            cityName = ""
                         }
 
                         if (areaNames[options1].isNotEmpty() && areaNames[options1][options2].isNotEmpty()) {
                             areaName = areaNames[options1][options2][options3]
+                        } else {
+                            areaName = ""
                         }
 
                         findViewById<TextView>(R.id.app_edit_return_address_district)!!.text =
@@ -320,19 +322,24 @@ class ReturnAddressActivity : BaseActivity(), View.OnClickListener {
 
                         if (cityList.isNotEmpty() && cityList[options1].isNotEmpty()) {
                             cityId = cityList[options1][options2].id
+                        } else {
+                            cityId = -1
                         }
 
                         if (addressList.isNotEmpty() && addressList[options1].isNotEmpty() && addressList[options1][options2].isNotEmpty()) {
                             areaId = addressList[options1][options2][options3].id
+                        } else {
+                            areaId = -1
                         }
                     }).setSelectOptions(selectedProvinceIndex, selectedCityIndex, selectedAreaIndex)
                     .setSubCalSize(16)
                     .setSubmitColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     .setCancelColor(ContextCompat.getColor(this, R.color.textColor6)).build()
 
-            // When any level is empty the method returns before show(). optionsPicker is already
-            // non-null, so later taps skip setPicker and show a picker with no data.
+            // When any level is empty the method returns before show(). optionsPicker is reset
+            // to null, so a later tap builds it again and calls setPicker.
             if (provinceNames.isEmpty() || cityNames.isEmpty() || areaNames.isEmpty()) {
+                optionsPicker = null
                 return
             }
             // These are unchecked casts, so the generic type is not verified at runtime. The
