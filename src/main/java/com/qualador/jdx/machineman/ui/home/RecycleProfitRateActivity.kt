@@ -144,8 +144,9 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
                         showLoadingDialog(com.qualador.jdx.jdx_common.R.string.loading, false)
                     }
                     Result.Status.SUCCESS -> {
-                        // A null list skips the save step, and the loading dialog opened for this
-                        // request stays up because SUCCESS does not dismiss it here.
+                        // A null list skips the save step; the loading dialog opened for this
+                        // request is dismissed here either way.
+                        dismissLoadingDialog()
                         val list = it.data
                         Log.d("UserProfitSetting", "list = $list")
                         list?.let { list1 ->
@@ -171,13 +172,13 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
             transaction.add(R.id.fragment_content, currentFragment, fragmentTags[0])
             transaction.commit()
         } else {
-            // These casts throw if either tag is missing after recreation, for example when the
-            // advanced fragment was never added before the process was restored.
+            // The advanced fragment may be missing after recreation, for example when it was never
+            // added before the process was restored.
             val fragment1 = supportFragmentManager.findFragmentByTag(fragmentTags[0]) as RecycleProfitRateFragment
-            val fragment2 = supportFragmentManager.findFragmentByTag(fragmentTags[1]) as RecycleProfitRateFragment
+            val fragment2 = supportFragmentManager.findFragmentByTag(fragmentTags[1]) as? RecycleProfitRateFragment
             val transaction = supportFragmentManager.beginTransaction()
             transaction.show(fragment1)
-            transaction.hide(fragment2)
+            fragment2?.let { transaction.hide(it) }
             transaction.commit()
         }
     }
