@@ -213,6 +213,9 @@ class DefaultAppearanceConfigureActivity : BaseActivity() {
         // is blank, otherwise the group key's hashCode). Otherwise the request lookup below and
         // the infos.put would miss the entry built at load time.
         val key = if (it.key.isBlank()) it.parentId else it.key.hashCode()
+        if (qualityPpvReqs.none { req -> req.key == key && req.categoryId == categoryId }) {
+            qualityPpvReqs.add(QualityPpvReq(categoryId, it.parentId, it.itemValueId, it.itemGroup, key))
+        }
         qualityPpvReqs.forEach { req ->
             if (req.key == key && req.categoryId == categoryId) {
                 req.ppnId = it.parentId
