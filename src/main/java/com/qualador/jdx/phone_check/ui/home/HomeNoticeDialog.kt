@@ -43,7 +43,7 @@ class HomeNoticeDialog : JdxFixDialogFragment() {
     private fun observeNotice() {
         noticeModel?.let {
             // Without a model there is no id to query, so the dialog closes instead.
-            viewModel.queryNoticeStatus(it.id).observe(viewLifecycleOwner, ResultObserver)
+            viewModel.queryNoticeStatus(it.id).observeForever(ResultObserver)
         } ?: dismiss()
     }
 
