@@ -440,7 +440,7 @@ class PhoneCheckFunctionSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                         val exist = reqBody?.stepPpvIds?.run {
                             var contains = false
                             forEach { stepPpvIds ->
-                                contains = stepPpvIds.ppvIds.contains(pricePropertyValue.id)
+                                contains = contains || stepPpvIds.ppvIds.contains(pricePropertyValue.id)
                             }
                             contains
                         } ?: false
