@@ -29,7 +29,8 @@ import java.net.URLEncoder
 
 /**
  * Re-inspection from an H5 page's goReinspect: the SKU step, then the function checks and a remark; confirming creates
- * the report on the stand-in, which then opens by its number with what was chosen.
+ * the report on the stand-in, which then opens by its number with what was chosen. A second SKU step opens its own page,
+ * whose confirm leads on to the function checks.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManualInspectionTest {
@@ -87,6 +88,24 @@ class ManualInspectionTest {
         val shown = AppLauncher.nextActivity()
         waitUntil { shown.shows("iPhone 12 白色 128G") }
         assertTrue(shown.shows("356789012345678") && shown.shows("1项异常") && shown.shows("1项正常"))
+
+        // a model with a second SKU step: that step opens its own page, whose confirm leads on to the function checks
+        val twoSteps = backend.addModel("手机", "苹果", "iPhone 13")
+        backend.addInspectionStep(twoSteps, "基本信息", 1, mapOf("颜色" to listOf("黑色", "白色")))
+        backend.addInspectionStep(twoSteps, "版本信息", 1, mapOf("版本" to listOf("国行", "港版")))
+        backend.addInspectionStep(twoSteps, "功能检测", 3, mapOf("屏幕" to listOf("正常", "有亮点")), setOf("正常"))
+        val twoStepsData = """{"productId":$twoSteps,"productName":"iPhone 13","imei":["356789012345679"],"sn":"F2LXK2","functionList":[]}"""
+        val twoStepsQueue = """[{"handlerName":"goReinspect","callbackId":"cb_2","data":${com.google.gson.Gson().toJson(twoStepsData)}}]"""
+        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/")
+        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(twoStepsQueue, "UTF-8"))
+        repeat(2) {
+            val step = AppLauncher.nextActivity() as PhoneCheckSkuSelectActivity
+            val stepAttrs = step.view<ExpandableListView>(R.id.phone_check_attrs_list)
+            waitUntil { stepAttrs.expandableListAdapter.groupCount == 1 }
+            stepAttrs.clickChild(0, 0)
+            step.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
+        }
+        assertEquals(PhoneCheckFunctionSelectActivity::class.java, AppLauncher.nextActivity().javaClass)
         backend.shutdown()
     }
 }

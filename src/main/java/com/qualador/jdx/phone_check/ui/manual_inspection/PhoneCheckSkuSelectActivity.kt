@@ -381,15 +381,15 @@ class PhoneCheckSkuSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                     val jumpSelectType = selectType
                     val jumpLocalReportNo = localReportNo
                     val jumpStepChosenPpvIds = stepChosenIds[model.step] ?: ArrayList()
-                    // The full property list is passed as null, so the new page receives an empty
-                    // allProperties. Because a model is passed, it goes straight to showStep
-                    // rather than reloading.
+                    // The full property list is passed on, so the new page can find the next step
+                    // in it. Because a model is passed, it goes straight to showStep rather than
+                    // reloading.
                     Companion.launch(
                         this,
                         jumpImeiList,
                         jumpSn,
                         jumpReqBody,
-                        null,
+                        allProperties,
                         jumpChosenPpns,
                         model,
                         jumpPutStockModel,
