@@ -1,6 +1,7 @@
 package com.qualador.jdx.phone_check.ui.report
 
 import android.graphics.Bitmap
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import java.util.concurrent.Callable
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
@@ -11,10 +12,10 @@ class BitmapSourceCallable<V>(
     private val map: HashMap<String, Bitmap>
         ) : Callable<ObservableSource<Bitmap>> {
     /**
-     * Emits one bitmap per subscription and never calls onComplete, so downstream waiting for
-     * completion never finishes.
+     * Emits one bitmap per subscription and then calls onComplete, so downstream waiting for
+     * completion finishes.
      */
-    override fun call(): ObservableSource<Bitmap> = ObservableSource { observer ->
-        observer.onNext(loadPhotoBitmapFor(activity, item))
+    override fun call(): ObservableSource<Bitmap> = Observable.fromCallable {
+        loadPhotoBitmapFor(activity, item)
     }
 }
