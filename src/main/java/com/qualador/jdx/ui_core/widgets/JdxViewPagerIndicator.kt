@@ -42,6 +42,7 @@ class JdxViewPagerIndicator @JvmOverloads constructor(
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         override fun onPageSelected(position: Int) {
             // With 3 dots, page 7 lights dot 1 (7 % 3 = 1).
+            if (mIndicatorCount == 0) return
             val count = position % mIndicatorCount
             for ((index, view) in children.withIndex()) {
                 if (index == count) {
@@ -61,6 +62,7 @@ class JdxViewPagerIndicator @JvmOverloads constructor(
     private val mOnPageChangedCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
+            if (mIndicatorCount == 0) return
             val count = position % mIndicatorCount
             for ((index, view) in children.withIndex()) {
                 if (index == count) {
