@@ -114,9 +114,12 @@ class PjtToolbar @JvmOverloads constructor(
         )
         ellipsisTextSize = ta.getDimension(
             R.styleable.PjtToolbar_pjt_toolbar_main_title_ellipse_text_size,
-            ellipsisTextSize
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, ellipsisTextSize, mContext.resources.displayMetrics)
         )
-        textSize = ta.getDimension(R.styleable.PjtToolbar_pjt_toolbar_main_title_text_size, textSize)
+        textSize = ta.getDimension(
+            R.styleable.PjtToolbar_pjt_toolbar_main_title_text_size,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, mContext.resources.displayMetrics)
+        )
         mainTitle = ta.getString(R.styleable.PjtToolbar_pjt_toolbar_main_title)
         mainTitleFromActivity = ta.getBoolean(R.styleable.PjtToolbar_pjt_toolbar_main_title_from_activity, true)
         showCloseIcon = ta.getBoolean(R.styleable.PjtToolbar_pjt_toolbar_show_close_icon, false)
@@ -175,13 +178,13 @@ class PjtToolbar @JvmOverloads constructor(
         if (SDK_INT >= Build.VERSION_CODES.O) {
             tvCenterTitle.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             // On O and later the platform auto-sizes the title between the ellipsis size and the
-            // normal size in 1 sp steps. Both values come from getDimension in px but are passed
-            // as sp.
+            // normal size in 1 px steps. Both values come from getDimension in px and are passed
+            // as px.
             tvCenterTitle.setAutoSizeTextTypeUniformWithConfiguration(
                 ellipsisTextSize.toInt(),
                 textSize.toInt(),
                 1,
-                TypedValue.COMPLEX_UNIT_SP
+                TypedValue.COMPLEX_UNIT_PX
             )
         }
 
@@ -256,9 +259,9 @@ class PjtToolbar @JvmOverloads constructor(
                 val ellipsisCount = tvCenterTitle.layout.getEllipsisCount(lines - 1)
                 if (ellipsisCount > 0) {
                     // to small
-                    tvCenterTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, ellipsisTextSize)
+                    tvCenterTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ellipsisTextSize)
                 } else {
-                    tvCenterTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
+                    tvCenterTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 }
             }
         }
@@ -346,7 +349,7 @@ class PjtToolbar @JvmOverloads constructor(
                 width = size - sideWidth * 2
             }
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+        setMeasuredDimension(measuredWidth, measuredHeight)
     }
 
     fun setActionMenu(vararg menus: MenuAction) {
