@@ -3,6 +3,7 @@ package com.qualador.pjt.basewebview
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -136,7 +137,9 @@ open class WebActivity : AppCompatActivity() {
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-            networkError = true
+            if (request?.isForMainFrame == true) {
+                networkError = true
+            }
             super.onReceivedError(view, request, error)
         }
 
@@ -154,6 +157,9 @@ open class WebActivity : AppCompatActivity() {
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
                 ""
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+                ""
             }
             if (eUrl.startsWith("yy://return/")) {
                 getWebView().i(eUrl)
@@ -164,7 +170,11 @@ open class WebActivity : AppCompatActivity() {
             } else if (url!= null && url.startsWith("weixin://wap/pay?")) {
                 val it = Intent(Intent.ACTION_VIEW)
                 it.data = Uri.parse(url)
-                startActivity(it)
+                try {
+                    startActivity(it)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 val payUrl = payUrl;
                 if (payUrl != null && view != null) {
                     view.loadUrl(payUrl)
@@ -212,7 +222,7 @@ open class WebActivity : AppCompatActivity() {
         }
 
         override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
-            return true
+            return super.onJsConfirm(view, url, message, result)
 
         }
 
@@ -313,6 +323,7 @@ open class WebActivity : AppCompatActivity() {
 
     fun loadWithCookies(url: String, token: String, merchantId: String) {
         syncCookies(url, token, merchantId)
+        loadUrl(url)
     }
 
     open fun setToolbarStyle(title: String?, textColor: String?, backgroundColor: String?, darkTheme: Boolean?) {
