@@ -148,10 +148,11 @@ class CameraActivity : AppCompatActivity(R.layout.activity_camera), View.OnClick
         val fragment = supportFragmentManager.findFragmentByTag(targetTag)
         Log.d("Scanner", "found fragment = $fragment")
         Log.d("Scanner", "current fragment = $currentFragment")
-        // The first switch to a tag adds its fragment without hiding the current one. Later
+        // The first switch to a tag hides the current fragment and adds its fragment. Later
         // switches hide the current fragment and show the one already registered under the tag.
         currentFragment = if (fragment == null) {
             supportFragmentManager.commit {
+                currentFragment?.let { hide(it) }
                 add(R.id.camera_content_container, targetFragment, targetTag)
             }
             targetFragment
