@@ -128,8 +128,12 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
         super.onDestroyView()
         orientationListener.disable()
         cameraProvider.unbindAll()
-        // The executor cannot be restarted after shutdown, so captures after this view is
-        // destroyed cannot run even if a new view is created.
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The executor cannot be restarted after shutdown, so it is only shut down together with
+        // the fragment, letting a recreated view keep capturing.
         cameraExecutor.shutdown()
         shutterSound.release()
     }
@@ -207,7 +211,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
                                         requireView().findViewById<PreviewView>(R.id.camera_capture_preview).width,
                                         requireView().findViewById<PreviewView>(R.id.camera_capture_preview).height
                                     )
-                                    listenableFuture = cameraControl!!.startFocusAndMetering(meteringAction)
+                                    listenableFuture = cameraControl?.startFocusAndMetering(meteringAction)
                                     // 相机对焦的回调函数
                                     listenableFuture?.apply {
                                         // Runs on the main thread so the focus indicator can be
@@ -256,21 +260,32 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
         try {
             Log.d("Scanner", "start bind preview")
             // Binding runs only once the provider future is ready, on the main thread. Exceptions
-            // thrown inside this listener are not caught by the surrounding try, which only covers
-            // registering it.
+            // thrown inside this listener are handled by its own try, since the surrounding one
+            // only covers registering it.
             cameraProviderFuture.addListener({
-                // Clears earlier bindings before binding again, since this path can run more than
-                // once after repeated permission callbacks.
-                cameraProvider.unbindAll()
-                preview.setSurfaceProvider(requireView().findViewById<PreviewView>(R.id.camera_capture_preview).surfaceProvider)
-                // Bound to the view lifecycle rather than the fragment, so the camera stops when
-                // the view is destroyed even if the fragment survives.
-                val camera = cameraProvider.bindToLifecycle(
-                    viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture
-                )
-                // Tap-to-focus relies on this being set; a tap before binding finishes reaches the
-                // non-null assertion on cameraControl while it is still null.
-                cameraControl = camera.cameraControl
+                try {
+                    // Clears earlier bindings before binding again, since this path can run more than
+                    // once after repeated permission callbacks.
+                    cameraProvider.unbindAll()
+                    preview.setSurfaceProvider(requireView().findViewById<PreviewView>(R.id.camera_capture_preview).surfaceProvider)
+                    // Bound to the view lifecycle rather than the fragment, so the camera stops when
+                    // the view is destroyed even if the fragment survives.
+                    val camera = cameraProvider.bindToLifecycle(
+                        viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture
+                    )
+                    // Tap-to-focus relies on this being set; a tap before binding finishes does
+                    // nothing while cameraControl is still null.
+                    cameraControl = camera.cameraControl
+                } catch (e: Exception) {
+                    Log.e("Scanner", "bind camera preview error: $e")
+                    // 预览失败也弹出提醒并退出页面
+                    Toast.makeText(
+                        requireContext(),
+                        e.message ?: getString(R.string.scanner_camera_bind_error_msg_default),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    requireActivity().finish()
+                }
                        }, ContextCompat.getMainExecutor(requireContext()))
         } catch (e: Exception) {
             Log.e("Scanner", "bind camera preview error: $e")
