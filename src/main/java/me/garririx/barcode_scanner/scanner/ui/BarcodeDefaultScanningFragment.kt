@@ -355,16 +355,20 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
         return this
     }
 
+    private var resultDelivered = false
+
     override fun onTextReceived(result: String) {
         Log.d("Scanner", "scanned result = $result")
-        // The result arrives on the analysis executor thread. Unbinding and the callback are
-        // posted to the UI thread, but dismiss() runs immediately on the calling thread.
+        // The result arrives on the analysis executor thread. Unbinding, the callback and
+        // dismiss() are posted to the UI thread, and only the first result is delivered.
         activity?.runOnUiThread {
+            if (resultDelivered) return@runOnUiThread
+            resultDelivered = true
             imageAnalysis.clearAnalyzer()
             cameraProvider.unbindAll()
             textCallback?.invoke(result)
+            dismiss()
         }
-        dismiss()
     }
 
     override fun onImeisReceived(result: List<String>) {
@@ -392,6 +396,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
             // main thread.
             cameraProviderFuture.addListener(
                 {
+                    try {
                     // Any previous binding is dropped first, because a call repeated after a
                     // permission grant or after settings return would otherwise try to bind the
                     // same use cases twice.
@@ -439,6 +444,17 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
                                 )
                             }
                         })
+                    } catch (exception: Exception) {
+                        Log.e("Scanner", "bind camera preview error: $exception")
+                        context?.let {
+                            Toast.makeText(
+                                it,
+                                exception.message ?: it.getString(R.string.scanner_camera_bind_error_msg_default),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                        dismiss()
+                    }
                 }, ContextCompat.getMainExecutor(requireContext())
             )
         } catch (exception: Exception) {
@@ -558,8 +574,9 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
     }
 
     /**
-     * The executor is shut down with the view, but the lazy property keeps the dead instance. A
-     * later bindCamera or takePhoto on a recreated view would submit to it.
+     * The executor and the shutter sound are released only when the fragment is destroyed, so a
+     * recreated view keeps using the same live instances for bindCamera and takePhoto. The back
+     * callback and the orientation listener are stopped here and started again in onViewCreated.
      */
     override fun onDestroyView() {
         super.onDestroyView()
@@ -567,6 +584,10 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
         imageAnalysis.clearAnalyzer()
         cameraProvider.unbindAll()
         orientationListener.disable()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         executor.shutdown()
         shutterSound.release()
     }
@@ -627,9 +648,11 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
                 isEnabled = false
             } else {
                 Log.d("Scanner", "finish activity")
-                // activity.onBackPressed() passes through the dispatcher again while this callback
-                // is still enabled, which re-enters handleOnBackPressed.
+                // activity.onBackPressed() passes through the dispatcher again, so this callback
+                // is disabled around the call to avoid re-entering handleOnBackPressed.
+                isEnabled = false
                 activity.onBackPressed()
+                isEnabled = true
             }
         }
     }
@@ -647,6 +670,8 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        backCallback.isEnabled = true
+        orientationListener.enable()
         activity?.window?.also {
             // The layout extends under a transparent status bar. The toolbar is padded by the
             // status bar height so its content stays below it.
