@@ -13,6 +13,7 @@ import app.ocr.ali.recognizeImei
  * the listener.
  */
 class AliOcrAnalyzer(private val listener: ImeiListListener) : ImageAnalysis.Analyzer {
+    @Volatile
     private var scanning = false
 
     @SuppressLint("UnsafeExperimentalUsageError")
@@ -27,14 +28,14 @@ class AliOcrAnalyzer(private val listener: ImeiListListener) : ImageAnalysis.Ana
                 // The proxy stays open until one of the callbacks runs, so CameraX gets no new
                 // frame before then.
                 recognizeImei(bitmap, { imeiList ->
-                    proxy.close()
                     scanning = false
+                    proxy.close()
 
                     Log.d("Scanner", "AliOcrAnalyzer: analyze ocr scanned imeis = $imeiList")
                     listener.onImeisReceived(imeiList)
                 }, { code, message ->
-                    proxy.close()
                     scanning = false
+                    proxy.close()
 
                     Log.e("Scanner", "AliOcrAnalyzer: analyze ocr scan error code = $code, error msg = $message")
                 })
