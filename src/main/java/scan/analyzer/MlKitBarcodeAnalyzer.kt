@@ -15,6 +15,7 @@ import app.ocr.callback.TextListener
  * barcode found.
  */
 class MlKitBarcodeAnalyzer(private val listener: TextListener) : ImageAnalysis.Analyzer {
+    @Volatile
     private var scanning = false
 
     @ExperimentalGetImage
@@ -62,6 +63,7 @@ class MlKitBarcodeAnalyzer(private val listener: TextListener) : ImageAnalysis.A
                         scanning = false
                         proxy.close()
                     }
+                    .addOnCompleteListener { client.close() }
             } ?: run {
                 Log.e("Scanner", "proxy image is null!")
                 proxy.close()

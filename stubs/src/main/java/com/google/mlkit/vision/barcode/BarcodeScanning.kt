@@ -10,7 +10,7 @@ import com.google.zxing.NotFoundException
 import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 
-class BarcodeScanner internal constructor() {
+class BarcodeScanner internal constructor() : java.io.Closeable {
     fun process(image: InputImage): Task<List<Barcode>> {
         val source = TaskCompletionSource<List<Barcode>>()
         try {
@@ -23,6 +23,8 @@ class BarcodeScanner internal constructor() {
         }
         return source.task
     }
+
+    override fun close() {}
 }
 
 object BarcodeScanning {
