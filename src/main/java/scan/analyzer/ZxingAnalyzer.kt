@@ -76,9 +76,12 @@ class ZxingAnalyzer(
                 // Only the Y plane is copied, because PlanarYUVLuminanceSource needs just
                 // luminance bytes.
                 val yBuffer = image.planes[0].getBuffer()
-                val ySize = yBuffer.remaining()
-                val imageToRotate = ByteArray(ySize)
-                yBuffer.get(imageToRotate)
+                val rowStride = image.planes[0].rowStride
+                val imageToRotate = ByteArray(image.getWidth() * image.getHeight())
+                for (row in 0 until image.getHeight()) {
+                    yBuffer.position(row * rowStride)
+                    yBuffer.get(imageToRotate, row * image.getWidth(), image.getWidth())
+                }
 
                 val rotatedImage = RotatedImage(
                     imageToRotate,
