@@ -20,7 +20,7 @@ class KaStoreAddActivity : KaBaseEditOrAddActivity() {
 
     companion object {
         private var channelId: Int? = null
-        private lateinit var onAddSuccess: (accountStatus: Int?) -> Unit
+        private var onAddSuccess: (accountStatus: Int?) -> Unit = {}
 
         fun start(
             activity: BaseActivity,

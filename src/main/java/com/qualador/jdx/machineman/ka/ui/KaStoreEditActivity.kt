@@ -197,6 +197,7 @@ class KaStoreEditActivity : KaBaseEditOrAddActivity() {
         // The switch starts off until the loaded status sets it.
         findViewById<Switch>(R.id.switch_account_state).isChecked = false
 
+        intent.getStringExtra("storeNo")?.let { storeNo = it }
         loadStoreDetail()
     }
 
@@ -232,7 +233,7 @@ class KaStoreEditActivity : KaBaseEditOrAddActivity() {
         // handed over by start() before the activity is launched
         private lateinit var storeNo: String
         private var channelId: Int? = null
-        private lateinit var onChangedSuccess: (Int?) -> Unit
+        private var onChangedSuccess: (Int?) -> Unit = {}
 
         // values of canEdit in the store detail
         private const val MODE_UNKNOWN = 0
@@ -240,15 +241,15 @@ class KaStoreEditActivity : KaBaseEditOrAddActivity() {
         private const val MODE_READ_ONLY = 2
 
         /**
-         * Arguments travel through companion fields, not Intent extras, so they hold only the
-         * latest call; a second start() before this screen reads them replaces the first store and
-         * callback.
+         * Arguments travel through companion fields, so they hold only the latest call; a second
+         * start() before this screen reads them replaces the first store and callback. storeNo
+         * also travels as an Intent extra, so a screen restored without start() still has it.
          */
         fun start(activity: BaseActivity, storeNo: String, channelId: Int? = null, onConfirmSuccess: (Int?) -> Unit) {
             this.storeNo = storeNo
             this.channelId = channelId
             this.onChangedSuccess = onConfirmSuccess
-            activity.startActivity(Intent(activity, KaStoreEditActivity::class.java))
+            activity.startActivity(Intent(activity, KaStoreEditActivity::class.java).putExtra("storeNo", storeNo))
         }
     }
 }
