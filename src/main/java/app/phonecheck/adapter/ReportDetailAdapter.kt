@@ -178,9 +178,8 @@ class ReportDetailAdapter(
         val repairItems = functionInfo.abnormalFunctionModels
         val recyclerView = holder.getView<RecyclerView>(R.id.report_detail_v2_function_info_list)
 
-        // The list is replaced only when the size differs, so new data with the same item count as
-        // the current list is not shown.
-        if (funcAdapter.itemCount != repairItems.size) {
+        // The list is replaced only when its contents differ.
+        if (funcAdapter.data != repairItems) {
             funcAdapter.setNewData(repairItems)
         }
         recyclerView.adapter = funcAdapter

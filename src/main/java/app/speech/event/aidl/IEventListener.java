@@ -104,9 +104,11 @@ public interface IEventListener extends IInterface {
                     // listener returns.
                     remote.transact(Stub.TRANSACTION_onEvent, data, reply, 0);
                     reply.readException();
-                    // Copies the returned bytes into body in place; this expects body to have the
-                    // same length as the array the stub wrote back.
-                    reply.readByteArray(body);
+                    // Copies the returned bytes into body in place; a null body is not read back,
+                    // and a body of another length than the array the stub wrote back fails.
+                    if (body != null) {
+                        reply.readByteArray(body);
+                    }
                 }
                 finally {
                     reply.recycle();
