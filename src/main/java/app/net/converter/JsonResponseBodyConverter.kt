@@ -34,7 +34,7 @@ internal class JsonResponseBodyConverter<T>(
         }
         // The declared charset wins; UTF-8 is used only when the content type names none.
         val charset = value.contentType()?.charset(charset) ?: charset
-        val inputStream = v.toByteArray().inputStream()
+        val inputStream = v.toByteArray(charset).inputStream()
         val isr = inputStream.reader(charset)
         val jsonReader = gson.newJsonReader(isr)
         // The body was already read into v; use only closes it after decoding.
