@@ -47,7 +47,8 @@ internal fun <T> List<T>.toArrayList() : ArrayList<T> {
 }
 
 /**
- * Builds NV21 from the Y plane followed by plane 2, which is read as interleaved VU.
+ * Builds NV21 from the Y plane followed by plane 2, which is read as interleaved VU, each with its
+ * row stride.
  */
 internal fun Image.toBitmap() : Bitmap {
     val yBuffer = planes[0].buffer  // Y
@@ -56,12 +57,14 @@ internal fun Image.toBitmap() : Bitmap {
     val ySize = yBuffer.remaining()
     val vuSize = vuBuffer.remaining()
 
-    val nv21 = ByteArray(ySize + vuSize)
+    val yStride = planes[0].rowStride
+    val vuStride = planes[2].rowStride
+    val nv21 = ByteArray(yStride * height + vuStride * height / 2)
 
     yBuffer.get(nv21, 0, ySize)
-    vuBuffer.get(nv21, ySize, vuSize)
+    vuBuffer.get(nv21, yStride * height, vuSize)
 
-    val yuvImage = YuvImage(nv21, ImageFormat.NV21, width, height, null)
+    val yuvImage = YuvImage(nv21, ImageFormat.NV21, width, height, intArrayOf(yStride, vuStride))
     val out = ByteArrayOutputStream()
     // The frame is round-tripped through JPEG at quality 50, so the Bitmap is lossy.
     yuvImage.compressToJpeg(
