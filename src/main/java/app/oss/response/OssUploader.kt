@@ -7,19 +7,19 @@ import app.ids.RequestIdGenerator
 import app.net.client2.ResponseCodeChecker
 import app.net.client2.NetClient
 import com.google.gson.Gson
-import com.alibaba.sdk.android.oss.ClientConfiguration as a_2
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
-import com.alibaba.sdk.android.oss.OSSClient as d_2
+import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
-import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider as c
-import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider as h_2
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
-import com.alibaba.sdk.android.oss.model.OSSRequest as f1
-import com.alibaba.sdk.android.oss.model.PutObjectRequest as s1
+import com.alibaba.sdk.android.oss.model.OSSRequest
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
-import com.alibaba.sdk.android.oss.model.ResumableUploadRequest as z1
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -36,9 +36,9 @@ class OssUploader(applicationContext: Application) {
 
     private val appContext = applicationContext
 
-    private var credentialProvider: c? = null
+    private var credentialProvider: OSSCredentialProvider? = null
 
-    private var ossClient: d_2? = null
+    private var ossClient: OSSClient? = null
 
     /**
      * 构建文件key
@@ -55,8 +55,8 @@ class OssUploader(applicationContext: Application) {
      * 根据token初始化oss客户端
      */
     private fun initOssClient(accessKey: String, secretKey: String, securityToken: String, endpoint: String) {
-        (h_2(accessKey, secretKey, securityToken)).also { credentialProvider = it }
-        val config = a_2()
+        (OSSStsTokenCredentialProvider(accessKey, secretKey, securityToken)).also { credentialProvider = it }
+        val config = ClientConfiguration()
         // Both timeouts are in milliseconds, so 1000 * 30 is 30 seconds.
         config.setConnectionTimeout(1000 * 30)//连接超时
         config.setSocketTimeout(1000 * 30)//读写超时
@@ -65,7 +65,7 @@ class OssUploader(applicationContext: Application) {
 
         // Each successful token fetch replaces ossClient, so calls made in parallel share the
         // latest credentials.
-        ossClient = d_2(appContext, endpoint, credentialProvider, config)
+        ossClient = OSSClient(appContext, endpoint, credentialProvider, config)
 
     }
 
@@ -76,10 +76,10 @@ class OssUploader(applicationContext: Application) {
         filePath: String,
         callbackUrl: String,
         callBackBody: String,
-        progressCallBack: ProgressCallback<s1>,
-        completedCallback: UploadCallback<s1>
+        progressCallBack: ProgressCallback<PutObjectRequest>,
+        completedCallback: UploadCallback<PutObjectRequest>
     ) {
-        val uploadRequest = s1(bucketName, objectKey, filePath)
+        val uploadRequest = PutObjectRequest(bucketName, objectKey, filePath)
         uploadRequest.setCallbackParam(CallbackParams(callbackUrl, callBackBody))
         uploadRequest.setProgressCallback(PutProgressListener<Any>(progressCallBack, uploadTag))
         // If no token request has succeeded yet, ossClient is null and the call is skipped, so
@@ -96,8 +96,8 @@ class OssUploader(applicationContext: Application) {
         filePath: String,
         callbackUrl: String,
         callBackBody: String,
-        progressCallBack: ProgressCallback<z1>,
-        completedCallback: UploadCallback<z1>
+        progressCallBack: ProgressCallback<ResumableUploadRequest>,
+        completedCallback: UploadCallback<ResumableUploadRequest>
     ) {
         var recordDirectPath = ""
         // The record path must be absolute, because it is where progress is kept between resumable
@@ -121,7 +121,7 @@ class OssUploader(applicationContext: Application) {
         }
 
         // 创建断点上传请求，参数中给出断点记录文件的保存位置，需是一个文件夹的绝对路径
-        val request = z1(bucketName, objectKey, filePath, recordDirectPath)
+        val request = ResumableUploadRequest(bucketName, objectKey, filePath, recordDirectPath)
         request.setDeleteUploadOnCancelling(false)
         request.setCallbackParam(RecordCallbackParams(callbackUrl, callBackBody))
         request.setProgressCallback(RecordProgressListener<Any>(progressCallBack, uploadTag))
@@ -134,8 +134,8 @@ class OssUploader(applicationContext: Application) {
 
     fun uploadFileWithToken(
         filePath: String,
-        progressCallBack: ProgressCallback<s1>,
-        completedCallback: UploadCallback<s1>,
+        progressCallBack: ProgressCallback<PutObjectRequest>,
+        completedCallback: UploadCallback<PutObjectRequest>,
         uploadTag: Any?,
         client: String = DEFAULT_CLIENT
     ) {
@@ -180,8 +180,8 @@ class OssUploader(applicationContext: Application) {
 
     fun resumableUploadWithToken(
         filePath: String,
-        progressCallBack: ProgressCallback<z1>,
-        completedCallback: UploadCallback<z1>,
+        progressCallBack: ProgressCallback<ResumableUploadRequest>,
+        completedCallback: UploadCallback<ResumableUploadRequest>,
         uploadTag: Any?,
         client: String = DEFAULT_CLIENT
     ) {
@@ -245,10 +245,10 @@ class OssUploader(applicationContext: Application) {
      * 简单上传进度回调
      */
     class PutProgressListener<T>(
-        private val progressCallBack: ProgressCallback<s1>,
+        private val progressCallBack: ProgressCallback<PutObjectRequest>,
         private val uploadTag: Any?
-    ) : OSSProgressCallback<s1> {
-        override fun onProgress(request: s1, currentSize: Long, totalSize: Long) {
+    ) : OSSProgressCallback<PutObjectRequest> {
+        override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
             progressCallBack.onProgress(uploadTag, request, currentSize, totalSize)
         }
     }
@@ -257,11 +257,11 @@ class OssUploader(applicationContext: Application) {
      * 简单上传结果回调
      */
     class PutResultCallback(
-        private val completedCallback: UploadCallback<s1>,
+        private val completedCallback: UploadCallback<PutObjectRequest>,
         private val uploadTag: Any?,
-        private val uploadRequest: s1
-    ) : OSSCompletedCallback<s1, PutObjectResult> {
-        override fun onFailure(request: s1?, clientException: ClientException?, serviceException: ServiceException?) {
+        private val uploadRequest: PutObjectRequest
+    ) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+        override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
             if (clientException != null) {
                 completedCallback.onFailure(uploadTag, uploadRequest, clientException)
             }
@@ -272,7 +272,7 @@ class OssUploader(applicationContext: Application) {
             }
         }
 
-        override fun onSuccess(request: s1?, result: PutObjectResult?) {
+        override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
             try {
                 // The body returned by the upload callback is parsed as OssCallBackResp. A parse
                 // error or a null resp.data goes to the catch block and becomes onFailure, not
@@ -312,11 +312,11 @@ class OssUploader(applicationContext: Application) {
      * 断点上传进度回调
      */
     class RecordProgressListener<T>(
-        private val progressCallBack: ProgressCallback<z1>,
+        private val progressCallBack: ProgressCallback<ResumableUploadRequest>,
         private val uploadTag: Any?
     ) :
-        OSSProgressCallback<z1> {
-        override fun onProgress(request: z1, currentSize: Long, totalSize: Long) {
+        OSSProgressCallback<ResumableUploadRequest> {
+        override fun onProgress(request: ResumableUploadRequest, currentSize: Long, totalSize: Long) {
             progressCallBack.onProgress(uploadTag, request, currentSize, totalSize)
         }
     }
@@ -325,12 +325,12 @@ class OssUploader(applicationContext: Application) {
      * 断点上传结果回调
      */
     class RecordResultCallback(
-        private val completedCallback: UploadCallback<z1>,
+        private val completedCallback: UploadCallback<ResumableUploadRequest>,
         private val uploadTag: Any?,
-        private val uploadRequest: z1
+        private val uploadRequest: ResumableUploadRequest
     ) :
-        OSSCompletedCallback<z1, ResumableUploadResult> {
-        override fun onFailure(request: z1?, clientException: ClientException?, serviceException: ServiceException?) {
+        OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
+        override fun onFailure(request: ResumableUploadRequest?, clientException: ClientException?, serviceException: ServiceException?) {
             if (clientException != null) {
                 completedCallback.onFailure(uploadTag, uploadRequest, clientException)
             }
@@ -341,7 +341,7 @@ class OssUploader(applicationContext: Application) {
             }
         }
 
-        override fun onSuccess(request: z1?, result: ResumableUploadResult?) {
+        override fun onSuccess(request: ResumableUploadRequest?, result: ResumableUploadResult?) {
             try {
                 // The callback body is parsed here, and any failure, including a code other than
                 // 200, is sent to onFailure.
@@ -360,7 +360,7 @@ class OssUploader(applicationContext: Application) {
     /**
      * 获取token出错时，将错误转为RuntimeException交给completedCallback
      */
-    class PutErrorHandler<T : f1>(private val completedCallback: UploadCallback<T>, private val uploadTag: Any?) :
+    class PutErrorHandler<T : OSSRequest>(private val completedCallback: UploadCallback<T>, private val uploadTag: Any?) :
         Consumer<Throwable> {
         override fun accept(error: Throwable) {
             // Only the message is kept, so the original exception type and stack trace are lost.
@@ -372,7 +372,7 @@ class OssUploader(applicationContext: Application) {
     /**
      * 获取token出错时，将错误转为RuntimeException交给completedCallback
      */
-    class RecordErrorHandler<T : f1>(private val completedCallback: UploadCallback<T>, private val uploadTag: Any?) :
+    class RecordErrorHandler<T : OSSRequest>(private val completedCallback: UploadCallback<T>, private val uploadTag: Any?) :
         Consumer<Throwable> {
         override fun accept(error: Throwable) {
             // Only the message is kept, and req is null because no request was built.

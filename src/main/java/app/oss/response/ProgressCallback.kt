@@ -1,8 +1,8 @@
 package app.oss.response
 
-import com.alibaba.sdk.android.oss.model.OSSRequest as f1
+import com.alibaba.sdk.android.oss.model.OSSRequest
 
-interface ProgressCallback<T : f1> {
+interface ProgressCallback<T : OSSRequest> {
     /**
      * currentSize and totalSize are byte counts reported by the upload request.
      */

@@ -1,11 +1,11 @@
 package app.oss.response
 
-import com.alibaba.sdk.android.oss.model.OSSRequest as f1
+import com.alibaba.sdk.android.oss.model.OSSRequest
 
 /**
  * 上传回调，返回T1 request 两种，用来区分简单上传和断点上传
  */
-interface UploadCallback<T1: f1> {
+interface UploadCallback<T1: OSSRequest> {
 
     fun onSuccess(
         uploadTag: Any?,
