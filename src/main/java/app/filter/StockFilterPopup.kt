@@ -22,7 +22,7 @@ import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel
 import com.qualador.jdx.ui_core.widgets.BadgeView as BadgeViewTheme
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import androidx.lifecycle.ViewModel as u0
+import androidx.lifecycle.ViewModel
 
 /**
  * 库存过滤弹窗，负责类目/品牌/商品及sku属性的筛选
@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModel as u0
 abstract class StockFilterPopup(
         val activity: BaseActivity?,
         val fragment: BaseFragment?,
-        val viewModel: u0,
+        val viewModel: ViewModel,
         private val anchor: View,
         private val categoryFilterView: TextView,
         private val skuListView: RecyclerView?,

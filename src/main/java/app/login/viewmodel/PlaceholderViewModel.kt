@@ -1,8 +1,8 @@
 package app.login.viewmodel
 
-import androidx.lifecycle.ViewModel as u0
+import androidx.lifecycle.ViewModel
 
 /**
- * Extends u0 with no members of its own, so it adds nothing beyond u0's behavior.
+ * Extends ViewModel with no members of its own, so it adds nothing beyond ViewModel's behavior.
  */
-class PlaceholderViewModel : u0()
+class PlaceholderViewModel : ViewModel()

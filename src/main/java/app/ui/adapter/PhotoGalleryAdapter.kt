@@ -14,8 +14,8 @@ import com.qualador.jdx.ui_core.widgets.CircleRoundImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as e0
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 
 class PhotoGalleryAdapter(
@@ -63,8 +63,8 @@ class PhotoGalleryAdapter(
                 ).placeholder(R.drawable.ic_photo_placeholder)
                 .error(R.drawable.ic_photo_placeholder)
                 .transform(
-                    l_2(),
-                    e0(dpToPx(8f))
+                    CenterCrop(),
+                    RoundedCorners(dpToPx(8f))
                 )
                 .into(itemImage)
         }

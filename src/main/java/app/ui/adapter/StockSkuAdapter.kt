@@ -6,7 +6,7 @@ import app.filter.adapter2.LayoutFilterAdapter
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.resp.StockSkuPropertiesRespModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import androidx.core.widget.TextViewCompat as m_2
+import androidx.core.widget.TextViewCompat
 
 /**
  * Property filter chips; a chip is highlighted when it is open (selectedSku) or has chosen values.
@@ -53,7 +53,7 @@ class StockSkuAdapter(layoutResId: Int) :
                 context.getColor(R.color.textColor1)
             )
             val drawableRight = R.drawable.ic_arrow_drop_down_999999_18dp
-            m_2.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 holder.getView<TextView>(R.id.item_circle_selector_name),
                 0,
                 0,
@@ -67,7 +67,7 @@ class StockSkuAdapter(layoutResId: Int) :
             if (item == selectedSku) {
                 val drawableRight = R.drawable.ic_arrow_drop_up_ff9500_18dp
                 val selectedName = holder.getView<TextView>(R.id.item_circle_selector_name)
-                m_2.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     selectedName,
                     0,
                     0,
@@ -78,7 +78,7 @@ class StockSkuAdapter(layoutResId: Int) :
             } else {
                 val drawableRight = R.drawable.ic_arrow_drop_down_999999_18dp
                 val selectedName = holder.getView<TextView>(R.id.item_circle_selector_name)
-                m_2.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     selectedName,
                     0,
                     0,
