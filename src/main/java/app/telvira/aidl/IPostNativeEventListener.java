@@ -24,7 +24,7 @@ public interface IPostNativeEventListener extends IInterface {
     public static final int TRANSACTION_postEvent = 1;
     
     public Stub() {
-      attachInterface(this, "com.jidaxia.aidl.IPostNativeEventListener");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -34,7 +34,7 @@ public interface IPostNativeEventListener extends IInterface {
     public static IPostNativeEventListener asInterface(IBinder binder) {
       if (binder == null)
         return null; 
-      IInterface iInterface = binder.queryLocalInterface("com.jidaxia.aidl.IPostNativeEventListener");
+      IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
       return (iInterface instanceof IPostNativeEventListener) ? (IPostNativeEventListener)iInterface : new Proxy(binder);
     }
     
@@ -58,19 +58,19 @@ public interface IPostNativeEventListener extends IInterface {
     
     @Override
     public IBinder asBinder() {
-      return (IBinder)this;
+      return this;
     }
     
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code != 1) {
+      if (code != TRANSACTION_postEvent) {
         // 1598968902 is the interface descriptor query
-        if (code != 1598968902)
+        if (code != IBinder.INTERFACE_TRANSACTION)
           return super.onTransact(code, data, reply, flags); 
-        reply.writeString("com.jidaxia.aidl.IPostNativeEventListener");
+        reply.writeString(DESCRIPTOR);
         return true;
       } 
-      data.enforceInterface("com.jidaxia.aidl.IPostNativeEventListener");
+      data.enforceInterface(DESCRIPTOR);
       // Reads the 1/0 presence flag the Proxy writes before the event. A 0 delivers null.
       onPostEvent(data.readInt() != 0 ? RNEvent.CREATOR.createFromParcel(data) : null);
       reply.writeNoException();
@@ -92,7 +92,7 @@ public interface IPostNativeEventListener extends IInterface {
       }
       
       public String getInterfaceDescriptor() {
-        return "com.jidaxia.aidl.IPostNativeEventListener";
+        return DESCRIPTOR;
       }
       
       @Override
@@ -100,7 +100,7 @@ public interface IPostNativeEventListener extends IInterface {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-          data.writeInterfaceToken("com.jidaxia.aidl.IPostNativeEventListener");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (event != null) {
             data.writeInt(1);
             event.writeToParcel(data, 0);
@@ -109,7 +109,7 @@ public interface IPostNativeEventListener extends IInterface {
           } 
           // Flags 0 makes a synchronous call. readException then rethrows an exception raised by
           // the remote side.
-          boolean handled = this.mRemote.transact(1, data, reply, 0);
+          boolean handled = this.mRemote.transact(TRANSACTION_postEvent, data, reply, 0);
           // The default implementation is used only when the remote does not handle the code.
           if (!handled && IPostNativeEventListener.Stub.getDefaultImpl() != null) {
             IPostNativeEventListener.Stub.getDefaultImpl().onPostEvent(event);

@@ -32,13 +32,13 @@ public interface IRNEventManager extends IInterface {
     public static final int TRANSACTION_unregisterListener = 2;
     
     public Stub() {
-      attachInterface(this, "com.jidaxia.aidl.IRNEventManager");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IRNEventManager asInterface(IBinder binder) {
       if (binder == null)
         return null; 
-      IInterface iInterface = binder.queryLocalInterface("com.jidaxia.aidl.IRNEventManager");
+      IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
       return (iInterface instanceof IRNEventManager) ? (IRNEventManager)iInterface : new Proxy(binder);
     }
     
@@ -59,21 +59,21 @@ public interface IRNEventManager extends IInterface {
     
     @Override
     public IBinder asBinder() {
-      return (IBinder)this;
+      return this;
     }
     
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code != 1) {
-        if (code != 2) {
-          if (code != 3) {
+      if (code != TRANSACTION_emitEvent) {
+        if (code != TRANSACTION_unregisterListener) {
+          if (code != TRANSACTION_registerListener) {
             // 1598968902 is the interface descriptor query
-            if (code != 1598968902)
+            if (code != IBinder.INTERFACE_TRANSACTION)
               return super.onTransact(code, data, reply, flags); 
-            reply.writeString("com.jidaxia.aidl.IRNEventManager");
+            reply.writeString(DESCRIPTOR);
             return true;
           } 
-          data.enforceInterface("com.jidaxia.aidl.IRNEventManager");
+          data.enforceInterface(DESCRIPTOR);
           // For a remote binder, asInterface makes a new Proxy on every call. Listeners should
           // therefore be matched by asBinder(), not by the wrapper object, so that unregister
           // finds the registered one.
@@ -82,14 +82,14 @@ public interface IRNEventManager extends IInterface {
           reply.writeNoException();
           return true;
         } 
-        data.enforceInterface("com.jidaxia.aidl.IRNEventManager");
+        data.enforceInterface(DESCRIPTOR);
         IPostNativeEventListener listenerToRemove = IPostNativeEventListener.Stub.asInterface(data.readStrongBinder());
         unregisterListener(listenerToRemove);
         reply.writeNoException();
         return true;
       } 
       // one-way call: no reply is written
-      data.enforceInterface("com.jidaxia.aidl.IRNEventManager");
+      data.enforceInterface(DESCRIPTOR);
       // A 0 flag delivers a null event, which emitEvent must accept.
       emitEvent(data.readInt() != 0 ? ReactNativeEmitterEvent.CREATOR.createFromParcel(data) : null);
       return true;
@@ -113,7 +113,7 @@ public interface IRNEventManager extends IInterface {
       public void emitEvent(ReactNativeEmitterEvent event) throws RemoteException {
         Parcel parcel = Parcel.obtain();
         try {
-          parcel.writeInterfaceToken("com.jidaxia.aidl.IRNEventManager");
+          parcel.writeInterfaceToken(DESCRIPTOR);
           if (event != null) {
             parcel.writeInt(1);
             event.writeToParcel(parcel, 0);
@@ -122,7 +122,7 @@ public interface IRNEventManager extends IInterface {
           } 
           // Flag 1 is one-way. No reply parcel is passed, the caller does not wait, and exceptions
           // in the remote handler are not reported back.
-          boolean handled = this.mRemote.transact(1, parcel, null, 1);
+          boolean handled = this.mRemote.transact(TRANSACTION_emitEvent, parcel, null, IBinder.FLAG_ONEWAY);
           if (!handled && IRNEventManager.Stub.getDefaultImpl() != null) {
             IRNEventManager.Stub.getDefaultImpl().emitEvent(event);
             return;
@@ -134,7 +134,7 @@ public interface IRNEventManager extends IInterface {
       }
       
       public String getInterfaceDescriptor() {
-        return "com.jidaxia.aidl.IRNEventManager";
+        return DESCRIPTOR;
       }
       
       @Override
@@ -142,10 +142,10 @@ public interface IRNEventManager extends IInterface {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-          data.writeInterfaceToken("com.jidaxia.aidl.IRNEventManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           // A null listener travels as a null binder and arrives as null on the receiving side.
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          boolean handled = this.mRemote.transact(3, data, reply, 0);
+          boolean handled = this.mRemote.transact(TRANSACTION_registerListener, data, reply, 0);
           if (!handled && IRNEventManager.Stub.getDefaultImpl() != null) {
             IRNEventManager.Stub.getDefaultImpl().registerListener(listener);
             return;
@@ -163,9 +163,9 @@ public interface IRNEventManager extends IInterface {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-          data.writeInterfaceToken("com.jidaxia.aidl.IRNEventManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-          boolean handled = this.mRemote.transact(2, data, reply, 0);
+          boolean handled = this.mRemote.transact(TRANSACTION_unregisterListener, data, reply, 0);
           if (!handled && IRNEventManager.Stub.getDefaultImpl() != null) {
             IRNEventManager.Stub.getDefaultImpl().unregisterListener(listener);
             return;
