@@ -41,7 +41,7 @@ class KaStoreViewModel : ViewModel() {
      */
     val homePageData: LiveData<Result<HomePageDataResult>> get() = repository.getHomePageData()
 
-    val flagStatus: LiveData<Result<Boolean>> get() = repository.hasLocalUser()
+    val generalProfitConfig: LiveData<Result<Boolean>> get() = repository.isGeneralProfitConfig()
 
     val statusInfo: LiveData<Result<Unit>> get() = repository.refreshUser()
 

@@ -161,7 +161,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
         )
     }
 
-    fun hasLocalUser(): LiveData<Result<Boolean>> = networkOnlyLiveData {
+    fun isGeneralProfitConfig(): LiveData<Result<Boolean>> = networkOnlyLiveData {
         UserRepositoryGeneralProfitConfig()
     }
 

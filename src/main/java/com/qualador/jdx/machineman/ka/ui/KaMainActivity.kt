@@ -138,7 +138,7 @@ class KaMainActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         bindJPush("JPush_registered")
 
-        userViewModel.flagStatus.observe(this, Observer<Result<*>> { result ->
+        userViewModel.generalProfitConfig.observe(this, Observer<Result<*>> { result ->
 
         })
 

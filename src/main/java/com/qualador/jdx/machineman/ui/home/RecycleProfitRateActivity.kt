@@ -57,7 +57,7 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun observeSettingState() {
-        profitViewModel.flagStatus.observe(this, Observer {
+        profitViewModel.generalProfitConfig.observe(this, Observer {
             Log.d("handleResult", "status = ${it.status}")
             Log.d("handleResult", "code = ${it.code}")
             when (it.status) {
