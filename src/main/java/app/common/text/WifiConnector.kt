@@ -28,7 +28,7 @@ object WifiConnector {
         activity: Activity,
         wifiName: String,
         wifiPwd: String,
-        callback: NavigationCallback2
+        callback: WifiConnectCallback
     ) {
         //开启wifi所需要的位置权限
         if (!PermissionHelper.ensurePermissions(
@@ -118,7 +118,7 @@ object WifiConnector {
         activity: Activity,
         wifiName: String,
         wifiPwd: String,
-        callback: NavigationCallback2
+        callback: WifiConnectCallback
     ) {
         // Without both permissions this returns silently and the callback is never invoked.
         if (PermissionHelper.ensurePermissions(
@@ -183,7 +183,7 @@ object WifiConnector {
     private fun enableAndConnect(
         netWorkId: Int,
         wifiManager: WifiManager,
-        callback: NavigationCallback2
+        callback: WifiConnectCallback
     ) {
         // Wi-Fi is turned on first because enableNetwork needs the radio to be running.
         if (!wifiManager.isWifiEnabled) {
@@ -198,10 +198,10 @@ object WifiConnector {
     }
 
     /**
-     * Maps NetworkCallback events onto NavigationCallback2; loss and unavailability both report
+     * Maps NetworkCallback events onto WifiConnectCallback; loss and unavailability both report
      * error code 0.
      */
-    class ConnectCallback(private val callback: NavigationCallback2) :
+    class ConnectCallback(private val callback: WifiConnectCallback) :
         ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
