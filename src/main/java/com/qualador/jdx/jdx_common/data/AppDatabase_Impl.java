@@ -7,7 +7,7 @@ import androidx.room.RoomOpenHelper;
 import androidx.room.InvalidationTracker;
 
 import app.data.user.UserDao;
-import app.data.user.UserDao2;
+import app.data.user.UserDaoImpl;
 import app.bluetooth.data.BluetoothBoxDao;
 import app.bluetooth.data.BluetoothBoxDaoImpl;
 
@@ -46,7 +46,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
     synchronized(this) {
       if(this.userDao == null) {
-        this.userDao = new UserDao2(this);
+        this.userDao = new UserDaoImpl(this);
       }
       return this.userDao;
     }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The committed Room code (AppDatabase_Impl, UserDao2, BluetoothBoxDaoImpl) against an in-memory database. */
+/** The committed Room code (AppDatabase_Impl, UserDaoImpl, BluetoothBoxDaoImpl) against an in-memory database. */
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {
     private lateinit var db: AppDatabase

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
  * table and back. Writes bind by position and reads find columns by name, so a column order change
  * only has to be matched on the write side.
  */
-public final class UserDao2 implements UserDao {
+public final class UserDaoImpl implements UserDao {
   /**
    * One converter serves both the write and the read paths, which keeps the stored merchant_types
    * format consistent between them.
@@ -47,7 +47,7 @@ public final class UserDao2 implements UserDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public UserDao2(RoomDatabase __db) {
+  public UserDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
@@ -362,7 +362,7 @@ public final class UserDao2 implements UserDao {
     try {
       // Whatever the default method does, it runs within the surrounding try. The step after it
       // runs only if the call returns normally, and the finally step runs in every case.
-      UserDao.DefaultImpls.replaceUser(UserDao2.this, user);
+      UserDao.DefaultImpls.replaceUser(UserDaoImpl.this, user);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
