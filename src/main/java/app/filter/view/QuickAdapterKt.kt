@@ -18,7 +18,7 @@ fun BaseViewHolder.setChecked(@IdRes id: Int, checked: Boolean) {
     val view = getView<View>(id)
     // Views that are not Checkable are left unchanged.
     if (view is Checkable) {
-        (view as Checkable)?.isChecked = checked
+        view.isChecked = checked
     }
 }
 

@@ -150,7 +150,7 @@ suspend fun <T : Any> getResult(caller: suspend () -> Response<T>): Result2<T> {
         }
         // A non-2xx response becomes an error carrying the HTTP status. It uses the error body as
         // the message, or a default message when there is none.
-        return Result2.error(code = response.code(), message = response.errorBody()?.string()?.toString()
+        return Result2.error(code = response.code(), message = response.errorBody()?.string()
                 ?: "服务器开小差了")
     } catch (e: Exception) {
         if (e is HttpResponseException) {

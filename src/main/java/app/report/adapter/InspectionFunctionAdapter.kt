@@ -2,7 +2,6 @@ package app.report.adapter
 
 import android.util.SparseArray
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -42,7 +41,7 @@ class InspectionFunctionAdapter(data: ArrayList<BaseInspectionFunctionModel>) : 
         override fun run() {
             // The same layout params are reassigned, which asks the view for a new layout after
             // maxWidth changes.
-            val lp = textView.layoutParams as ViewGroup.LayoutParams
+            val lp = textView.layoutParams
             val width = holder.itemView.width - imageView.width
             textView.maxWidth = width
             textView.layoutParams = lp

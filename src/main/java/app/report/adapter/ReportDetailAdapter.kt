@@ -253,7 +253,7 @@ class ReportDetailAdapter(
                             onHardwareItemClicked(v, adapter.getItem(pos) as ReportHardwareModel)
                         }
                     }
-                    (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
+                    adapterCache.put(holder.itemViewType, this)
                 }
 
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_hardware_list)
@@ -330,7 +330,7 @@ class ReportDetailAdapter(
                         onHardwareInspectionItemClicked(tips)
                     }
                 }
-                (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
+                adapterCache.put(holder.itemViewType, this)
             }
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_hardware_inspection_list)
         // Collapsed shows abnormal rows only; expanded appends the other rows after them.
@@ -362,7 +362,7 @@ class ReportDetailAdapter(
                         R.layout.report_detail_repair_normal_item_layout,
                         ReportPageType.TYPE_REPORT_INSPECTION_ITEM
                     ).apply {
-                        (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
+                        adapterCache.put(holder.itemViewType, this)
                     }
                 adapter.setFooterView(footer)
                 adapter.setNewInstance(inspectionCaseData.inspectionCase?.inspectionCases)
@@ -497,7 +497,7 @@ class ReportDetailAdapter(
                 R.layout.report_detail_repair_normal_item_layout,
                 ReportPageType.TYPE_REPORT_FUNCTION
             ).apply {
-                (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
+                adapterCache.put(holder.itemViewType, this)
             }
         val list = holder.getView<RecyclerView>(R.id.report_detail_unselectable_other_list)
         adapter.setNewInstance(otherInfo.otherInfo)
@@ -721,7 +721,7 @@ class ReportDetailAdapter(
                 R.layout.report_detail_repair_normal_item_layout,
                 ReportPageType.TYPE_REPORT_FUNCTION
             ).apply {
-                (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
+                adapterCache.put(holder.itemViewType, this)
             }
         val list = holder.getView<RecyclerView>(R.id.report_detail_repair_infos_stable)
         adapter.setNewInstance(repairInfo.repairInfos)
@@ -789,7 +789,7 @@ class ReportDetailAdapter(
                 R.layout.report_detail_repair_normal_item_layout,
                 ReportPageType.TYPE_REPORT_FUNCTION
             ).apply {
-                (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
+                adapterCache.put(holder.itemViewType, this)
             }
         val list = holder.getView<RecyclerView>(R.id.report_detail_unselectable_usage_list)
         adapter.setNewInstance(usageInfo.usageInfo)
@@ -967,7 +967,7 @@ class ReportDetailAdapter(
                 R.layout.report_detail_repair_normal_item_layout,
                 ReportPageType.TYPE_REPORT_FUNCTION
             ).apply {
-                (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
+                adapterCache.put(holder.itemViewType, this)
             }
         val list = holder.getView<RecyclerView>(R.id.report_detail_v2_device_info_list)
         adapter.setNewInstance(reportDeviceStableInfo.deviceStableInfos)
@@ -1035,7 +1035,7 @@ class ReportDetailAdapter(
                 R.layout.report_detail_repair_normal_item_layout,
                 ReportPageType.TYPE_REPORT_FUNCTION
             ).apply {
-                (adapterCache as SparseArray<Any>).put(holder.itemViewType, this)
+                adapterCache.put(holder.itemViewType, this)
             }
         val data = if (functionInfo.collapse) {
             functionInfo.abnormalFunctionModels

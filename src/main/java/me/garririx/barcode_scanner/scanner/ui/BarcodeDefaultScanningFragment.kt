@@ -688,7 +688,7 @@ class BarcodeDefaultScanningFragment : Fragment(), View.OnClickListener, TextLis
                     it.paddingLeft, it.paddingTop + getStatusBarHeight(requireContext()),
                     it.paddingRight, it.paddingBottom
                 )
-                it.layoutParams = (it.layoutParams as ViewGroup.LayoutParams).apply {
+                it.layoutParams = it.layoutParams.apply {
                     height =
                         getActionBarHeight(requireContext()) + getStatusBarHeight(requireContext())
                 }
