@@ -1,4 +1,4 @@
-// Stand-in endpoint of the app-update check (J05, J36): the newest app version it holds, compared
+// Stand-in endpoint of the app-update check: the newest app version it holds, compared
 // with the version the app sends; a newer one points at its APK, which the stand-in serves itself.
 package standin.backend
 

@@ -1,4 +1,4 @@
-// Stand-in endpoints of channel management (job J14): a recycler's channels listed, added, renamed and deleted,
+// Stand-in endpoints of channel management: a recycler's channels listed, added, renamed and deleted,
 // and each channel's accounts (phone and status) added, edited and deleted.
 package standin.backend
 

@@ -1,4 +1,4 @@
-// Stand-in endpoints of the configuration screens (jobs J15, J16, J19, J20): price-change reasons, the query
+// Stand-in endpoints of the configuration screens: price-change reasons, the query
 // configuration per channel, profit rates, regions, and the ship and return addresses, kept per user.
 package standin.backend
 

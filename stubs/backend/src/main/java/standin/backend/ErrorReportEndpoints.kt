@@ -1,4 +1,4 @@
-// Stand-in endpoints of the inspection error reports (job J30): an installation failure or a product error that the
+// Stand-in endpoints of the inspection error reports: an installation failure or a product error that the
 // app reports is kept as it arrived, with the account that sent it.
 package standin.backend
 

@@ -1,4 +1,4 @@
-// Stand-in endpoints of the manual inspection (jobs J26, J17): the catalog of categories, brands and models, a model's
+// Stand-in endpoints of the manual inspection: the catalog of categories, brands and models, a model's
 // inspection steps, reports created from the values the app sends (and the relevance call made for one), and a
 // channel's default appearance grades.
 package standin.backend

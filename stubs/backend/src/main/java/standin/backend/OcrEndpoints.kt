@@ -1,4 +1,4 @@
-// Stand-in endpoint of the IMEI photo recognition (job J24): the barcodes in the uploaded picture are read with ZXing.
+// Stand-in endpoint of the IMEI photo recognition: the barcodes in the uploaded picture are read with ZXing.
 package standin.backend
 
 import com.google.zxing.BinaryBitmap

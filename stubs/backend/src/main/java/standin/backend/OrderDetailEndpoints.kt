@@ -1,4 +1,4 @@
-// Stand-in endpoint of a recycle order's detail (job J27): the order as the stand-in holds it, with the report
+// Stand-in endpoint of a recycle order's detail: the order as the stand-in holds it, with the report
 // made for it and the customer's ID pictures, encrypted as the report detail is.
 package standin.backend
 

@@ -1,4 +1,4 @@
-// Stand-in endpoints of the push messages and log uploads (jobs J33, J34): a message the stand-in sent is acknowledged
+// Stand-in endpoints of the push messages and log uploads: a message the stand-in sent is acknowledged
 // by the app; the log files the app uploads for a log request are kept by request.
 package standin.backend
 

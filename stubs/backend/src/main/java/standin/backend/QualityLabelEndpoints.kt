@@ -1,4 +1,4 @@
-// Stand-in endpoints of the colour/quality labels (job J18): a user's labels listed, added and renamed.
+// Stand-in endpoints of the colour/quality labels: a user's labels listed, added and renamed.
 package standin.backend
 
 /** A colour/quality label (成色) of the user [ownerId]. */

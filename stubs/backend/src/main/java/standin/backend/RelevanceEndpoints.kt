@@ -1,4 +1,4 @@
-// Stand-in endpoint of the report relevance (job J28): a report the inspection assistant made is related, by the
+// Stand-in endpoint of the report relevance: a report the inspection assistant made is related, by the
 // code on the assistant's screen, to the store's account and order; the report number is returned.
 package standin.backend
 

@@ -1,4 +1,4 @@
-// Stand-in endpoints of the inspection report (job J27): reports kept as data, in the one store that also holds the
+// Stand-in endpoints of the inspection report: reports kept as data, in the one store that also holds the
 // reports the app creates (InspectionEndpoints.kt), and answered, as the qa service does, as report JSON encrypted with
 // the report data key that the app and the stand-in share.
 package standin.backend

@@ -1,4 +1,4 @@
-// Stand-in endpoint of the report's photo upload (J27): the pictures sent for a report are kept with it
+// Stand-in endpoint of the report's photo upload: the pictures sent for a report are kept with it
 // and served from the stand-in's own address; the report detail lists them as its images.
 package standin.backend
 

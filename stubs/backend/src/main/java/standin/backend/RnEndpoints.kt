@@ -1,4 +1,4 @@
-// Stand-in endpoints and state of the React Native screens (jobs J21-J23): whose session an access
+// Stand-in endpoints and state of the React Native screens: whose session an access
 // token is; recycle order cancel reasons (the platform's and each user's own), listed and added; an
 // order moved to cancelled with a picked reason.
 package standin.backend

@@ -1,4 +1,4 @@
-// Stand-in endpoint of the share statistics (job J29): each user action the app reports (a share) is recorded.
+// Stand-in endpoint of the share statistics: each user action the app reports (a share) is recorded.
 package standin.backend
 
 internal fun Backend.shareEndpoints() {

@@ -1,4 +1,4 @@
-// Stand-in endpoints of store management and the inspection box (jobs J09, J10): a recycler's stores
+// Stand-in endpoints of store management and the inspection box: a recycler's stores
 // listed by status, added, edited, enabled and stopped, deleted and allotted to a channel; its
 // channels; its boxes, among them one trial box, which bound how many stores may be active.
 package standin.backend
