@@ -19,7 +19,7 @@ import com.qualador.jdx.frame_core.base.ui.BaseFragment
 import com.qualador.jdx.jdx_common.R
 import com.qualador.jdx.jdx_common.resp.StockSkuPropertiesRespModel
 import com.qualador.jdx.ui_core.models.CommonFilterSelectableModel
-import com.qualador.jdx.ui_core.widgets.BadgeView as BadgeViewTheme
+import com.qualador.jdx.ui_core.widgets.BadgeView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import androidx.lifecycle.ViewModel
@@ -64,7 +64,7 @@ abstract class StockFilterPopup(
     }
 
     private val badgeViewTheme by lazy {
-        BadgeViewTheme(context).apply {
+        BadgeView(context).apply {
             setTargetView(categoryFilterView)
             // The badge is offset inward by a quarter of the label width, e.g. 200 px wide gives a
             // 50 px margin before conversion to dp. The width is read the first time the badge is

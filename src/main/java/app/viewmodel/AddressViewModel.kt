@@ -3,7 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
-import app.data.user.AppAddressRepository as AddressRepository
+import app.data.user.AppAddressRepository
 
 import com.qualador.jdx.jdx_common.req.AddressReqParams
 import com.qualador.jdx.jdx_common.resp.AddressMethod
@@ -15,7 +15,7 @@ import com.qualador.jdx.jdx_httpcore.Result
  * Thin wrapper; each call returns the repository's LiveData directly.
  */
 class AddressViewModel : ViewModel() {
-    private val service by lazy { AddressRepository.get() }
+    private val service by lazy { AppAddressRepository.get() }
 
     //获取子集区域
     fun getChildRegions(): LiveData<Result<List<ChildRegion>>> {

@@ -10,7 +10,7 @@ import app.common.text.AesCipher
 import app.common.text.buildPpnTitle
 import app.crypto.getHandledResult
 import app.crypto.networkOnlyLiveData
-import app.data.user.UserSession as UserInfoCache
+import app.data.user.UserSession
 import app.filter.view.isZero
 import app.inspection.api.InspectionApi
 import app.net.client2.NetClient
@@ -472,7 +472,7 @@ class QaRepository private constructor() {
                 }
         )
 
-        UserInfoCache.getUserInfo()
+        UserSession.getUserInfo()
 
         val rvPictures = if (responseBody.images.isNullOrEmpty()) {
             null

@@ -1,6 +1,6 @@
 package app.inspection.data
 
-import app.data.user.UserSession as UserInfoCache
+import app.data.user.UserSession
 import app.report.types.ReportPriceType
 import com.tencent.mmkv.MMKV
 
@@ -15,7 +15,7 @@ object ReportPriceTypeStore {
      */
     fun getReportPriceType(): Int {
         return mmkv?.decodeInt(
-            UserInfoCache.getMerchantId().toString(),
+            UserSession.getMerchantId().toString(),
             ReportPriceType.REPORT_PRICE_TYPE_RECYCLE.type
         ) ?: ReportPriceType.REPORT_PRICE_TYPE_RECYCLE.type
     }
@@ -24,6 +24,6 @@ object ReportPriceTypeStore {
      * If the store could not be opened, the write is silently dropped.
      */
     fun setReportPriceType(newType: Int) {
-        mmkv?.encode(UserInfoCache.getMerchantId().toString(), newType)
+        mmkv?.encode(UserSession.getMerchantId().toString(), newType)
     }
 }

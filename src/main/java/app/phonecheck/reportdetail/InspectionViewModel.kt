@@ -2,7 +2,7 @@ package app.phonecheck.reportdetail
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import app.inspection.data.InspectionCreateRepository as InspectionRepository2
+import app.inspection.data.InspectionCreateRepository
 import com.qualador.jdx.jdx_common.req.InspectionReportConfirmReqBody
 import com.qualador.jdx.jdx_common.resp.InspectionCreateRespModel
 import com.qualador.jdx.jdx_httpcore.Result
@@ -18,7 +18,7 @@ class InspectionViewModel : ViewModel() {
     /**
      * Lazy so the repository instance is obtained only when a method first runs.
      */
-    private val repository: InspectionRepository2 by lazy { InspectionRepository2.getInstance() }
+    private val repository: InspectionCreateRepository by lazy { InspectionCreateRepository.getInstance() }
 
     fun completeStockInspection(req: StockCompleteInspectionReq): LiveData<Result<Unit>> =
         repository.completeStockInspection(req)

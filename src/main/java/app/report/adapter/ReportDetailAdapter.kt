@@ -59,7 +59,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 import app.data.user.UserType
-import app.data.user.UserSession as UserInfoCache
+import app.data.user.UserSession
 import app.common.text.setThousandthsSplit as addThousandsSeparator
 import app.common.text.callPhone
 import app.info.AppInfo
@@ -212,7 +212,7 @@ class ReportDetailAdapter(
                 val countTv =
                     holder.getView<TextView>(R.id.tv_report_detail_v2_check_service_content_num)
                 countTv.visibility = View.VISIBLE
-                countTv.text = UserInfoCache.getAvatar().addThousandsSeparator()
+                countTv.text = UserSession.getAvatar().addThousandsSeparator()
                 val tp: TextPaint = countTv.paint
                 tp.isAntiAlias = true
                 holder.getView<ImageView>(R.id.iv_report_detail_v2_check_service_content_num_icon).visibility =
@@ -600,7 +600,7 @@ class ReportDetailAdapter(
 
         // Store leaders get a separate staff row, and the recycler rows are relabelled to show the
         // recycler's own name and phone. The recycler dial is rebound to the recycler's phone.
-        if (UserInfoCache.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
+        if (UserSession.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
             holder.setGone(
                 R.id.view_store_staff, (recycleFormInfo.shopEmployeeName ?: "").isBlank()
                         && (recycleFormInfo.shopEmployeePhone ?: "").isBlank()
@@ -731,7 +731,7 @@ class ReportDetailAdapter(
     private fun bindUsageInfo(holder: BaseViewHolder, usageInfo: ReportUsageInfoDataModel) {
         holder.setText(R.id.report_detail_v2_usage_info_tips, usageInfo.tips)
         val guanLue = holder.getView<LinearLayout>(R.id.gong_lue_layout)
-        if (UserInfoCache.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
+        if (UserSession.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
             guanLue.visibility = View.VISIBLE
             guanLue.setOnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -776,7 +776,7 @@ class ReportDetailAdapter(
         usageInfo: ReportUsageInfoUnselectableDataModel
     ) {
         val guanLue = holder.getView<LinearLayout>(R.id.gong_lue_layout)
-        if (UserInfoCache.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
+        if (UserSession.getCast() == UserType.USER_TYPE_STORE_LEADER.type) {
             guanLue.visibility = View.VISIBLE
             guanLue.setOnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)

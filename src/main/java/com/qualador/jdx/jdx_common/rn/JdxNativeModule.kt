@@ -19,7 +19,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 import app.recycle.dialog.BaseApiConfig
 import app.recycle.dialog.BaseApiType
 import app.rn.preload.RnUtils
-import app.data.user.UserSession as UserInfoCache
+import app.data.user.UserSession
 import app.data.user.UserTokenStore
 import app.common.text.callPhone
 import app.common.text.toast as showToast
@@ -123,7 +123,7 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getMerchantId(callback: Callback) {
         try {
-            callback.invoke(UserInfoCache.getMerchantId().toString())
+            callback.invoke(UserSession.getMerchantId().toString())
         } catch (e: Exception) {
             // The fallback is "-1", a string, matching the type returned on success.
             callback.invoke("-1")
@@ -135,8 +135,8 @@ class JdxNativeModule(private val context: ReactApplicationContext) :
         try {
             callback.invoke(
                 JSONObject()
-                    .put("name", UserInfoCache.getUserName())
-                    .put("phone", UserInfoCache.getUserPhone())
+                    .put("name", UserSession.getUserName())
+                    .put("phone", UserSession.getUserPhone())
                     .toString()
             )
         } catch (e: Exception) {
