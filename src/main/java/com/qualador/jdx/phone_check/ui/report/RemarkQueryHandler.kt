@@ -7,16 +7,16 @@ import app.recycle.dialog.DialogHelper
 import com.qualador.jdx.jdx_httpcore.Result
 
 class RemarkQueryHandler(private val factory: ReportDetailAdapterFactory) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        observeRemark(p1)
+    override fun invoke(remark: String) {
+        observeRemark(remark)
     }
 
     /**
      * Each call adds a new observer on the activity's lifecycle, so repeated queries stack
      * observers.
      */
-    private fun observeRemark(p1: String) {
-        reportViewModelFor(factory.activity).queryRemark(p1).observe(factory.activity, object : Observer<Result<Boolean>> {
+    private fun observeRemark(remark: String) {
+        reportViewModelFor(factory.activity).queryRemark(remark).observe(factory.activity, object : Observer<Result<Boolean>> {
             override fun onChanged(result: Result<Boolean>) {
                 val activity = factory.activity
                 Log.d("handleResult", "status = ${result.status}")
