@@ -26,8 +26,6 @@ class RemarkQueryHandler(private val factory: ReportDetailAdapterFactory) : (Str
                 when (result.status) {
                     Result.Status.SUCCESS -> {
                         activity.dismissLoadingDialog()
-                        val b = result.data
-
                         Log.d("ReportDetail", "ReportDetail remark success")
                     }
                     Result.Status.FAILURE -> {
@@ -36,9 +34,7 @@ class RemarkQueryHandler(private val factory: ReportDetailAdapterFactory) : (Str
                         // The failure dialog gets the server's code and message so the user sees
                         // why the remark failed.
                         DialogHelper.showRecycleDialog(activity, null, result.code, result.message, true)
-                        result.code
                         Log.d("ReportDetail", "ReportDetail remark fail")
-                        result.code
                         result.message
                     }
                     else -> {
