@@ -6,8 +6,8 @@ import com.qualador.jdx.phone_check.ui.report.ReportDetailV2Activity.ReportDetai
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 
 class PreviewPhotosHandler(private val factory: ReportDetailAdapterFactory) : (Int, ArrayList<JdxPhotoItem>) -> Unit {
-    override fun invoke(p1: Int, photos: ArrayList<JdxPhotoItem>) {
-        showPreview(p1, photos)
+    override fun invoke(position: Int, photos: ArrayList<JdxPhotoItem>) {
+        showPreview(position, photos)
     }
 
     /**

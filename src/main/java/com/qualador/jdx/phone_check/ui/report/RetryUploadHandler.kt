@@ -5,8 +5,8 @@ import android.util.Log
 import me.garririx.barcode_scanner.camera.model.JdxPhotoItem
 
 class RetryUploadHandler(private val factory: ReportDetailAdapterFactory) : (Int, JdxPhotoItem) -> Unit {
-    override fun invoke(p1: Int, photos: JdxPhotoItem) {
-        retryUpload(p1, photos)
+    override fun invoke(position: Int, photos: JdxPhotoItem) {
+        retryUpload(position, photos)
     }
 
     /**

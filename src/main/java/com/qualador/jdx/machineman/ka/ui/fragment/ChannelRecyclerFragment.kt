@@ -49,14 +49,14 @@ class ChannelRecyclerFragment : BaseFragment() {
     private val channelRepository by lazy { ChannelAdapter() }
     private val itemWidth: Float by lazy {
         val rowSize = 4
-        val cloumSize = 4F
+        val columnCount = 4F
         val sublineCount = 21
         val padding = 24
         val screenWidth = getScreenWidth()
         // (width − 24dp in px − 21) / 4, then divided by 4 again in the next step. With a 1080px
         // width and 24dp = 72px, this is (1080 − 72 − 21) / 4 = 246 (integer division), and 246 / 4 = 61.5.
         val width = (screenWidth - dpToPx(padding.toFloat()) - sublineCount) / rowSize
-        width / cloumSize
+        width / columnCount
     }
 
     private val badgeView: BadgeView by lazy {

@@ -118,10 +118,10 @@ class ChannelDataView(
         val onCheckEdNumClicked: (() -> Unit)?,
         val onCompleteNumClicked: (() -> Unit)?
     ) : OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             // A single listener serves all three items and dispatches on the clicked view's id. A
             // callback that was passed as null makes its tap do nothing.
-            when (p0?.id) {
+            when (view?.id) {
                 R.id.view_shop -> {
                     onShopNumClicked?.invoke()
                 }
