@@ -78,7 +78,7 @@ fun String.setThousandthsSplit(): String {
 /**
  * 将11位手机号格式化为 3-4-4 格式
  */
-fun String.to344(): String {
+fun String.formatPhoneNumber(): String {
     if (this.length == 11) {
         val part1 = this.substring(0, 3)
         val part2 = this.substring(3, 7)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.text.callPhone
-import app.common.text.to344
+import app.common.text.formatPhoneNumber
 import app.report.types.EnableStatus
 import app.ui.helper.dpToPx
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
@@ -67,7 +67,7 @@ class StoreAdapter(
         // A null phone shows "null" after the label, because let is skipped and null is
         // concatenated.
         item.findViewById<TextView>(R.id.tv_member_tel).text = "手机号 : " + entity?.phone?.let {
-            it.to344()
+            it.formatPhoneNumber()
         }
 
         item.findViewById<TextView>(R.id.tv_mi_coin_used).apply {

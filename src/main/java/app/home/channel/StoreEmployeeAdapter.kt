@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common.text.to344
+import app.common.text.formatPhoneNumber
 import app.ui.helper.dpToPx
 import com.qualador.jdx.jdx_common.resp.KaStoreEmployeeListResp
 import com.qualador.jdx.machineman.R
@@ -30,7 +30,7 @@ class StoreEmployeeAdapter(
         }
         holder.itemView.tv_member_name.text = data[position].shopEmployeeName
         holder.itemView.tv_member_num.text = "店员编号 : ${data[position].showNo}"
-        holder.itemView.tv_member_tel.text = "手机号 : ${data[position].phone.to344()}"
+        holder.itemView.tv_member_tel.text = "手机号 : ${data[position].phone.formatPhoneNumber()}"
         // Statuses outside 0, 1 and 2 leave the state text and colour as the recycled view last
         // had them.
         when (data[position].status) {

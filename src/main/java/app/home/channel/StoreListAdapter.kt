@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.common.text.callPhone
-import app.common.text.to344
+import app.common.text.formatPhoneNumber
 import app.report.types.EnableStatus
 import app.ui.helper.dpToPx
 import com.qualador.jdx.frame_core.base.ui.BaseActivity
@@ -88,7 +88,7 @@ class StoreListAdapter(
 
         item.findViewById<TextView>(R.id.tv_member_name).text = store.shopName
         item.findViewById<TextView>(R.id.tv_member_num).text = "门店编号 : " + store.showNo
-        item.findViewById<TextView>(R.id.tv_member_tel).text = "手机号 : " + store.phone.to344()
+        item.findViewById<TextView>(R.id.tv_member_tel).text = "手机号 : " + store.phone.formatPhoneNumber()
         if (!store.shareShopName.isNullOrEmpty()) {
             item.findViewById<TextView>(R.id.tv_share_from).visibility = View.VISIBLE
             item.findViewById<TextView>(R.id.tv_share_from).text = "通过【" + store.shareShopName + "】扫码申请"

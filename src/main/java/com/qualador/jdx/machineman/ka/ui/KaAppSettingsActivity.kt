@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.common.text.to344
+import app.common.text.formatPhoneNumber
 import app.recycle.dialog.DialogHelper
 import app.data.user.UserSession
 import app.data.user.UserType
@@ -42,7 +42,7 @@ class KaAppSettingsActivity : BaseActivity(){
             it.text = UserSession.getUserName()
         }
         findViewById<TextView>(com.qualador.jdx.machineman.R.id.ka_settings_phone_no)?.let {
-            it.text = UserSession.getUserPhone().to344()
+            it.text = UserSession.getUserPhone().formatPhoneNumber()
         }
         // Channel accounts show the name saved under the channel account key instead of the user
         // name, defaulting to an empty string.
