@@ -79,7 +79,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
     }
 
     fun refreshUser(): LiveData<Result<Unit>> = networkOnlyLiveData {
-        UserRepositoryPing()
+        pingAuthentication()
     }
 
     fun delete() {
@@ -162,7 +162,7 @@ class UserRepository private constructor(private val userDao: UserDao) {
     }
 
     fun isGeneralProfitConfig(): LiveData<Result<Boolean>> = networkOnlyLiveData {
-        UserRepositoryGeneralProfitConfig()
+        fetchIsGeneralProfitConfig()
     }
 
     fun hasAuthorization(): LiveData<Result<Boolean>> = networkOnlyLiveData {
@@ -170,11 +170,11 @@ class UserRepository private constructor(private val userDao: UserDao) {
     }
 
     fun getRecycleProfitConfig(): LiveData<Result<RecycleProfitConfigVO>> = networkOnlyLiveData {
-        UserRepositoryInUseProfit()
+        fetchInUseProfitConfig()
     }
 
     fun getHomePageChannel(): LiveData<Result<HomePageChannelVo>> = networkOnlyLiveData {
-        UserRepositoryShopBoosHomePage()
+        fetchShopBossHomePage()
     }
 
     fun getServiceStatus(serviceCode: Int): LiveData<Result<ServiceStatusInfo>> = networkOnlyLiveData {

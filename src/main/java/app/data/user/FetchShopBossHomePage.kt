@@ -9,7 +9,7 @@ import com.qualador.jdx.jdx_common.resp.HomePageChannelVo
 /**
  * Loads the shop boss home page through getResult, returning its output untyped.
  */
-suspend fun UserRepositoryShopBoosHomePage() : Result<HomePageChannelVo>{
+suspend fun fetchShopBossHomePage() : Result<HomePageChannelVo>{
     return getResult{
         NetClient.instance.getService(KaApiService::class.java).getShopBossHomePage()
     }

@@ -9,7 +9,7 @@ import com.qualador.jdx.jdx_common.resp.RecycleProfitConfigVO
 /**
  * Fetches the in-use profit config through getResult and returns its output as Any?.
  */
-suspend fun UserRepositoryInUseProfit() : Result<RecycleProfitConfigVO>{
+suspend fun fetchInUseProfitConfig() : Result<RecycleProfitConfigVO>{
     return getResult{
         NetClient.instance.getService(KaApiService::class.java).getInUseProfitConfig()
     }

@@ -8,7 +8,7 @@ import com.qualador.jdx.jdx_httpcore.Result
 /**
  * Returns whatever getResult yields for the general profit config request, typed as Any?.
  */
-suspend fun UserRepositoryGeneralProfitConfig() : Result<Boolean>{
+suspend fun fetchIsGeneralProfitConfig() : Result<Boolean>{
     return getResult{
         NetClient.instance.getService(KaApiService::class.java).isGeneralProfitConfig()
     }

@@ -8,7 +8,7 @@ import com.qualador.jdx.jdx_httpcore.Result
 /**
  * Sends the authentication ping through getResult, so the caller receives getResult's output.
  */
-suspend fun UserRepositoryPing() : Result<Unit>{
+suspend fun pingAuthentication() : Result<Unit>{
     return getResult{
         NetClient.instance.getService(
             KaApiService::class.java
