@@ -7,7 +7,8 @@ import com.qualador.jdx.jdx_httpcore.Result
 import com.qualador.jdx.jdx_common.resp.RecycleProfitConfigVO
 
 /**
- * Fetches the in-use profit config through getResult and returns its output as Any?.
+ * Fetches the in-use profit config through getResult and returns its output as a
+ * Result<RecycleProfitConfigVO>.
  */
 suspend fun fetchInUseProfitConfig() : Result<RecycleProfitConfigVO>{
     return getResult{

@@ -6,7 +6,7 @@ import app.net.client2.NetClient
 import com.qualador.jdx.jdx_httpcore.Result
 
 /**
- * Returns whatever getResult yields for the general profit config request, typed as Any?.
+ * Returns whatever getResult yields for the general profit config request, as a Result<Boolean>.
  */
 suspend fun fetchIsGeneralProfitConfig() : Result<Boolean>{
     return getResult{

@@ -7,7 +7,7 @@ import com.qualador.jdx.jdx_httpcore.Result
 import com.qualador.jdx.jdx_common.resp.HomePageChannelVo
 
 /**
- * Loads the shop boss home page through getResult, returning its output untyped.
+ * Loads the shop boss home page through getResult, returning its Result<HomePageChannelVo>.
  */
 suspend fun fetchShopBossHomePage() : Result<HomePageChannelVo>{
     return getResult{
