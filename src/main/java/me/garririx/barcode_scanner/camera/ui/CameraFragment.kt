@@ -277,26 +277,23 @@ class CameraFragment : Fragment(R.layout.fragment_camera), EasyPermissions.Permi
                     // nothing while cameraControl is still null.
                     cameraControl = camera.cameraControl
                 } catch (e: Exception) {
-                    Log.e("Scanner", "bind camera preview error: $e")
-                    // 预览失败也弹出提醒并退出页面
-                    Toast.makeText(
-                        requireContext(),
-                        e.message ?: getString(R.string.scanner_camera_bind_error_msg_default),
-                        Toast.LENGTH_SHORT
-                    ).show()
-                    requireActivity().finish()
+                    onBindError(e)
                 }
-                       }, ContextCompat.getMainExecutor(requireContext()))
+            }, ContextCompat.getMainExecutor(requireContext()))
         } catch (e: Exception) {
-            Log.e("Scanner", "bind camera preview error: $e")
-            // 预览失败也弹出提醒并退出页面
-            Toast.makeText(
-                requireContext(),
-                e.message ?: getString(R.string.scanner_camera_bind_error_msg_default),
-                Toast.LENGTH_SHORT
-            ).show()
-            requireActivity().finish()
+            onBindError(e)
         }
+    }
+
+    private fun onBindError(e: Exception) {
+        Log.e("Scanner", "bind camera preview error: $e")
+        // 预览失败也弹出提醒并退出页面
+        Toast.makeText(
+            requireContext(),
+            e.message ?: getString(R.string.scanner_camera_bind_error_msg_default),
+            Toast.LENGTH_SHORT
+        ).show()
+        requireActivity().finish()
     }
 
     fun takePhoto() {
