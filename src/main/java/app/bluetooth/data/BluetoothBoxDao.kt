@@ -46,7 +46,7 @@ interface BluetoothBoxDao : BaseDao<BluetoothBox> {
     @Transaction
     override fun insert(box: BluetoothBox) {
         update(box)
-        delete(box)
+        insertAll(box)
     }
 
     /**

@@ -43,7 +43,7 @@ class BluetoothBoxRepository private constructor(private val dao: BluetoothBoxDa
                 dao.updateNameAndVersion(box.macAddress, box.name, box.boxVer)
             }
         } else {
-            dao.delete(box)
+            dao.insert(box)
         }
     }
 

@@ -2,6 +2,7 @@ package com.qualador.jdx.jdx_common.data
 
 import androidx.room.EmptyResultSetException
 import androidx.room.Room
+import app.bluetooth.data.BluetoothBoxRepository
 import com.qualador.jdx.jdx_common.bluetooth.data.BluetoothBox
 import com.qualador.jdx.jdx_common.resp.User
 import org.junit.After
@@ -56,5 +57,12 @@ class AppDatabaseTest {
 
         dao.deleteByAddress("AA:BB")
         assertNull(dao.getByAddress("AA:BB"))
+
+        // a new box is stored, by the dao's insert and by the repository, which writes in the background
+        dao.insert(BluetoothBox("CC:DD", "Box 3", 12, "SN3", "1.0"))
+        assertEquals("Box 3", dao.getByAddress("CC:DD")?.name)
+        BluetoothBoxRepository.getInstance(dao).insertBluetoothBox(BluetoothBox("EE:FF", "Box 4", 12, "SN4", "1.0"))
+        repeat(300) { if (dao.getByAddress("EE:FF") == null) Thread.sleep(10) }
+        assertEquals("Box 4", dao.getByAddress("EE:FF")?.name)
     }
 }
