@@ -93,7 +93,7 @@ class ManualInspectionTest {
         val twoSteps = backend.addModel("手机", "苹果", "iPhone 13")
         backend.addInspectionStep(twoSteps, "基本信息", 1, mapOf("颜色" to listOf("黑色", "白色")))
         backend.addInspectionStep(twoSteps, "版本信息", 1, mapOf("版本" to listOf("国行", "港版")))
-        backend.addInspectionStep(twoSteps, "功能检测", 3, mapOf("屏幕" to listOf("正常", "有亮点")), setOf("正常"))
+        backend.addInspectionStep(twoSteps, "功能检测", 3, mapOf("屏幕" to listOf("正常", "有亮点"), "外观" to listOf("完好", "磨损")), setOf("正常"))
         val twoStepsData = """{"productId":$twoSteps,"productName":"iPhone 13","imei":["356789012345679"],"sn":"F2LXK2","functionList":[]}"""
         val twoStepsQueue = """[{"handlerName":"goReinspect","callbackId":"cb_2","data":${com.google.gson.Gson().toJson(twoStepsData)}}]"""
         client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/")
@@ -105,7 +105,15 @@ class ManualInspectionTest {
             stepAttrs.clickChild(0, 0)
             step.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
         }
-        assertEquals(PhoneCheckFunctionSelectActivity::class.java, AppLauncher.nextActivity().javaClass)
+        val twoStepFunctions = AppLauncher.nextActivity() as PhoneCheckFunctionSelectActivity
+        // a value of a check that has no normal value is sent too
+        val twoStepList = twoStepFunctions.view<RecyclerView>(R.id.phone_check_function_list)
+        twoStepList.measure(0, 0); twoStepList.layout(0, 0, 1080, 4000)
+        (0 until twoStepList.adapter!!.itemCount).mapNotNull { twoStepList.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { it.findViewById<TextView?>(R.id.inspection_function_item_name)?.text == "磨损" }.performClick()
+        twoStepFunctions.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
+        waitUntil { twoStepFunctions.isFinishing }
+        assertEquals(listOf("颜色:黑色", "版本:国行", "屏幕:正常", "外观:磨损"), backend.lastReport()!!.second)
         backend.shutdown()
     }
 }

@@ -315,8 +315,8 @@ class PhoneCheckFunctionSelectActivity : BasePhoneCheckAttrsSelectActivity(),
 
     /**
      * Builds the ppv ids for this step, one pass per preferred model. Preferred values are never
-     * shown in the grid, so this is the only path by which they reach the request. Non-preferred
-     * selections whose ppn has no preferred value are not added here.
+     * shown in the grid, so this is the only path by which they reach the request. Selections
+     * whose ppn has no preferred value are added after that pass.
      */
     private fun collectChosenPpvIds(selectedPpvs: SparseArray<ArrayList<BaseInspectionFunctionModel>>): ArrayList<Int> {
         val ppvIds = arrayListOf<Int>()
@@ -351,6 +351,11 @@ class PhoneCheckFunctionSelectActivity : BasePhoneCheckAttrsSelectActivity(),
                         }
                     }
                 }
+            }
+        }
+        for (i in 0 until selectedPpvs.size()) {
+            if (preferredPpvModels.none { (it as? InspectionFunctionItemModel)?.ppnId == selectedPpvs.keyAt(i) }) {
+                selectedPpvs.valueAt(i).forEach { ppvIds.add((it as InspectionFunctionItemModel).id) }
             }
         }
 
