@@ -11,11 +11,14 @@ import com.qualador.jdx.machineman.AppLauncher.nextActivity
 import com.qualador.jdx.machineman.AppLauncher.shows
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
+import com.qualador.jdx.machineman.ka.ui.StoreManageActivity
 import com.qualador.jdx.machineman.ka.ui.fragment.StoreListFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -23,7 +26,7 @@ import standin.backend.addBox
 import standin.backend.store
 import standin.backend.storesNamed
 
-/** A channel recycler manages its stores from the home's 门店管理: add, allot to a channel, edit and stop, delete. */
+/** A channel recycler manages its stores from the home's 门店管理: add, allot to a channel, edit and stop, delete; the screen survives being re-created. */
 @RunWith(RobolectricTestRunner::class)
 class StoreManageTest {
     /** The row of the shown tab's store list that shows [name]. */
@@ -56,10 +59,13 @@ class StoreManageTest {
         val shopNo = backend.storesNamed(phone, "七号店").single()
         waitUntil { manage.row("七号店") != null && manage.shows("已启用门店1 / 剩余可启用0") }
 
+        // the dimmed allot buttons take no tap until a store and then a channel is picked
+        assertFalse(manage.view<View>(R.id.tv_batch_operation_channel_confirm).isClickable)
         manage.row("七号店")!!.findViewById<View>(R.id.layout_store_info).performClick()
         manage.view<View>(R.id.tv_batch_operation_channel_confirm).performClick()
         waitUntil { manage.supportFragmentManager.findFragmentByTag("allot_channel_dialog")?.view?.findViewById<RecyclerView>(R.id.cancel_reason_recycler)?.childCount == 2 }
         val dialog = manage.supportFragmentManager.findFragmentByTag("allot_channel_dialog")!!.requireView()
+        assertFalse(dialog.findViewById<View>(R.id.cancel_submit).isClickable)
         dialog.findViewById<RecyclerView>(R.id.cancel_reason_recycler).getChildAt(0).performClick()
         dialog.findViewById<View>(R.id.cancel_submit).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "分配成功" }
@@ -85,6 +91,12 @@ class StoreManageTest {
         waitUntil { again.isFinishing }
         assertNull(backend.store(shopNo))
         waitUntil { manage.row("七号旗舰店") == null }
+
+        // re-created, as on a rotation, the screen builds its pages again and loads them
+        val controller = Robolectric.buildActivity(StoreManageActivity::class.java, manage.intent).setup()
+        waitUntil { controller.get().supportFragmentManager.fragments.any { it is StoreListFragment && it.view != null } }
+        controller.recreate()
+        waitUntil { controller.get().shows("已绑定盒子 1个") && controller.get().supportFragmentManager.fragments.any { it is StoreListFragment && it.view?.isShown == true } }
         backend.shutdown()
     }
 }

@@ -48,10 +48,11 @@ class AllotChannelDialog : AbsBottomSheetDialogFragment() {
         v.findViewById<TextView>(R.id.cancel_submit).run {
             text = "确认分配"
             alpha = 0.3f
-            isClickable = false
+            // The listener is set first, because setting it makes the view clickable again.
             setOnClickListener {
                 channelCallback?.invoke(selectedIndex, selectedChannelName)
             }
+            isClickable = false
         }
         observeChannels()
     }

@@ -175,7 +175,10 @@ class StoreManageActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The store lists take their status and a callback into this screen through their
+        // constructor, which the system cannot call again, so a re-created screen builds its pages
+        // anew in initView instead of having the saved ones restored.
+        super.onCreate(null)
         initView()
     }
 

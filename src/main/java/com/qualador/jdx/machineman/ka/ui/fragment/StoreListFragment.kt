@@ -212,6 +212,8 @@ class StoreListFragment(
 
             dialog.show(requireActivity().supportFragmentManager, "allot_channel_dialog")
         }
+        // Setting the listener made the dimmed button clickable; it stays off until a store is picked.
+        tv_batch_operation_channel_confirm.isClickable = false
 
         view_batch_operation_check_area.setOnClickListener {
             val selected = (view_batch_operation_check_radio_button.isSelected)
