@@ -27,17 +27,18 @@ class KaStoreAddActivity : KaBaseEditOrAddActivity() {
             channelId: Int? = null,
             onAddSuccess: (accountStatus: Int?) -> Unit
         ) {
-            // The launch arguments live in the companion, not in the Intent, and this screen reads
-            // them back. A later start call overwrites both values for any instance that is still
-            // open.
+            // The launch arguments live in the companion, and this screen reads them back. A later
+            // start call overwrites both values for any instance that is still open. channelId also
+            // travels in the Intent, so a screen restored without start() still has it.
             KaStoreAddActivity.channelId = channelId
             KaStoreAddActivity.onAddSuccess = onAddSuccess
-            val intent = Intent(activity, KaStoreAddActivity::class.java)
+            val intent = Intent(activity, KaStoreAddActivity::class.java).putExtra("channelId", channelId)
             activity.startActivity(intent)
         }
     }
 
     override fun initView() {
+        channelId = intent.getSerializableExtra("channelId") as Int?
         // A non-null channelId marks a channel store. It changes the title here and is also sent
         // with the save.
         setTitle(if (channelId != null) "新增渠道门店" else "新增门店")

@@ -187,6 +187,7 @@ class KaStoreEditActivity : KaBaseEditOrAddActivity() {
     }
 
     override fun initView() {
+        channelId = intent.getSerializableExtra("channelId") as Int?
         // Stores opened with a channel get a different title; channelId is also passed on to the
         // update call.
         setTitle(if (channelId == null) "编辑门店" else "编辑渠道门店")
@@ -243,13 +244,14 @@ class KaStoreEditActivity : KaBaseEditOrAddActivity() {
         /**
          * Arguments travel through companion fields, so they hold only the latest call; a second
          * start() before this screen reads them replaces the first store and callback. storeNo
-         * also travels as an Intent extra, so a screen restored without start() still has it.
+         * and channelId also travel as Intent extras, so a screen restored without start() still
+         * has them.
          */
         fun start(activity: BaseActivity, storeNo: String, channelId: Int? = null, onConfirmSuccess: (Int?) -> Unit) {
             this.storeNo = storeNo
             this.channelId = channelId
             this.onChangedSuccess = onConfirmSuccess
-            activity.startActivity(Intent(activity, KaStoreEditActivity::class.java).putExtra("storeNo", storeNo))
+            activity.startActivity(Intent(activity, KaStoreEditActivity::class.java).putExtra("storeNo", storeNo).putExtra("channelId", channelId))
         }
     }
 }
