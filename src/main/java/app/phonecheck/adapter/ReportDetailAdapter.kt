@@ -281,9 +281,8 @@ class ReportDetailAdapter(
             }
         }
 
-        // The cache is keyed by view type, so this adapter is created and filled only on the first
-        // bind. Later binds reuse the list from the first item of this type and never call
-        // setList again.
+        // The cache is keyed by view type, so this adapter is created only on the first bind.
+        // Every bind sets the list of the item it binds.
         var inspectionAdapter =
             adapterCache[holder.itemViewType] as? ReportRepairAdapter
         if (inspectionAdapter == null) {
@@ -291,10 +290,10 @@ class ReportDetailAdapter(
                 R.layout.report_detail_share_item_layout,
                 ReportPageType.TYPE_REPORT_REPAIR
             )
-            val items = hardwareInspection.repairInfo?.abnormalRepairModels
-            inspectionAdapter.setList(items)
             adapterCache.put(holder.itemViewType, inspectionAdapter)
         }
+        val items = hardwareInspection.repairInfo?.abnormalRepairModels
+        inspectionAdapter.setList(items)
 
         val recyclerView =
             holder.getView<RecyclerView>(R.id.report_detail_v2_hardware_inspection_list)
@@ -315,18 +314,17 @@ class ReportDetailAdapter(
             0 -> {
                 holder.getView<RecyclerView>(R.id.report_detail_v2_inspection_cases).apply {
                     visibility = View.VISIBLE
-                    // Items are set only when the adapter is first created for this view type;
-                    // later binds of type 4 show the cases from the first bind.
+                    // The adapter is created once for this view type; every bind sets its cases.
                     var caseAdapter = adapterCache[holder.itemViewType] as? ReportRepairAdapter
                     if (caseAdapter == null) {
                         caseAdapter = ReportRepairAdapter(
                             R.layout.report_detail_share_item_layout,
                             ReportPageType.TYPE_REPORT_INSPECTION_ITEM
                         )
-                        val items = reportInspectionCase.inspectionCase?.inspectionCases
-                        caseAdapter.setNewInstance(items)
                         adapterCache.put(holder.itemViewType, caseAdapter)
                     }
+                    val items = reportInspectionCase.inspectionCase?.inspectionCases
+                    caseAdapter.setNewInstance(items)
                     adapter = caseAdapter
                 }
                 holder.getView<TextView>(R.id.tv_report_detail_v2_inspection_case_content_more).visibility =
@@ -454,14 +452,13 @@ class ReportDetailAdapter(
     ) {
         var repairAdapter =
             adapterCache[holder.itemViewType] as? ReportRepairAdapter
-        // Data is set only on creation, so a second type-19 item would show the first item's
-        // repair list.
+        // Created once for this view type; every bind sets the repair list of the item it binds.
         if (repairAdapter == null) {
             repairAdapter =
                 ReportRepairAdapter(R.layout.report_detail_share_item_layout, ReportPageType.TYPE_REPORT_FUNCTION)
-            repairAdapter.setNewInstance(repairInfo.repairInfos)
             adapterCache.put(holder.itemViewType, repairAdapter)
         }
+        repairAdapter.setNewInstance(repairInfo.repairInfos)
         val recyclerViewRepair =
             holder.getView<RecyclerView>(R.id.report_detail_repair_infos_stable)
         recyclerViewRepair.adapter = repairAdapter
