@@ -60,7 +60,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 import app.data.user.UserType
 import app.data.user.UserSession
-import app.common.text.setThousandthsSplit as addThousandsSeparator
+import app.common.text.createPriceSpan
 import app.common.text.callPhone
 import app.info.AppInfo
 import app.filter.adapter2.MultiItemFilterAdapter
@@ -212,7 +212,7 @@ class ReportDetailAdapter(
                 val countTv =
                     holder.getView<TextView>(R.id.tv_report_detail_v2_check_service_content_num)
                 countTv.visibility = View.VISIBLE
-                countTv.text = UserSession.getAvatar().addThousandsSeparator()
+                countTv.text = UserSession.getFund().createPriceSpan()
                 val tp: TextPaint = countTv.paint
                 tp.isAntiAlias = true
                 holder.getView<ImageView>(R.id.iv_report_detail_v2_check_service_content_num_icon).visibility =
