@@ -60,9 +60,15 @@ class ReportHardwareAdapter(layoutResId: Int) : LayoutFilterAdapter<ReportHardwa
                     holder.setGone(R.id.report_hardware_query_insurance, true)
                     LogUtil.log("测试下豆腐块布局逻辑改造","查询中")
                 } else {
+                    // Styles 2 and 4 show the price icon, price and divider again, and drop the
+                    // side padding, which a recycled holder may still have from style 1 or 3.
                     if (checkStyle == 2 || checkStyle == 4) {
                         v = item.cost
                         LogUtil.log("测试下豆腐块布局逻辑改造","需要付费")
+                        holder.setGone(R.id.report_hardware_query_icon, false)
+                        holder.setGone(R.id.report_hardware_query_price, false)
+                        holder.setGone(R.id.report_hardware_query_devide, false)
+                        holder.getView<TextView>(R.id.report_hardware_query_text).setPadding(0, 0, 0, 0)
                     }
                     // Styles 1 and 3 hide the price icon, price and divider, so the text gets its
                     // own 8 dp side padding.
