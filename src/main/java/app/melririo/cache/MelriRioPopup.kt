@@ -84,10 +84,12 @@ class MelriRioPopup(
         val contentView = popupWindow.getContentView()
         val measuredHeight = if (contentView != null) {
             Log.d("MelriRioPopup", "width = $width, height = $height")
-            // Width is forced exact, and height is passed as the second measure argument
-            // unchanged.
+            // Width is forced exact; a fixed height is exact too, and a layout constant such as
+            // WRAP_CONTENT lets the content take the height it needs.
             contentView.measure(
-                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), height
+                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                if (height >= 0) View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+                else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
             contentView.measuredHeight
         } else {
