@@ -13,6 +13,6 @@ class BottomDoubleButton : FrameLayout {
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         super(context, attrs, defStyleAttr) {
-            addView(LayoutInflater.from(context).inflate(R.layout.btn_single_bottom_standard, null))
+            addView(LayoutInflater.from(context).inflate(R.layout.btn_double_bottom_standard, null))
         }
 }
