@@ -6,15 +6,15 @@ import app.net.client2.NetClient
 import com.qualador.jdx.jdx_common.req.KaDeleteStoreReq
 
 /**
- * Deletes the store with the given id; the password travels in the request body alongside the id.
- * The call runs through getResult, like the other calls here.
+ * Deletes the store with the given shop number; the merchant id travels in the request body
+ * alongside it. The call runs through getResult, like the other calls here.
  */
 suspend fun deleteStoreCoroutine(
-    storeId: Int, password: String
+    merchantId: Int, shopNo: String
 ) = getResult {
     NetClient.instance.getService(KaApiService::class.java).deleteShop(
         req = KaDeleteStoreReq(
-            merchantId = storeId, shopNo = password
+            merchantId = merchantId, shopNo = shopNo
         )
     )
 }
