@@ -61,9 +61,8 @@ class QualityMaintainActivity : BaseActivity(), OnItemClickListener, SwipeRefres
     }
 
     private fun loadQualityList(isLoadPage: Boolean) {
-        // Each call registers another observer on the same LiveData, and every call here passes
-        // false, so repeated refreshes stack observers that all replace the list on the next
-        // emission.
+        // Each call observes the LiveData of a new request, which answers only its own observer,
+        // and every call here passes false, so each refresh replaces the list once.
         viewModel.getPriceTypes().observe(this, Observer { result ->
             Log.d("handleResult", "status = " + result.status)
             Log.d("handleResult", "code = " + result.code)

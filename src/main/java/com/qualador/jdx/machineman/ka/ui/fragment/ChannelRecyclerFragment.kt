@@ -293,8 +293,7 @@ class ChannelRecyclerFragment : BaseFragment() {
         // A new recycle order refreshes both the badge counts and the home-page data. A channel
         // data change refreshes only the home-page data.
         if (event == "recycle_order_msg_arrived") {
-            // These calls add another observer to the same LiveData on each event, so the
-            // callbacks run once per registration.
+            // Each call observes a new request's LiveData, so every event reloads the data once.
             observeRecycleChannels()
             observeHomePageData()
         }
