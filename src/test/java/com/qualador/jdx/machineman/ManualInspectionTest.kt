@@ -40,6 +40,14 @@ class ManualInspectionTest {
         performItemClick(View(context), flat, 0)
     }
 
+    /** Lays out the function page's list and taps the check value [name]. */
+    private fun PhoneCheckFunctionSelectActivity.pick(name: String) {
+        val list = view<RecyclerView>(R.id.phone_check_function_list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { it.findViewById<TextView?>(R.id.inspection_function_item_name)?.text == name }.performClick()
+    }
+
     @Test
     fun reinspectionCreatesAReportWithTheChosenValues() {
         val backend = AppLauncher.backend()
@@ -69,11 +77,7 @@ class ManualInspectionTest {
         sku.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
 
         val functions = AppLauncher.nextActivity() as PhoneCheckFunctionSelectActivity
-        val list = functions.view<RecyclerView>(R.id.phone_check_function_list)
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        val faulty = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-            .first { it.findViewById<TextView?>(R.id.inspection_function_item_name)?.text == "有亮点" }
-        faulty.performClick()
+        functions.pick("有亮点")
         functions.view<EditText>(R.id.phone_check_remark_content).setText("后壳有划痕")
         functions.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
         waitUntil { functions.isFinishing }
@@ -107,10 +111,7 @@ class ManualInspectionTest {
         }
         val twoStepFunctions = AppLauncher.nextActivity() as PhoneCheckFunctionSelectActivity
         // a value of a check that has no normal value is sent too
-        val twoStepList = twoStepFunctions.view<RecyclerView>(R.id.phone_check_function_list)
-        twoStepList.measure(0, 0); twoStepList.layout(0, 0, 1080, 4000)
-        (0 until twoStepList.adapter!!.itemCount).mapNotNull { twoStepList.findViewHolderForAdapterPosition(it)?.itemView }
-            .first { it.findViewById<TextView?>(R.id.inspection_function_item_name)?.text == "磨损" }.performClick()
+        twoStepFunctions.pick("磨损")
         twoStepFunctions.view<View>(R.id.phone_check_sku_select_confirm_btn).performClick()
         waitUntil { twoStepFunctions.isFinishing }
         assertEquals(listOf("颜色:黑色", "版本:国行", "屏幕:正常", "外观:磨损"), backend.lastReport()!!.second)
