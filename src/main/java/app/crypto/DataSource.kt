@@ -277,8 +277,12 @@ fun saveToDatabase(
     saveCallResult: suspend () -> Unit
 ) {
     // Fire-and-forget: the scope is never cancelled and no error is reported back, so a failing
-    // save is lost and the write may outlive the caller.
+    // save is lost, not thrown to the thread, and the write may outlive the caller.
     CoroutineScope(Dispatchers.IO).launch {
-        saveCallResult()
+        try {
+            saveCallResult()
+        } catch (e: Exception) {
+            LogUtil.log("DataSource", "saveToDatabase exception $e")
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.qualador.jdx.jdx_common.data
 
+import android.database.sqlite.SQLiteFullException
 import androidx.room.EmptyResultSetException
 import androidx.room.Room
 import app.bluetooth.data.BluetoothBoxRepository
+import app.crypto.saveToDatabase
 import com.qualador.jdx.jdx_common.bluetooth.data.BluetoothBox
 import com.qualador.jdx.jdx_common.resp.User
 import org.junit.After
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** The committed Room code (AppDatabase_Impl, UserDaoImpl, BluetoothBoxDaoImpl) against an in-memory database. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +67,14 @@ class AppDatabaseTest {
         BluetoothBoxRepository.getInstance(dao).insertBluetoothBox(BluetoothBox("EE:FF", "Box 4", 12, "SN4", "1.0"))
         repeat(300) { if (dao.getByAddress("EE:FF") == null) Thread.sleep(10) }
         assertEquals("Box 4", dao.getByAddress("EE:FF")?.name)
+
+        // a background write that fails is dropped, not thrown to the thread (on a phone, a crash)
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        saveToDatabase { throw SQLiteFullException("database or disk is full") }
+        repeat(100) { if (uncaught.isEmpty()) Thread.sleep(10) }
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 }
