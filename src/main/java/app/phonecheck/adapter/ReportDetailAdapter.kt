@@ -545,14 +545,14 @@ class ReportDetailAdapter(
     ) {
         var usageInfoAdapter =
             adapterCache[holder.itemViewType] as? ReportRepairAdapter
-        // Like the repair adapter, the usage list is filled once per view type and not refreshed
-        // on later binds.
+        // Like the repair adapter, it is created once per view type; every bind sets the usage list
+        // of the item it binds.
         if (usageInfoAdapter == null) {
             usageInfoAdapter =
                 ReportRepairAdapter(R.layout.report_detail_share_item_layout, ReportPageType.TYPE_REPORT_FUNCTION)
-            usageInfoAdapter.setNewInstance(usageInfo.usageInfo)
             adapterCache.put(holder.itemViewType, usageInfoAdapter)
         }
+        usageInfoAdapter.setNewInstance(usageInfo.usageInfo)
         val usageUnselectableRecyclerView =
             holder.getView<RecyclerView>(R.id.report_detail_unselectable_usage_list)
         usageUnselectableRecyclerView.adapter = usageInfoAdapter
