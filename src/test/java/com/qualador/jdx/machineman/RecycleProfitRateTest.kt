@@ -11,10 +11,12 @@ import com.qualador.jdx.machineman.AppLauncher.text
 import com.qualador.jdx.machineman.AppLauncher.view
 import com.qualador.jdx.machineman.AppLauncher.waitUntil
 import com.qualador.jdx.machineman.ui.home.RecycleProfitRateActivity
+import com.qualador.jdx.machineman.ui.home.RecycleProfitRateFragment
 import com.qualador.jdx.machineman.ui.home.RecycleProfitRateModifyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -70,7 +72,14 @@ class RecycleProfitRateTest {
         waitUntil { again.view<View>(R.id.rb_title_high).isSelected && again.rows("高级配置") != null }
         val shown = again.rows("高级配置")!!.getChildAt(0).findViewById<EditText>(R.id.recycle_profit_rate).text.toString()
         assertEquals(15.0, shown.toDouble(), 0.0)
+        // re-created, as on a rotation, the screen shows the advanced rates alone
+        val controller = Robolectric.buildActivity(RecycleProfitRateActivity::class.java, again.intent).setup()
         again.finish()
+        waitUntil { controller.get().rows("高级配置") != null }
+        controller.recreate()
+        waitUntil { controller.get().rows("高级配置") != null }
+        assertEquals(listOf("高级配置"), controller.get().supportFragmentManager.fragments.filter { it is RecycleProfitRateFragment && it.view?.isShown == true }.map { it.tag })
+        controller.get().finish()
 
         // the home shows the saved mode on the app's next start
         val home = AppLauncher.launch()

@@ -177,6 +177,9 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
             val fragment1 = supportFragmentManager.findFragmentByTag(fragmentTags[0]) as RecycleProfitRateFragment
             val fragment2 = supportFragmentManager.findFragmentByTag(fragmentTags[1]) as? RecycleProfitRateFragment
             val transaction = supportFragmentManager.beginTransaction()
+            // The shown fragment is the current one, so the loaded mode hides it when it swaps in
+            // its own fragment.
+            currentFragment = fragment1
             transaction.show(fragment1)
             fragment2?.let { transaction.hide(it) }
             transaction.commit()
@@ -272,7 +275,7 @@ class RecycleProfitRateActivity : BaseActivity(), View.OnClickListener {
         rb_title_high.setOnClickListener(this)
         recycle_profit_rate_modify.setOnClickListener(this)
         // On first creation only the placeholder fragment is added; on recreation the first tag is
-        // shown and the second hidden regardless of the saved mode.
+        // shown and the second hidden until the loaded mode swaps in its fragment.
         restoreFragments(savedInstanceState)
         rb_title_common
         rb_title_high
