@@ -1,14 +1,13 @@
 package app.data.user
 
-import app.crypto.getResult
+import com.qualador.jdx.jdx_httpcore.Result
+import com.qualador.jdx.jdx_common.resp.KaMiniProgramResp
 
 /**
  * 我的二维码
  */
-suspend fun ShopEmployeeQrCodeCoroutine(): ApiResponse<ShopEmployeeQrCodeEntity> {
-    // The call is wrapped in getResult, so the caller gets an ApiResponse instead of the raw
-    // entity.
-    return getResult {
-        ShopEmployeeQrCodeInfoSuspend()
-    }
+suspend fun UserRepository.ShopEmployeeQrCodeCoroutine(): Result<KaMiniProgramResp> {
+    // ShopEmployeeQrCodeInfoSuspend wraps the call in getResult, so the caller gets a Result
+    // instead of the raw entity.
+    return ShopEmployeeQrCodeInfoSuspend()
 }
