@@ -40,7 +40,8 @@ class ReturnAddressTest {
 
         address.view<EditText>(R.id.app_edit_return_address_shipper).setText("吴回收")
         address.view<EditText>(R.id.app_edit_return_address_phone).setText(phone)
-        address.view<View>(R.id.app_edit_return_address_district).performClick()
+        // a new address is editable before the regions arrive; the picker opens once they have
+        waitUntil { address.view<View>(R.id.app_edit_return_address_district).performClick(); ShadowDialog.getLatestDialog()?.window?.decorView?.withText("确定") != null }
         ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.performClick()
         assertEquals("北京市 北京市 东城区", address.text(R.id.app_edit_return_address_district))
         assertFalse(address.view<View>(R.id.app_edit_return_address_save).isEnabled)
